@@ -1,0 +1,148 @@
+package com.dalleno.control.toast;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalleno.R;
+import com.dalleno.control.init.UserPrefs;
+import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.view.adapter.DialogMenuAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog listing DialogItem rows, with an optional bar of one or two buttons built from
+ * buttonItems.
+ */
+public final class ListDialog extends BaseDialog {
+    ArrayList<DialogItem> items;
+    ArrayList<DialogItem> buttonItems;
+    DialogMenuAdapter adapter;
+    LinearLayout buttonBar;
+    LinearLayout leftButtonLayout, rightButtonLayout;
+    ImageView leftIcon, rightIcon;
+    TextView leftText, rightText;
+    boolean hasButtons;
+    private LinearLayout contentView;
+    private TextView titleView;
+    private ListView listView;
+    /**
+     * Read once when the class loads. Later preference changes are not seen unless this field is
+     * reassigned.
+     */
+    public static int showTwoNum = UserPrefs.getInt("ShowTwoNum", 0);
+    View.OnClickListener buttonClickListener;
+
+    protected ListDialog() {
+        super(null);
+    }
+
+    @Override
+    protected final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(this.contentView);
+    }
+
+    @Override
+    public final void setTitle(final CharSequence title) {
+        if (this.contentView == null) {
+            return;
+        }
+        if (title != null) {
+            this.titleView.setText(title.toString());
+        } else {
+            this.titleView.setText("");
+        }
+    }
+
+    @Override
+    public final void setTitle(final int title) {
+        if (this.contentView == null) {
+            return;
+        }
+        this.titleView.setText(ResourceUtil.getString(title));
+    }
+
+    @Override
+    public final void show() {
+        // Items are rebound on every show. The first show creates the adapter, and later shows
+        // hand it the current list.
+        if (this.adapter == null) {
+            this.adapter = new DialogMenuAdapter(this.context, this.items);
+            this.listView.setAdapter(this.adapter);
+        } else {
+            this.adapter.setItems(this.items);
+        }
+        boolean hasButton = false; // go on or not
+        // The button bar needs both hasButtons and an inflated contentView. Otherwise the bar is
+        // left untouched.
+        if (!this.hasButtons || this.contentView == null) {
+            hasButton = false;
+        } else {
+            hasButton = true;
+        }
+        if (hasButton) {
+            // The button views are looked up on the first show with buttons and then cached.
+            if (this.buttonBar == null) {
+                this.buttonBar = (LinearLayout) this.contentView
+                        .findViewById(R.id.control_dialogsList_button);
+                this.leftButtonLayout = (LinearLayout) this.buttonBar
+                        .findViewById(R.id.control_dialogsList_button_left);
+                this.rightButtonLayout = (LinearLayout) this.buttonBar
+                        .findViewById(R.id.control_dialogsList_button_right);
+                this.leftIcon = (ImageView) this.buttonBar
+                        .findViewById(R.id.control_dialogsList_button_left_ico);
+                this.rightIcon = (ImageView) this.buttonBar
+                        .findViewById(R.id.control_dialogsList_button_right_ico);
+                this.leftText = (TextView) this.buttonBar
+                        .findViewById(R.id.control_dialogsList_button_left_text);
+                this.rightText = (TextView) this.buttonBar
+                        .findViewById(R.id.control_dialogsList_button_right_text);
+            }
+            // One item styles the left button as a single full button and hides the right one. Two
+            // items style a left and right pair. More than two shows the bar but leaves the
+            // buttons as they were.
+            if (this.buttonItems != null && this.buttonItems.size() > 0) {
+                this.buttonBar.setVisibility(View.VISIBLE);
+                if (this.buttonItems.size() == 1) {
+                    this.leftText.setText(this.buttonItems.get(0).label);
+                    this.leftIcon.setImageResource(this.buttonItems.get(0).iconResId);
+                    this.leftButtonLayout.setBackgroundResource(R.drawable.control_dialog_list_button_bg);
+                    // Both buttons share buttonClickListener, so the listener has to tell them
+                    // apart by the clicked view.
+                    this.leftButtonLayout.setOnClickListener(this.buttonClickListener);
+                    this.rightButtonLayout.setVisibility(View.GONE);
+                } else if (this.buttonItems.size() == 2) {
+                    this.leftText.setText(this.buttonItems.get(0).label);
+                    this.rightText.setText(this.buttonItems.get(1).label);
+                    this.leftIcon.setImageResource(this.buttonItems.get(0).iconResId);
+                    this.rightIcon.setImageResource(this.buttonItems.get(1).iconResId);
+                    this.leftButtonLayout.setBackgroundResource(R.drawable.control_dialog_list_button_left_bg);
+                    this.rightButtonLayout.setBackgroundResource(R.drawable.control_dialog_list_button_right_bg);
+                    this.rightButtonLayout.setVisibility(View.VISIBLE);
+                    this.leftButtonLayout.setOnClickListener(this.buttonClickListener);
+                    this.rightButtonLayout.setOnClickListener(this.buttonClickListener);
+                }
+            } else {
+                this.buttonBar.setVisibility(View.GONE);
+            }
+        }
+        super.show();
+    }
+
+    @Override
+    public final void cancel() {
+        // The adapter is released on cancel but kept. A later show passes items to it again
+        // through setItems.
+        if (this.adapter != null) {
+            this.adapter.release();
+        }
+        super.cancel();
+    }
+}

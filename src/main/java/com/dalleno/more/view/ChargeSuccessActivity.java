@@ -1,0 +1,55 @@
+package com.dalleno.more.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dalleno.R;
+import com.dalleno.control.util.AudioRouteManager;
+import com.dalleno.view.BaseActivity;
+
+/**
+ * Shows the recharged amount and controls the audio route while the screen is open.
+ */
+public class ChargeSuccessActivity extends BaseActivity{
+	private String goldcoin;
+	private TextView successText;
+	private Button backButton;
+	AudioRouteManager statsHelper = AudioRouteManager.getInstance();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		this.setContentView(R.layout.charge_success_layout);
+		goldcoin = getIntent().getStringExtra("goldcoin");
+		successText = (TextView)findViewById(R.id.tv_charge_success);
+		backButton = (Button)findViewById(R.id.leftButton);
+		successText.setText(goldcoin + "充值成功");
+		backButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The route is released on back and again in onDestroy, so it does not stay in
+				// mode 35 after leaving.
+				statsHelper.release();
+				Intent intent = new Intent(ChargeSuccessActivity.this, RechargeCoinsActivity.class);
+				startActivity(intent);
+				finish();
+			}
+		});
+		// Release comes before setMode, so the mode is applied from a released state.
+		statsHelper.release();
+		
+		statsHelper.setMode(35);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		statsHelper.release();
+		super.onDestroy();
+	}
+}
