@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.dalleno.R;
 
 /**
- * Draws an image clipped by a mask. Both resource ids come from the first two MaskImageAttrs
+ * Draws an image clipped by a mask. Both resource ids come from the first two MaskImage
  * values, and both bitmaps are decoded in the constructor.
  */
 public class MaskImage extends ImageView{
@@ -26,7 +26,7 @@ public class MaskImage extends ImageView{
 	public MaskImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray custom=getContext().obtainStyledAttributes(attrs, R.styleable.MaskImageAttrs,0,0);
+		TypedArray custom=getContext().obtainStyledAttributes(attrs, R.styleable.MaskImage,0,0);
 		this.imageResId=custom.getResourceId(0, 0);
 		this.maskResId=custom.getResourceId(1, 0);
 		custom.recycle();

@@ -68,7 +68,7 @@ public class WaveViewCircle extends View {
 	public WaveViewCircle(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		final TypedArray attrsResolved = context.getTheme()
-				.obtainStyledAttributes(attrs, R.styleable.WaveViewAttrs,
+				.obtainStyledAttributes(attrs, R.styleable.WaveView,
 						defStyle, 0);
 		/**load attributes from xml **/
 		frontColor = attrsResolved.getColor(0, defaultFrontColor);

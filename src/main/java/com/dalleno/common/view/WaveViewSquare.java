@@ -31,7 +31,7 @@ public class WaveViewSquare extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		final TypedArray a = context.getTheme().obtainStyledAttributes(
-				R.styleable.WaveViewAttrs);
+				R.styleable.WaveView);
 		frontColor = a.getColor(0, defaultFrontColor);
 		backColor = a.getColor(1, defaultBackColor);
 		progress = a.getInt(2, defaultProgress);

@@ -73,7 +73,7 @@ public class WaveViewSquare2 extends View {
 	public WaveViewSquare2(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		final TypedArray attrsResolved = context.getTheme()
-				.obtainStyledAttributes(attrs, R.styleable.WaveViewAttrs,
+				.obtainStyledAttributes(attrs, R.styleable.WaveView,
 						defStyle, 0);
 		/**load attributes from xml **/
 		frontColor = attrsResolved.getColor(0, defaultFrontColor);

@@ -19,7 +19,7 @@ public class RoundProgressBar extends View {
 
   /**
    * Attributes are read by index, so 0 to 6 must match the declared order of
-   * RoundProgressBarAttrs.
+   * RoundProgressBar.
    */
   private boolean showText;
   private int progressColor;
@@ -40,7 +40,7 @@ public class RoundProgressBar extends View {
   public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     TypedArray mTypedArray =
-        context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBarAttrs);
+        context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
     roundColor = mTypedArray.getColor(0, 0x00000000);
     progressColor = mTypedArray.getColor(1, 0xff000000);// 黑色
     textSize = mTypedArray.getDimension(3, 15);// 字体大小
