@@ -4122,6 +4122,7 @@ public final class R {
          * wenxin_tip
          */
         public static final int wenxin_tip=0x7f0700a6;
+        public static final int chating_recording_text3 = 0x7f0700ae;
     }
 	public static final class style {
 		public static final int AppBaseTheme = 0x7f080000;

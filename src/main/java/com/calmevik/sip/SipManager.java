@@ -205,7 +205,7 @@ public class SipManager {
         @Override
         public void onVideoChanged(int width, int height, float fps) {
             Intent sipMessage = new Intent(
-                    "com.dalleno.show.remote.video");
+                    "show_remote_video");
             sipMessage.putExtra("width", width);
             sipMessage.putExtra("height", height);
             sendAppBroadcast(sipMessage);

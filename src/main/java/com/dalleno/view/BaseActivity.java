@@ -27,7 +27,7 @@ import com.dalleno.R;
 import com.dalleno.chat.view.ChatGiftAnimation;
 import com.dalleno.chat.view.GiftCountAnimation;
 import com.dalleno.common.DrawableUtil;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.view.AdDisplayUtil;
 import com.dalleno.common.view.StatusBarHelper;
@@ -39,7 +39,6 @@ import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.toast.CustomDialog;
 import com.dalleno.control.toast.CustomToast;
 import com.dalleno.control.toast.ListDialog;
-import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.control.util.AudioRouteManager;
 import com.dalleno.model.broadcast.BroadcastSender;
 import com.umeng.analytics.MobclickAgent;
@@ -65,7 +64,7 @@ public class BaseActivity extends Activity {
 		MobclickAgent.onResume(this);
 		if (!ApplicationBase.pendingFlag) {
 			ApplicationBase.pendingFlag = true;
-			BroadcastSender.onAppForeground(this);
+			BroadcastSender.sendBackgroundOn(this);
 		}
 		resumed = true;
 	}
@@ -99,7 +98,7 @@ public class BaseActivity extends Activity {
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public final void setContentFitsSystemWindows(boolean fitsSystemWindows) {
-		if (AdDisplayUtil.canFitSystemWindows())
+		if (AdDisplayUtil.hasTranslucentStatus())
 		{
 			contentView.setFitsSystemWindows(fitsSystemWindows);
 		}
@@ -132,7 +131,7 @@ public class BaseActivity extends Activity {
 		}
 		if (pending) {
 			ApplicationBase.pendingFlag = false;
-			BroadcastSender.onAppBackground(this);
+			BroadcastSender.sendBackgroundOff(this);
 		}
 		resumed = false;
 	}
@@ -155,10 +154,10 @@ public class BaseActivity extends Activity {
 	}
 
 	public final void initOnCreate(Bundle savedInstanceState) {
-		ActivityCreateHook.onActivityCreate();
+		ScreenUtil.initScreenSize();
 		initialized = false;
 		super.onCreate(savedInstanceState);
-		AppLogs.log(getClass().getSimpleName(), "onCreate");
+		AppLogs.debug(getClass().getSimpleName(), "onCreate");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
@@ -260,7 +259,7 @@ public class BaseActivity extends Activity {
 		if (toast == null) {
 			toast = new CustomToast(this, systemToast);
 		} else {
-			if (toast.isSystemToast() == systemToast)
+			if (toast.getUseSystemToast() == systemToast)
 				return toast;
 			toast.cancel();
 			toast = new CustomToast(this, systemToast);
@@ -269,7 +268,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public static void setSpeakerState(boolean bNotReceiver) {
-		if (AudioRouteManager.getInstance().isSpeakerDisabled()) {
+		if (AudioRouteManager.getInstance().isHeadsetOn()) {
 			DorrerelInterface.setSpeakerOn(false);
 			MyAudioMng.setSpeakerOn(false);
 		} else {
@@ -285,7 +284,7 @@ public class BaseActivity extends Activity {
 
 	CustomDialog popupDialog = null;
 	ProgressDialog customDialog = null;
-	LoadingDialog loadingDialog = null;
+	ProgressDialog loadingDialog = null;
 	ListDialog confirmDialog = null;
 
 	public final ProgressDialog getCustomDialog() {
@@ -297,9 +296,8 @@ public class BaseActivity extends Activity {
 	public final void showLoading(int flag) {
 		if (flag == 0) {
 			if (loadingDialog == null)
-				loadingDialog = new LoadingDialog(this);
-			loadingDialog.prepare();
-			loadingDialog.showDialog();
+				loadingDialog = new ProgressDialog(this);
+			loadingDialog.show();
 		} else if (flag == 1) {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -311,7 +309,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLogs.log(getClass().getSimpleName(), "onDestroy");
+		AppLogs.debug(getClass().getSimpleName(), "onDestroy");
 		release();
 		mainHandler.removeCallbacksAndMessages(null);
 		removeGiftAnimation();
@@ -510,7 +508,7 @@ public class BaseActivity extends Activity {
 							if(TextUtils.isEmpty(number))
 								number = "1";
 							boolean send = intent.getIntExtra("type", 1) == 1;
-							AppLogs.log(BaseActivity.this.getClass().getSimpleName(), "gift_image_url: " + url + "------gift_number: " + number + "------send: " + send);
+							AppLogs.debug(BaseActivity.this.getClass().getSimpleName(), "gift_image_url: " + url + "------gift_number: " + number + "------send: " + send);
 							int count;
 							try {
 								count = Integer.parseInt(number.trim());

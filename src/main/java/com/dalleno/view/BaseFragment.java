@@ -1,6 +1,7 @@
 package com.dalleno.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -11,10 +12,33 @@ import com.dorrerel.tools.SharePreferenceHelp;
 
 public class BaseFragment extends Fragment {
 
+	/** Argument set by newInstance: the fragment is the page shown first. */
+	private static final String ARG_VISIBLE = "base_fragment_visible";
+
+	private boolean resumed;
+	/** What onVisibleChanged last reported. */
+	private boolean visible;
+	private boolean shownBefore;
+	/** Visibility to report on the next resume. */
+	private boolean pendingVisible;
+
+	/**
+	 * Makes a fragment of the given class with the arguments. visible marks the page shown first:
+	 * it is told it is visible when it first resumes; other pages hear it from the pager's
+	 * listener.
+	 */
+	public static BaseFragment newInstance(Context context, Class<?> clazz, Bundle args, boolean visible) {
+		Bundle arguments = args != null ? args : new Bundle();
+		arguments.putBoolean(ARG_VISIBLE, visible);
+		return (BaseFragment) Fragment.instantiate(context, clazz.getName(), arguments);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppLogs.warnWithTag(getClass().getSimpleName(), "onCreate");
+		Bundle args = getArguments();
+		pendingVisible = args != null && args.getBoolean(ARG_VISIBLE);
 	}
 	
 	@Override
@@ -27,6 +51,46 @@ public class BaseFragment extends Fragment {
 	public void onResume(){
 		super.onResume();
 		AppLogs.warnWithTag(getClass().getSimpleName(), "onResume");
+		resumed = true;
+		if (pendingVisible) {
+			pendingVisible = false;
+			dispatchVisibility(true);
+		}
+	}
+
+	/** A visible page is hidden while paused and shown again on resume. */
+	@Override
+	public void onPause() {
+		if (visible) {
+			dispatchVisibility(false);
+			pendingVisible = true;
+		}
+		resumed = false;
+		super.onPause();
+	}
+
+	/**
+	 * Tells the fragment it became visible or hidden; a change only. Before the fragment is
+	 * resumed the call is kept for onResume.
+	 */
+	public final void dispatchVisibility(boolean isVisible) {
+		if (!resumed) {
+			pendingVisible = isVisible;
+			return;
+		}
+		if (isVisible == visible) {
+			return;
+		}
+		visible = isVisible;
+		boolean firstTime = isVisible && !shownBefore;
+		if (isVisible) {
+			shownBefore = true;
+		}
+		onVisibleChanged(firstTime, isVisible);
+	}
+
+	/** Called when the page becomes visible (firstTime on its first showing) or hidden. */
+	public void onVisibleChanged(boolean firstTime, boolean isVisible) {
 	}
 	
 	@Override

@@ -86,7 +86,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 if (!TextUtils.isEmpty(gift_image_url)) {
                     // Only images already in the disk cache are shown; nothing is fetched here, so
                     // an uncached URL shows no animation.
-                    File file = DrawableUtil.imageCache.getDiskCache().get(
+                    File file = DrawableUtil.imageLoader.getDiskCache().get(
                             gift_image_url);
                     if (file != null && file.exists()) {
                         bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -248,7 +248,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final void setContentFitsSystemWindows(boolean fitSystemWindows) {
-        if (AdDisplayUtil.isSupported()) {
+        if (AdDisplayUtil.hasTranslucentStatus()) {
             contentChild.setFitsSystemWindows(fitSystemWindows);
         }
     }

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.util.StringUtil2;
-import com.dalleno.model.constant.AppConstants;
+import com.dalleno.model.config.AppConstants;
 import com.dalleno.model.net.HttpHelper;
 import com.dalleno.model.net.json.JsonParser;
 import com.dalleno.more.share.ShareHelper;

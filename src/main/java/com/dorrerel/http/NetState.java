@@ -214,7 +214,7 @@ public class NetState {
 						|| netSubType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
 					if (SharePreferenceHelp
 							.getInstance(Constants.getApplication())
-							.getBoolValue("3g_state")) {
+							.getBooleanValue("3g_state")) {
 						// //是否优化网络
 						phoneNetType = 4;
 					} else {
@@ -223,7 +223,7 @@ public class NetState {
 				} else {
 					if (SharePreferenceHelp
 							.getInstance(Constants.getApplication())
-							.getBoolValue("3g_state")) {
+							.getBooleanValue("3g_state")) {
 						phoneNetType = 2;
 					} else {
 						phoneNetType = 3;

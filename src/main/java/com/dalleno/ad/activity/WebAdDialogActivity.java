@@ -29,7 +29,7 @@ public class WebAdDialogActivity extends BaseActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		if(AdDisplayUtil.isImmersiveSupported()){
+		if(AdDisplayUtil.hasTranslucentStatus()){
 			setLayoutNoLimits();
 		}
         requestWindowFeature(Window.FEATURE_NO_TITLE);  
@@ -37,7 +37,7 @@ public class WebAdDialogActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.web_ad_dialog);
 		setContentFitsSystemWindows(false); 	
-		getStatusBarHelper().setTintEnabled(false);       
+		getStatusBar().setStatusBarTintEnabled(false);       
 		// MainTabActivity.webView is one shared view, and a view can have only one parent. It is
 		// detached first, or addView would throw. The cast assumes its current parent is a
 		// RelativeLayout.

@@ -163,7 +163,7 @@ public final class AnchorAdapter extends BaseAdapter {
         }
         
         //设置主播星级
-        int star_level=StringUtil2.toInt(ubi.getStar_level());
+        int star_level=StringUtil2.parseInt(ubi.getStar_level());
         // Stars from the previous binding are removed first. Each level then adds one 15dp star
         // with a 2dp left gap, so level 3 shows three stars. Zero or below shows none.
         holder.levelBox.removeAllViews();

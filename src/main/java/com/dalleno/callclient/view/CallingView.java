@@ -614,7 +614,7 @@ public class CallingView extends BaseActivity {
 			if (AudioManager.RINGER_MODE_NORMAL == mRingerMode) { // 正常模式
 				// When setting_ring is true, the system ringtone plays after any current sound is
 				// stopped. Otherwise the bundled ring resource plays.
-				if (preferences.getBoolValue("setting_ring")) {
+				if (preferences.getBooleanValue("setting_ring")) {
 					stopRinging();
 					SoundPlayer.playRingtone(this);
 				} else {

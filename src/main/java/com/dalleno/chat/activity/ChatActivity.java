@@ -48,15 +48,15 @@ import com.dalleno.chat.view.ChatingDownViewControl;
 import com.dalleno.chat.view.FaceListControl;
 import com.dalleno.chat.view.KeyboardLinearLayout;
 import com.dalleno.chat.view.MsgListView;
-import com.dalleno.chat.view.RefreshLoadProcessBar;
+import com.dalleno.control.tools.RefreshLoadProcessBar;
 import com.dalleno.chat.view.face.FaceUtil;
 import com.dalleno.chat.view.gif.FaceItem;
 import com.dalleno.chat.view.viewflow.MyViewFlowsType;
 import com.dalleno.common.constants.UserConstants;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.receiver.SipMessageReceiver;
@@ -72,7 +72,7 @@ import com.dalleno.control.tools.AppLogs;
 import com.dalleno.model.broadcast.BroadcastSender;
 import com.dalleno.model.net.ApiRequests;
 import com.dalleno.model.net.NetworkState;
-import com.dalleno.model.net.HttpResult;
+import com.dalleno.model.net.HttpHelper.HttpResult;
 import com.dalleno.nearby.callback.ResultCallback;
 import com.dalleno.nearby.task.BlockUserTask;
 import com.dalleno.nearby.task.ReportTask;
@@ -244,7 +244,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 		// The DAOs are null when there is no current user, and then nothing is marked read.
 		if (recentMessageDao != null && messageDao != null) {
 			messageDao.markRead(friendId);
-			recentMessageDao.markRead(friendId);
+			recentMessageDao.clearUnread(friendId);
 			Intent intent2 = new Intent("com.dalleno.msg.refresh.chat.list");
 			sendBroadcast(intent2);
 			sendBroadcast(new Intent("com.dalleno.msg.refresh.chatmessage.count"));
@@ -294,7 +294,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 			// passed before element 0, and the result arrives in onResult as task 3.
 			if (friendInfo == null) {
 				Double[] ds = ApplicationBase.getLocation();
-				new UserInfoTask(this, 3).request(new String[]{String.valueOf(friendId), String.valueOf(ds[1]),
+				new UserInfoTask(this, 3).execute(new String[]{String.valueOf(friendId), String.valueOf(ds[1]),
 						String.valueOf(ds[0])});
 			}
 		}
@@ -489,7 +489,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 			String msg = this.getResources().getString(R.string.chat_show_msg1);
 			showTip(msg);
 		}
-		audioRecorder.setSpeakerEnabled(speakerEnabled);
+		AudioPlayer.setUseSpeaker(speakerEnabled);
 		audioRecorder.playListener = recordListener;
 		photoPath = StorageDirs.imagesDir + "/" + "temp.jpg";
 		cropPath = StorageDirs.tempDir + "/" + "temp.jpg";
@@ -673,21 +673,21 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 			case R.id.rightImage: {
 				// Menu ids 8 to 5 are matched below. Block and report are added only outside
 				// secretary chats.
-				ArrayList<MenuItem> list = new ArrayList<MenuItem>(6);
+				ArrayList<DialogItem> list = new ArrayList<DialogItem>(6);
 				list.clear();
-				MenuItem f1 = new MenuItem(8, "查看资料");
-				MenuItem f2 = new MenuItem(7, "清空聊天记录");
+				DialogItem f1 = new DialogItem(8, "查看资料");
+				DialogItem f2 = new DialogItem(7, "清空聊天记录");
 				list.add(f1);
 				list.add(f2);
 				if (!UserConstants.secretaryID.contains(friendId)) {
-					MenuItem f3 = new MenuItem(6, "拉黑");
-					MenuItem f4 = new MenuItem(5, "举报");
+					DialogItem f3 = new DialogItem(6, "拉黑");
+					DialogItem f4 = new DialogItem(5, "举报");
 					list.add(f3);
 					list.add(f4);
 				}
 				ListDialog c = new ListDialog(ChatActivity.this);
 				c.setCanceledOnTouchOutside(true);
-				c.setItems(list);
+				c.setMenuItems(list);
 				c.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {	
 					@Override
 					public void onMenuClick(int menuId, ListDialog dialog) {
@@ -881,9 +881,9 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
 		// recent change
 		RecentMessage recentMessage = new RecentMessage();
-		recentMessage.setMsgID(chatMessage.getMsgID());
+		recentMessage.setMsgId(chatMessage.getMsgID());
 		recentMessage.setBody(chatMessage.getBody());
-		recentMessage.setFriendId(friendId);
+		recentMessage.setUserid(friendId);
 		recentMessage.setUnreadCount(0);
 		recentMessage.setCreateTime(chatMessage.getCreateTime());
 		recentMessage.setCommType(chatMessage.getCommType());
@@ -990,10 +990,10 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				}, 100);
 				if (audioRecorder != null) {
 					// Any earlier recording is stopped before a new one starts.
-					audioRecorder.stopRecording(); // reset
+					audioRecorder.stopRecord(); // reset
 				}
 				if (audioRecorder != null) {
-					audioRecorder.startRecording();
+					audioRecorder.startRecord();
 				}
 			} else {
 				showMessage(R.string.chating_media_error_nocard);
@@ -1007,7 +1007,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				voiceAnimation.stop();
 			}
 			if (audioRecorder != null) {
-				audioRecorder.stopRecording();
+				audioRecorder.stopRecord();
 			}
 		}
 	}
@@ -1137,7 +1137,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					String msgID = msg.getData().getString("msgID");
                 	int status = msg.getData().getInt("status");
                 	int msgState = msg.getData().getInt("msgState");
-                	ChatMessage cm = messageDao.getMessage(msgID);
+                	ChatMessage cm = messageDao.findMessage(msgID);
                 	if(cm != null){
                 		onMessageStatusChanged(cm.getFromUserid(), cm.getToUserid(), msgID, status, msgState);
                 	}
@@ -1222,15 +1222,15 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 	public final void showBlacklistDialog() {
 		CustomDialog dialoge = new CustomDialog(this);
 		dialoge.setTitle("确定要拉黑TA吗?");
-		dialoge.setContent("拉黑后你将不再收到对方的消息和呼叫，且在好友列表互相看不到对方");
+		dialoge.setMessage("拉黑后你将不再收到对方的消息和呼叫，且在好友列表互相看不到对方");
 		dialoge.setCancelable(true);
-		dialoge.setButtonLabels("确认", "取消", null);
-		dialoge.setOnDialogPickListener(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+		dialoge.setButtonTexts("确认", "取消", null);
+		dialoge.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
 			@Override
-			public void onPick(CustomzieHelp.DialogPick pickType, CustomDialog thisDialogs) {
-				if (pickType.equals(CustomzieHelp.DialogPick.ok)) {
-					new BlockUserTask(ChatActivity.this).request(new String[]{friendId});
-				} else if (pickType.equals(CustomzieHelp.DialogPick.cancel)) {}
+			public void onPick(SystemEnum.DialogPick pickType, CustomDialog thisDialogs) {
+				if (pickType.equals(SystemEnum.DialogPick.ok)) {
+					new BlockUserTask(ChatActivity.this).execute(new String[]{friendId});
+				} else if (pickType.equals(SystemEnum.DialogPick.cancel)) {}
 			}
 		});
 		dialoge.show();
@@ -1240,19 +1240,19 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
 	public final void showReportDialog() {
 		ListDialog customizeHeadpicMenu = new ListDialog(this);
-		List<MenuItem> items = new ArrayList<MenuItem>();
+		List<DialogItem> items = new ArrayList<DialogItem>();
 
-		MenuItem dialogsMenuItemInfo1 = new MenuItem(1, "恶意骚扰");
-		MenuItem dialogsMenuItemInfo2 = new MenuItem(2, "色情信息");
-		MenuItem dialogsMenuItemInfo3 = new MenuItem(3, "性别不符");
-		MenuItem dialogsMenuItemInfo4 = new MenuItem(4, "垃圾广告");
-		MenuItem dialogsMenuItemInfo5 = new MenuItem(5, "盗用他人资料");
+		DialogItem dialogsMenuItemInfo1 = new DialogItem(1, "恶意骚扰");
+		DialogItem dialogsMenuItemInfo2 = new DialogItem(2, "色情信息");
+		DialogItem dialogsMenuItemInfo3 = new DialogItem(3, "性别不符");
+		DialogItem dialogsMenuItemInfo4 = new DialogItem(4, "垃圾广告");
+		DialogItem dialogsMenuItemInfo5 = new DialogItem(5, "盗用他人资料");
 		items.add(dialogsMenuItemInfo1);
 		items.add(dialogsMenuItemInfo2);
 		items.add(dialogsMenuItemInfo3);
 		items.add(dialogsMenuItemInfo4);
 		items.add(dialogsMenuItemInfo5);
-		customizeHeadpicMenu.setItems(items);
+		customizeHeadpicMenu.setMenuItems(items);
 		customizeHeadpicMenu.setTitle("选择举报的原因");
 		customizeHeadpicMenu.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 			@Override
@@ -1260,23 +1260,23 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				switch (menuId) {
 					case 1:
 						reportType = 1;
-						new ReportTask(ChatActivity.this).request(new String[]{friendId, String.valueOf(reportType), ""});
+						new ReportTask(ChatActivity.this).execute(new String[]{friendId, String.valueOf(reportType), ""});
 						break;
 					case 2:
 						reportType = 2;
-						new ReportTask(ChatActivity.this).request(new String[]{friendId, String.valueOf(reportType), ""});
+						new ReportTask(ChatActivity.this).execute(new String[]{friendId, String.valueOf(reportType), ""});
 						break;
 					case 3:
 						reportType = 3;
-						new ReportTask(ChatActivity.this).request(new String[]{friendId, String.valueOf(reportType), ""});
+						new ReportTask(ChatActivity.this).execute(new String[]{friendId, String.valueOf(reportType), ""});
 						break;
 					case 4:
 						reportType = 4;
-						new ReportTask(ChatActivity.this).request(new String[]{friendId, String.valueOf(reportType), ""});
+						new ReportTask(ChatActivity.this).execute(new String[]{friendId, String.valueOf(reportType), ""});
 						break;
 					case 5:
 						reportType = 5;
-						new ReportTask(ChatActivity.this).request(new String[]{friendId, String.valueOf(reportType), ""});
+						new ReportTask(ChatActivity.this).execute(new String[]{friendId, String.valueOf(reportType), ""});
 						break;
 				}
 
@@ -1287,7 +1287,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 
 	public final void clearChatHistory() {
 		if (messageDao != null)
-			messageDao.clearMessages(friendId);
+			messageDao.deleteConversation(friendId);
 		recentMessageDao.deleteRecent(friendId);
 		messages.clear();
 		adapter.notifyDataSetChanged();
@@ -1304,19 +1304,19 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 		if (MsgInfo == null) {
 			return;
 		}
-		ArrayList<MenuItem> longMenuList = new ArrayList<MenuItem>(4);
+		ArrayList<DialogItem> longMenuList = new ArrayList<DialogItem>(4);
 		// Only a sent message in state 4 offers resend; all others offer copy. Delete is always
 		// offered.
 		if (MsgInfo.getState() == 4 && "send".equals(MsgInfo.getMsgSendType())) {
-			longMenuList.add(new MenuItem(0, ResourceUtil.getStringSafe(R.string.chating_dialog_menu_resend)));
+			longMenuList.add(new DialogItem(0, ResourceUtil.getStringSafe(R.string.chating_dialog_menu_resend)));
 		} else {
-			longMenuList.add(new MenuItem(1, ResourceUtil.getStringSafe(R.string.chating_dialog_menu_copy)));
+			longMenuList.add(new DialogItem(1, ResourceUtil.getStringSafe(R.string.chating_dialog_menu_copy)));
 		}
-		longMenuList.add(new MenuItem(3, ResourceUtil.getStringSafe(R.string.chating_dialog_menu_del)));
+		longMenuList.add(new DialogItem(3, ResourceUtil.getStringSafe(R.string.chating_dialog_menu_del)));
 
 		ListDialog gmlist = new ListDialog(ChatActivity.this);
 		gmlist.setCanceledOnTouchOutside(true);
-		gmlist.setItems(longMenuList);
+		gmlist.setMenuItems(longMenuList);
 		gmlist.setData(MsgInfo);
 		gmlist.setPosition(postion);
 		gmlist.setCanceledOnTouchOutside(true);
@@ -1498,7 +1498,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				// is shown instead.
 				if (sountTime > 1000) {
 
-					Object[] dataObj = { currentRecord.getFilePath(), sountTime };
+					Object[] dataObj = { currentRecord.getPath(), sountTime };
 					if (handler != null) {
 						handler.sendMessage(handler.obtainMessage(12, dataObj));
 						handler.sendMessage(handler.obtainMessage(14, "LOADING"));
@@ -1615,7 +1615,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 						adapter.notifyDataSetChanged();
 					}
 					@Override
-					public void onFinished(String filePath){
+					public void onCompleted(String filePath){
 						System.out.println("=========filePath=" + filePath);
 						Log.d("chatlog", "dfg 1");
 						chatMessage.setState(5);

@@ -97,7 +97,7 @@ public class GiftDetailActivity extends BaseActivity {
 		// saved.
 		int giftTotal = UserPrefs.getInt("last_sended_gift_number", 1);
 
-		if(AdDisplayUtil.isTranslucentStatusEnabled()) {
+		if(AdDisplayUtil.hasTranslucentStatus()) {
 			// 取消状态栏透明
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -141,13 +141,13 @@ public class GiftDetailActivity extends BaseActivity {
 
 		AutoHeightLayout autoHeightLayout = (AutoHeightLayout) getContentView();
 		autoHeightLayout.setAutoHeightLayoutView(this.findViewById(R.id.stubView));
-		autoHeightLayout.setOnLayoutChangeListener(
-				new AutoHeightLayout.OnHeightChangeListener() {
+		autoHeightLayout.setKeyboardListener(
+				new AutoHeightLayout.KeyboardListener() {
 
 					@Override
-					public void onKeyboardShow(int keyboardHeight) {
+					public void onKeyboardShown(int keyboardHeight) {
 
-						super.onKeyboardShow(keyboardHeight);
+						super.onKeyboardShown(keyboardHeight);
 						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) giftDialogView
 								.getLayoutParams();
 						lp.gravity = Gravity.CENTER_HORIZONTAL;
@@ -171,12 +171,12 @@ public class GiftDetailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onKeyboardHide(int keyboardHeight) {
+					public void onKeyboardHidden(int keyboardHeight) {
 
-						super.onKeyboardHide(keyboardHeight);
+						super.onKeyboardHidden(keyboardHeight);
 						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) giftDialogView
 								.getLayoutParams();
-						// Restores the centred, unpadded layout that onKeyboardShow changed.
+						// Restores the centred, unpadded layout that onKeyboardShown changed.
 						lp.gravity = Gravity.CENTER;
 						giftDialogView.setLayoutParams(lp);
 
@@ -253,7 +253,7 @@ public class GiftDetailActivity extends BaseActivity {
 		int num = Integer.parseInt(number);
 		Drawable d = getResources().getDrawable(
 				R.drawable.ms_my_wallet_icon);
-		d.setBounds(0, 0, DensityUtil.dp2px(this, 12.0F), DensityUtil.dp2px(this, 12.0F));
+		d.setBounds(0, 0, DensityUtil.dip2px(this, 12.0F), DensityUtil.dip2px(this, 12.0F));
 		// The first four characters "coin" are drawn as the wallet icon; 33 is
 		// SPAN_EXCLUSIVE_EXCLUSIVE.
 		Spannable gold = new SpannableStringBuilder("coin ");

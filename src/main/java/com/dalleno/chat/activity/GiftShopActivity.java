@@ -33,7 +33,7 @@ import com.dalleno.more.task.CreditInfoTask;
 import com.dalleno.more.view.RechargeCoinsActivity;
 import com.dalleno.nearby.callback.ResultCallback;
 import com.dalleno.view.BaseFragmentActivity;
-import com.dalleno.view.pager.BaseFragment;
+import com.dalleno.view.BaseFragment;
 import com.dalleno.view.pager.BaseFragmentPagerAdapter;
 import com.dalleno.view.pager.TabIndicatorListener;
 
@@ -82,13 +82,13 @@ public class GiftShopActivity extends BaseFragmentActivity implements ResultCall
 		findViewById(R.id.charge_btn).setOnClickListener(clickListener);
 		TextView account_tv1 = (TextView) findViewById(R.id.account_tv1);
 		Drawable d = getResources().getDrawable(R.drawable.ms_my_wallet_icon);
-		d.setBounds(0, 0, DensityUtil.dp2px(this, 18.0F), DensityUtil.dp2px(this, 18.0F));
+		d.setBounds(0, 0, DensityUtil.dip2px(this, 18.0F), DensityUtil.dip2px(this, 18.0F));
 		account_tv1.setCompoundDrawables(d, null, null, null);
-		account_tv1.setCompoundDrawablePadding(DensityUtil.dp2px(this, 8.0F));
+		account_tv1.setCompoundDrawablePadding(DensityUtil.dip2px(this, 8.0F));
 		coinText = (TextView) findViewById(R.id.account_tv);
 		// The cached balance shows at once. Tag 2 makes the fresh balance arrive in onResult.
 		coinText.setText(ApplicationBase.prefs.getString("goldcoin", "0"));
-		new CreditInfoTask(this, 2).request(new String[]{"goldcoin"});
+		new CreditInfoTask(this, 2).execute(new String[]{"goldcoin"});
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		pagerAdapter = new GiftTypePagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
@@ -216,7 +216,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements ResultCall
 		}
 
 		@Override
-		public final void onVisibilityChanged(boolean isDesignView, boolean isVisibleToUser) {
+		public final void onVisibleChanged(boolean isDesignView, boolean isVisibleToUser) {
 
 			if (isVisibleToUser) {
 				// Once loaded, later visits only redraw the grid.
@@ -257,7 +257,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements ResultCall
 		}
 
 		@Override
-		public Fragment getFragment(int position, Object data) {
+		public Fragment createFragment(int position, Object data) {
 
 			// Each page's data is a map holding "type" and "name", as built in initSystemBarTint.
 			Map<String, String> map = (Map<String, String>) data;

@@ -4,7 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.dalleno.chat.entity.ChatMessage;
-import com.dalleno.common.dialog.ListDialog;
+import com.dalleno.control.toast.ListDialog;
 
 import java.util.List;
 

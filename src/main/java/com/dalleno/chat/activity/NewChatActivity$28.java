@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.util.AnimationUtil;
 import com.dorrerel.tools.SharePreferenceHelp;
 
@@ -34,10 +34,10 @@ final class NewChatActivity$28 extends AnimationUtil.SimpleAnimationListener {
 			activity.recordButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ArrayList<MenuItem> longMenuList = new ArrayList<MenuItem>();
-					MenuItem info0 = new MenuItem(1, "送礼物");
-					MenuItem info = new MenuItem(2, "本地图片");
-					MenuItem info2 = new MenuItem(3, "手机照片");
+					ArrayList<DialogItem> longMenuList = new ArrayList<DialogItem>();
+					DialogItem info0 = new DialogItem(1, "送礼物");
+					DialogItem info = new DialogItem(2, "本地图片");
+					DialogItem info2 = new DialogItem(3, "手机照片");
 					longMenuList.add(info0);
 					longMenuList.add(info);
 					longMenuList.add(info2);
@@ -45,7 +45,7 @@ final class NewChatActivity$28 extends AnimationUtil.SimpleAnimationListener {
 					ListDialog gmlist = new ListDialog(activity);
 					gmlist.setTitle("请选择");
 					gmlist.setCanceledOnTouchOutside(true);
-					gmlist.setMenuList(longMenuList);
+					gmlist.setMenuItems(longMenuList);
 					gmlist.setCanceledOnTouchOutside(true);
 					gmlist.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 						@Override

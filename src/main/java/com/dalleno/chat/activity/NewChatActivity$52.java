@@ -1,6 +1,6 @@
 package com.dalleno.chat.activity;
 
-import com.dalleno.common.dialog.ListDialog;
+import com.dalleno.control.toast.ListDialog;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.tools.ActionLogger;
 import com.dalleno.nearby.task.AddFollowTask;
@@ -19,7 +19,7 @@ final class NewChatActivity$52 implements ListDialog.OnMenuClickListener {
 				AddFollowTask addFollowTask = new AddFollowTask(activity);
 				// addFollow takes an array, here holding only the peer's id.
 				String[] followUserIds = new String[]{activity.peerUserId};
-				addFollowTask.addFollow(followUserIds);
+				addFollowTask.execute(followUserIds);
 			}
 			break;
 			case 4:

@@ -1,6 +1,6 @@
 package com.dalleno.chat.activity;
 
-import com.dalleno.common.dialog.ListDialog;
+import com.dalleno.control.toast.ListDialog;
 
 final class NewChatActivity$66 implements ListDialog.OnMenuClickListener {
 	@Override

@@ -28,7 +28,7 @@ import com.dalleno.chat.entity.Gift;
 import com.dalleno.chat.message.ChatMessageUtils;
 import com.dalleno.chat.view.ChatViewHelper;
 import com.dalleno.common.callback.ActionCallback;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.FileDownloader;
@@ -85,7 +85,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 
 	public static long lastActivityTime = 0;
 
-	LoadingDialog loadingDialog;
+	ProgressDialog loadingDialog;
 
 	ChatMessageDao messageDao;
 
@@ -215,7 +215,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 
 		boolean isScreenOn = powerManager.isScreenOn();
 		// 获取用户的设置，没有则使用默认设置
-		UserSet m_userSet = UserSettingsDao.loadUserSet(ApplicationBase.account.getUserid());
+		UserSet m_userSet = UserSettingsDao.loadUserSet(ApplicationBase.loginInfo.getUserid());
 
 		if (m_userSet == null) {
 			m_userSet = new UserSet();
@@ -254,7 +254,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 		if (peerUserId.equals(chatMessage.getFromUserid())) {
 
 			// 更新数据库中的属性
-			getChatDao().updateReadState(peerUserId);
+			getChatDao().clearUnread(peerUserId);
 
 			if (distanceText == null) {
 				distanceText = "0.0";
@@ -288,7 +288,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 
 					messageDao.updateLocalFileName(chatMessage.getMsgID(), "played");
 
-					Gift gift = GiftDao.parseGift(chatMessage.getBody());
+					Gift gift = GiftDao.getGift(chatMessage.getBody());
 					float receiveNum = Float.parseFloat(gift.getFriendly());
 					if (receiveNum > 0.0f) {
 						if (isChatVisible) {
@@ -331,13 +331,13 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 
 					/** 下载成功 */
 					@Override
-					public void onSuccess(String filePath) {
+					public void onCompleted(String filePath) {
 						// 下载成功，更新状态
 						chatMessage.setState(5);
 						chatMessage.setLocalFileName(filePath);
 
 						// 更新到数据库
-						getChatMessageDao().updateLocalFilePath(chatMessage.getMsgID(), filePath);
+						getChatMessageDao().updateLocalFile(chatMessage.getMsgID(), filePath);
 						// 通知更新列表
 						chatAdapter.notifyDataSetChanged();
 
@@ -598,7 +598,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 			} else if (questionEntity.getErrno() == 619) {
 				ActivityLauncher.showAlertDialogWithUser(this, "温馨提示", "获取金币", "取消", "无法发起私密话，请充值金币", "newChat", null);
 			} else {
-				ToastUtil.reset();
+				ToastUtil.cancel();
 				ToastUtil.show(questionEntity.getContent());
 
 			}

@@ -29,9 +29,9 @@ import com.dalleno.chat.view.ChatViewEvents;
 import com.dalleno.chat.view.VideoAudioSelectPopup;
 import com.dalleno.common.callback.ActionCallback;
 import com.dalleno.common.constants.UserConstants;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
-import com.dalleno.common.util.ConstellationUtil;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
+import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.DensityUtil;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
@@ -199,7 +199,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 					}
 				}
 				if (temp.getCommType() == 1) {
-					if(!ConstellationUtil.isBlank(temp.getBody()) || !ConstellationUtil.isBlank(temp.getLocalFileName())){
+					if(!ConstellationUtil2.isBlank(temp.getBody()) || !ConstellationUtil2.isBlank(temp.getLocalFileName())){
 						int curretPage = -1;
 						UserPhotos userPhotos = new UserPhotos();
 						ArrayList<DragUserAlbumInfo> dragUserAlbumInfos = new ArrayList<DragUserAlbumInfo>();
@@ -221,7 +221,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 								String url = "";
 								// A local file is preferred over the server copy, so photos this
 								// side sent open without a download.
-								if(ConstellationUtil.isBlank(message.getLocalFileName())){
+								if(ConstellationUtil2.isBlank(message.getLocalFileName())){
 									url = ApiRequests.buildMessageUrl(message.getBody());
 								}else{
 									url = "file:/"+message.getLocalFileName();
@@ -266,7 +266,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 					if(temp.getMsgSendType().equals("receiver") && receive_video != null && !receive_video.getStatus().equals("0")){
 						if (Float.parseFloat(peerUserInfo.getFriendly()) < Float
 								.parseFloat(receive_video.getStatus())) {
-							ActivityLauncher.showAlertDialog(this, "温馨提示", "送礼物", "取消", receive_video.getContent(),"newChat_buyvip", peerUserId);
+							ActivityLauncher.showAlertDialogWithUser(this, "温馨提示", "送礼物", "取消", receive_video.getContent(),"newChat_buyvip", peerUserId);
                         }else if(!hasShownPrompt){
 							showPrompt(receive_video.getContent());
                         	hasShownPrompt = true;
@@ -298,7 +298,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 					if(temp.isShowDate()){
 						AppLogs.warnWithTag("chatflowerx", "item.isShowDate()");
 						layoutRadialIcons(Float.valueOf(screenWidth / 2.0F),
-								Float.valueOf(callStatus + DensityUtil.dipToPx(this, 15.0F) / 2));
+								Float.valueOf(callStatus + DensityUtil.dip2px(this, 15.0F) / 2));
 					}else{
 						layoutRadialIcons(Float.valueOf(screenWidth / 2.0F), Float.valueOf(callStatus));
 					}
@@ -311,7 +311,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 					// A call is started only when no callUserId is set. With both video and voice
 					// allowed, the user picks in the popup. Otherwise whichever one is allowed
 					// starts, and a toast is shown when neither is.
-					if (ConstellationUtil.isBlank(callUserId)) {
+					if (ConstellationUtil2.isBlank(callUserId)) {
 						callTipView.clearAnimation();
 						callTipView.setVisibility(View.GONE);
 						if (peerUserInfo.getIsvideo().equals("1") && peerUserInfo.getIsvoice().equals("1")) {
@@ -334,7 +334,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 					// Gifts received from the peer open as type 3 with the total taken from the
 					// file length field. Gifts this side sent open as type 2.
 					if(temp.getFromUserid().equals(peerUserId)){
-						Gift gift = GiftDao.parseGift(temp.getBody());
+						Gift gift = GiftDao.getGift(temp.getBody());
 						Intent intent = new Intent(this,GiftDetailActivity.class);
 						intent.putExtra("gift", gift);
 						intent.putExtra("type", 3);
@@ -342,7 +342,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 						intent.putExtra("gift_total",(int)temp.getFileLength());
 						startActivity(intent);
 					}else{
-						Gift gift = GiftDao.parseGift(temp.getBody());
+						Gift gift = GiftDao.getGift(temp.getBody());
 						Intent intent = new Intent(this,GiftDetailActivity.class);
 						intent.putExtra("gift", gift);
 						intent.putExtra("type", 2);
@@ -386,13 +386,13 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 				final int position = (Integer) data.get("position");
 				final ChatMessage cm = (ChatMessage) chatAdapter.getMessages().get(position);
 				if (cm != null) {
-					ArrayList<MenuItem> items = new ArrayList<MenuItem>(4);
+					ArrayList<DialogItem> items = new ArrayList<DialogItem>(4);
 					// Only type 7 messages offer copy. Delete removes the message from the
 					// adapter's list and refreshes it.
 					if(cm.getCommType()==7){
-						items.add(new MenuItem(2, "复制" ));
+						items.add(new DialogItem(2, "复制" ));
 					}
-					items.add(new MenuItem(0, "删除该消息"));
+					items.add(new DialogItem(0, "删除该消息"));
 					ListDialog menu = new ListDialog(this);
 					menu.setTitle("请选择");
 					menu.setCanceledOnTouchOutside(true);
@@ -422,7 +422,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                 if(receivePrivateImage != null && !receivePrivateImage.getStatus().equals("0")){
                     if (Float.parseFloat(peerUserInfo.getFriendly()) < Float
                             .parseFloat(receivePrivateImage.getStatus())) {
-                        ActivityLauncher.showAlertDialog(this, "温馨提示", "送礼物", "取消", receivePrivateImage.getContent(), "newChat_buyvip", peerUserId);
+                        ActivityLauncher.showAlertDialogWithUser(this, "温馨提示", "送礼物", "取消", receivePrivateImage.getContent(), "newChat_buyvip", peerUserId);
                     } else if(!hasShownPrompt){
                         showPrompt(receivePrivateImage.getContent());
                         hasShownPrompt = true;
@@ -439,7 +439,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                     // message store.
                     if(temp.getAck() == 0){
                         temp.setAck(1);
-                        ChatMessageDao.forUser(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"))
+                        ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"))
                                 .markAcked(temp.getMsgID());
                         chatAdapter.notifyDataSetChanged();
                     }
@@ -572,7 +572,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             // State 6 is written and the fire broadcast sent on every exit from the loop. The
             // entry is then removed from destroyThreads, so a later load of the same message can
             // start a new countdown.
-            ChatMessageDao.forUser(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).updateState(msgId, 6);
+            ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).updateState(msgId, 6);
             Intent intent = new Intent("com.dalleno.intent.action.ACTION_FIRE_MESSAGE");
             intent.putExtra("msgId", msgId);
             ApplicationBase.instance.sendBroadcast(intent);
@@ -611,12 +611,12 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
     public final void showReportMenu() {
 		final ListDialog customizeHeadpicMenu = new ListDialog(this);
 
-        List<MenuItem> items = new ArrayList<MenuItem>();
-        MenuItem dialogsMenuItemInfo1 = new MenuItem(1 , "恶意骚扰");
-        MenuItem dialogsMenuItemInfo2 = new MenuItem(2 , "色情信息");
-        MenuItem dialogsMenuItemInfo3 = new MenuItem(3 , "性别不符");
-        MenuItem dialogsMenuItemInfo4 = new MenuItem(4 , "垃圾广告");
-        MenuItem dialogsMenuItemInfo5 = new MenuItem(5 , "盗用他人资料");
+        List<DialogItem> items = new ArrayList<DialogItem>();
+        DialogItem dialogsMenuItemInfo1 = new DialogItem(1 , "恶意骚扰");
+        DialogItem dialogsMenuItemInfo2 = new DialogItem(2 , "色情信息");
+        DialogItem dialogsMenuItemInfo3 = new DialogItem(3 , "性别不符");
+        DialogItem dialogsMenuItemInfo4 = new DialogItem(4 , "垃圾广告");
+        DialogItem dialogsMenuItemInfo5 = new DialogItem(5 , "盗用他人资料");
 
         items.add(dialogsMenuItemInfo1);
         items.add(dialogsMenuItemInfo2);

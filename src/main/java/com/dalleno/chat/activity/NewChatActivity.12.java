@@ -35,9 +35,9 @@ import com.dalleno.chat.entity.RecentMessage;
 import com.dalleno.chat.view.ChatViewCallback;
 import com.dalleno.common.callback.ActionCallback;
 import com.dalleno.common.db.DatabaseManager;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.DensityUtil;
@@ -82,7 +82,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 	public static long lastActivityTime = 0l;
 	public static Object lock = new Object();
 
-	LoadingDialog loadingDialog;
+	ProgressDialog loadingDialog;
 	ChatMessageDao messageDao;
 	ListView chatListView; // 聊天内容
 	private ChatMessage pendingMessage;
@@ -148,7 +148,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 			ChatMessageDao chatMessageDao = ChatMessageDao
 					.getInstance(SharePreferenceHelp.getInstance(
 							ApplicationBase.instance).getStringValue("userid"));
-			chatMessageDao.updateMessageState(msgId, 6);
+			chatMessageDao.updateState(msgId, 6);
 			Intent intent = new Intent("com.dalleno.intent.action.ACTION_FIRE_MESSAGE");
 			intent.putExtra("msgId", msgId);
 			ApplicationBase.instance.sendBroadcast(intent);
@@ -165,9 +165,9 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 		// one to keep.
 		if (this.callUserId.equals("")) {
 			if (this.messageDao != null) {
-				this.messageDao.deleteMessagesWithUser(this.peerUserId);
+				this.messageDao.deleteConversation(this.peerUserId);
 			}
-			this.getChatDao().removeConversation(this.peerUserId);
+			this.getChatDao().deleteRecent(this.peerUserId);
 			this.chatAdapter.getMessages().clear();
 			this.chatAdapter.notifyDataSetChanged();
 			// 添加完更新左边列表数据
@@ -194,15 +194,15 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 		dialoge.setTitle("确定要拉黑TA吗?");
 		dialoge.setMessage("拉黑后你将不再收到对方的消息和呼叫，且在好友列表互相看不到对方");
 		dialoge.setCancelable(true);
-		dialoge.setButtons("确认", "取消", null);
-		dialoge.setPickListener(CustomzieHelp.DialogType.ok_cancel,
-				new CustomDialog.DialogPickListener() {
+		dialoge.setButtonTexts("确认", "取消", null);
+		dialoge.setButtons(SystemEnum.DialogType.ok_cancel,
+				new CustomDialog.PickListener() {
 					@Override
-					public void onPick(CustomzieHelp.DialogPick pickType, CustomDialog thisDialogs) {
-						if (pickType.equals(CustomzieHelp.DialogPick.ok)) {
+					public void onPick(SystemEnum.DialogPick pickType, CustomDialog thisDialogs) {
+						if (pickType.equals(SystemEnum.DialogPick.ok)) {
 							new BlockUserTask(NewChatActivity.this)
-									.blockUsers(new String[] { peerUserId });
-						} else if (pickType.equals(CustomzieHelp.DialogPick.cancel)) {
+									.execute(new String[] { peerUserId });
+						} else if (pickType.equals(SystemEnum.DialogPick.cancel)) {
 						}
 					}
 				});
@@ -213,8 +213,8 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 	protected void onStop() {
 		// Releases the proximity wake lock and drops its listener when the window leaves the
 		// screen.
-		ProximityWakeLockManager.getInstance().release();
-		ProximityWakeLockManager.getInstance().setListener(null);
+		ProximityWakeLockManager.getInstance().stopListening();
+		ProximityWakeLockManager.getInstance().setDistanceListener(null);
 		pauseMedia();
 		super.onStop();
 	}
@@ -266,16 +266,16 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 			String str = this.inputEdit.getText().toString();
 			RecentMessage recentMessage = new RecentMessage();
 			recentMessage.setAvatarUrl("");
-			recentMessage.setContent(str);
-			recentMessage.setUserId(this.peerUserId);
-			recentMessage.setMessageType(4);
+			recentMessage.setBody(str);
+			recentMessage.setUserid(this.peerUserId);
+			recentMessage.setType(4);
 			recentMessage.setNickname(this.peerUserInfo.getNickname());
 			recentMessage.setUnreadCount(0);
-			recentMessage.setTime(System.currentTimeMillis());
-			recentMessage.setStatus(0);
+			recentMessage.setCreateTime(System.currentTimeMillis());
+			recentMessage.setMsgState(0);
 			recentMessage.setDistance(0.00);
 
-			this.getChatDao().saveRecentMessage(recentMessage);
+			this.getChatDao().save(recentMessage);
 
 			// 添加完更新左边列表数据
 			Intent intent = new Intent("com.dalleno.msg.refresh.chat.list");
@@ -345,7 +345,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 			this.isLoading = false;
 			DorrerelInterface.setMicMute(false);
 			this.stopRinging();
-			ProximityWakeLockManager.getInstance().release();
+			ProximityWakeLockManager.getInstance().stopListening();
 		}
 		finish();
 	}
@@ -357,17 +357,17 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 			dialoge.setTitle("通话正在进行");
 			dialoge.setMessage("退出将会导致当前通话结束,确定要退出吗?");
 			dialoge.setCancelable(true);
-			dialoge.setButtons("再聊聊", "结束并返回", null);
-			dialoge.setPickListener(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+			dialoge.setButtonTexts("再聊聊", "结束并返回", null);
+			dialoge.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
 				@Override
-				public void onPick(CustomzieHelp.DialogPick pickType,
+				public void onPick(SystemEnum.DialogPick pickType,
 						CustomDialog thisDialogs) {
 					// "ok" is the stay button and only dismisses. "cancel" runs the same call
 					// teardown as hangUp and then closes the window.
-					if (pickType.equals(CustomzieHelp.DialogPick.ok)) {
+					if (pickType.equals(SystemEnum.DialogPick.ok)) {
 						dialoge.dismiss();
 					} else if (pickType
-							.equals(CustomzieHelp.DialogPick.cancel)) {
+							.equals(SystemEnum.DialogPick.cancel)) {
 						// A call message in state 0xC only needs local cleanup. Any other state
 						// also ends the engine call and marks the message 0x10.
 						if (NewChatActivity.this.chatAdapter
@@ -622,20 +622,19 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 		dialoge.setMessage(UserPrefs.getString("msg_desc",
 				"对方发来一条秘密语音，需要5金币解锁才能收听"));
 		dialoge.setCancelable(true);
-		dialoge.setButtons("解锁", "取消", null);
-		dialoge.setPickListener(CustomzieHelp.DialogType.ok_cancel,
-				new CustomDialog.DialogPickListener() {
+		dialoge.setButtonTexts("解锁", "取消", null);
+		dialoge.setButtons(SystemEnum.DialogType.ok_cancel,
+				new CustomDialog.PickListener() {
 					@Override
-					public void onPick(CustomzieHelp.DialogPick pickType, CustomDialog thisDialogs) {
-						if (pickType.equals(CustomzieHelp.DialogPick.cancel)) {
+					public void onPick(SystemEnum.DialogPick pickType, CustomDialog thisDialogs) {
+						if (pickType.equals(SystemEnum.DialogPick.cancel)) {
 							dialoge.dismiss();
-						} else if (pickType.equals(CustomzieHelp.DialogPick.ok)) {
+						} else if (pickType.equals(SystemEnum.DialogPick.ok)) {
 							new UnlockTask(NewChatActivity.this).execute(userid);
 							// The loading dialog is kept in loadingDialog while UnlockTask runs
 							// for this user id.
-							loadingDialog = new LoadingDialog(NewChatActivity.this);
-							loadingDialog.init();
-							loadingDialog.showLoading();
+							loadingDialog = new ProgressDialog(NewChatActivity.this);
+							loadingDialog.show();
 						}
 					}
 				});

@@ -36,12 +36,12 @@ import com.dalleno.chat.view.face.FaceUtil;
 import com.dalleno.chat.view.gif.FaceItem;
 import com.dalleno.common.activity.PictureDialogActivity;
 import com.dalleno.common.callback.ActionCallback;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.util.AnimationUtil;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.KeyboardUtil;
-import com.dalleno.common.util.emoji.EmojiParser;
+import com.dalleno.common.util.text.EmojiParser;
 import com.dalleno.common.view.AutoHeightLayout.AutoHeightLayout;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
@@ -285,12 +285,12 @@ public class NewChatActivity extends ChatBaseActivity implements
                 }
                 break;
             case 6:
-                ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>(4);
-                menuItems.add(new MenuItem(MENU_ID_LOCAL, "本地图片"));
+                ArrayList<DialogItem> menuItems = new ArrayList<DialogItem>(4);
+                menuItems.add(new DialogItem(MENU_ID_LOCAL, "本地图片"));
                 // The camera option is left out when ApplicationBase.isXiaomi is set, so the menu
                 // may hold only the local entry.
                 if (!ApplicationBase.isXiaomi)
-                    menuItems.add(new MenuItem(MENU_ID_CAMERA, "手机拍摄"));
+                    menuItems.add(new DialogItem(MENU_ID_CAMERA, "手机拍摄"));
                 ListDialog dialog = new ListDialog(this);
                 dialog.setTitle("发送图片");
                 dialog.setCanceledOnTouchOutside(true);
@@ -411,10 +411,10 @@ public class NewChatActivity extends ChatBaseActivity implements
     }
 
     private void showPrivatePhotoMenu() {
-        ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>(4);
-        menuItems.add(new MenuItem(MENU_ID_LOCAL, "本地图片"));
+        ArrayList<DialogItem> menuItems = new ArrayList<DialogItem>(4);
+        menuItems.add(new DialogItem(MENU_ID_LOCAL, "本地图片"));
         if (!ApplicationBase.isXiaomi)
-            menuItems.add(new MenuItem(MENU_ID_CAMERA, "手机拍摄"));
+            menuItems.add(new DialogItem(MENU_ID_CAMERA, "手机拍摄"));
         ListDialog dialog = new ListDialog(this);
         dialog.setTitle("发送私照");
         dialog.setCanceledOnTouchOutside(true);
@@ -558,13 +558,13 @@ public class NewChatActivity extends ChatBaseActivity implements
                     RecentMessage remsg = new RecentMessage();
                     remsg.setMsgId(lastMessage.getMsgID());
                     remsg.setBody(lastMessage.getBody());
-                    remsg.setUserId(peerUserId);
+                    remsg.setUserid(peerUserId);
                     remsg.setType(0);
                     // Distance text such as ">1.5km" becomes "1.5" before parsing. A null distance
                     // falls back to "0.0".
                     remsg.setDistance(ConstellationUtil2.parseDouble(
                             distanceText.replace(">", "").replace("<", "").replaceAll("km", "")));
-                    remsg.setTime(lastMessage.getCreateTime());
+                    remsg.setCreateTime(lastMessage.getCreateTime());
                     remsg.setCommType(lastMessage.getCommType());
                     // For comm types other than 3, state is mapped: a sent message in state 2
                     // gives 0, any other sent message gives 3, and a received message gives -1.
@@ -572,23 +572,23 @@ public class NewChatActivity extends ChatBaseActivity implements
                     if (lastMessage.getCommType() != 3) {
                         if (lastMessage.getMsgSendType().equals("send")) {
                             if (lastMessage.getState() == 2) {
-                                remsg.setState(0);
+                                remsg.setMsgState(0);
                             } else if (lastMessage.getState() == 4) {
-                                remsg.setState(3);
+                                remsg.setMsgState(3);
                             } else {
-                                remsg.setState(3);
+                                remsg.setMsgState(3);
                             }
                         } else {
-                            remsg.setState(-1);
+                            remsg.setMsgState(-1);
                         }
 
                         // An acknowledged sent message overrides the mapping above with state 1,
                         // so this check must stay after it.
                         if (lastMessage.getAck() == 1 && lastMessage.getMsgSendType().equals("send")) {
-                            remsg.setState(1);
+                            remsg.setMsgState(1);
                         }
                     } else {
-                        remsg.setState(lastMessage.getState());
+                        remsg.setMsgState(lastMessage.getState());
                     }
 
                     getChatDao().save(remsg);
@@ -596,7 +596,7 @@ public class NewChatActivity extends ChatBaseActivity implements
                 }
             }
         } else {
-            getChatDao().deleteByUserId(peerUserId);
+            getChatDao().deleteRecent(peerUserId);
         }
 
         Intent intent = new Intent("com.dalleno.msg.refresh.chat.list");
@@ -608,7 +608,7 @@ public class NewChatActivity extends ChatBaseActivity implements
         switch (buttonView.getId()) {
             case R.id.plusCheckBox:
                 if (isChecked) {
-                    autoHeightLayout.hideAllPanels();
+                    autoHeightLayout.showPanel();
                     switchFragment(PlusPanelFragment.class);
 
                     // The listener is detached before unchecking the other toggle. Otherwise its
@@ -625,7 +625,7 @@ public class NewChatActivity extends ChatBaseActivity implements
                 break;
             case R.id.expressCheckBox:
                 if (isChecked) {
-                    autoHeightLayout.hideAllPanels();
+                    autoHeightLayout.showPanel();
                     switchFragment(ExpressionFragment.class);
 
                     // Same detach and reattach as for the emoji toggle, so that unchecking the
@@ -676,9 +676,9 @@ public class NewChatActivity extends ChatBaseActivity implements
             message.setLocalFileName(localFileName);
         }
 
-        ChatMessageDao dao = ChatMessageDao.forUser(SharePreferenceHelp.getInstance(
+        ChatMessageDao dao = ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(
                 ApplicationBase.instance).getStringValue("userid"));
-        dao.updateLocalFileName(msgId, localFileName);
+        dao.updateLocalFile(msgId, localFileName);
     }
 
     /**
@@ -753,8 +753,8 @@ public class NewChatActivity extends ChatBaseActivity implements
 
             String userId = SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue(
                     "userid");
-            ChatMessageDao dao = ChatMessageDao.forUser(userId);
-            dao.updateMsgState(msgId, 6);
+            ChatMessageDao dao = ChatMessageDao.getInstance(userId);
+            dao.updateState(msgId, 6);
 
             Intent intent = new Intent("com.dalleno.intent.action.ACTION_FIRE_MESSAGE");
             intent.putExtra("msgId", msgId);

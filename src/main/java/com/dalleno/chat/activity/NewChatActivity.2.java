@@ -286,7 +286,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 								public void run() {
 									coinsPerMinuteText.setText(SelectTopicAcivity.getCallPrice() + "金币/分钟");
 								}
-							}, ApplicationBase.userCache.getPriceTipDelay() * 1000);
+							}, ApplicationBase.userCache.getPromptTimeSeconds() * 1000);
 						}
 					} else {
 						chatAdapter.getMessages().remove(pendingMessage);
@@ -304,7 +304,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 								public void run() {
 									coinsPerMinuteText.setText(SelectTopicAcivity.getCallPrice() + "金币/分钟");
 								}
-							}, ApplicationBase.userCache.getPriceTipDelay() * 1000);
+							}, ApplicationBase.userCache.getPromptTimeSeconds() * 1000);
 						}
 					}
 					if (!ConstellationUtil2.isBlank(callUserId)) {
@@ -364,7 +364,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 						DorrerelInterface.stopVoice();
 						// Calls started by this user end with state 16. Incoming calls end with a
 						// tip, delayed 600 ms when incomingCallFlag is set.
-						if (messageDao.getMessage(callUserId) != null && messageDao.getMessage(callUserId).getFromUserid().equals(myUserId)) {
+						if (messageDao.findMessage(callUserId) != null && messageDao.findMessage(callUserId).getFromUserid().equals(myUserId)) {
 							endCallWithState(16);
 						} else if (incomingCallFlag) {
 							chatListView.postDelayed(new Runnable() {
@@ -387,7 +387,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 
 				case 11:
 					awaitingAnswer = false;
-					if (messageDao.getMessage(callUserId) != null && messageDao.getMessage(callUserId).getFromUserid().equals(myUserId)) {
+					if (messageDao.findMessage(callUserId) != null && messageDao.findMessage(callUserId).getFromUserid().equals(myUserId)) {
 						endCallWithState(18);
 					} else {
 						endCallWithTip();

@@ -128,7 +128,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 			// Sets state 6 and broadcasts ACTION_FIRE_MESSAGE whether the countdown finished or
 			// was interrupted. Then it drops this msgId's entry from destroyThreads.
 			ChatMessageDao
-					.forUser(
+					.getInstance(
 							SharePreferenceHelp
 									.getInstance(ApplicationBase.instance)
 									.getStringValue("userid")).updateState(
@@ -425,7 +425,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 		int lastY = 0;
 		private RelativeLayout.LayoutParams downLayoutParams, upLayoutParams;
 		int animaSize = 1;
-		int maxSize = DensityUtil.dpToPx(ApplicationBase.instance,
+		int maxSize = DensityUtil.dip2px(ApplicationBase.instance,
 				15f);
 
 		@Override
@@ -475,7 +475,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 									+ answerCallLayout.getWidth());
 
 							if (answerCallLayout.getWidth() <= DensityUtil
-									.dpToPx(NewChatActivity.this,
+									.dip2px(NewChatActivity.this,
 											50f)) {
 								answerCallLayout.layout(answerCallLayout
 										.getLeft()
@@ -492,7 +492,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 
 						} else {
 							if (callEndLayout.getWidth() <= DensityUtil
-									.dpToPx(NewChatActivity.this,
+									.dip2px(NewChatActivity.this,
 											50f)) {
 								callEndLayout
 										.setBackgroundResource(R.drawable.ms_lt_call_end);
@@ -522,7 +522,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 								.getHeight() / 2) {
 
 							if (answerCallLayout.getWidth() <= DensityUtil
-									.dpToPx(NewChatActivity.this,
+									.dip2px(NewChatActivity.this,
 											50f)) {
 								answerCallLayout
 										.setBackgroundResource(R.drawable.ms_lt_call_answer);
@@ -539,7 +539,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 
 							} else {
 							if (callEndLayout.getWidth() <= DensityUtil
-									.dpToPx(NewChatActivity.this,
+									.dip2px(NewChatActivity.this,
 											50f)) {
 								callEndLayout.layout(callEndLayout.getLeft()
 										- animaSize,
@@ -630,7 +630,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 				// Recordings of 1000 ms or less are treated as invalid. They post message 8 with
 				// no text, while a failed recording posts message 8 with the error string.
 				if (sountTime > 1000L) {
-					Object[] dataObj = { ar.getFilePath(), sountTime };
+					Object[] dataObj = { ar.getPath(), sountTime };
 
 					if (handler != null) {
 						handler.sendMessage(handler.obtainMessage(12, dataObj));

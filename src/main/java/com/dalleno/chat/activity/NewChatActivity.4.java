@@ -69,7 +69,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 
 			}
 
-			ChatMessageDao.forUser(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).updateState(msgId, 6);
+			ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).updateState(msgId, 6);
 			Intent intent = new Intent("com.dalleno.intent.action.ACTION_FIRE_MESSAGE");
 			intent.putExtra("msgId", this.msgId);
 			ApplicationBase.instance.sendBroadcast(intent);

@@ -53,7 +53,7 @@ import com.dalleno.common.util.StorageDirs;
 import com.dalleno.common.view.AdDisplayUtil;
 import com.dalleno.common.view.AutoHeightLayout.AutoHeightLayout;
 import com.dalleno.common.view.WaveViewSquare2;
-import com.dalleno.control.init.AppConfig;
+import com.dalleno.control.init.UserPrefs;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.util.AudioRouteManager;
@@ -202,7 +202,7 @@ AbsListView.OnScrollListener, CompoundButton.OnCheckedChangeListener, ChatMessag
 			} catch (InterruptedException e1) {}
 			// The user id is read from preferences when the countdown ends, not when the thread
 			// was created.
-			ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).updateStatus(msgId, 6);
+			ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).updateState(msgId, 6);
 			Intent intent = new Intent("com.dalleno.intent.action.ACTION_FIRE_MESSAGE");
 			intent.putExtra("msgId", msgId);
 			ApplicationBase.instance.sendBroadcast(intent);
@@ -246,15 +246,15 @@ AbsListView.OnScrollListener, CompoundButton.OnCheckedChangeListener, ChatMessag
 		it.addAction("com.dalleno.intent.action.OPEN_CAMERA_ON_NEWCHAT");
 		it.addAction("com.dalleno.seng.blog.gift.action");
 		registerReceiver(callStateReceiver, it);
-		AudioRouteManager.getInstance().init();
+		AudioRouteManager.getInstance().reset();
 		setContentView(R.layout.activity_newchat);
 
 		AppLogs.warnWithTag("devuser", "方向:" + getWindowManager().getDefaultDisplay().getRotation() );
 		//将之前所有聊天默认加锁
 		if(!SharePreferenceHelp.getInstance(ApplicationBase.instance).getBooleanValue("doOldDataUnLock", false)){
-			List<RecentMessage> messageList= RecentMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).queryAll();
+			List<RecentMessage> messageList= RecentMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).loadRecent();
 			for(RecentMessage rm:messageList){
-				UserLockDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).setLock(rm.getUserId(),"true","0");
+				UserLockDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).saveLock(rm.getUserid(),"true","0");
 			}
 			SharePreferenceHelp.getInstance(ApplicationBase.instance).setBooleanValue("doOldDataUnLock", true);
 		}
@@ -561,7 +561,7 @@ AbsListView.OnScrollListener, CompoundButton.OnCheckedChangeListener, ChatMessag
 	static void showExtraCoinTip(NewChatActivity activity) {
 		// Does nothing once popedExtraCoinTip is true. Otherwise the tip is posted through
 		// callButton with a 2000ms delay.
-		if (!AppConfig.getBoolean("popedExtraCoinTip", false)) {
+		if (!UserPrefs.getBoolean("popedExtraCoinTip", false)) {
 			activity.callButton.postDelayed(new ExtraCoinTipRunnable(activity), 2000L);
 		}
 	}

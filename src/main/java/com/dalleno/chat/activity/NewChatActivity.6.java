@@ -37,15 +37,15 @@ import com.dalleno.chat.layout.ScrollListenerBinder;
 import com.dalleno.chat.message.ChatMessageUtils;
 import com.dalleno.chat.view.ChatViewLayout;
 import com.dalleno.common.callback.ActionCallback;
-import com.dalleno.common.database.DatabaseManager;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.common.db.DatabaseManager;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.receiver.SipMessageReceiver;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.KeyboardUtil;
 import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.common.util.text.TextFormatter;
-import com.dalleno.control.init.AppPreferences;
+import com.dalleno.control.init.UserPrefs;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.model.broadcast.BroadcastSender;
@@ -154,7 +154,7 @@ public class NewChatActivity extends ChatBaseActivity implements
         uploadReceiver.register(this);
         isChatVisible = true;
         DorrerelInterface.setMessageCallback(messageReceiver);
-        messageDao.markAllRead(peerUserId);
+        messageDao.markRead(peerUserId);
         chatDao.clearUnread(peerUserId);
         // Pending gift animations are played only when no call is in progress.
         if (ConstellationUtil2.isBlank(callUserId)) {
@@ -261,8 +261,8 @@ public class NewChatActivity extends ChatBaseActivity implements
                         && cm.getLocalFileName().equals("unplay")) {
                     // 修改播放状态,不再播放
                     cm.setLocalFileName("played");
-                    messageDao.updateFileName(cm.getMsgID(), "played");
-                    Gift gift = GiftDao.parseGift(cm.getBody());
+                    messageDao.updateLocalFileName(cm.getMsgID(), "played");
+                    Gift gift = GiftDao.getGift(cm.getBody());
                     AppLogs.warnWithTag("chat_debug", "礼物1:" + gift.getName());
                     BroadcastSender.sendGiftAnimation(gift.getImage(),
                             cm.getFileLength() + "", 2);
@@ -277,7 +277,7 @@ public class NewChatActivity extends ChatBaseActivity implements
                         if (cm2.getCommType() == 6) {
                             // 修改播放状态,不再播放
                             cm2.setLocalFileName("played");
-                            messageDao.updateFileName(cm2.getMsgID(), "played");
+                            messageDao.updateLocalFileName(cm2.getMsgID(), "played");
                         }
                     }
                     return;
@@ -386,7 +386,7 @@ public class NewChatActivity extends ChatBaseActivity implements
             if (!ConstellationUtil2.isBlank(msgid)) {
                 peerUserId = msgid;
             }
-            messageDao.initSession(peerUserId, peerUserId);
+            messageDao.getLastMsgId(peerUserId, peerUserId);
         }
         // 聊天消息
         LinkedList<ChatMessage> mMessageList = new LinkedList<>();
@@ -394,7 +394,7 @@ public class NewChatActivity extends ChatBaseActivity implements
             // Expired messages are trimmed before loading, so they never reach the adapter. The
             // load is capped at offset 0 with 1000 rows.
             messageDao.trimExpired();
-            LinkedList<ChatMessage> list = messageDao.loadMessages(
+            LinkedList<ChatMessage> list = messageDao.queryMessages(
                     peerUserId, peerUserId, 0, 1000);
             mMessageList.addAll(list);
         }
@@ -517,7 +517,7 @@ public class NewChatActivity extends ChatBaseActivity implements
             }
             Double[] loc = ApplicationBase.getLocation();
             // Refreshes peer info from the server, passing location index 1 before index 0.
-            new UserInfoTask(this, 3).request(
+            new UserInfoTask(this, 3).execute(
                     new String[]{String.valueOf(peerUserId),
                             String.valueOf(loc[1]), String.valueOf(loc[0])});
         }
@@ -551,8 +551,8 @@ public class NewChatActivity extends ChatBaseActivity implements
         if (map.size() <= 0) {// 首次加载该详情
             // Both preferences must hold integer strings, because Integer.parseInt throws on
             // anything else.
-            int m = Integer.parseInt(AppPreferences.getString("msg_m", "0"));
-            int n = Integer.parseInt(AppPreferences.getString("msg_n", "0"));
+            int m = Integer.parseInt(UserPrefs.getString("msg_m", "0"));
+            int n = Integer.parseInt(UserPrefs.getString("msg_n", "0"));
             int unlockNum;
             if (m == 0 && n == 0) {
                 unlockNum = 0;
@@ -589,11 +589,11 @@ public class NewChatActivity extends ChatBaseActivity implements
             }
         });
 
-        int showTipsNum = AppPreferences.getInt(
+        int showTipsNum = UserPrefs.getInt(
                 "showTipsNum", 0);
-        int tipsNum = AppPreferences.getInt(
+        int tipsNum = UserPrefs.getInt(
                 new Date().getDate() + "", 0);
-        String showTipsId = AppPreferences.getString(
+        String showTipsId = UserPrefs.getString(
                 "giftTips_userid", "");
 
         // Visibility is left unchanged when there is no user info or the value is blank. This
@@ -627,11 +627,11 @@ public class NewChatActivity extends ChatBaseActivity implements
                     if (!isShow) {
                         showTipsNum++;
                         tipsNum++;
-                        AppPreferences.putString("giftTips_userid",
+                        UserPrefs.saveString("giftTips_userid",
                                 showTipsId + peerUserId + "-");
-                        AppPreferences.putInt(
+                        UserPrefs.saveInt(
                                 new Date().getDate() + "", tipsNum);
-                        AppPreferences.putInt("showTipsNum",
+                        UserPrefs.saveInt("showTipsNum",
                                 showTipsNum);
                     }
                 }
@@ -669,7 +669,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 
     boolean callEstablished = false;
 
-    LoadingDialog loadingDialog;
+    ProgressDialog loadingDialog;
 
 
     // 获取通话记录

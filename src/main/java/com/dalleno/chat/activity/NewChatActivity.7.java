@@ -38,7 +38,7 @@ import com.dalleno.chat.view.ChatViewPanel;
 import com.dalleno.chat.view.RoundImageView;
 import com.dalleno.common.DrawableUtil;
 import com.dalleno.common.callback.ActionCallback;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.BitmapUtil;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.SoundPlayer;
@@ -73,7 +73,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
     public static Object lock = new Object();
     public boolean isBackIncome = false;
     TextView callTipView;
-    LoadingDialog loadingDialog;
+    ProgressDialog loadingDialog;
     private ImageView imageView;
     private Bitmap blurBitmap = null;
     private Bitmap avatarBitmap = null;
@@ -246,30 +246,30 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
     }
 
     private static void dispatchCallState(int state) {
-        // Every listed state resets the audio route before applying it. Unlisted states leave the
-        // route untouched.
+        // Every listed state stops the prompt playing and plays its own. Unlisted states leave the
+        // sound untouched.
         switch (state) {
             case 30:
             case 40:
             case 41:
             case 42:
                 AudioRouteManager.getInstance().reset();
-                AudioRouteManager.getInstance().setRoute(state);
+                AudioRouteManager.getInstance().play(state);
                 return;
             case 31:
             case 43:
                 AudioRouteManager.getInstance().reset();
-                AudioRouteManager.getInstance().setRoute(state);
+                AudioRouteManager.getInstance().play(state);
                 return;
             case 32:
             case 38:
                 AudioRouteManager.getInstance().reset();
-                AudioRouteManager.getInstance().setRoute(state);
+                AudioRouteManager.getInstance().play(state);
                 return;
             case 33:
             case 39:
                 AudioRouteManager.getInstance().reset();
-                AudioRouteManager.getInstance().setRoute(state);
+                AudioRouteManager.getInstance().play(state);
                 return;
             default:
                 return;
@@ -329,11 +329,11 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             RecentMessage recent = new RecentMessage();
             recent.setMsgId(comingMsg.getMsgID());
             recent.setBody(comingMsg.getBody());
-            recent.setUserId(this.peerUserId);
+            recent.setUserid(this.peerUserId);
             recent.setUnreadCount(0);
             recent.setCreateTime(comingMsg.getCreateTime());
             recent.setCommType(comingMsg.getCommType());
-            getChatDao().saveRecent(recent);
+            getChatDao().save(recent);
             sendBroadcast(new Intent("com.dalleno.msg.refresh.chat.list"));
             this.userAgeTextView.setText(t_name);
             this.waitTextView.setText(p_desc);
@@ -368,9 +368,9 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                     NewChatActivity.updateCallViews(NewChatActivity.this);
                     Intent intent = new Intent("com.dalleno.user.remote.init.action");
                     ApplicationBase.instance.sendBroadcast(intent);
-                    // The rate-raising screen is closed only for special chat types, and not when
+                    // The rate-raising screen is closed only when an anchor calls the paying user, and not when
                     // the call came in from the background.
-                    if (DrawableUtil.isSpecialType(NewChatActivity.this.chatType) && !NewChatActivity.this.isBackIncome && RaisePriceActivity.instance != null) {
+                    if (DrawableUtil.isIncomingPaid(NewChatActivity.this.chatType) && !NewChatActivity.this.isBackIncome && RaisePriceActivity.instance != null) {
                         RaisePriceActivity.instance.finish();
                     }
                 }
@@ -427,7 +427,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                 return;
             }
             String userId2 = intent.getStringExtra("userid");
-            getChatDao().markRead(userId2);
+            getChatDao().clearUnread(userId2);
             refreshUnreadBadge();
             // Switch to this user's chat only when it is a different user and no call is in
             // progress.
@@ -498,7 +498,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             // Calls need enough friendliness; otherwise offer to send a gift first
             if (!ConstellationUtil2.isBlank(this.peerUserInfo.getFriendly())
                     && !(Float.parseFloat(this.peerUserInfo.getFriendly()) >= Float.parseFloat(this.peerUserInfo.getMake_call().getStatus()))) {
-                ActivityLauncher.showConfirmDialog(this, "温馨提示", "送礼物", "取消",
+                ActivityLauncher.showAlertDialogWithUser(this, "温馨提示", "送礼物", "取消",
                         this.peerUserInfo.getMake_call().getContent(), "newChat_buyvip", this.peerUserId);
                 return;
             }
@@ -554,11 +554,11 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             RecentMessage recent = new RecentMessage();
             recent.setMsgId(callMessage.getMsgID());
             recent.setBody(callMessage.getBody());
-            recent.setUserId(this.peerUserId);
+            recent.setUserid(this.peerUserId);
             recent.setUnreadCount(0);
             recent.setCreateTime(callMessage.getCreateTime());
             recent.setCommType(callMessage.getCommType());
-            getChatDao().saveRecent(recent);
+            getChatDao().save(recent);
             sendBroadcast(new Intent("com.dalleno.msg.refresh.chat.list"));
             AppLogs.warnWithTag("calltrace", "startcalltime7:" + System.currentTimeMillis());
             this.chatAdapter.getMessages().add(callMessage);

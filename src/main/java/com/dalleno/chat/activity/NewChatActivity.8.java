@@ -29,13 +29,12 @@ import com.dalleno.chat.view.ChatViewHelper;
 import com.dalleno.chatmatch.view.activity.ChatMatchingActivity;
 import com.dalleno.common.DrawableUtil;
 import com.dalleno.common.callback.ActionCallback;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.NotificationHelper;
-import com.dalleno.common.util.ScreenUtil;
 import com.dalleno.common.util.SoundPlayer;
 import com.dalleno.common.view.AutoHeightLayout.AutoHeightLayout;
 import com.dalleno.common.view.WaveViewSquare2;
@@ -43,7 +42,7 @@ import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.init.UserPrefs;
 import com.dalleno.control.tools.AppLogs;
-import com.dalleno.model.match.MatchSession;
+import com.dalleno.model.session.CallSession;
 import com.dalleno.nearby.callback.ResultCallback;
 import com.dalleno.nearby.ping.CallPinger;
 import com.dalleno.user.account.UserManager;
@@ -104,7 +103,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 
     ChatMessageDao messageDao;
     ListView chatListView;
-    LoadingDialog loadingDialog;
+    ProgressDialog loadingDialog;
 
 
 
@@ -245,16 +244,16 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                 dialoge.setTitle("你被打扰了吗?");
                 dialoge.setMessage("如果觉得被打扰了,你可以点击下方的“设置免打扰”前往开启免打扰功能.");
                 dialoge.setCancelable(true);
-                dialoge.setButtons("取消", "设置免打扰", null);
-                dialoge.setOnPickListener(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.OnPickListener() {
+                dialoge.setButtonTexts("取消", "设置免打扰", null);
+                dialoge.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
                     @Override
-                    public final void onPick(CustomzieHelp.DialogPick pickType, CustomDialog thisDialogs) {
+                    public final void onPick(SystemEnum.DialogPick pickType, CustomDialog thisDialogs) {
                         // The ok pick only dismisses the dialog. The cancel pick is the one that
                         // opens SetNotDisturbActivity.
-                        if (pickType.equals(CustomzieHelp.DialogPick.ok)) {
+                        if (pickType.equals(SystemEnum.DialogPick.ok)) {
                             dialoge.dismiss();
 
-                        } else if (pickType.equals(CustomzieHelp.DialogPick.cancel)) {
+                        } else if (pickType.equals(SystemEnum.DialogPick.cancel)) {
                             Intent intent = new Intent(NewChatActivity.this, SetNotDisturbActivity.class);
                             NewChatActivity.this.startActivity(intent);
                         }
@@ -420,7 +419,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             message2.setMsgSendType("receiver");
             message2.setAck(0);
             message2.setBody("觉得对方不错，送个礼物则增加下亲密度吧~ <tag url=\"dalleno://giftshop?userid=" + peerUserId + "\">送礼物</tag>");
-            this.messageDao.insertMessage(message2);
+            this.messageDao.saveMessage(message2);
             this.chatAdapter.getMessages().add(message2);
             this.chatAdapter.notifyDataSetChanged();
         }
@@ -437,7 +436,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
         // duration while the activity is not already finishing.
         if (this.callEstablished) {
 
-            if (DrawableUtil.needsEvaluation(chatType)) {
+            if (DrawableUtil.isMatchChat(chatType)) {
 
                 if (pendingMessage != null && pendingMessage.getFileLength() > 0L && !isFinishing) {
                     ActivityLauncher.openEvaluate(this, peerUserId, UserPrefs.getString("selecedTopicName", ""), pendingMessage.getBody());
@@ -553,7 +552,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             message2.setMsgSendType("receiver");
             message2.setAck(0);
             message2.setBody("觉得对方不错，送个礼物则增加下亲密度吧~ <tag url=\"dalleno://giftshop?userid=" + peerUserId + "\">送礼物</tag>");
-            this.messageDao.insertMessage(message2);
+            this.messageDao.saveMessage(message2);
             this.chatAdapter.getMessages().add(message2);
             this.chatAdapter.notifyDataSetChanged();
         }
@@ -569,7 +568,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
         // opens with an empty topic name when the call lasted longer than 0 seconds.
         if (this.callEstablished) {
 
-            if (DrawableUtil.needsEvaluationOnRelease(chatType)) {
+            if (DrawableUtil.isMatchChat(chatType)) {
                 if (pendingMessage != null && pendingMessage.getFileLength() > 0L && !isFinishing) {
                     ActivityLauncher.openEvaluate(this, peerUserId, UserPrefs.getString("selecedTopicName", ""), pendingMessage.getBody());
                 }
@@ -643,8 +642,8 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
     static void startAvatarDropAnimation(final NewChatActivity activity) {
         AnimationSet set = new AnimationSet(false);
         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F,
-                activity.autoHeightLayout.getHeight() / 2 - ScreenUtil.dipToPx(activity, 47.0F)
-                + ScreenUtil.dipToPx(activity, 30.0F));
+                activity.autoHeightLayout.getHeight() / 2 - DensityUtil.dip2px(activity, 47.0F)
+                + DensityUtil.dip2px(activity, 30.0F));
         ScaleAnimation animation1 = new ScaleAnimation(1.0F, 0.9F, 1.0F, 0.9F, 1, 0.5F, 1, 0.5F);
         set.addAnimation(animation);
         set.addAnimation(animation1);
@@ -683,7 +682,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
         DorrerelInterface.endCall();
         activity.endCallWithState(state);
         if (activity.callEstablished) {
-            MatchSession.setCurrent("");
+            CallSession.setPeerId("");
             activity.resumeFromMatch();
         }
     }
@@ -696,15 +695,15 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
      */
     static void layoutRecordWave(final NewChatActivity activity) {
         float halfListHeight = activity.chatListView.getHeight() / 2.0F;
-        float waveHeight = DensityUtil.dpToPx(activity, 108.0F) + halfListHeight;
+        float waveHeight = DensityUtil.dip2px(activity, 108.0F) + halfListHeight;
         int waveHeightPx = (int) waveHeight;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.bottomLayout.getLayoutParams();
-        layoutParams.height = DensityUtil.dpToPx(activity, 48.0F) + waveHeightPx;
+        layoutParams.height = DensityUtil.dip2px(activity, 48.0F) + waveHeightPx;
         activity.bottomLayout.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) activity.waveView.getLayoutParams();
         layoutParams1.height = waveHeightPx;
         activity.waveView.setLayoutParams(layoutParams1);
-        float wavePercent = (waveHeight - DensityUtil.dpToPx(activity, 30.0F)) * 100.0F / waveHeight;
+        float wavePercent = (waveHeight - DensityUtil.dip2px(activity, 30.0F)) * 100.0F / waveHeight;
         activity.waveView.setWaveRange(waveHeight, wavePercent);
         int[] location = new int[2];
         activity.recordButton.getLocationOnScreen(location);
@@ -723,7 +722,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                 activity.recordMoveButton.setVisibility(View.VISIBLE);
             }
         }, 100L);
-        activity.audioPlayer.start();
+        activity.audioPlayer.startRecord();
     }
 
 }

@@ -29,17 +29,17 @@ import com.dalleno.chat.message.ChatMessageUtils;
 import com.dalleno.chat.services.MessageFileUploadService;
 import com.dalleno.chat.view.ChatViewCallback;
 import com.dalleno.common.callback.ActionCallback;
-import com.dalleno.common.callback.EventCallback;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.common.event.EventCallback;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.StorageDirs;
 import com.dalleno.common.util.VideoFrameUtil;
-import com.dalleno.common.util.text.TextConverter;
+import com.dalleno.chat.view.face.FaceUtil;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
-import com.dalleno.model.net.HttpResult;
+import com.dalleno.model.net.HttpHelper.HttpResult;
 import com.dalleno.model.session.CallSession;
 import com.dalleno.nearby.callback.ResultCallback;
 import com.dalleno.user.account.UserManager;
@@ -240,7 +240,7 @@ public class NewChatActivity extends ChatBaseActivity implements
                     @Override
                     public void run() {
                         AppLogs.warnWithTag("zhaopei", "startcalltime5x:" + System.currentTimeMillis());
-                        chatListView.smoothScrollBy(DensityUtil.dpToPx(NewChatActivity.this, 145.0f) * 2 + (NewChatActivity.dateItemHeight) * (chatAdapter.getMessages().size() - 1), 1500);
+                        chatListView.smoothScrollBy(DensityUtil.dip2px(NewChatActivity.this, 145.0f) * 2 + (NewChatActivity.dateItemHeight) * (chatAdapter.getMessages().size() - 1), 1500);
                         refreshListLayout();
                     }
                 }, 100);
@@ -303,7 +303,7 @@ public class NewChatActivity extends ChatBaseActivity implements
                             // When the last message shows a date header, the flower animation's
                             // vertical origin is lowered by half of 15dp.
                             if (((ChatMessage) chatAdapter.getMessages().get(chatAdapter.getMessages().size() - 1)).isShowDate()) {
-                                layoutRadialIcons(Float.valueOf(screenWidth / 2f), Float.valueOf(callStatus + DensityUtil.dpToPx(NewChatActivity.this, 15) / 2));
+                                layoutRadialIcons(Float.valueOf(screenWidth / 2f), Float.valueOf(callStatus + DensityUtil.dip2px(NewChatActivity.this, 15) / 2));
                             } else {
                                 layoutRadialIcons(Float.valueOf(screenWidth / 2f), Float.valueOf(callStatus));
                             }
@@ -321,13 +321,13 @@ public class NewChatActivity extends ChatBaseActivity implements
 
             }
 
-            messageDao.insert(msg);
+            messageDao.saveMessage(msg);
         }
 
         RecentMessage entity = new RecentMessage();
         entity.setMsgId(msg.getMsgID());
         entity.setBody(msg.getBody());
-        entity.setUserId(peerUserId);
+        entity.setUserid(peerUserId);
         // This is the user's own outgoing message, so the recent entry always carries zero unread.
         entity.setUnreadCount(0);
 
@@ -340,7 +340,7 @@ public class NewChatActivity extends ChatBaseActivity implements
                 .replace(">", "").replace("<", "").replaceAll("km", "")));
         entity.setCreateTime(msg.getCreateTime());
         entity.setCommType(msg.getCommType());
-        getChatDao().saveRecent(entity);
+        getChatDao().save(entity);
 
         Intent intent = new Intent("com.dalleno.msg.refresh.chat.list");
         sendBroadcast(intent);
@@ -535,12 +535,12 @@ public class NewChatActivity extends ChatBaseActivity implements
                 break;
 		case R.id.rightImage:
 				// Menu ids: 4 view profile, 7 clear history, 5 report, 6 block, 8 follow.
-				ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>(6);
+				ArrayList<DialogItem> menuItems = new ArrayList<DialogItem>(6);
 				menuItems.clear();
-				MenuItem profileItem = new MenuItem(4, "查看资料");
-				MenuItem clearItem = new MenuItem(7, "清空聊天记录");
-				MenuItem reportItem = new MenuItem(5, "举报");
-				MenuItem blockItem = new MenuItem(6, "拉黑");
+				DialogItem profileItem = new DialogItem(4, "查看资料");
+				DialogItem clearItem = new DialogItem(7, "清空聊天记录");
+				DialogItem reportItem = new DialogItem(5, "举报");
+				DialogItem blockItem = new DialogItem(6, "拉黑");
 				menuItems.add(profileItem);
 				menuItems.add(clearItem);
 				menuItems.add(reportItem);
@@ -549,16 +549,16 @@ public class NewChatActivity extends ChatBaseActivity implements
 				if (peerUserInfo != null
 						&& ConstellationUtil2.parseInteger(peerUserInfo.getIsfollowed()).intValue() != 2
 						&& ConstellationUtil2.parseInteger(peerUserInfo.getIsfollowed()).intValue() != 1) {
-					MenuItem followItem = new MenuItem(8, "关注");
+					DialogItem followItem = new DialogItem(8, "关注");
 					menuItems.add(followItem);
 				}
 				ListDialog dialog = new ListDialog(this);
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.setItems((List) menuItems);
+				dialog.setMenuItems((List) menuItems);
 				ListDialog.OnMenuClickListener menuClickListener = new ListDialog.OnMenuClickListener() {
 
 					@Override
-					public void onMenuClick(int menuId) {
+					public void onMenuClick(int menuId, ListDialog thisDialog) {
 						if (menuId == 4) {
 							Intent errIntent = new Intent(NewChatActivity.this,
 									OtherProfileActivity.class);
@@ -577,8 +577,8 @@ public class NewChatActivity extends ChatBaseActivity implements
                                                 // Both the conversation rows and its recent-list
                                                 // entry are deleted before the adapter is cleared
                                                 // and the screen leaves.
-                                                messageDao.deleteByuserId(peerUserId);//删除缓存中的聊天数据
-                                                getChatDao().deleteByuserId(peerUserId);//主界面最近列表的数据
+                                                messageDao.deleteConversation(peerUserId);//删除缓存中的聊天数据
+                                                getChatDao().deleteRecent(peerUserId);//主界面最近列表的数据
 												NewChatActivity.this.chatAdapter.clear();
 												NewChatActivity.this.intent2LoverListActivityList();
 											}
@@ -617,7 +617,7 @@ public class NewChatActivity extends ChatBaseActivity implements
 		case R.id.sendButton:
 			// The send button sends as type 7 (LongText), not type 0. Blank converted text is
 			// dropped by sendMessage, but the input is cleared either way.
-			sendMessage(TextConverter.convert(this.inputEdit.getText()),
+			sendMessage(FaceUtil.toFaceText(this.inputEdit.getText()),
 					7, "", 0L);
 			this.inputEdit.getText().clear();
 			break;
@@ -671,8 +671,8 @@ public class NewChatActivity extends ChatBaseActivity implements
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     RelativeLayout.LayoutParams para5 = new RelativeLayout.LayoutParams(
-                            DensityUtil.dpToPx(this,85),
-                            DensityUtil.dpToPx(this,151));
+                            DensityUtil.dip2px(this,85),
+                            DensityUtil.dip2px(this,151));
 
                     localVideoLayout.addView(localSurface2, 0, para4);
                     localSurface2.setZOrderOnTop(false);
@@ -688,8 +688,8 @@ public class NewChatActivity extends ChatBaseActivity implements
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     RelativeLayout.LayoutParams para5 = new RelativeLayout.LayoutParams(
-                            DensityUtil.dpToPx(this,85),
-                            DensityUtil.dpToPx(this,151));
+                            DensityUtil.dip2px(this,85),
+                            DensityUtil.dip2px(this,151));
                     localVideoLayout.addView(localSurface, 0, para4);
                     localSurface.setZOrderOnTop(false);
                     localSurface.setZOrderMediaOverlay(false);

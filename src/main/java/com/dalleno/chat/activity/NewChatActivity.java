@@ -38,7 +38,7 @@ import com.dalleno.chat.entity.ChatMessage;
 import com.dalleno.chat.view.ChatPanelView;
 import com.dalleno.chat.view.VideoAudioSelectPopup;
 import com.dalleno.common.callback.ActionCallback;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.listener.EventSource;
 import com.dalleno.common.util.NotificationHelper;
 import com.dalleno.common.view.AutoHeightLayout.AutoHeightLayout;
@@ -86,7 +86,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
     public static long lastActivityTime = 0L;
     public static Object lock = new Object();
     public Button hangupButton;
-    LoadingDialog loadingDialog;
+    ProgressDialog loadingDialog;
     ChatMessageDao messageDao;
     private RecentMessageDao chatDao;
     ListView chatListView;
@@ -248,7 +248,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             // that moment, not when the thread was created.
             ChatMessageDao.getInstance(SharePreferenceHelp
                     .getInstance(ApplicationBase.instance).getStringValue("userid"))
-                    .updateMessageState(msgId, 6);
+                    .updateState(msgId, 6);
             Intent intent = new Intent("com.dalleno.intent.action.ACTION_FIRE_MESSAGE");
             intent.putExtra("msgId", msgId);
             ApplicationBase.instance.sendBroadcast(intent);
@@ -310,7 +310,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                             public final void run() {
                                 lastTouchTime = 0L;
                                 isHolding = false;
-                                audioPlayer.stop();
+                                audioPlayer.stopRecord();
                                 recordMoveButton.setVisibility(8);
                                 bottomLayout.clearAnimation();
                                 bottomLayout.setVisibility(8);
@@ -387,7 +387,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                     String msgID = msg.getData().getString("msgID");
                     int status = msg.getData().getInt("status");
                     int msgState = msg.getData().getInt("msgState");
-                    ChatMessage cm = messageDao.findMessageById(msgID);
+                    ChatMessage cm = messageDao.findMessage(msgID);
                     // An id with no stored message is ignored. Otherwise the sender and receiver
                     // ids come from the stored message, not from the Handler message.
                     if (cm != null) {

@@ -29,8 +29,8 @@ import com.dalleno.chat.entity.RecentMessage;
 import com.dalleno.chat.message.ChatMessageUtils;
 import com.dalleno.common.constants.UserConstants;
 import com.dalleno.common.deeplink.UrlRouter;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
@@ -88,13 +88,13 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 		
 		emptyLayout=(RelativeLayout) findViewById(R.id.rl_empty_layout);
 		setSwipeBackEnabled(false);
-		getTintManager().setTintEnabled(false);
+		getStatusBar().setStatusBarTintEnabled(false);
 		 View header=findViewById(R.id.layout_header);
 		 ViewGroup.LayoutParams params =header.getLayoutParams();
 		 int height=params.height;
 		 // Grows the header by the status-bar height only when tinting is available, so the header
 		 // content sits below the translucent status bar.
-		 height=height+(getTintManager().isTintAvailable()?getStatusBarHeight(this):0);
+		 height=height+(getStatusBar().isStatusBarTranslucent()?getStatusBarHeight(this):0);
 		 params.height=height;
 		 header.setLayoutParams(params);
 		 userid=SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid");
@@ -149,7 +149,7 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 				// Reads the messages before they are marked read; the list drives the ReadMsg
 				// sends further down.
 				LinkedList<ChatMessage> list=chatMessageDao.getMessages(rm.getUserid());
-				chatMessageDao.markConversationRead(rm.getUserid());
+				chatMessageDao.markRead(rm.getUserid());
 				recentMessageDao.clearUnread(rm.getUserid());
 				rm.setUnreadCount(0);
 				// Floors the shown distance at 0.01, so 0.004 becomes "0.01km" and 2.5 becomes
@@ -214,15 +214,15 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		// Reloads the ad on every resume; the result comes back to onResult as task 2.
-		new AdLoadTask(this).startTask(new String[]{String.valueOf(taskType)});
+		new AdLoadTask(this).execute(new String[]{String.valueOf(taskType)});
 		super.onResume();
 	}
 public void showRecentMenu(RecentMessage recentMessage,int position){
 		
 		if(recentMessage!=null){
-			ArrayList<MenuItem> longMenuList=new ArrayList<MenuItem>(4);
-			longMenuList.add(new MenuItem(0,"删除该消息"));
-			longMenuList.add(new MenuItem(1,"清空消息列表"));
+			ArrayList<DialogItem> longMenuList=new ArrayList<DialogItem>(4);
+			longMenuList.add(new DialogItem(0,"删除该消息"));
+			longMenuList.add(new DialogItem(1,"清空消息列表"));
 			ListDialog gmlist=new ListDialog(this);
 			gmlist.setTitle(recentMessage.getNickname());
 			gmlist.setCanceledOnTouchOutside(true);
@@ -304,7 +304,7 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 							message.setMsgState(15);
 						}else if(cm.getState()==16){
 							message.setMsgState(16);
-							message.setLastBody(cm.getBody());
+							message.setBody(cm.getBody());
 						}else if(cm.getState()==17){
 							message.setMsgState(17);
 						}else if(cm.getState()==18){
@@ -318,7 +318,7 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 					if(info==null){
 						String s = message.getUserid();
 						Double[] ds=ApplicationBase.getLocation();
-						new UserInfoTask(this, 3).startTask(new String[] { s, String.valueOf(ds[1]), String.valueOf(ds[0])});
+						new UserInfoTask(this, 3).execute(new String[] { s, String.valueOf(ds[1]), String.valueOf(ds[0])});
 					}
 					else{//否则从缓存中读取
 						message.setUserInfo(info);
@@ -504,14 +504,14 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.webView_ad: {
-			ActionLogger.logAction(11);
+			ActionLogger.logEvent(11);
 			Uri uri = Uri.parse(adInfo.getUrl());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 			break;
 		}
 		case R.id.iv_close_ad_tip: //关闭广告
-			ActionLogger.logAction(12);
+			ActionLogger.logEvent(12);
 			prefs.setStringValue("chat_ad_id", adInfo.getAid());
 			break;
 		case R.id.textView1: 

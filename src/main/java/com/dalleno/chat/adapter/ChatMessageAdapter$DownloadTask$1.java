@@ -23,12 +23,12 @@ final class ChatMessageAdapter$DownloadTask$1 implements FileDownloader.Download
 	}
 
 	@Override
-	public void onFail() {
+	public void onFailed() {
 		message.setState(4);
 	}
 
 	@Override
-	public void onComplete(String arg0) {
+	public void onCompleted(String arg0) {
 		// The state is set before the local file name.
 		message.setState(5);
 		message.setLocalFileName(arg0);

@@ -48,7 +48,7 @@ import com.dalleno.chat.entity.Gift;
 import com.dalleno.chat.layout.MatrixTransformer;
 import com.dalleno.chat.view.FoldingView;
 import com.dalleno.chat.view.RoundImageView;
-import com.dalleno.chat.view.RoundProgressBar;
+import com.dalleno.view.custom.progress.RoundProgressBar;
 import com.dalleno.chat.view.face.FaceSpanInfo;
 import com.dalleno.chat.view.face.FaceUtil;
 import com.dalleno.chat.view.gif.GifDecoder;
@@ -468,7 +468,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 					|| item.getCommType() == 1 || item.getCommType() == 10 
 					|| item.getCommType() == 9) {
 				if (position == 0) {
-					viewHolder.foldInner.setPadding(0, DensityUtil.dpToPx(context, 12f), 0,
+					viewHolder.foldInner.setPadding(0, DensityUtil.dip2px(context, 12f), 0,
 							0);
 				} else {
 					if (getMessages().get(position - 1).getCommType() == 11
@@ -476,13 +476,13 @@ public final class ChatMessageAdapter extends BaseAdapter {
 							|| getMessages().get(position - 1).getCommType() == 1
 							|| getMessages().get(position - 1).getCommType() == 10
 							|| getMessages().get(position - 1).getCommType() == 9) {
-						viewHolder.foldInner.setPadding(0, DensityUtil.dpToPx(context, 12f), 0,
+						viewHolder.foldInner.setPadding(0, DensityUtil.dip2px(context, 12f), 0,
 								0);
 					} else {
 						if (getMessages().get(position - 1).getCommType() == 8) {
 							viewHolder.foldInner.setPadding(0, 0, 0, 0);
 						} else {
-							viewHolder.foldInner.setPadding(0, DensityUtil.dpToPx(context, 24f), 0,
+							viewHolder.foldInner.setPadding(0, DensityUtil.dip2px(context, 24f), 0,
 									0);
 						}
 					}
@@ -495,7 +495,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			viewHolder.foldInner.setPadding(0, 0, 0, 0);
 
 			// 100dp converted to pixels; with the transformer set, the fold height must be fixed.
-			viewHolder.foldInner.getLayoutParams().height = DensityUtil.dpToPx(context,
+			viewHolder.foldInner.getLayoutParams().height = DensityUtil.dip2px(context,
 					100);
 		}
 
@@ -584,7 +584,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 					} else {
 						LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.timeText
 								.getLayoutParams();
-						lp.topMargin = DensityUtil.dpToPx(context, 12f);
+						lp.topMargin = DensityUtil.dip2px(context, 12f);
 					}
 				} else {
 
@@ -1812,7 +1812,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				ActivityLauncher.openOwnProfile(context, SharePreferenceHelp
+				ActivityLauncher.openUserProfile(context, SharePreferenceHelp
 						.getInstance(ApplicationBase.instance).getStringValue(
 								"userid"));
 			}
@@ -1863,7 +1863,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 				} else {
 					viewHolder.foldInner.setPadding(0,
-							viewHolder.foldInner.getPaddingTop(), 0, DensityUtil.dpToPx(context, 24f));
+							viewHolder.foldInner.getPaddingTop(), 0, DensityUtil.dip2px(context, 24f));
 				}
 			}
 		}
@@ -3105,8 +3105,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				int intrinsicHeight = drawable.getIntrinsicHeight();
 				int intrinsicWidth = drawable.getIntrinsicWidth();
 
-				float faceHeight = DensityUtil.dpToPx(context, 60f);
-				float faceWidth = DensityUtil.dpToPx(context, 60f);
+				float faceHeight = DensityUtil.dip2px(context, 60f);
+				float faceWidth = DensityUtil.dip2px(context, 60f);
 
 				// Drawn at 60dp square whatever the gif's own size.
 				viewHolder.gifDrawable.setBounds(0, 0,
@@ -3188,7 +3188,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 											@Override
 											public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 												Bitmap bitmap = BitmapUtil.toRoundCorner(arg2,
-														(float) DensityUtil.dpToPx(context, 4f));
+														(float) DensityUtil.dip2px(context, 4f));
 												viewHolder.rightHeadPic.setImageBitmap(bitmap);
 												// The rounded bitmap is cached by URL, and only then
 												// does the tag record the URL.
@@ -3242,7 +3242,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 											public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 												AppLogs.debug("chatadapter", "别人suc fetch pic1");
 												Bitmap bitmap = BitmapUtil.toRoundCorner(arg2,
-														(float) DensityUtil.dpToPx(context, 4f));
+														(float) DensityUtil.dip2px(context, 4f));
 												viewHolder.leftHeadPic.setImageBitmap(bitmap);
 												roundAvatarCache.put(friendInfo.getAvatar(), bitmap);
 												viewHolder.leftHeadPic.setTag(friendInfo.getAvatar());
@@ -3554,8 +3554,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			standardMaxBitmapHeight = 375;
 			standardMaxBitmapWidth = 500;
 		} else {
-			standardMaxBitmapHeight = DensityUtil.dpToPx(context, 140f);
-			standardMaxBitmapWidth = DensityUtil.dpToPx(context, 140f);
+			standardMaxBitmapHeight = DensityUtil.dip2px(context, 140f);
+			standardMaxBitmapWidth = DensityUtil.dip2px(context, 140f);
 		}
 		// A non-square bitmap is scaled so that its longer side fits. For example, a 1000×600
 		// cover becomes 500×300, and a 400×800 cover is scaled by 375/800 to about 187×375.

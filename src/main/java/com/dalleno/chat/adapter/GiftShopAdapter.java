@@ -13,10 +13,9 @@ import com.dalleno.R;
 import com.dalleno.chat.entity.Gift;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.DensityUtil;
-import com.dalleno.common.util.DensityUtil2;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.init.UserPrefs;
-import com.dalleno.model.common.AppConstants;
+import com.dalleno.model.config.AppConstants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -46,7 +45,7 @@ public final class GiftShopAdapter extends BaseAdapter {
                     .showImageOnLoading(R.drawable.ms_common_def_header_square)
                     .showImageOnFail(R.drawable.ms_common_def_header_square)
                     .cacheInMemory(true)
-                    .displayer(new RoundedBitmapDisplayer(DensityUtil2.dipToPx(ApplicationBase.instance, 7.0F)))
+                    .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.instance, 7.0F)))
                     .cacheOnDisc(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .build();
@@ -116,9 +115,9 @@ public final class GiftShopAdapter extends BaseAdapter {
         Drawable iconR = context.getResources().getDrawable(R.drawable.ms_my_wallet_icon);
         // setCompoundDrawables draws with the bounds as set, so the icon needs explicit 10dp
         // square bounds to appear.
-        iconR.setBounds(0, 0, DensityUtil.dipToPx(context, 10.0F), DensityUtil.dipToPx(context, 10.0F));
+        iconR.setBounds(0, 0, DensityUtil.dip2px(context, 10.0F), DensityUtil.dip2px(context, 10.0F));
         viewHolder.price.setCompoundDrawables(iconR, null, null, null);
-        viewHolder.price.setCompoundDrawablePadding(DensityUtil.dipToPx(context, 4.0F));
+        viewHolder.price.setCompoundDrawablePadding(DensityUtil.dip2px(context, 4.0F));
 
         return view;
     }

@@ -12,7 +12,7 @@ import com.dalleno.chat.entity.ChatMessage;
 import com.dalleno.chat.entity.Gift;
 import com.dalleno.chat.entity.RecentMessage;
 import com.dalleno.chat.message.ChatMessageUtils;
-import com.dalleno.common.DrawableUtil;
+import com.dalleno.common.GsonHelper;
 import com.dalleno.common.activity.AlertDialogActivity;
 import com.dalleno.common.service.BaseTaskIntentService;
 import com.dalleno.common.util.ConstellationUtil2;
@@ -86,7 +86,7 @@ public class SendGiftIntentService extends BaseTaskIntentService {
 									RecentMessageDao recentDao = RecentMessageDao.getInstance(loginId);
 									if (!("8000".equals(userId))) {
 										ChatMessage chatMessage = new ChatMessage();
-										String giftString = DrawableUtil.GsonHelper.toJson(gt);
+										String giftString = GsonHelper.gson.toJson(gt);
 
 										chatMessage.setBody(giftString);
 
@@ -105,17 +105,17 @@ public class SendGiftIntentService extends BaseTaskIntentService {
                                                 ChatMessageUtils.buildGiftPayload(chatMessage),
                                                 userId);
 										
-										chatDao.save(chatMessage);
+										chatDao.saveMessage(chatMessage);
 										ApplicationBase.instance.sendBroadcast(new Intent("com.dalleno.intent.action.ADD_MESSAGE").putExtra("chat_message", chatMessage));
 
 										RecentMessage recentMessage = new RecentMessage();
 										recentMessage.setMsgId(chatMessage.getMsgID());
 										recentMessage.setBody(chatMessage.getBody());
-										recentMessage.setUserId(userId);
+										recentMessage.setUserid(userId);
 										recentMessage.setUnreadCount(0);
-										recentMessage.setTime(chatMessage.getCreateTime());
+										recentMessage.setCreateTime(chatMessage.getCreateTime());
 										recentMessage.setCommType(chatMessage.getCommType());
-										recentDao.saveOrUpdate(recentMessage);
+										recentDao.save(recentMessage);
 										
 										sendBroadcast(new Intent("com.dalleno.msg.refresh.chat.list"));
 									}

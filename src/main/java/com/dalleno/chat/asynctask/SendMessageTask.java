@@ -3,7 +3,7 @@ package com.dalleno.chat.asynctask;
 import android.os.AsyncTask;
 
 import com.dalleno.chat.dao.ChatMessageDao;
-import com.dalleno.common.callback.EventCallback;
+import com.dalleno.common.event.EventCallback;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.model.net.ApiRequests;
 import com.dalleno.model.net.HttpHelper;

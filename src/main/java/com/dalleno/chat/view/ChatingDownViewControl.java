@@ -73,9 +73,9 @@ public class ChatingDownViewControl extends LinearLayout {
 	            // The menu types never show a page indicator.
 	            indicator.setVisibility(View.GONE);
 	            
-	            // Heights are dp values converted in setContentHeight. When wrapParams exceeds 960
+	            // Heights are dp values converted in setContentHeight. When the screen height exceeds 960
 	            // the taller value is used: for ChatMenu_Full that is 200 dp, otherwise 192.
-	            if(ScreenUtil.getScreenSize().wrapParams > 960) {
+	            if(ScreenUtil.getScreenSize().height > 960) {
 	            	this.setContentHeight(200);
 	            } else {
 	            	this.setContentHeight(192);
@@ -90,7 +90,7 @@ public class ChatingDownViewControl extends LinearLayout {
 	            faceList.refreshVisibility();
 	            indicator.setVisibility(View.GONE);
 	            
-	            if(ScreenUtil.getScreenSize().wrapParams > 960) {
+	            if(ScreenUtil.getScreenSize().height > 960) {
 	            	this.setContentHeight(112);
 	            } else {
 	            	this.setContentHeight(104);
@@ -105,7 +105,7 @@ public class ChatingDownViewControl extends LinearLayout {
 	            faceList.bindFlows(viewType, indicator);
 	            faceList.refreshVisibility();
 	            
-	            if(ScreenUtil.getScreenSize().wrapParams > 960) {
+	            if(ScreenUtil.getScreenSize().height > 960) {
 	            	this.setContentHeight(148);
 	            } else {
 	            	this.setContentHeight(120);
@@ -117,7 +117,7 @@ public class ChatingDownViewControl extends LinearLayout {
 	            faceList.bindFlows(MyViewFlowsType.BigFace1, indicator);
 	            faceList.refreshVisibility();
 	            
-	            if(ScreenUtil.getScreenSize().wrapParams > 960) {
+	            if(ScreenUtil.getScreenSize().height > 960) {
 	            	this.setContentHeight(160);
 	            } else {
 	            	this.setContentHeight(130);
@@ -129,7 +129,7 @@ public class ChatingDownViewControl extends LinearLayout {
 	            faceList.bindFlows(MyViewFlowsType.BigFace2, indicator);
 	            faceList.refreshVisibility();
 
-	            if(ScreenUtil.getScreenSize().wrapParams > 960) {
+	            if(ScreenUtil.getScreenSize().height > 960) {
 	            	this.setContentHeight(160);
 	            } else {
 	            	this.setContentHeight(130);
@@ -141,7 +141,7 @@ public class ChatingDownViewControl extends LinearLayout {
 				faceList.bindFlows(MyViewFlowsType.DefaultGift, indicator);
 				faceList.refreshVisibility();
 
-	            if(ScreenUtil.getScreenSize().wrapParams > 960) {
+	            if(ScreenUtil.getScreenSize().height > 960) {
 	            	this.setContentHeight(160);
 	            } else {
 	            	this.setContentHeight(130);

@@ -107,7 +107,7 @@ public class FaceListControl extends LinearLayout {
 
                 // This adds a newly created flow, or re-adds a known flow that was removed from
                 // the layout.
-                this.addView(bindListItem, ScreenUtil.lpForLinearMatch);
+                this.addView(bindListItem, ScreenUtil.matchParams);
             }
         }
         

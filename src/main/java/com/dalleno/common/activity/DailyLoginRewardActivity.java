@@ -50,7 +50,7 @@ public class DailyLoginRewardActivity extends Activity implements View.OnClickLi
 		
 		this.setContentView(R.layout.customize_login_award_bg);
 		
-		taskManager.stopPlay();
+		taskManager.reset();
 		
 		dailyType = getIntent().getStringExtra("daily");
 		
@@ -81,7 +81,7 @@ public class DailyLoginRewardActivity extends Activity implements View.OnClickLi
 		
 		
 		// Clears the stored "daily" value once the intent value has been read and the strip drawn.
-		ApplicationBase.preferences.edit().putString("daily", "").commit();
+		ApplicationBase.prefs.edit().putString("daily", "").commit();
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ public class DailyLoginRewardActivity extends Activity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.control_customize_dialog_button_cancel_layout:{
 			ActionLogger.logEvent(66);
-			taskManager.stopPlay();
+			taskManager.reset();
 			List<ShareEntity> shareList = ShareHelper.getShareEntities();
 			ShareEntity share = new ShareEntity();
 			// Sharing happens only when at least one share entry exists, and only the first one is
@@ -109,14 +109,14 @@ public class DailyLoginRewardActivity extends Activity implements View.OnClickLi
 					@Override
 					public void onLoadingComplete(String loadUri, View view, Bitmap loadedImage) {
 						((BitmapDrawable) ((ImageView)view).getDrawable()).getBitmap();
-						String appId = ConstellationUtil2.isBlank(body.getAppid())?AppConstants.DEFAULT_APP_ID:body.getAppid();
+						String appId = ConstellationUtil2.isBlank(body.getAppid())?AppConstants.WX_APP_ID:body.getAppid();
 						ShareHelper.sharePlugFriend(DailyLoginRewardActivity.this, body.getUrl(), ConstellationUtil2.isBlank(body.getTitle())?"如此之快你敢试吗？":body.getTitle(), 
 								ConstellationUtil2.isBlank(body.getBody())?"":body.getBody());
 					}
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						((BitmapDrawable) ((ImageView)view).getDrawable()).getBitmap();
-						String appId = ConstellationUtil2.isBlank(body.getAppid())?AppConstants.DEFAULT_APP_ID:body.getAppid();
+						String appId = ConstellationUtil2.isBlank(body.getAppid())?AppConstants.WX_APP_ID:body.getAppid();
 						ShareHelper.sharePlugFriend(DailyLoginRewardActivity.this, body.getUrl(), ConstellationUtil2.isBlank(body.getTitle())?"如此之快你敢试吗？":body.getTitle(), 
 								ConstellationUtil2.isBlank(body.getBody())?"":body.getBody());
 					}
@@ -141,9 +141,9 @@ public class DailyLoginRewardActivity extends Activity implements View.OnClickLi
 			
 			ActionLogger.logEvent(65);
 			
-			taskManager.stopPlay();
+			taskManager.reset();
 			
-			taskManager.playSound(35);
+			taskManager.play(35);
 			// Same "daily" mapping as onCreate, but it shows the claimed images. For example, "1"
 			// now shows ms1_2 where onCreate showed ms1_1.
 			if(dailyType.equals("1")){

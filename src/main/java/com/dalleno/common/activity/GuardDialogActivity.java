@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.dalleno.R;
 import com.dalleno.chat.activity.GiftShopActivity;
 import com.dalleno.common.constants.UserConstants;
-import com.dalleno.common.display.ImageDisplayer;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.common.image.ImageDisplayer;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
@@ -210,21 +210,21 @@ public class GuardDialogActivity extends Activity implements ResultCallback {
 					dialog.setTitle("温馨提示");
 					dialog.setMessage(ResponseParser.guardTips);
 					dialog.setCancelable(true);
-					dialog.setButtonText("确认", "取消", null);
-					dialog.setButtonType(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+					dialog.setButtonTexts("确认", "取消", null);
+					dialog.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
 
 						@Override
-						public void onDialogPick(CustomzieHelp.DialogPick pickType, CustomDialog thisDialogs) {
-							if (CustomzieHelp.DialogPick.ok.equals(pickType)) {
+						public void onPick(SystemEnum.DialogPick pickType, CustomDialog thisDialogs) {
+							if (SystemEnum.DialogPick.ok.equals(pickType)) {
 								//如果是自己被守护，自己要踢掉守护的人
 								if (kickButtonText.getText().equals("踢除守护")) {
 									// Reject sends the guard's id, while dissolve sends the
 									// profile user's id.
-									new RejectWatchTask(GuardDialogActivity.this).rejectWatch(new String[]{guardInfo.getUserid()});
+									new RejectWatchTask(GuardDialogActivity.this).execute(new String[]{guardInfo.getUserid()});
 								} 
 								//解除自己对对方的守护
 								else if (kickButtonText.getText().equals("解除守护")) {
-									new DissolveWatchTask(GuardDialogActivity.this).sendDissolve(new String[] { userInfo.getUserid() });
+									new DissolveWatchTask(GuardDialogActivity.this).execute(new String[] { userInfo.getUserid() });
 								}
 							}
 						}

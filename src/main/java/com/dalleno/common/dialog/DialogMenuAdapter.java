@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.common.DrawableUtil;
-import com.dalleno.common.callback.EventCallback;
+import com.dalleno.common.event.EventCallback;
+import com.dalleno.control.util.SystemEnum;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -203,7 +204,7 @@ public final class DialogMenuAdapter extends BaseAdapter {
 					Color.parseColor("#fff5eb"));// 浅橙色背景
 
 			// 用户点击列表项时显示的视觉反馈
-			viewHolder.oneText.setBackgroundDrawable(DrawableUtil.GsonHelper(
+			viewHolder.oneText.setBackgroundDrawable(DrawableUtil.createStateDrawable(
 					normalDrawable, pressedDrawable));
 
 			// 选择模式下显示选中图标
@@ -260,8 +261,8 @@ public final class DialogMenuAdapter extends BaseAdapter {
 			viewHolder.icon.setVisibility(View.GONE);
 		}
 
-		if (myOldCallInfo.newTip == CustomzieHelp.AppNewTipType.NONE
-				|| !CustomzieHelp.hasNewTip(myOldCallInfo.newTip)) {
+		if (myOldCallInfo.newTip == SystemEnum.AppNewTipType.NONE
+				|| !SystemEnum.hasNewTip(myOldCallInfo.newTip)) {
 			viewHolder.newTip.setVisibility(View.GONE);
 		} else {
 			viewHolder.newTip.setVisibility(View.VISIBLE);

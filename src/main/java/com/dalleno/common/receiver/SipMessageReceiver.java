@@ -34,7 +34,7 @@ import com.dalleno.chatmatch.view.activity.SelectTopicAcivity;
 import com.dalleno.common.activity.CommonHintMsgDialogActivity;
 import com.dalleno.common.cache.ProcessedMessageStore;
 import com.dalleno.common.constants.UserConstants;
-import com.dalleno.common.database.DatabaseManager;
+import com.dalleno.common.db.DatabaseManager;
 import com.dalleno.common.deeplink.UrlRouter;
 import com.dalleno.common.util.BitmapUtil;
 import com.dalleno.common.util.ConstellationUtil2;
@@ -112,8 +112,8 @@ public final class SipMessageReceiver {
       }
       userSet = us;
 
-      chatSessionDao = RecentMessageDao.forUser(loginUserid);
-      chatMessageDao = ChatMessageDao.forUser(loginUserid);
+      chatSessionDao = RecentMessageDao.getInstance(loginUserid);
+      chatMessageDao = ChatMessageDao.getInstance(loginUserid);
 
       imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ms_common_def_header)
               .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
@@ -129,6 +129,13 @@ public final class SipMessageReceiver {
       // together, or the badge and the notification disagree.
       counter.clearMessageCount();
       NotificationHelper.cancelNotification(100002);
+   }
+
+   /**
+    * Removes every notification of the app, the chat and call ones included.
+    */
+   public static void cancelNotifications() {
+      NotificationHelper.getNotificationManager(ApplicationBase.instance).cancelAll();
    }
 
    public final void setUserSet(UserSet userSet) {
@@ -269,7 +276,7 @@ public final class SipMessageReceiver {
                         }
 
                         AudioRouteManager.getInstance().reset();
-                        AudioRouteManager.getInstance().setMode(49, 1);
+                        AudioRouteManager.getInstance().play(49);
                      }
                   }
                }
@@ -488,7 +495,7 @@ public final class SipMessageReceiver {
                   boolean relust;
                   // A read receipt marks both the message and its session state 1 before listeners
                   // are told.
-                  chatMessageDao.markRead(readID);
+                  chatMessageDao.markAcked(readID);
                   relust = chatSessionDao.updateState(readID, 1);
                   System.out.println("relust=" + relust);
 
@@ -547,7 +554,7 @@ public final class SipMessageReceiver {
                   Cursor cs = null;
                   DatabaseManager dbManager = DatabaseManager.getInstance();
                   // 先从数据库中获取信息
-                  AdInfoDao adInfoDao = new AdInfoDao(dbManager.openDatabase(SharePreferenceHelp.getInstance(
+                  AdInfoDao adInfoDao = new AdInfoDao(dbManager.getDatabase(SharePreferenceHelp.getInstance(
                           ApplicationBase.instance).getStringValue("userid")),
                           ApplicationBase.instance);
                   try {
@@ -702,7 +709,7 @@ public final class SipMessageReceiver {
                         price = jsonObj.getString("price");
                      }
                      if (!ConstellationUtil2.isBlank(price)) {
-                        chatMessageDao.updatePrice(msgID, price);
+                        chatMessageDao.updateExtraCoin(msgID, price);
                      }
 
                      status = 0;
@@ -727,7 +734,7 @@ public final class SipMessageReceiver {
                         status = 3;
                         chatMessageDao.updateState(msgID, 4);
                         // 添加提示消息
-                        ChatMessage message = chatMessageDao.getMessage(msgID);
+                        ChatMessage message = chatMessageDao.findMessage(msgID);
                         ChatMessage newMessage = (ChatMessage) message.clone();
                         newMessage.setMsgID((SharePreferenceHelp.getInstance(ApplicationBase.instance)
                                 .getStringValue("userid") + String.valueOf(System.currentTimeMillis())));
@@ -756,7 +763,7 @@ public final class SipMessageReceiver {
                   // The session row is updated only if the message exists locally. This covers
                   // messages sent from another screen that were never stored here.
                   if (chatMessageDao != null) {
-                     msgO = chatMessageDao.getMessage(msgID);
+                     msgO = chatMessageDao.findMessage(msgID);
                      if (msgO != null) {
                         chatSessionDao.updateState(msgID, status);
                      }
@@ -782,7 +789,7 @@ public final class SipMessageReceiver {
       // column order.
       if (chatMessage.getCommType() == 2) { // 语音消息，累加 call_right 计数
          DatabaseManager dbManager = DatabaseManager.getInstance();
-         CallRightDao callRightDao = new CallRightDao(dbManager.openDatabase(SharePreferenceHelp.getInstance(
+         CallRightDao callRightDao = new CallRightDao(dbManager.getDatabase(SharePreferenceHelp.getInstance(
                  ApplicationBase.instance).getStringValue("userid")), ApplicationBase.instance);
          String friendid = chatMessage.getFromUserid();
          Cursor cs = null;
@@ -849,9 +856,9 @@ public final class SipMessageReceiver {
          RecentMessage chatSession = new RecentMessage();
          chatSession.setMsgId(chatMessage.getMsgID());
          chatSession.setBody(chatMessage.getBody());
-         chatSession.setUserId(chatMessage.getFromUserid());
-         chatSession.setStatus(-1);
-         chatSession.setShowName(chatMessage.getShowName());
+         chatSession.setUserid(chatMessage.getFromUserid());
+         chatSession.setMsgState(-1);
+         chatSession.setNickname(chatMessage.getShowName());
          // 获取未读消息数量
          if (chatMessage.getState() != 6) {
             int chatCount = chatMessageDao.countUnread(chatMessage.getFromUserid());
@@ -860,7 +867,7 @@ public final class SipMessageReceiver {
             chatSession.setUnreadCount(0);
          }
 
-         chatSession.setTime(chatMessage.getCreateTime());
+         chatSession.setCreateTime(chatMessage.getCreateTime());
          chatSession.setCommType(chatMessage.getCommType());
          chatSession.setDistance(ChatMessageUtils.distance(chatMessage.getLat(), chatMessage.getLon(),
                  ApplicationBase.getLocation()[0], ApplicationBase.getLocation()[1]));
@@ -929,7 +936,7 @@ public final class SipMessageReceiver {
          }
          // 除了关注
          else if (userSet.m_not_disturb_all == 0) {
-            FollowDao userRelationDao = FollowDao.forUser(ApplicationBase.userInfo.getUserid());
+            FollowDao userRelationDao = FollowDao.getInstance(ApplicationBase.userInfo.getUserid());
 
             int relation = userRelationDao.getFollowRelation(chatMessage.getFromUserid());
             if (relation == 1 || relation == 2) {
@@ -972,12 +979,12 @@ public final class SipMessageReceiver {
             if (UserConstants.secretaryID.contains(chatMessage.getFromUserid())) {
                clickToIntent = new Intent(ApplicationBase.instance, ChatActivity.class);
                clickToIntent.putExtra("userid", chatMessage.getFromUserid());
-               clickToIntent.putExtra("distance", chatMessage.getDistance());
+               clickToIntent.putExtra("distance", ChatMessageUtils.distance(chatMessage.getLat(), chatMessage.getLon(), ApplicationBase.getLocation()[0], ApplicationBase.getLocation()[1]) + "km");
                clickToIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             } else {
                clickToIntent = new Intent(ApplicationBase.instance, NewChatActivity.class);
                clickToIntent.putExtra("userid", chatMessage.getFromUserid());
-               clickToIntent.putExtra("distance", chatMessage.getDistance());
+               clickToIntent.putExtra("distance", ChatMessageUtils.distance(chatMessage.getLat(), chatMessage.getLon(), ApplicationBase.getLocation()[0], ApplicationBase.getLocation()[1]) + "km");
                clickToIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
          } else {
@@ -1078,8 +1085,8 @@ public final class SipMessageReceiver {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                            if (loadedImage != null && mBuilder != null) {
-                              loadedImage = BitmapUtil.roundBitmap(loadedImage,
-                                      DensityUtil.dpToPx(ApplicationBase.instance, 3.0f));
+                              loadedImage = BitmapUtil.toRoundCorner(loadedImage,
+                                      DensityUtil.dip2px(ApplicationBase.instance, 3.0f));
                               mBuilder.setLargeIcon(loadedImage);
 
                               Notification notification = mBuilder.build();

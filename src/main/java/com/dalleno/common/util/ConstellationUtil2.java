@@ -73,6 +73,18 @@ public final class ConstellationUtil2 {
 	}
 
 	/**
+	 * The constellation of a birthday written "year-month-day" (month 1 to 12, zero padding
+	 * optional), e.g. "1990-3-21" gives 白羊座. A month gives the first sign up to the day
+	 * before its boundary day and the next sign from that day on.
+	 */
+	public static String getConstellation(String birthday) {
+		String[] parts = birthday.split("-");
+		int month = Integer.parseInt(parts[1].trim());
+		int day = Integer.parseInt(parts[2].trim());
+		return constellationNames[day < boundaryDays[month - 1] ? month - 1 : month];
+	}
+
+	/**
 	 * Gives 0 for blank or unparsable input, so a real 0 looks the same as a failure. The text is
 	 * not trimmed, so " 12" gives 0.
 	 */

@@ -22,6 +22,50 @@ public final class SoundPlayer {
      */
     private static MediaPlayer player;
     private static HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
+    private static final SoundPlayer instance = new SoundPlayer();
+
+    /** Told when a sound played by {@link #play(String, PlaybackCallback)} ends. */
+    public interface PlaybackCallback {
+        void onPlaybackComplete();
+
+        void onPlaybackError();
+    }
+
+    public static SoundPlayer getInstance() {
+        return instance;
+    }
+
+    /**
+     * Plays a local path or URL on the shared player, stopping the previous sound first.
+     */
+    public void play(String path, final PlaybackCallback callback) {
+        stop();
+        player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                stop();
+                callback.onPlaybackComplete();
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                stop();
+                callback.onPlaybackError();
+                return true;
+            }
+        });
+        try {
+            player.setDataSource(path);
+            player.prepare();
+            player.start();
+        }
+        catch (Exception e) {
+            stop();
+            callback.onPlaybackError();
+        }
+    }
 
     public static void play(Context context, int resId, boolean isLoop) {
         if (player != null) {

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.callback.EventCallback;
+import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.deeplink.UrlRouter;
 
 import java.lang.reflect.Field;

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dalleno.R;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.common.util.DensityUtil;
 
 /**
  * Round view that draws a 54 dp image and two animated wave fills clipped to a circle. The fill's
@@ -94,9 +94,9 @@ public class WaveViewCircle extends View {
 
 		image = BitmapFactory.decodeResource(getResources(), imageResId);
 
-		// The image is stretched to W x W, with W being 54 dp converted by DensityUtil2. The view
+		// The image is stretched to W x W, with W being 54 dp converted by DensityUtil. The view
 		// size and the clip circle both follow the scaled height.
-		final int W = DensityUtil2.dipToPx(getContext(), 54.0f);
+		final int W = DensityUtil.dip2px(getContext(), 54.0f);
 		Bitmap bitmap = image;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();

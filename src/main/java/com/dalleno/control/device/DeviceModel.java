@@ -34,7 +34,7 @@ public final class DeviceModel {
         Class cls = null;
         try {
 
-            if (NetConfig.apiLevel >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= 11) {
                 cls = Class.forName("com.acp.phone.AppPlatform_11");
             }
 

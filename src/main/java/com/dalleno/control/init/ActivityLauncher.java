@@ -209,7 +209,7 @@ final public class ActivityLauncher {
 	 * @param from
 	 * @param userId
 	 */
-	public static void showAlertDialog(Context context, String title, String ok_text, String cancel_text, String content, String from, String userId) {
+	public static void showAlertDialogWithUser(Context context, String title, String ok_text, String cancel_text, String content, String from, String userId) {
 		// Without NEW_TASK this needs an Activity context. The text extras are always put, even
 		// when null, and userid only when it is non-null.
 		Intent intent = new Intent(context, AlertDialogActivity.class);
@@ -223,7 +223,7 @@ final public class ActivityLauncher {
 		context.startActivity(intent);
 	}
 
-	public static void showAlertDialogWithUser(Context context, String title, String ok_text, String cancel_text, String content, String from) {
+	public static void showAlertDialog(Context context, String title, String ok_text, String cancel_text, String content, String from) {
 		Intent intent = new Intent(context, AlertDialogActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("ok_text", ok_text);

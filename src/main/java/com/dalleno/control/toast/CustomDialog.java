@@ -3,6 +3,7 @@ package com.dalleno.control.toast;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.util.SystemEnum.DialogPick;
 import com.dalleno.control.util.SystemEnum.DialogType;
 import com.dalleno.control.util.SystemEnum.DialogsIco;
@@ -76,17 +77,17 @@ public final class CustomDialog extends BaseDialog {
                     case R.id.control_customize_dialog_button_reply:
                     case R.id.control_customize_dialog_button_reply_p2p:
                         CustomDialog.this.buttonPressed = true;
-                        CustomDialog.this.pickListener.onPick(DialogPick.retry);
+                        CustomDialog.this.pickListener.onPick(DialogPick.retry, CustomDialog.this);
                         break;
                     case R.id.control_customize_dialog_button_cancel:
                     case R.id.control_customize_dialog_button_cancel_p2p:
                         CustomDialog.this.buttonPressed = true;
-                        CustomDialog.this.pickListener.onPick(DialogPick.cancel);
+                        CustomDialog.this.pickListener.onPick(DialogPick.cancel, CustomDialog.this);
                         break;
                     case R.id.control_customize_dialog_button_ok:
                     case R.id.control_customize_dialog_button_ok_p2p:
                         CustomDialog.this.buttonPressed = true;
-                        CustomDialog.this.pickListener.onPick(DialogPick.ok);
+                        CustomDialog.this.pickListener.onPick(DialogPick.ok, CustomDialog.this);
                         break;
                     default:
                         break;
@@ -322,7 +323,7 @@ public final class CustomDialog extends BaseDialog {
         // The colour is reapplied on every call, so an earlier colour change by a caller does not
         // carry over.
         this.messageView.setTextColor(ResourceUtil
-                .getColor(R.color.dial_message_default_color));
+                .getColor2(R.color.dial_message_default_color));
         this.messageView.setVisibility(View.VISIBLE);
         showText = true;
         if (!showText) {
@@ -350,11 +351,30 @@ public final class CustomDialog extends BaseDialog {
         if (this.contentView == null) {
             return;
         }
-        this.titleView.setText(ResourceUtil.getString(message));
+        this.titleView.setText(ResourceUtil.getStringSafe(message));
+    }
+
+    /**
+     * Labels the ok, cancel and retry buttons. A null or empty label keeps the button's current
+     * text.
+     */
+    public final void setButtonTexts(final String ok, final String cancel, final String retry) {
+        if (this.contentView == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(ok)) {
+            this.okButton.setText(ok);
+        }
+        if (!TextUtils.isEmpty(cancel)) {
+            this.cancelButton.setText(cancel);
+        }
+        if (!TextUtils.isEmpty(retry)) {
+            this.replyButton.setText(retry);
+        }
     }
 
     public interface PickListener {
-        public void onPick(DialogPick pick);
+        public void onPick(DialogPick pick, CustomDialog dialog);
     }
 
     @Override
@@ -370,7 +390,7 @@ public final class CustomDialog extends BaseDialog {
                     if (CustomDialog.this.retainListener
                             && CustomDialog.this.pickListener != null
                             && !CustomDialog.this.buttonPressed) {
-                        CustomDialog.this.pickListener.onPick(DialogPick.cancel);
+                        CustomDialog.this.pickListener.onPick(DialogPick.cancel, CustomDialog.this);
                     } else if (CustomDialog.this.userCancelListener != null) {
                         CustomDialog.this.userCancelListener.onCancel(dialog);
                     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.dalleno.R;
 import com.dalleno.control.tools.FileUtil;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 
 /**
  * Toast wrapper that can stay up longer than the system durations. It re-shows a short toast every
@@ -167,7 +167,7 @@ public final class CustomToast {
                 ((TextView) view.findViewById(com.dalleno.R.id.Control_MyTotali_Text)).setText(inputText);
                 if (transparentBackground) {
                     view.setBackgroundDrawable(null);
-                    ((TextView) view.findViewById(com.dalleno.R.id.Control_MyTotali_Text)).setTextColor(ResourceUtil.getColor(R.color.white));
+                    ((TextView) view.findViewById(com.dalleno.R.id.Control_MyTotali_Text)).setTextColor(ResourceUtil.getColor2(R.color.white));
                 }
                 toast.setView(view);
                 updateToastShowState(view);

@@ -1,8 +1,11 @@
 package com.dalleno.control.toast;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -10,10 +13,11 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.control.init.UserPrefs;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.view.adapter.DialogMenuAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Dialog listing DialogItem rows, with an optional bar of one or two buttons built from
@@ -38,8 +42,60 @@ public final class ListDialog extends BaseDialog {
     public static int showTwoNum = UserPrefs.getInt("ShowTwoNum", 0);
     View.OnClickListener buttonClickListener;
 
-    protected ListDialog() {
-        super(null);
+    private OnMenuClickListener menuClickListener;
+    private int position;
+
+    public ListDialog(final Context context) {
+        super(context);
+        this.contentView = (LinearLayout) LayoutInflater.from(context)
+                .inflate(R.layout.cust_dialogmenu, null);
+        this.titleView = (TextView) this.contentView.findViewById(R.id.control_dialogmenu_title);
+        this.listView = (ListView) this.contentView.findViewById(R.id.control_dialogmenu_list);
+        // A pick reports the item's id, not its row, and closes the menu. Rows still counting
+        // down are disabled and ignore taps.
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(final AdapterView<?> parent, final View view,
+                    final int row, final long id) {
+                final DialogItem item = ListDialog.this.items.get(row);
+                if (!item.enabled) {
+                    return;
+                }
+                if (ListDialog.this.menuClickListener != null) {
+                    ListDialog.this.menuClickListener.onMenuClick(item.id, ListDialog.this);
+                }
+                dismiss();
+            }
+        });
+    }
+
+    public final void setMenuItems(final List<DialogItem> items) {
+        this.items = new ArrayList<DialogItem>(items);
+    }
+
+    public final void setOnMenuClickListener(final OnMenuClickListener listener) {
+        this.menuClickListener = listener;
+    }
+
+    /** Keeps an object for the listener to read back, e.g. the row the menu was opened on. */
+    public final void setData(final Object data) {
+        this.tag = data;
+    }
+
+    public final Object getData() {
+        return this.tag;
+    }
+
+    public final void setPosition(final int position) {
+        this.position = position;
+    }
+
+    public final int getPosition() {
+        return this.position;
+    }
+
+    public interface OnMenuClickListener {
+        void onMenuClick(int menuId, ListDialog dialog);
     }
 
     @Override
@@ -66,7 +122,7 @@ public final class ListDialog extends BaseDialog {
         if (this.contentView == null) {
             return;
         }
-        this.titleView.setText(ResourceUtil.getString(title));
+        this.titleView.setText(ResourceUtil.getStringSafe(title));
     }
 
     @Override

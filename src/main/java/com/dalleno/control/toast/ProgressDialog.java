@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.view.ScreenUtil;
 
 /**
@@ -124,6 +124,6 @@ public final class ProgressDialog extends Dialog {
         }
         // Unlike the CharSequence overload, this sets the Dialog title and leaves the text line
         // unchanged.
-        super.setTitle(ResourceUtil.getString(message));
+        super.setTitle(ResourceUtil.getStringSafe(message));
     }
 }

@@ -58,6 +58,10 @@ public final class AppLogs {
 		printLog(Log.WARN, Tag, log);
 	}
 
+	public static void debug(String Tag, String log) {
+		printLog(Log.DEBUG, Tag, log);
+	}
+
 	/**
 	 * 输出一般的警告提示，TAG值为 mosheng
 	 * 

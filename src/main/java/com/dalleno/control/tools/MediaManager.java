@@ -1,9 +1,16 @@
 package com.dalleno.control.tools;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.dalleno.control.init.AppHolder;
+import com.dalleno.control.util.ProgressListener;
 import com.dalleno.control.util.StringUtil2;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import java.util.UUID;
 
@@ -378,6 +385,41 @@ public final class MediaManager extends FileUtil {
 	public static String getTempJpgPath() {
 		return resolveTempFile(generateUniqueName(MediaModel.Temp)
 				+ "." + FileType.jpg.toString());
+	}
+
+	/**
+	 * Writes src as a JPEG of the given quality to dst, scaled down by a power of two until it
+	 * fits within size. Gives false when src cannot be decoded or dst cannot be written.
+	 */
+	public static boolean compressImage(String src, String dst, ProgressListener size, int quality) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(src, options);
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= size.width
+				&& options.outHeight / (options.inSampleSize * 2) >= size.height) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(src, options);
+		if (bitmap == null) {
+			return false;
+		}
+		createFile(dst);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(dst);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		} catch (IOException e) {
+			return false;
+		} finally {
+			bitmap.recycle();
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private static String resolveTempFile(String FileName) {

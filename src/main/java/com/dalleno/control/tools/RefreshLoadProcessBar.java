@@ -34,4 +34,8 @@ public class RefreshLoadProcessBar extends LinearLayout {
 		this.progressBar = (ProgressBar) this.mainLayout.findViewById(R.id.control_refreshloadprocess_bar_load);
 		this.timeTextView = (TextView) findViewById(R.id.control_refreshloadprocess_bar_text_time);
 	}
+
+	public void setProgressText(String text) {
+		textView.setText(text);
+	}
 }

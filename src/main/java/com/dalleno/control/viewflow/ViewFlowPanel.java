@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.dalleno.R;
-import com.dalleno.control.FaceListView;
-import com.dalleno.control.MediaMenuListView;
+import com.dalleno.chat.view.FaceListView;
+import com.dalleno.chat.view.MediaMenuListView;
 import com.dalleno.view.ScreenUtil;
 
 /**

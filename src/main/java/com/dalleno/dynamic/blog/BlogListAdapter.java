@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.display.ImageDisplayer;
-import com.dalleno.common.callback.EventCallback;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.common.image.ImageDisplayer;
+import com.dalleno.common.event.EventCallback;
+import com.dalleno.common.util.DensityUtil;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.dynamic.entity.BlogEntity;
@@ -56,7 +56,7 @@ public final class BlogListAdapter extends BaseAdapter {
 				.displayer(new ImageDisplayer())
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.displayer(
-						new RoundedBitmapDisplayer(DensityUtil2.dpToPx(
+						new RoundedBitmapDisplayer(DensityUtil.dip2px(
 								ApplicationBase.instance, 7.0F)))
 				.build();
 	}

@@ -209,7 +209,7 @@ public class BlogShareView extends Activity implements e.a_2 {
 	/**
 	 * The title fills both title arguments and the body fills both description arguments. A blank
 	 * title becomes a fixed default text, a blank body becomes "", and a blank appid falls back to
-	 * AppConstants.defaultAppid.
+	 * AppConstants.WX_APP_ID.
 	 */
 	public final void shareWeixinFriend(ShareEntity shareEntity) {
 
@@ -223,7 +223,7 @@ public class BlogShareView extends Activity implements e.a_2 {
 						: shareEntity.getTitle(),
 				ConstellationUtil2.isBlank(shareEntity.getBody())?"":shareEntity.getBody(),
 				ConstellationUtil2.isBlank(shareEntity.getBody())?"":shareEntity.getBody(),				
-				ConstellationUtil2.isBlank(shareEntity.getAppid()) ? AppConstants.defaultAppid:shareEntity.getAppid()
+				ConstellationUtil2.isBlank(shareEntity.getAppid()) ? AppConstants.WX_APP_ID:shareEntity.getAppid()
 				);
 		finish();
 	}
@@ -257,7 +257,7 @@ public class BlogShareView extends Activity implements e.a_2 {
 				url, 
 				title, 
 				body, 
-				ConstellationUtil2.isBlank(shareEntity.getAppid()) ? AppConstants.defaultAppid
+				ConstellationUtil2.isBlank(shareEntity.getAppid()) ? AppConstants.WX_APP_ID
 						: shareEntity.getAppid());
 		finish();
 	}

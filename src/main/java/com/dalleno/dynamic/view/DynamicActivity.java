@@ -17,10 +17,10 @@ import com.google.gson.reflect.TypeToken;
 import com.dalleno.R;
 import com.dalleno.chat.activity.GiftShopActivity;
 import com.dalleno.common.GsonHelper;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshBase;
@@ -163,7 +163,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {
 
-							HttpHelper.handleError(ex);
+							HttpHelper.getXutilsErrorCode(ex);
 
 						}
 
@@ -314,15 +314,15 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
                 d1.setTitle("温馨提示");
                 d1.setMessage("确定删除吗？");
                 d1.setCancelable(true);
-                d1.setButtonText("确定", "取消", null);
-                d1.setPickListener(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+                d1.setButtonTexts("确定", "取消", null);
+                d1.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
 
                     @Override
-                    public void onPick(CustomzieHelp.DialogPick pickType,
+                    public void onPick(SystemEnum.DialogPick pickType,
                                        CustomDialog thisDialog) {
 
 
-                        if (CustomzieHelp.DialogPick.ok.equals(pickType)) {
+                        if (SystemEnum.DialogPick.ok.equals(pickType)) {
 
                             // 判断是否本地删除
                             if (selectedBlog.getIsUploadSuccess() == 0) {
@@ -336,7 +336,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 
                                 BlogDao mDao = BlogDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 
-                                mTaskDao.deleteByBlog(selectedBlog.getId());
+                                mTaskDao.deleteByBlogId(selectedBlog.getId());
                                 mDao.deleteBlog(selectedBlog.getId());
 
                                 // Checked in both lists because the same entity may sit in either
@@ -438,12 +438,12 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 
         //下沉状态栏
         setContentFitsSystemWindows(false);
-        getStatusBar().a(false);
+        getStatusBar().setStatusBarTintEnabled(false);
         // The layout draws under the status bar, so this spacer view is resized to push the
         // content down, or collapsed to 0.
         View tv = findViewById(R.id.statusBarTintView);
         ViewGroup.LayoutParams lp = tv.getLayoutParams();
-        lp.height = getStatusBar().a() ? getStatusBarHeight(this) : 0;
+        lp.height = getStatusBar().isStatusBarTintEnabled() ? getStatusBarHeight(this) : 0;
         tv.setLayoutParams(lp);
 
         BlogParser parser = new BlogParser();
@@ -492,8 +492,8 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
                     intent.putExtra("type",tabType);
                     startActivity(intent);
                 }else {
-                    ToastUtil.cancelToast();
-                    ToastUtil.showToast("动态暂未发布成功");
+                    ToastUtil.cancel();
+                    ToastUtil.show("动态暂未发布成功");
                 }
 
             }
@@ -657,10 +657,10 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
      */
     public void releaseWakeLock() {
 
-        ArrayList<MenuItem> longMenuList = new ArrayList<MenuItem>(4);
-        longMenuList.add(new MenuItem(0, "只看女生"));
-        longMenuList.add(new MenuItem(1, "只看男生"));
-        longMenuList.add(new MenuItem(2, "查看全部"));
+        ArrayList<DialogItem> longMenuList = new ArrayList<DialogItem>(4);
+        longMenuList.add(new DialogItem(0, "只看女生"));
+        longMenuList.add(new DialogItem(1, "只看男生"));
+        longMenuList.add(new DialogItem(2, "查看全部"));
 
         ListDialog gmlist = new ListDialog(this);
         gmlist.setTitle("筛选");
@@ -867,7 +867,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
             for (int index = blogIds.size() - 1; index < blogIds.size()
                     && index >= 0; index--) {
                 List<TaskEntity> tasks = mTaskDao
-                        .getTasksByBlog(blogIds.get(index));
+                        .getTasks(blogIds.get(index));
                 // A blog with no task rows left is not treated as a draft.
                 if (tasks == null || tasks.size() <= 0) {
                     continue;

@@ -19,10 +19,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.chat.view.RefreshLoadProcessBar;
-import com.dalleno.common.callback.EventCallback;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.control.tools.RefreshLoadProcessBar;
+import com.dalleno.common.event.EventCallback;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshListView;
@@ -326,8 +326,8 @@ public class Dynamic_CommentsList extends BaseActivity {
                         public void onError(Throwable ex, boolean arg1) {
                             HttpHelper.getXutilsErrorCode(ex);
 
-                            getToast(true).setEnabled(true);
-                            getToast(true).setText("发送失败(1)").show(3);
+                            getToast(true).setCustomGravity(true);
+                            getToast(true).setText2("发送失败(1)").show(3);
                         }
 
                         @Override
@@ -411,11 +411,11 @@ public class Dynamic_CommentsList extends BaseActivity {
                                 // Shows the server's content message when present, and otherwise a
                                 // generic code.
                                 if (ConstellationUtil2.isNotBlank(errmsg)) {
-                                    getToast(true).setEnabled(true);
-                                    getToast(true).setText("发送失败:(" + errmsg + ")").show(3);
+                                    getToast(true).setCustomGravity(true);
+                                    getToast(true).setText2("发送失败:(" + errmsg + ")").show(3);
                                 } else {
-                                    getToast(true).setEnabled(true);
-                                    getToast(true).setText("发送失败(2)").show(3);
+                                    getToast(true).setCustomGravity(true);
+                                    getToast(true).setText2("发送失败(2)").show(3);
                                 }
                             }
                         }
@@ -841,10 +841,10 @@ public class Dynamic_CommentsList extends BaseActivity {
                     customDialog.setMessage("确定删除此条评论吗？");
                     customDialog.setCancelable(true);
                     customDialog.setButtonTexts("确定", "取消", null);
-                    customDialog.setupButtons(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+                    customDialog.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
                         @Override
-                        public void onDialogPick(CustomzieHelp.DialogPick pickType, CustomDialog thisDialog) {
-                            if (CustomzieHelp.DialogPick.ok.equals(pickType)) {
+                        public void onPick(SystemEnum.DialogPick pickType, CustomDialog thisDialog) {
+                            if (SystemEnum.DialogPick.ok.equals(pickType)) {
                                 if (ConstellationUtil2.isNotBlank(cid)) {
                                     RequestParams params = new RequestParams("https://api.blog-service.example/comment_delete.php");
                                     HttpHelper.applyRequestDefaults(params);

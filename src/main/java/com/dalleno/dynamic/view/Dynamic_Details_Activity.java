@@ -28,10 +28,10 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.dalleno.R;
 import com.dalleno.chat.activity.GiftShopActivity;
-import com.dalleno.common.GsonProvider;
+import com.dalleno.common.GsonHelper;
 import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.util.ConstellationUtil2;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.StorageDirs;
 import com.dalleno.common.view.XScrollView;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshListView;
@@ -154,7 +154,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
         // The title is pushed down by the status bar height only while the tint bar is enabled.
         findViewById(R.id.title_layout).setPadding(
                 0,
-                getStatusBar().isEnabled() ? getStatusBarHeight(this) : 0, 0, 0);
+                getStatusBar().isStatusBarTintEnabled() ? getStatusBarHeight(this) : 0, 0, 0);
         setContentFitsSystemWindows(false);
         getStatusBar().setTintColor(0);
         titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
@@ -179,10 +179,10 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
         } else {
             // Below API 19 the status bar tint is turned off, so the tint view gets height 0.
             setContentFitsSystemWindows(false);
-            getStatusBar().setEnabled(false);
+            getStatusBar().setStatusBarTintEnabled(false);
             View statusBar = findViewById(R.id.statusBarTintView);
             ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
-            layoutParams.height = getStatusBar().isEnabled() ? getStatusBarHeight(this) : 0;
+            layoutParams.height = getStatusBar().isStatusBarTintEnabled() ? getStatusBarHeight(this) : 0;
             statusBar.setLayoutParams(layoutParams);
         }
 
@@ -205,12 +205,11 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
         this.audioPath = (localSharedPreferences != null ? localSharedPreferences.getString(str2, "") : "");
 
         audioPlayer = new AudioPlayer();
-        audioPlayer.setSpeakerOn(speakerOn);
+        AudioPlayer.setUseSpeaker(speakerOn);
         audioPlayer.playListener = playerListener;
 
         scrollView = (XScrollView) findViewById(R.id.sl_content);
-        scrollView.init();
-        scrollView.setScrollListener(this);
+        scrollView.setScrollPositionListener(this);
         photoPager = (MyViewPager) findViewById(R.id.pager);
         photoNumText = (TextView) findViewById(R.id.tv_photo_num);
 
@@ -249,7 +248,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
                 .showImageOnFail(R.drawable.ms_common_def_header_square)
                 .cacheInMemory(true).cacheOnDisc(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .displayer(new RoundedBitmapDisplayer(DensityUtil2.dip2px(
+                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(
                         ApplicationBase.instance, 7.0F))).build();
 
         photoOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
@@ -578,7 +577,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
      * the playback.
      */
     public final void playAudio(String paramString) {
-        audioPlayer.setSpeakerOn(speakerOn);
+        AudioPlayer.setUseSpeaker(speakerOn);
         this.audioPlayer.play(paramString);
         registerHeadsetReceiver();
     }
@@ -590,7 +589,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
     public final void initStatusBar() {
         if (this.audioPlayer != null) {
             this.audioPlayer.stop();
-            this.audioPlayer.setSpeakerOn(false);
+            AudioPlayer.setUseSpeaker(false);
         }
         unregisterHeadsetReceiver();
     }
@@ -760,13 +759,13 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
                 if (jsonObject != null && jsonObject.optInt("errno") == 0) {
                     parseDetail(jsonObject, json);
                 }
-                ActionLogger.log(74);
+                ActionLogger.logEvent(74);
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 HttpHelper.getXutilsErrorCode(throwable);
-                ActionLogger.log(75);
+                ActionLogger.logEvent(75);
             }
 
             @Override
@@ -784,7 +783,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
     private void parseDetail(JSONObject jsonObject, String json) {
         if ((jsonObject != null)
                 && (json != null)) {
-            BlogEntity blogEntity = GsonProvider.gson.fromJson(json, new TypeToken<BlogEntity>() {
+            BlogEntity blogEntity = GsonHelper.gson.fromJson(json, new TypeToken<BlogEntity>() {
             }.getType());
             if (blogEntity != null) {
                 this.blogEntity = blogEntity;
@@ -1054,7 +1053,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
     private EventCallback eventListener = new EventCallback() {
 
 		@Override
-		public void onEventDetail(int eventType, Object paramObject1, Object paramObject2,
+		public void onEvent(int eventType, Object paramObject1, Object paramObject2,
 				Object paramObject3) {
 		}
 

@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.chat.view.RoundProgressBar;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.view.custom.progress.RoundProgressBar;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.util.StreamUtils;
 import com.dalleno.dynamic.blog.AlbumAdapter;
 import com.dalleno.dynamic.dao.BlogDao;
@@ -84,7 +84,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 	AudioPlayer.AudioPlayListener recorderListener = new AudioPlayer.AudioPlayListener()
 	{
 		@Override
-		public void recordfinish(AudioPlayer.AudioRecord record, boolean isSuccess)
+		public void onRecordFinished(AudioPlayer.AudioRecord record, boolean isSuccess)
 		{
 			lastRecord = record;
 			
@@ -94,7 +94,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 				long ss = recordSeconds;
 
 				// recordSeconds still holds milliseconds here, copied from the last
-				// recordingTimeout tick, so 1000 means one second. Shorter takes go to message 10,
+				// onRecordProgress tick, so 1000 means one second. Shorter takes go to message 10,
 				// which discards them and resets the screen.
 				if (ss > 1000)
 				{
@@ -107,7 +107,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 					paused = false;
 					Message msg = new Message();
 					msg.what = 10;
-					msg.obj = ResourceUtil.getString(R.string.record_time_too_short);
+					msg.obj = ResourceUtil.getStringSafe(R.string.record_time_too_short);
 					handler.sendMessage(msg);
 				}
 			}
@@ -115,13 +115,13 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 			{
 				Message msg = new Message();
 				msg.what = 6;
-				msg.obj = ResourceUtil.getString(R.string.chating_recording_text2);
+				msg.obj = ResourceUtil.getStringSafe(R.string.chating_recording_text2);
 				handler.sendMessage(msg);
 			}
 		}
 		
 		@Override
-		public void recordingTimeout(long duration, float db)
+		public void onRecordProgress(long duration, float db)
 		{
 			recordSeconds = duration;
 			// duration arrives in milliseconds. Only the whole-second value is used to update the
@@ -141,14 +141,14 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 		}
 		
 		@Override
-		public void recordStart(long duration, float db)
+		public void onRecordStart(long duration, float db)
 		{
 			handler.sendMessage(handler.obtainMessage(9, duration));
 			
 		}
 		
 		@Override
-		public void playfinish(int code)
+		public void onPlayStateChanged(int code)
 		{
 			switch (code)
 			{
@@ -229,8 +229,8 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 					if (msgs != null)
 					{
 						
-						getToast(true).setError(true);
-						getToast(true).setText(msgs).show(3);
+						getToast(true).setCustomGravity(true);
+						getToast(true).setText2(msgs).show(3);
 						
 					}
 					
@@ -271,15 +271,15 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 						final boolean watch = (Boolean) msg.obj;
 						if (watch)
 						{
-							if (!ConstellationUtil2.isEmpty(recordPath))
+							if (!ConstellationUtil2.isBlank(recordPath))
 							{
 								startPlay(recordPath);
 							}
 							else
 							{
 								playing = false;
-								getToast(true).setError(true);
-								getToast(true).setText("录音播放失败").show(3);
+								getToast(true).setCustomGravity(true);
+								getToast(true).setText2("录音播放失败").show(3);
 							}
 							
 						}
@@ -329,8 +329,8 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 					if (res != null)
 					{
 						
-						getToast(true).setError(true);
-						getToast(true).setText(res).show(3);
+						getToast(true).setCustomGravity(true);
+						getToast(true).setText2(res).show(3);
 						
 					}
 					break;
@@ -392,7 +392,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 					else
 					{
 						playing = true;
-						if (!ConstellationUtil2.isEmpty(recordPath))
+						if (!ConstellationUtil2.isBlank(recordPath))
 						{
 							startPlay(recordPath);
 							updateUiState(2, false);
@@ -403,8 +403,8 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 							// retries instead of acting as a stop.
 							playing = false;
 							updateUiState(2, false);
-							getToast(true).setError(true);
-							getToast(true).setText("录音播放失败").show(3);
+							getToast(true).setCustomGravity(true);
+							getToast(true).setText2("录音播放失败").show(3);
 						}
 						
 					}
@@ -454,7 +454,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 				// throws.
 				currentAlbum = (UserAlbumInfo) photos.getAlbumInfos().get(currentIndex);
 			}
-			if (currentAlbum != null && ConstellationUtil2.isNotEmpty(currentAlbum.m_saveName))
+			if (currentAlbum != null && ConstellationUtil2.isNotBlank(currentAlbum.m_saveName))
 			{
 				coverPath = currentAlbum.m_saveName;
 				if (setPicView != null)
@@ -476,7 +476,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 		}
 		
 		recorder = new AudioPlayer();
-		recorder.setPlayMode(playbackEnabled);
+		AudioPlayer.setUseSpeaker(playbackEnabled);
 		recorder.playListener = recorderListener;
 		
 	}
@@ -542,12 +542,12 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 				// 暂停动画
 				leftAnim.stop();
 				rightAnim.stop();
-				leftWave.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ms_dynamic_tapes_1));
-				rightWave.setImageDrawable(ResourceUtil.getDrawable(R.drawable.ms_dynamic_tapes_1));
+				leftWave.setImageDrawable(ResourceUtil.getDrawable2(R.drawable.ms_dynamic_tapes_1));
+				rightWave.setImageDrawable(ResourceUtil.getDrawable2(R.drawable.ms_dynamic_tapes_1));
 				
 				picIntroView.setVisibility(View.INVISIBLE);
 				// Play and publish only become clickable once a recording path exists.
-				if (ConstellationUtil2.isNotEmpty(recordPath))
+				if (ConstellationUtil2.isNotBlank(recordPath))
 				{
 					playButton.setClickable(true);
 					publicView.setSelected(true);
@@ -612,7 +612,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 		{
 			// 发布任务
 			
-			if (ConstellationUtil2.isNotEmpty(recordPath))
+			if (ConstellationUtil2.isNotBlank(recordPath))
 			{
 				initStatusBar();
 				// This compares seconds, because message 1 has already converted recordSeconds.
@@ -634,7 +634,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 							{
 								// 发表动态
 								DragUserAlbumInfo item = (DragUserAlbumInfo) photos.getAlbumInfos().get(i);
-								if (item != null && ConstellationUtil2.isNotEmpty(item.m_saveName))
+								if (item != null && ConstellationUtil2.isNotBlank(item.m_saveName))
 								{
 									TaskEntity albumTask = new TaskEntity();
 									albumTask.setTaskType(String.valueOf(taskTime));
@@ -645,7 +645,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 									// The entry whose saved name matches coverPath is flagged as
 									// first. With no cover chosen, the entry at index 0 is flagged
 									// instead. The sound task is never flagged.
-									if (ConstellationUtil2.isNotEmpty(coverPath))
+									if (ConstellationUtil2.isNotBlank(coverPath))
 									{
 										if (coverPath.equals(item.m_saveName))
 										{
@@ -679,7 +679,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 							ApplicationBase.instance.sendBroadcast(messageintent);
 						}
 					}
-					if (ConstellationUtil2.isNotEmpty(recordPath))
+					if (ConstellationUtil2.isNotBlank(recordPath))
 					{
 						TaskEntity soundTask = new TaskEntity();
 						soundTask.setTaskType(String.valueOf(taskTime));
@@ -705,15 +705,15 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 				}
 				else
 				{
-					getToast(true).setError(true);
-					getToast(true).setText("录音太短,还是重录吧").show(3);
+					getToast(true).setCustomGravity(true);
+					getToast(true).setText2("录音太短,还是重录吧").show(3);
 					
 				}
 			}
 			else
 			{
-				getToast(true).setError(true);
-				getToast(true).setText("请先录制语音再发布").show(3);
+				getToast(true).setCustomGravity(true);
+				getToast(true).setText2("请先录制语音再发布").show(3);
 			}
 		}
 		
@@ -726,9 +726,9 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 	{
 		if (recorder != null)
 		{
-			recorder.setPlayMode(playbackEnabled);
+			AudioPlayer.setUseSpeaker(playbackEnabled);
 			recorder.play(file);
-			ProximityWakeLockManager.getInstance().start();
+			ProximityWakeLockManager.getInstance().startListening();
 			registerHeadsetReceiver();
 		}
 	}
@@ -742,11 +742,11 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 		
 		if (recorder != null)
 		{
-			recorder.stopPlay();
+			recorder.stop();
 			// The play mode is reset to true regardless of playbackEnabled. startPlay sets it
 			// again before each play.
-			recorder.setPlayMode(true);
-			ProximityWakeLockManager.getInstance().stop();
+			AudioPlayer.setUseSpeaker(true);
+			ProximityWakeLockManager.getInstance().stopListening();
 			unregisterHeadsetReceiver();
 		}
 	}
@@ -787,13 +787,13 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 					d1.setTitle("温馨提示");
 					d1.setMessage("确定删除吗？");
 					d1.setCancelable(true);
-					d1.setButtonText("确定", "取消", null);
-					d1.setOnPickListener(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener()
+					d1.setButtonTexts("确定", "取消", null);
+					d1.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener()
 					{
 						@Override
-						public void onPick(CustomzieHelp.DialogPick pick, CustomDialog thisDialogs)
+						public void onPick(SystemEnum.DialogPick pick, CustomDialog thisDialogs)
 						{
-							if (CustomzieHelp.DialogPick.ok.equals(pick))
+							if (SystemEnum.DialogPick.ok.equals(pick))
 							{
 								UserAlbumInfo albumInfo = null;
 								if (photos != null && photoCount > 1)
@@ -832,7 +832,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 										}
 										// Deleting the chosen cover clears coverPath, so
 										// publishing falls back to flagging the first entry.
-										if (ConstellationUtil2.isNotEmpty(albumInfo.m_saveName) && (albumInfo.m_saveName.equals(coverPath)))
+										if (ConstellationUtil2.isNotBlank(albumInfo.m_saveName) && (albumInfo.m_saveName.equals(coverPath)))
 										{
 											coverPath = null;
 										}
@@ -841,14 +841,14 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 										
 										currentNumView.setText(new StringBuilder().append(currentIndex + 1).append("/")
 												.append(photoCount).toString());
-										getToast(true).setError(true);
-										getToast(true).setText("图片删除成功").show(3);
+										getToast(true).setCustomGravity(true);
+										getToast(true).setText2("图片删除成功").show(3);
 										
 									}
 									else
 									{
-										getToast(true).setError(true);
-										getToast(true).setText("图片删除失败").show(3);
+										getToast(true).setCustomGravity(true);
+										getToast(true).setText2("图片删除失败").show(3);
 									}
 								}
 							}
@@ -858,8 +858,8 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 				}
 				else
 				{
-					getToast(true).setError(true);
-					getToast(true).setText("发布魅力秀最低需要一张图片").show(3);
+					getToast(true).setCustomGravity(true);
+					getToast(true).setText2("发布魅力秀最低需要一张图片").show(3);
 				}
 				break;
 			}
@@ -874,8 +874,8 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 						setPicView.setBackgroundResource(R.drawable.ms_dynamic_set_button_pressed);
 						
 					}
-					getToast(true).setError(false);
-					getToast(true).setText(currentAlbum != null ? "封面设置成功" : "封面设置失败").show(2);
+					getToast(true).setCustomGravity(false);
+					getToast(true).setText2(currentAlbum != null ? "封面设置成功" : "封面设置失败").show(2);
 				}
 				break;
 			}
@@ -934,8 +934,8 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 	{
 		super.onDestroy();
 		initStatusBar();
-		ProximityWakeLockManager.getInstance().stop();
-		ProximityWakeLockManager.getInstance().setListener(null);
+		ProximityWakeLockManager.getInstance().stopListening();
+		ProximityWakeLockManager.getInstance().setDistanceListener(null);
 		if (recorder != null)
 		{
 			// The listener is detached so the recorder stops calling back into this activity after
@@ -972,7 +972,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 		currentNumView.setText(new StringBuilder().append(currentIndex + 1).append("/").append(photoCount).toString());
 		if (currentAlbum != null)
 		{
-			if (ConstellationUtil2.isNotEmpty(currentAlbum.m_saveName) && currentAlbum.m_saveName.equals(coverPath))
+			if (ConstellationUtil2.isNotBlank(currentAlbum.m_saveName) && currentAlbum.m_saveName.equals(coverPath))
 			{
 				if (setPicView != null)
 				{

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.common.event.EventCallback;
-import com.dalleno.common.util.ResourceUtils;
-import com.dalleno.common.util.StringUtil;
+import com.dalleno.common.util.ResourceUtil;
+import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.dynamic.blog.AlbumAdapter;
@@ -112,8 +112,8 @@ public class Multipic_LookBigImage extends BaseActivity implements OnPageChangeL
                         // 最多选择 9 张
                         if (chooseSize >= 9)
                         {
-                            getToast(true).setVisible(true);
-                            getToast(true).setMessage(ResourceUtils.getStringSafe(R.string.dynampic_pic_max)).show(3);
+                            getToast(true).setCustomGravity(true);
+                            getToast(true).setText2(ResourceUtil.getStringSafe(R.string.dynampic_pic_max)).show(3);
                             return;
                         }
                         chooseSize ++;
@@ -123,7 +123,7 @@ public class Multipic_LookBigImage extends BaseActivity implements OnPageChangeL
                     // The icon and count are redrawn even when no broadcast follows, because a
                     // blank save name still leaves the selection changed.
                     initStatusBar();
-                    if (StringUtil.isNotBlank(albumInfo.m_saveName))
+                    if (ConstellationUtil2.isNotBlank(albumInfo.m_saveName))
                     {
                         String path = albumInfo.m_saveName;
                         // Receivers get the photo path with event_tag 1 on every toggle, whether
@@ -172,8 +172,8 @@ public class Multipic_LookBigImage extends BaseActivity implements OnPageChangeL
         if (rightButton != null)
         {
             Drawable drawable =
-                    albumInfo != null && albumInfo.flag == 1 ? ResourceUtils.getDrawable2(R.drawable.ms_dynamic_photo_choice)
-                            : ResourceUtils.getDrawable2(R.drawable.ms_dynamic_photo_choice_n);
+                    albumInfo != null && albumInfo.flag == 1 ? ResourceUtil.getDrawable2(R.drawable.ms_dynamic_photo_choice)
+                            : ResourceUtil.getDrawable2(R.drawable.ms_dynamic_photo_choice_n);
             rightButton.setBackgroundDrawable(drawable);
         }
 
@@ -249,8 +249,8 @@ public class Multipic_LookBigImage extends BaseActivity implements OnPageChangeL
 		// was supplied.
 		albumInfo = userPhotos.getAlbumInfos().get(currentPage);
 		if (formIndex == 0) {
-			Drawable drawable = albumInfo != null && albumInfo.flag == 1 ? ResourceUtils
-					.getDrawable2(R.drawable.ms_dynamic_photo_choice) : ResourceUtils
+			Drawable drawable = albumInfo != null && albumInfo.flag == 1 ? ResourceUtil
+					.getDrawable2(R.drawable.ms_dynamic_photo_choice) : ResourceUtil
 					.getDrawable2(R.drawable.ms_dynamic_photo_choice_n);
 			rightButton.setBackgroundDrawable(drawable);
 		}else {

@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.chat.activity.GiftShopActivity;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.util.ConstellationUtil2;
-import com.dalleno.common.util.DensityUtil;
+import com.dalleno.common.util.KeyboardUtil;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshListView;
 import com.dalleno.control.init.ActivityLauncher;
@@ -34,7 +34,7 @@ import com.dalleno.dynamic.blog.BlogAdapter;
 import com.dalleno.dynamic.blog2.BlogDeleteTask;
 import com.dalleno.dynamic.blog2.BlogPageTask;
 import com.dalleno.dynamic.circle.CommentInputHelper;
-import com.dalleno.dynamic.db.TaskDao;
+import com.dalleno.dynamic.dao.TaskDao;
 import com.dalleno.dynamic.entity.BlogEntity;
 import com.dalleno.dynamic.entity.CommentsInfo;
 import com.dalleno.dynamic.entity.TaskEntity;
@@ -142,7 +142,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                 if (MyBlogActivity.this.editLayout != null) {
                     if (MyBlogActivity.this.editLayout.getVisibility() == View.VISIBLE) {
                         MyBlogActivity.this.editLayout.setVisibility(View.GONE);
-                        DensityUtil.setSoftInputVisible(MyBlogActivity.this, MyBlogActivity.this.editText, false);                    }
+                        KeyboardUtil.hideKeyboard(MyBlogActivity.this, MyBlogActivity.this.editText);                    }
                 }
 
             }
@@ -235,7 +235,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
         // Sends userId, offset, pageSize and lastBlogId as strings, and the result arrives in
         // onResult with taskID 0. The offset is read at call time, so callers reset it first when
         // they want the first page.
-        new BlogPageTask(this).start(new String[] {userId, String.valueOf(offset), String.valueOf(pageSize), lastBlogId});
+        new BlogPageTask(this).execute(new String[] {userId, String.valueOf(offset), String.valueOf(pageSize), lastBlogId});
     }
 
     @Override
@@ -388,12 +388,12 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                 dialog.setTitle("温馨提示");
                 dialog.setMessage("确定删除吗？");
                 dialog.setCancelable(true);
-                dialog.setButtons("确定", "取消", null);
-                dialog.setOnPickListener(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+                dialog.setButtonTexts("确定", "取消", null);
+                dialog.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
                     @Override
-                    public void onPick(CustomzieHelp.DialogPick currPick, CustomDialog thisDialogs) {
-                        if (CustomzieHelp.DialogPick.ok.equals(currPick)) { // 确定
-                            new BlogDeleteTask(MyBlogActivity.this).start(new String[] {blogId});
+                    public void onPick(SystemEnum.DialogPick currPick, CustomDialog thisDialogs) {
+                        if (SystemEnum.DialogPick.ok.equals(currPick)) { // 确定
+                            new BlogDeleteTask(MyBlogActivity.this).execute(new String[] {blogId});
                         }
                     }
                 });
@@ -442,8 +442,8 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
                                 HttpHelper.getXutilsErrorCode(ex);
-                                getToast(true).reset(true);
-                                getToast(true).setText("发送失败(1)").show(3);
+                                getToast(true).setCustomGravity(true);
+                                getToast(true).setText2("发送失败(1)").show(3);
                             }
 
                             @Override
@@ -469,11 +469,11 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                                                 dateline);
                                     } else {
                                         if (ConstellationUtil2.isNotBlank(strContent)) {
-                                            getToast(true).reset(true);
-                                            getToast(true).setText("发送失败:(" + strContent + ")").show(3);
+                                            getToast(true).setCustomGravity(true);
+                                            getToast(true).setText2("发送失败:(" + strContent + ")").show(3);
                                         } else {
-                                            getToast(true).reset(true);
-                                            getToast(true).setText("发送失败(2)").show(3);
+                                            getToast(true).setCustomGravity(true);
+                                            getToast(true).setText2("发送失败(2)").show(3);
                                         }
                                     }
                                 }
@@ -670,7 +670,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                 String taskId = intent.getStringExtra("blogid");
                 AppLogs.logError("=====新发布taskId=====" + taskId);
                 if (ConstellationUtil2.isNotBlank(taskId)) {
-                    List<TaskEntity> taskList = TaskDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).queryByTaskId(taskId);
+                    List<TaskEntity> taskList = TaskDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).getTasks(taskId);
                     if (taskList != null && taskList.size() > 0) {
                         BlogEntity blog = new BlogEntity();
                         for (int i = 0; i < taskList.size(); i++) {

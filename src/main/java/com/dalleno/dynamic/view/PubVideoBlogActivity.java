@@ -14,7 +14,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.control.crop.BaseActivity;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
@@ -36,7 +36,7 @@ public class PubVideoBlogActivity extends BaseActivity implements ResultCallback
 	private Button leftButton,rightButton;
 	
 	private EditText descriptionEdit;//描述
-	private LoadingDialog loadingDialog;
+	private ProgressDialog loadingDialog;
 	
 	private String videoPath = "",cameraFacing="";
 	@Override
@@ -64,13 +64,12 @@ public class PubVideoBlogActivity extends BaseActivity implements ResultCallback
 				// An empty or whitespace-only description blocks publishing; the trimmed text is
 				// what gets sent.
 				if (!des.equals("")) {
-					loadingDialog = new LoadingDialog(PubVideoBlogActivity.this);
-					loadingDialog.prepareDialog();
-					loadingDialog.showDialog();
+					loadingDialog = new ProgressDialog(PubVideoBlogActivity.this);
+					loadingDialog.show();
 					PublishBlogTask task = new PublishBlogTask(PubVideoBlogActivity.this);
 					// Order is path, description, facing key ("0" back, "1" front). The result
 					// comes back through onResult with type 1.
-					task.publishVideo(new String[]{videoPath,descriptionEdit.getText().toString().trim(),cameraFacing});
+					task.execute(new String[]{videoPath,descriptionEdit.getText().toString().trim(),cameraFacing});
 				} else {
 					Toast.makeText(PubVideoBlogActivity.this, "请填写描述信息", Toast.LENGTH_SHORT).show();
 				}
@@ -83,7 +82,7 @@ public class PubVideoBlogActivity extends BaseActivity implements ResultCallback
 		cameraFacing = intent.getStringExtra("camera");
 		// With no path, the playback box stays hidden and the play button gets no handler.
 		if( !StringUtil.stringEmpty(path)){
-			AppLogs.log("tester", "录制的路径:"+path);
+			AppLogs.debug("tester", "录制的路径:"+path);
 			videoPath = path;
 			videoPlayBox.setVisibility(View.VISIBLE);
 			playButton.setOnClickListener(new View.OnClickListener() {

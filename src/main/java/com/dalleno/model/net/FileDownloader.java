@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalleno.control.tools.AppLogs;
+import com.dalleno.common.util.StorageDirs;
 import com.dalleno.control.tools.MediaManager;
 import com.dalleno.control.util.StringUtil2;
 
@@ -60,11 +61,11 @@ public final class FileDownloader {
 		InputStream instream = null;
 		FileOutputStream outStream = null;
 		try {
-			if (StringUtil2.isNullOrEmpty(savePath)) {
+			if (StringUtil2.isEmpty(savePath)) {
 				savePath = MediaManager.getTempMediaPath();
 			}
 			File savefile = new File(savePath);
-			if (!MediaManager.prepareFile(savefile, !resumeDownload)) {
+			if (!StorageDirs.createFile(savefile, !resumeDownload)) {
 				postMessage(2024, null);
 				return false;
 			}

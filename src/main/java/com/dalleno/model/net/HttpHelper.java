@@ -10,10 +10,11 @@ import com.dalleno.control.tools.AppUtils;
 import com.dalleno.control.tools.FileUtil;
 import com.dalleno.control.tools.MediaManager;
 import com.dalleno.control.util.FileCopyUtil;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.control.util.StreamUtils;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.util.ToastUtil;
 import com.dalleno.model.broadcast.BroadcastSender;
-import com.dalleno.model.constant.AppConstants;
+import com.dalleno.model.config.AppConstants;
 import com.dalleno.model.net.json.JsonParser;
 import com.dalleno.user.account.UserLoginHelper;
 import com.dalleno.user.model.UserLoginInfo;
@@ -109,7 +110,7 @@ public final class HttpHelper
 		/**
 		 * Http 原始请求的response code
 		 */
-		public int responseCode = 500;
+		public int statusCode = 500;
 		/**
 		 * 返回警告或者错误信息
 		 */
@@ -148,13 +149,13 @@ public final class HttpHelper
 				baseinfo.message = ServerCallBackInfo;
 				if (baseinfo.message == null)
 				{
-					baseinfo.message = ResourceUtil.getString(R.string.http_network_response);
+					baseinfo.message = ResourceUtil.getStringSafe(R.string.http_network_response);
 				}
 			}
 			catch (Exception ex)
 			{
 				baseinfo.errno = -1;
-				baseinfo.message = ResourceUtil.getString(R.string.http_network_response);
+				baseinfo.message = ResourceUtil.getStringSafe(R.string.http_network_response);
 			}
 			return baseinfo;
 
@@ -174,15 +175,15 @@ public final class HttpHelper
 	 */
 	private static void handleError(Exception ex, HttpResult pcb)
 	{
-		pcb.responseCode = 500;
+		pcb.statusCode = 500;
 		pcb.success = false;
 		pcb.errorMessage = ex.getMessage();
 		if(ex.getClass().equals(SocketTimeoutException.class)){
-			pcb.content = ResourceUtil.getString(R.string.http_network_response);
+			pcb.content = ResourceUtil.getStringSafe(R.string.http_network_response);
 			if(pcb.errorMessage == null)
 				pcb.errorMessage = "socket timeout";
 		}else{
-			pcb.content = ResourceUtil.getString(R.string.http_network_response);
+			pcb.content = ResourceUtil.getStringSafe(R.string.http_network_response);
 			if(pcb.errorMessage == null)
 				pcb.errorMessage = "unknow error";
 		}
@@ -227,7 +228,7 @@ public final class HttpHelper
 			}
 			// Runs only when the HttpURLConnection attempt got a real non-200 status and the
 			// network type is 4. It then retries through the Apache client up to two times.
-			if (resul != -1 && resul != 200 && pcb.success == false && NetworkLocal.currentNetworkType == 4)
+			if (resul != -1 && resul != 200 && pcb.success == false && NetworkState.currentNetworkType == 4)
 			{
 				int nRetry = 2;
 				HttpParams httpParameters;
@@ -407,7 +408,7 @@ public final class HttpHelper
 		{
 			if (isTry)
 			{
-				pcb.responseCode = 489;
+				pcb.statusCode = 489;
 				pcb.content = "认证失败";
 			}
 			else
@@ -473,7 +474,7 @@ public final class HttpHelper
 					StringBuilder PostString = new StringBuilder();
 					if (pd.isFile)
 					{
-						TempFile = FileUtil.getFileByPath(pd.value.toString());
+						TempFile = FileUtil.getExistingFile(pd.value.toString());
 						if (TempFile == null)
 							continue;
 						// The header keeps no line break after the name, so this filename suffix
@@ -603,15 +604,15 @@ public final class HttpHelper
 	private int readResponse(HttpResult pcb, Object rs)
 	{
 		int resulCode = -1;
-		if (rs == null || NetworkLocal.isNetworkReady() == false)
+		if (rs == null || NetworkState.isNetworkReady() == false)
 		{
-			pcb.content = ResourceUtil.getString(R.string.http_network_start_response);
+			pcb.content = ResourceUtil.getStringSafe(R.string.http_network_start_response);
 			return resulCode;
 		}
 		if (rs.getClass() == String.class)
 		{
 			pcb.success = false;
-			pcb.content = ResourceUtil.getString(R.string.http_network_start_response);
+			pcb.content = ResourceUtil.getStringSafe(R.string.http_network_start_response);
 			pcb.errorMessage = rs.toString();
 			return resulCode;
 		}
@@ -629,13 +630,13 @@ public final class HttpHelper
 			{
 				if (resulCode == 200)
 				{
-					pcb.responseCode = 200;
+					pcb.statusCode = 200;
 					pcb.success = true;
 				}
 				else
 				{
 					pcb.success = false;
-					pcb.content = ResourceUtil.getString(R.string.http_network_response);
+					pcb.content = ResourceUtil.getStringSafe(R.string.http_network_response);
 				}
 			}
 			else
@@ -649,8 +650,8 @@ public final class HttpHelper
 					is = openDecodedStream(conn);
 					if (is != null)
 					{
-						pcb.responseCode = 200;
-						pcb.content = ResourceUtil.readStream(is);
+						pcb.statusCode = 200;
+						pcb.content = StreamUtils.readStream(is);
 						if (pcb.content != null)
 						{
 							if (this.trimLineBreaks)
@@ -679,7 +680,7 @@ public final class HttpHelper
 					else
 					{
 						pcb.success = false;
-						pcb.content = ResourceUtil.getString(R.string.http_network_response);
+						pcb.content = ResourceUtil.getStringSafe(R.string.http_network_response);
 						pcb.errorMessage = "NetWork Request Entity is empty!";
 					}
 				}
@@ -687,15 +688,15 @@ public final class HttpHelper
 				{
 					if (is == null)
 					{
-						pcb.responseCode = resulCode != 200 ? resulCode : 500;
-						pcb.content = ResourceUtil.getString(R.string.http_network_response);
-						pcb.errorMessage = "Http Error Code is :" + pcb.responseCode;
+						pcb.statusCode = resulCode != 200 ? resulCode : 500;
+						pcb.content = ResourceUtil.getStringSafe(R.string.http_network_response);
+						pcb.errorMessage = "Http Error Code is :" + pcb.statusCode;
 					}
 					else
 					{
-						pcb.responseCode = resulCode != 200 ? resulCode : 500;
-						pcb.content = ResourceUtil.getString(R.string.http_network_response);
-						pcb.errorMessage = ResourceUtil.readStream(is);
+						pcb.statusCode = resulCode != 200 ? resulCode : 500;
+						pcb.content = ResourceUtil.getStringSafe(R.string.http_network_response);
+						pcb.errorMessage = StreamUtils.readStream(is);
 						try
 						{
 							is.close();
@@ -789,7 +790,7 @@ public final class HttpHelper
 		// For example "dalleno.weiling (Android; OS/<sdk>; zh-cn; Branchs <device>) Version/<name>
 		// Device/<w>x<h> Ca/<code>".
 		return (getClientName() + " (Android; OS/" + android.os.Build.VERSION.SDK + "; zh-cn; Branchs " + AppUtils.getDeviceInfo() + ") Version/" + AppUtils.getVersionName() + " Device/" + ScreenUtil.screenWidth + "x" + ScreenUtil.screenHeight + " Ca/"
-				+ AppConstants.caCode);
+				+ AppConstants.channel);
 	}
 
 	public static String getClientName()
@@ -1027,6 +1028,11 @@ public final class HttpHelper
 		}
 
 		public final void add(String key, Object value)
+		{
+			add(key, value, false);
+		}
+
+		public final void put(String key, Object value)
 		{
 			add(key, value, false);
 		}

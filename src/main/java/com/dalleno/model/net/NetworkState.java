@@ -109,12 +109,12 @@ public final class NetworkState {
 						|| networkTypeInfo == TelephonyManager.NETWORK_TYPE_GPRS
 						|| networkTypeInfo == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
 					boolean isWap = SharePreferenceHelp.getInstance(
-							ApplicationBase.instance).getBoolValue("3g_state");
+							ApplicationBase.instance).getBooleanValue("3g_state");
 
 					networkType = isWap ? 4 : 3;
 				} else {
 					boolean isWap = SharePreferenceHelp.getInstance(
-							ApplicationBase.instance).getBoolValue("3g_state");
+							ApplicationBase.instance).getBooleanValue("3g_state");
 
 					networkType = isWap ? 2 : 3;
 				}

@@ -52,7 +52,7 @@ public class AppCommonReceiver extends BroadcastReceiver {
 			Context ctxt = ApplicationBase.instance;
 			Intent it = new Intent(ctxt, NewChatActivity.class);
 			it.putExtra("userid", userid);
-			it.putExtra("fromMatch", DrawableUtil.isMatchType(type));
+			it.putExtra("fromMatch", DrawableUtil.isMatchChat(type));
 			it.putExtra("called_userid", userid);
 			it.putExtra("called_callid", callerID);
 			it.putExtra("type", type);

@@ -20,7 +20,7 @@ import com.dalleno.chat.activity.NewChatActivity;
 import com.dalleno.common.activity.DailyLoginRewardActivity;
 import com.dalleno.common.activity.UserUpgradeActivity;
 import com.dalleno.common.activity.VersionUpgradeActivity;
-import com.dalleno.common.receiver.UserSetReceiver;
+import com.dalleno.common.receiver.SipMessageReceiver;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.NotificationHelper;
 import com.dalleno.common.util.StorageDirs;
@@ -44,7 +44,7 @@ import com.dalleno.dynamic.entity.BlogEntity;
 import com.dalleno.dynamic.entity.TaskEntity;
 import com.dalleno.match.view.MatchManager;
 import com.dalleno.model.broadcast.BroadcastSender;
-import com.dalleno.model.constants.AppConstants;
+import com.dalleno.model.config.AppConstants;
 import com.dalleno.model.entity.RecommendList;
 import com.dalleno.model.entity.UserSet;
 import com.dalleno.model.net.HttpHelper;
@@ -144,7 +144,7 @@ public class IICallService extends Service {
     			dialog.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
 
     				@Override
-    				public void onPick(SystemEnum.DialogPick pickType) {
+    				public void onPick(SystemEnum.DialogPick pickType, CustomDialog thisDialog) {
     					if (pickType.equals(SystemEnum.DialogPick.ok)) {
     						Intent intent = new Intent();
     						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -159,8 +159,8 @@ public class IICallService extends Service {
     			break;
     		case 2024: {
     			dialog.dismiss();
-    			ToastUtil.getInstance();
-    			ToastUtil.showToast("升级文件下载失败,请确保网络连接正常");
+    			ToastUtil.cancel();
+    			ToastUtil.show("升级文件下载失败,请确保网络连接正常");
     			break;
     		}
     		default:
@@ -177,7 +177,7 @@ public class IICallService extends Service {
 						Event event = UserAccountApi.getUserInfo(ApplicationBase.loginInfo.getUserid());
 						Boolean flag = (Boolean) event.getValue();
 						if (flag) {
-							UserInfo userinfo = (UserInfo) event.getExtra();
+							UserInfo userinfo = (UserInfo) event.getResult();
 							ApplicationBase.userInfo = userinfo;
 							
 							//检查个人信息,如果个人信息没有完整,小红点提示用户补充资料
@@ -193,8 +193,8 @@ public class IICallService extends Service {
 					} else if (((int) eventObject.getValue()) == 2) {
 						UserAccountApi.getUserInfo("8000");
 						new UserManager();
-						if (!FollowDao.getDao(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).exists("8000")) {
-							FollowDao.getDao(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).updatePrivacy("8000", "1", "2020-01-01 00:00:00", "2020-01-01 00:00:00");
+						if (!FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).exists("8000")) {
+							FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).insert("8000", "1", "2020-01-01 00:00:00");
 						}
 					} else if (((int) eventObject.getValue()) == 3) {// 隐式重登录
 						UserLoginHelper helper = new UserLoginHelper();
@@ -244,8 +244,8 @@ public class IICallService extends Service {
 			case 1: {
 				UserSet set = (UserSet) msg.obj;
 				if (set != null) {
-					UserSettingsDao.saveUserSet(set);
-					UserSetReceiver.getInstance().applyUserSet(set);
+					UserSettingsDao.saveOrUpdateUserSet(set);
+					SipMessageReceiver.getInstance().setUserSet(set);
 				}
 				break;
 			}
@@ -351,7 +351,7 @@ public class IICallService extends Service {
 					// 重置未上传任务的开始时间,再重新发布
 					if (ConstellationUtil2.isNotBlank(intent == null ? null : intent.getStringExtra("blogTaskId"))) {
 						initDaos();
-						List<String> blogEntitys = blogDao.getBlogTaskIds();
+						List<String> blogEntitys = blogDao.getBlogIds();
 						if (blogEntitys != null) {
 							int size = blogEntitys.size();
 							if (size > 0) {
@@ -438,7 +438,7 @@ public class IICallService extends Service {
 				checkLocationUpload();// 检查位置是否需要上传
 				cancelNotifications();
 				Intent mainTabIntent = new Intent("com.dalleno.view.main.action_main_tab_show_ad.action");
-				mainTabIntent.putExtra("receiver_uuid", AppHolder.current.hashCode());
+				mainTabIntent.putExtra("receiver_uuid", AppHolder.app.hashCode());
 				context.sendBroadcast(mainTabIntent);
 			}
 			else if ("com.dalleno.check.uploadlocation.action".equals(intent.getAction())) {
@@ -584,7 +584,7 @@ public class IICallService extends Service {
 								tempPath = StorageDirs.dynamicImagesDir + "/" + fileName;
 
 								if (path != null && !path.equals(tempPath)) {
-									boolean isExitsCompressFile = FileUtil.exists(tempPath);
+									boolean isExitsCompressFile = FileUtil.fileExists(tempPath);
 									// 还没有压缩文件时先压缩,压缩失败则停止上传
 									if (!isExitsCompressFile && !MediaManager.compressImage(path, tempPath, new ProgressListener(ScreenUtil.screenWidth,ScreenUtil.screenHeight), 70)) {
 										break;
@@ -670,8 +670,8 @@ public class IICallService extends Service {
 
 	private void initDaos() {
 		if (taskDao == null || blogDao == null) {
-			taskDao = TaskDao.forUser(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
-			blogDao = BlogDao.forUser(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
+			taskDao = TaskDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
+			blogDao = BlogDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		}
 	}
 
@@ -699,7 +699,7 @@ public class IICallService extends Service {
 					publishNextPending();
 				} else {
 					// 得到正在发布动态的Id集合
-					List<String> blogEntitys = blogDao.getBlogTaskIds();
+					List<String> blogEntitys = blogDao.getBlogIds();
 					if (blogEntitys != null) {
 						int blogEntityCount = blogEntitys.size();
 						if (blogEntityCount > 0) {
@@ -803,7 +803,7 @@ public class IICallService extends Service {
 							String blog_id = obj.optString("blog_id");
 							String blogidString = taskEntitys.get(0).getTaskType();
 							taskDao.deleteByBlogId(blogidString);
-							blogDao.removeBlogTask(blogidString);
+							blogDao.deleteBlog(blogidString);
 							if (publishingTasks != null && publishingTasks.containsKey(blogidString)) {
 								publishingTasks.remove(blogidString);
 							}
@@ -871,15 +871,15 @@ public class IICallService extends Service {
 	public final void requestUserInfo() {
 		EventAgent mEventAgent = new EventAgent();
 		mEventAgent.setEvent(new Event(1));
-		mEventAgent.addListener(taskListener);
-		mEventAgent.dispatch();
+		mEventAgent.setListener(taskListener);
+		mEventAgent.start();
 	}
 
 	public final void checkVipStatus() {
 		EventAgent mEventAgent = new EventAgent();
 		mEventAgent.setEvent(new Event(2));
-		mEventAgent.addListener(taskListener);
-		mEventAgent.dispatch();
+		mEventAgent.setListener(taskListener);
+		mEventAgent.start();
 	}
 
 	/***
@@ -888,8 +888,8 @@ public class IICallService extends Service {
 	public final void reLogin() {
 		EventAgent mEventAgent = new EventAgent();
 		mEventAgent.setEvent(new Event(3));
-		mEventAgent.addListener(taskListener);
-		mEventAgent.dispatch();
+		mEventAgent.setListener(taskListener);
+		mEventAgent.start();
 	}
 
 	/**
@@ -900,8 +900,8 @@ public class IICallService extends Service {
 		if(isFirst){
 			EventAgent mEventAgent = new EventAgent();
 			mEventAgent.setEvent(new Event(4));
-			mEventAgent.addListener(taskListener);
-			mEventAgent.dispatch();
+			mEventAgent.setListener(taskListener);
+			mEventAgent.start();
 		}
 	}
 
@@ -911,10 +911,10 @@ public class IICallService extends Service {
 	public final void requestLoginInit() {
 		/* 获取设置 getconfig.php */
 		EventAgent agent = new EventAgent();
-		agent.addListener(configListener);
+		agent.setListener(configListener);
 		Event e = new Event();
 		agent.setEvent(e);
-		agent.dispatch();
+		agent.start();
 	}
 
 	/**
@@ -1044,7 +1044,7 @@ public class IICallService extends Service {
    EventListener configListener = new EventListener() {
 		@Override
 		public void onEvent(Event event) {
-			if (!event.consumed) {
+			if (!event.isResult) {
 				Event result = new Event(false);
 
 				HttpHelper httpHelper = new HttpHelper();

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.tools.MediaManager;
-import com.dalleno.control.util.StreamUtil;
+import com.dalleno.control.util.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -248,7 +248,7 @@ public final class SettingsDatabase {
 			createTables(sqLiteDatabase);
 		}
 
-		private static boolean createTables(SQLiteDatabase db) {
+		private boolean createTables(SQLiteDatabase db) {
 			String extSqlBody = "`_id` integer PRIMARY KEY AUTOINCREMENT COLLATE BINARY,"
 					+ "`ext1` varchar(500),"
 					+ "`ext2` varchar(500),"
@@ -324,7 +324,7 @@ public final class SettingsDatabase {
 				ins = am.open(MediaManager.getFilePath(
 						MediaManager.MediaModel.AppAssetFile, isPublicDb ? "tempdata1"
 								: "tempdata2"));
-				String str = StreamUtil.readToString(ins);
+				String str = StreamUtils.readStream(ins);
 				// Null text returns false without running any statement.
 				if (null != str) {
 					// Splitting on ";" requires that no statement contains a semicolon inside a

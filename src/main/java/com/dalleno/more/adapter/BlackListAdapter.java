@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.common.DrawableUtil;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.common.util.DensityUtil;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.nearby.entity.UserBaseInfo;
@@ -50,10 +50,10 @@ public final class BlackListAdapter extends BaseAdapter {
         .cacheInMemory(true)
         .cacheOnDisc(true)
         .imageScaleType(ImageScaleType.EXACTLY)
-        .displayer(new RoundedBitmapDisplayer(DensityUtil2.dpToPx(ApplicationBase.instance, 4.0F))).build();
+        .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.instance, 4.0F))).build();
 		
-        int w = DensityUtil2.dpToPx(context, 55.0F);
-        int h = DensityUtil2.dpToPx(context, 55.0F);
+        int w = DensityUtil.dip2px(context, 55.0F);
+        int h = DensityUtil.dip2px(context, 55.0F);
 		imageSize = new ImageSize(w, h);
 	}
 

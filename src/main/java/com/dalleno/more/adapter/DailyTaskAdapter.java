@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.callback.EventCallback;
+import com.dalleno.common.event.EventCallback;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.more.entity.Task;
 
@@ -138,7 +138,7 @@ public final class DailyTaskAdapter extends BaseAdapter {
 								// is exactly the string "1". For example, "01" is styled as status
 								// 1 but is ignored here.
 								if(holder.goldcoinButton.isEnabled() && "1".equals(item.getStatus())) {
-									callback.onTaskAction(100, item);
+									callback.onEvent(100, item);
 								} else {
 									return;
 								}

@@ -65,7 +65,7 @@ public final class ShareHelper {
 				if (!ConstellationUtil2.isBlank(body.getAppid())) {
 					share_id = body.getAppid();
 		    	} else {
-		    		share_id = AppConstants.appId;
+		    		share_id = AppConstants.WX_APP_ID;
 		    	}
 				
 				ShareUtil.sharePlugTimeline(ApplicationBase.instance, url, title, content);
@@ -95,7 +95,7 @@ public final class ShareHelper {
 				if (!ConstellationUtil2.isBlank(body.getAppid())) {
 					share_id = body.getAppid();
 		    	} else {
-		    		share_id = AppConstants.appId;
+		    		share_id = AppConstants.WX_APP_ID;
 		    	}
 				
 			    ShareUtil.sharePlugTimeline(ApplicationBase.instance, url, title, content);
@@ -139,7 +139,7 @@ public final class ShareHelper {
 				if (!ConstellationUtil2.isBlank(body.getAppid())) {
 					share_id = body.getAppid();
 		    	} else {
-		    		share_id = AppConstants.appId;
+		    		share_id = AppConstants.WX_APP_ID;
 		    	}
 	    	   	
 	    	   	ShareUtil.sharePlugFriend(ApplicationBase.instance, url, title, content);
@@ -167,7 +167,7 @@ public final class ShareHelper {
 				if (!ConstellationUtil2.isBlank(body.getAppid())) {
 					share_id = body.getAppid();
 		    	} else {
-		    		share_id = AppConstants.appId;
+		    		share_id = AppConstants.WX_APP_ID;
 		    	}
 				
 	    	   	ShareUtil.sharePlugFriend(ApplicationBase.instance, url, title, content);

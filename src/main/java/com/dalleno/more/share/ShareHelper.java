@@ -421,7 +421,7 @@ public final class ShareHelper
 				: content);
 		params.putString("appName", "聊吧");
 
-		Tencent.createInstance(AppConstants.qqAppId, context).shareToQQ(
+		Tencent.createInstance(AppConstants.QQ_APP_ID, context).shareToQQ(
 				(Activity) context, params, new IUiListener()
 				{
 					@Override
@@ -458,7 +458,7 @@ public final class ShareHelper
 		params.putStringArrayList("imageUrl", imgs);
 		params.putString("appName",
 				context.getString(R.string.app_name));
-		Tencent.createInstance(AppConstants.qqAppId, context).shareToQzone(
+		Tencent.createInstance(AppConstants.QQ_APP_ID, context).shareToQzone(
 				(Activity) context, params, new IUiListener()
 				{
 					@Override

@@ -144,7 +144,7 @@ public class CallChargeSetActivity extends BaseActivity implements
 			} else if (type.equals("2")) {
 				titleView.setText("视频收费设置");
 			}
-			new CallChargeLoadTask(this).start(new String[] { type });
+			new CallChargeLoadTask(this).execute(new String[] { type });
 		}
 	}
 
@@ -219,7 +219,7 @@ public class CallChargeSetActivity extends BaseActivity implements
 				// twice for the life of this activity.
 				if (retryCount < 2) {
 					retryCount++;
-					new SetCidTask(this).start(new String[] { chargeCode });
+					new SetCidTask(this).execute(new String[] { chargeCode });
 				}
 			}
 		}

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.ListDialog.OnMenuClickListener;
-import com.dalleno.common.dialog.LoadingDialog;
-import com.dalleno.common.dialog.MenuItem;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.ListDialog.OnMenuClickListener;
+import com.dalleno.control.toast.ProgressDialog;
+import com.dalleno.control.toast.DialogItem;
+import com.dalleno.common.util.DensityUtil;
 import com.dalleno.control.crop.BaseActivity;
 import com.dalleno.control.crop.CropPhoto;
 import com.dalleno.control.init.ApplicationBase;
@@ -58,7 +58,7 @@ public class ChargeSetActivity extends BaseActivity implements ResultCallback{
 	private RelativeLayout audioBox;
 	private Button backButton;
 	private Button saveButton;
-	private LoadingDialog loadingDialog;
+	private ProgressDialog loadingDialog;
 	
 	private CallChargeSet videoChargeSet;
 	private CallChargeSet audioChargeSet;
@@ -71,7 +71,7 @@ public class ChargeSetActivity extends BaseActivity implements ResultCallback{
 	.showImageOnLoading(R.drawable.ms_common_def_header)
 	.showImageOnFail(R.drawable.ms_common_def_header).cacheInMemory(true)
 	.cacheOnDisc(true)
-	.displayer(new RoundedBitmapDisplayer(DensityUtil2.dpToPx(ApplicationBase.instance, 7.0F))).imageScaleType(ImageScaleType.EXACTLY).build();
+	.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.instance, 7.0F))).imageScaleType(ImageScaleType.EXACTLY).build();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,14 +110,14 @@ public class ChargeSetActivity extends BaseActivity implements ResultCallback{
 				// writes to cropOutputPath, which is later uploaded.
 				cameraPath = MediaManager.getTempJpgPath();//相机录制的照片路径
 				cropOutputPath = MediaManager.getTempJpgPath();//截割之后的照片路径
-				FileUtil.prepareFile(cropOutputPath);
+				FileUtil.createFile(cropOutputPath);
             	ListDialog dialog = new ListDialog(ChargeSetActivity.this);
-        		List<MenuItem> items = new ArrayList<MenuItem>();
-        		items.add(new MenuItem(1, "本地图片"));
+        		List<DialogItem> items = new ArrayList<DialogItem>();
+        		items.add(new DialogItem(1, "本地图片"));
         		// The camera option is left out when isXiaomi is set, so those devices can only
         		// pick a gallery image.
         		if (!ApplicationBase.isXiaomi) {
-        			items.add(new MenuItem(2, "手机拍摄"));			
+        			items.add(new DialogItem(2, "手机拍摄"));			
         		}
         		dialog.setMenuItems(items);
         		dialog.setTitle("上传头像");
@@ -180,7 +180,7 @@ public class ChargeSetActivity extends BaseActivity implements ResultCallback{
 					String isvideo = videoEnableBox.isChecked() ? "1" : "0";
 					// The server parameters are positional: voiceid, videoid, isvoice, isvideo,
 					// signature, avatar URL.
-					new SetCallChargeTask(ChargeSetActivity.this).setCallCharge(new String[] {voiceid, videoid, isvoice, isvideo, 
+					new SetCallChargeTask(ChargeSetActivity.this).execute(new String[] {voiceid, videoid, isvoice, isvideo, 
 							signEdit.getText().toString(), avatarUrl});
 				}
 			}
@@ -252,7 +252,7 @@ public class ChargeSetActivity extends BaseActivity implements ResultCallback{
 						// cropImage), so the upload reads that file rather than the returned
 						// intent.
 						showLoading();
-						new GetAvatarTask(this).fetchAvatar(new String[]{cropOutputPath});
+						new GetAvatarTask(this).execute(new String[]{cropOutputPath});
 					} catch (Exception e) {
 						
 					}
@@ -280,11 +280,10 @@ public class ChargeSetActivity extends BaseActivity implements ResultCallback{
 	 */
 	private void showLoading() {
 		hideLoading();
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
-		loadingDialog.initContent();
-		loadingDialog.showDialog();
+		loadingDialog.show();
 	}
 
 	private void hideLoading() {

@@ -33,23 +33,23 @@ public class ChargeSuccessActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				// The route is released on back and again in onDestroy, so it does not stay in
-				// mode 35 after leaving.
-				statsHelper.release();
+				// The coin sound is stopped on back and again in onDestroy, so it does not play on
+				// after leaving.
+				statsHelper.reset();
 				Intent intent = new Intent(ChargeSuccessActivity.this, RechargeCoinsActivity.class);
 				startActivity(intent);
 				finish();
 			}
 		});
-		// Release comes before setMode, so the mode is applied from a released state.
-		statsHelper.release();
+		// Any prompt still playing is stopped before the coin sound starts.
+		statsHelper.reset();
 		
-		statsHelper.setMode(35);
+		statsHelper.play(35);
 	}
 	
 	@Override
 	protected void onDestroy() {
-		statsHelper.release();
+		statsHelper.reset();
 		super.onDestroy();
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.dalleno.R;
 import com.dalleno.chat.activity.ChatActivity;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.toast.CustomToast;
@@ -54,7 +54,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 	private String rechargeId;
 	private String payMode;
 	private String payResult;
-	private LoadingDialog loadingDialog3;
+	private ProgressDialog loadingDialog3;
 	private VipInfo vipInfo = null;
 	private String[] payTypes = null;
 	private DisplayImageOptions imageOptions;
@@ -144,9 +144,8 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 	}
 	
 	private void initStatusBar() {
-		loadingDialog3 = new LoadingDialog(this);
-		loadingDialog3.initDialog();
-		loadingDialog3.showDialog();
+		loadingDialog3 = new ProgressDialog(this);
+		loadingDialog3.show();
 	}
 
 	@Override
@@ -160,7 +159,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 			payMode = "alipay";
 			initStatusBar();
 			OrderCommitTask alipayTask = new OrderCommitTask(this);
-			alipayTask.executeTask(new String[] { rechargeId, "alipay" });
+			alipayTask.execute(new String[] { rechargeId, "alipay" });
 			break;
 		case R.id.rl_wechat_pay:
 			if (!NetState.checkNetConnection()) {
@@ -170,7 +169,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 			payMode = "wxpay";
 			initStatusBar();
 			OrderCommitTask wxTask = new OrderCommitTask(this);
-			wxTask.executeTask(new String[] { rechargeId, "wxpay" });
+			wxTask.execute(new String[] { rechargeId, "wxpay" });
 			break;
 		case R.id.rl_uppay:
 			if (!NetState.checkNetConnection()) {
@@ -180,7 +179,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 			payMode = "unionpay";
 			initStatusBar();
 			OrderCommitTask task = new OrderCommitTask(this);
-			task.executeTask(new String[] { rechargeId, "unionpay" });
+			task.execute(new String[] { rechargeId, "unionpay" });
 			break;
 		case R.id.leftButton:
 			finish();

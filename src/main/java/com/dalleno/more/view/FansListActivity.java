@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dalleno.R;
 import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.StorageDirs;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshBase;
@@ -78,7 +78,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         }
         // Field initialisers run before onCreate, so audioPlayer and playListener, though declared
         // further down, are already set here.
-        audioPlayer.listener = playListener;
+        audioPlayer.playListener = playListener;
 
         dataList.clear();
 
@@ -92,7 +92,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         leftButton.setBackgroundResource(R.drawable.selector_return_icon);
 
         navBar = (RelativeLayout) findViewById(R.id.navBar);
-        navBar.setPadding(DensityUtil2.dip2px(ApplicationBase.instance, 5), 0, DensityUtil2.dip2px(ApplicationBase.instance, 12), 0);
+        navBar.setPadding(DensityUtil.dip2px(ApplicationBase.instance, 5), 0, DensityUtil.dip2px(ApplicationBase.instance, 12), 0);
         RelativeLayout.LayoutParams rparams = (RelativeLayout.LayoutParams) leftButton.getLayoutParams();
         rparams.width = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
         rparams.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -175,7 +175,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFar() {
-                boolean useSpeaker = AudioRouteManager.getInstance().isSpeakerOn();
+                boolean useSpeaker = AudioRouteManager.getInstance().isHeadsetOn();
                 // When far, output routing is enabled only if the speaker is not already on.
                 if (useSpeaker == false) {
                     FansListActivity.setOutRouting(true);
@@ -203,7 +203,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
      */
     final void findContentView() {
         FansListLoadTask fll = new FansListLoadTask(this);
-        fll.start(new String[]{String.valueOf(offset), String.valueOf(pageSize)});
+        fll.execute(new String[]{String.valueOf(offset), String.valueOf(pageSize)});
     }
 
     @Override
@@ -343,7 +343,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     //初始化语音播放状态栏
     public final void initStatusBar() {
         audioPlayer.stop();
-        AudioPlayer.setPlaying(false);
+        AudioPlayer.setUseSpeaker(false);
         ProximityWakeLockManager.getInstance().stopListening();
         unregisterHeadsetReceiver();
     }
@@ -369,21 +369,21 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPlaying(long time, float level) {
+        public void onPlayProgress(long time, float level) {
         }
 
         @Override
-        public void onRecording(long time, float level) {
+        public void onRecordProgress(long time, float level) {
         }
 
         @Override
-        public void onRecordComplete(AudioPlayer.AudioRecord c, boolean hasSound) {
+        public void onRecordFinished(AudioPlayer.AudioRecord c, boolean hasSound) {
         }
     };
 
     //开始播放
     public final void playAudio(String path) {
-        AudioPlayer.setPlaying(true);
+        AudioPlayer.setUseSpeaker(true);
         audioPlayer.play(path);
         ProximityWakeLockManager.getInstance().startListening();
         registerHeadsetReceiver();

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.ListDialog.OnMenuClickListener;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.ListDialog.OnMenuClickListener;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.util.ConstellationUtil2;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.StorageDirs;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshListView;
@@ -100,7 +100,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 		backButton.setBackgroundResource(R.drawable.selector_return_icon);
 		titleTextView.setText("关注" + "(" + 0 + ")");
 		navBar = (RelativeLayout) findViewById(R.id.navBar);
-		navBar.setPadding(DensityUtil2.dip2px(ApplicationBase.instance, 5.0F), 0, DensityUtil2.dip2px(ApplicationBase.instance, 12.0F), 0);
+		navBar.setPadding(DensityUtil.dip2px(ApplicationBase.instance, 5.0F), 0, DensityUtil.dip2px(ApplicationBase.instance, 12.0F), 0);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
 		params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -156,8 +156,8 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 					// 系统用户不可删除
 					return true;
 				if (null != userBaseInfo) {
-					ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>(4);
-					menuItems.add(new MenuItem(0, "取消关注"));
+					ArrayList<DialogItem> menuItems = new ArrayList<DialogItem>(4);
+					menuItems.add(new DialogItem(0, "取消关注"));
 					ListDialog dialog = new ListDialog(FocusListActivity.this);
 					dialog.setTitle(userBaseInfo.getNickname());
 					dialog.setCanceledOnTouchOutside(true);
@@ -174,7 +174,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 								// onTaskResult with task id 2.
 								pendingUser = selectedUser;
 								FollowUserTask followTask = new FollowUserTask(FocusListActivity.this);
-								followTask.executeTask(new String[] { String.valueOf(selectedUser.getUserid()) });
+								followTask.execute(new String[] { String.valueOf(selectedUser.getUserid()) });
 								break;
 							default:
 								break;
@@ -210,7 +210,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 
 	void findContentView() {
 		FocusListLoadTask task = new FocusListLoadTask(this);
-		task.executeTask(new Void[0]);
+		task.execute(new Void[0]);
 	}
 
 	@Override
@@ -436,7 +436,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	public final void initStatusBar() {
 		audioPlayer.stop();
 		// 释放监听
-		AudioPlayer.setPlaying(false);
+		AudioPlayer.setUseSpeaker(false);
 		// 释放听筒和感应
 		ProximityWakeLockManager.getInstance().stopListening();
 		unregisterHeadsetReceiver();
@@ -445,7 +445,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	/** 语音播放监听器 **/
 	AudioPlayer.AudioPlayListener playerListener = new AudioPlayer.AudioPlayListener() {
 		@Override
-		public void onRecordComplete(AudioPlayer.AudioRecord audioRecord, boolean needUpload) {
+		public void onRecordFinished(AudioPlayer.AudioRecord audioRecord, boolean needUpload) {
 
 		}
 
@@ -485,7 +485,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	 */
 
 	public final void playSound(String url) {
-		AudioPlayer.setPlaying(true);
+		AudioPlayer.setUseSpeaker(true);
 		audioPlayer.play(url);
 		// Each play starts proximity and headset listening; initStatusBar undoes both, so every
 		// play must be matched by a stop.
@@ -520,7 +520,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 			FileDownloader fileDownloader = new FileDownloader(tempUrl, messageHandler);
 			fileDownloader.setUrl(tempUrl);
 			fileDownloader.setSavePath(filepathString);
-			fileDownloader.start();
+			fileDownloader.startDownload();
 		}
 	}
 }

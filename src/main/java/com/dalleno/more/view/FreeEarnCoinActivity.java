@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.common.event.EventCallback;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.toast.CustomToast;
@@ -71,7 +71,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 	 */
 	private int taskType = 1; // 1 daily 2 newbie
 
-	private LoadingDialog progressDialog;
+	private ProgressDialog progressDialog;
 
 	/**
 	 * These start empty so the adapters have a list before any data arrives. findContentView later
@@ -240,7 +240,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 					}
 					// The running sound is stopped before the claim sound, so the two never
 					// overlap.
-					audioRouteManager.stop();
+					audioRouteManager.reset();
 					audioRouteManager.play(35);
 					CustomToast.showToast(this, null, "成功领取金币", 1);
 				}
@@ -278,7 +278,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 						BroadcastSender.sendShowMorePoint();
 					}
 
-					audioRouteManager.stop();
+					audioRouteManager.reset();
 					audioRouteManager.play(35);
 					CustomToast.showToast(this, null, "成功领取金币", 1);
 				}
@@ -327,9 +327,8 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 				selectedDailyTask = (Task) ob;
 				if (selectedDailyTask != null) {
 					taskType = 1;
-					progressDialog = new LoadingDialog(FreeEarnCoinActivity.this);
-					progressDialog.init();
-					progressDialog.showLoading();
+					progressDialog = new ProgressDialog(FreeEarnCoinActivity.this);
+					progressDialog.show();
 					AppLogs.warnWithTag("debugtag", "id="+selectedDailyTask.getTid());
 					new RewardClaimTask(FreeEarnCoinActivity.this).execute(new String[] { selectedDailyTask.getTid() });
 				}
@@ -337,9 +336,8 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 				selectedNewbieTask = (Task) ob;
 				if (selectedNewbieTask != null) {
 					taskType = 2;
-					progressDialog = new LoadingDialog(FreeEarnCoinActivity.this);
-					progressDialog.init();
-					progressDialog.showLoading();
+					progressDialog = new ProgressDialog(FreeEarnCoinActivity.this);
+					progressDialog.show();
 					new RewardClaimTask(FreeEarnCoinActivity.this).execute(new String[] { selectedNewbieTask.getTid() });
 				}
 			}
@@ -350,7 +348,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 	   // Stops any claim sound still playing once the screen closes.
-	   audioRouteManager.stop();
+	   audioRouteManager.reset();
 		super.onDestroy();
 	}
 }

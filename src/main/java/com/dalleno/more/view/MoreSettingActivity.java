@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.common.receiver.SipMessageReceiver;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
@@ -121,7 +121,7 @@ public class MoreSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.rl_new_im: // 消息提醒
-			ActionLogger.logAction(61);
+			ActionLogger.logEvent(61);
 
 			Intent settingsize = new Intent(this,
 					SystemSettingsActivity.class);
@@ -130,7 +130,7 @@ public class MoreSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.receive_not_disturb_layout: // 免打扰
-			ActionLogger.logAction(62);
+			ActionLogger.logEvent(62);
 			Intent intent = new Intent(this,
 					SetNotDisturbActivity.class);
 			intent.putExtra("userSet", userSet);
@@ -138,14 +138,14 @@ public class MoreSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.rl_block_layout: // 黑名单
-			ActionLogger.logAction(63);
+			ActionLogger.logEvent(63);
 			Intent blackintent = new Intent(this,
 					BlackListActivity.class);
 			this.startActivity(blackintent);
 			break;
 
 		case R.id.tableRow_about:
-			ActionLogger.logAction(51);
+			ActionLogger.logEvent(51);
 			// Clearing the flag hides the check-update icon the next time findContentView runs, on
 			// resume.
 			redPointManager.setAboutNew(false);
@@ -154,7 +154,7 @@ public class MoreSettingActivity extends BaseActivity implements
 			break;
 
 		case R.id.rl_login_out:
-			ActionLogger.logAction(64);
+			ActionLogger.logEvent(64);
 			// When "isFirstRegiser" is non-blank, logout opens the change-password screen and
 			// closes this one. The break inside the if skips the confirm dialog.
 			if (!StringUtil2.isBlank(SharePreferenceHelp.getInstance(this)
@@ -168,16 +168,16 @@ public class MoreSettingActivity extends BaseActivity implements
 			CustomDialog customizeDialogs = new CustomDialog(
 					MoreSettingActivity.this);
 			customizeDialogs.setTitle("确定要退出吗？");
-			customizeDialogs.setContentText("退出后不会删除历史数据，下次登录时需要手动输入账号和密码");
+			customizeDialogs.setMessage("退出后不会删除历史数据，下次登录时需要手动输入账号和密码");
 			customizeDialogs.setCancelable(true);
 			customizeDialogs.setButtonTexts("退出", "取消", null);
-			customizeDialogs.setDialogPickListener(CustomzieHelp.DialogType.ok_cancel,
-					new CustomDialog.DialogPickListener() {
+			customizeDialogs.setButtons(SystemEnum.DialogType.ok_cancel,
+					new CustomDialog.PickListener() {
 
 						@Override
-						public void onPick(CustomzieHelp.DialogPick pickType,
+						public void onPick(SystemEnum.DialogPick pickType,
 								CustomDialog thisDialogs) {
-							if (CustomzieHelp.DialogPick.ok.equals(pickType)) {
+							if (SystemEnum.DialogPick.ok.equals(pickType)) {
 								// Order: main tabs are told to close first, then the in-memory
 								// login state is cleared. After this, loginInfo and userInfo are
 								// null, so finish follows at once.

@@ -20,8 +20,8 @@ import com.dalleno.R;
 import com.dalleno.chat.activity.GiftDetailActivity;
 import com.dalleno.chat.asynctask.NearbyListTask;
 import com.dalleno.chat.entity.Gift;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.StorageDirs;
@@ -150,7 +150,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// content does not sit under the bar.
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
 			findViewById(R.id.rl_head).setPadding(0,
-					getStatusBar().isTintEnabled()?getStatusBarHeight(this):0, 0, 0);
+					getStatusBar().isStatusBarTintEnabled()?getStatusBarHeight(this):0, 0, 0);
 			setContentFitsSystemWindows(false);
 			getStatusBar().setTintColor(0);
 		}
@@ -328,7 +328,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFar() {
 						boolean isHeadsetPlugged = AudioRouteManager
-								.getInstance().isHeadsetPlugged();
+								.getInstance().isHeadsetOn();
 						if (!isHeadsetPlugged) {
 							setSpeakerState(true);
 						} else {
@@ -388,7 +388,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	public final void initStatusBar() {
 		// Called from finish, onDestroy, the edit menu and message 25, so it may run several times
 		// on one exit.
-		recorder.setActive(false);
+		AudioPlayer.setUseSpeaker(false);
 		recorder.stop();
 		ProximityWakeLockManager.getInstance().stopListening();
 		unregisterHeadsetReceiver();
@@ -405,10 +405,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	public final void loadDraftBlogs() {
 		this.draftBlogs.clear();
 		blogList.clear();
-		BlogDao blogDao = BlogDao.forUser(SharePreferenceHelp.getInstance(
+		BlogDao blogDao = BlogDao.getInstance(SharePreferenceHelp.getInstance(
 				ApplicationBase.instance).getStringValue("userid"));
 		// 草稿箱列表
-		TaskDao taskDao = TaskDao.forUser(SharePreferenceHelp.getInstance(
+		TaskDao taskDao = TaskDao.getInstance(SharePreferenceHelp.getInstance(
 				ApplicationBase.instance).getStringValue("userid"));
 		// Drafts are read for the account stored in preferences, not for the userId extra.
 		List<String> blogIds = blogDao.getBlogIds();// 找到自己的广播
@@ -549,10 +549,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// Requests this user's details, answered in onResult with id 1, passing location[1] then
 		// location[0], and then the photo list.
 		Double[] location = ApplicationBase.getLocation();
-		new UserInfoTask(MyInfoActivity.this, 1).fetch(userId,
-				String.valueOf(location[1]), String.valueOf(location[0]));
+		new UserInfoTask(MyInfoActivity.this, 1).execute(new String[] { userId,
+				String.valueOf(location[1]), String.valueOf(location[0]) });
 
-		new PhotoListTask(MyInfoActivity.this).fetch(userId);
+		new PhotoListTask(MyInfoActivity.this).execute(new String[] { userId });
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			this.rightBtnClick();
 			break;
 		case R.id.img_record: {// 我的资料
-			ActionLogger.logAction(57);
+			ActionLogger.logEvent(57);
 			Intent intent = new Intent(MyInfoActivity.this,
 					UserBaseInfoActivity.class);
 			intent.putExtra("UserInfo", userInfo);
@@ -616,7 +616,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			FileDownloader downloader = new FileDownloader(signPath, handler);
 			downloader.setUrl(signPath);
 			downloader.setSavePath(savePath);
-			downloader.start();
+			downloader.startDownload();
 			break;
 		}
 		case R.id.rl_follow: // 关注
@@ -642,7 +642,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			ActivityLauncher.openHelp(MyInfoActivity.this, "charm", null, null);
 			break;
 		case R.id.level_layout: { // 经验值
-			ActionLogger.logAction(58);
+			ActionLogger.logEvent(58);
 			Intent intent = new Intent(MyInfoActivity.this, LevelActivity.class);
 			intent.putExtra("userLevel", userInfo.getLevel());
 			intent.putExtra("experience", userInfo.getExperience());
@@ -671,20 +671,20 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	private void rightBtnClick() {
 		final ListDialog menu = new ListDialog(this);
-		List<MenuItem> items = new ArrayList<MenuItem>();
+		List<DialogItem> items = new ArrayList<DialogItem>();
 		// Menu ids: 2 is share, 1 is edit.
-		MenuItem shareItem = new MenuItem(2, "分享");
-		MenuItem editItem = new MenuItem(1, "编辑");
+		DialogItem shareItem = new DialogItem(2, "分享");
+		DialogItem editItem = new DialogItem(1, "编辑");
 		items.add(shareItem);
 		items.add(editItem);
-		menu.setItems(items);
+		menu.setMenuItems(items);
 		menu.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 			@Override
 			public void onMenuClick(int id, ListDialog thisDiaLogs) {
 				Intent intent = null;
 				switch (id) {
 				case 1:
-					ActionLogger.logAction(55);
+					ActionLogger.logEvent(55);
 					// Stops the sign sound before opening the editor.
 					initStatusBar();
 					intent = new Intent(MyInfoActivity.this,
@@ -1287,7 +1287,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	 * undoes each step here.
 	 */
 	public final void playSignsound(String signPath) {
-		recorder.setActive(true);
+		AudioPlayer.setUseSpeaker(true);
 		recorder.play(signPath);
 		ProximityWakeLockManager.getInstance().startListening();
 		registerHeadsetReceiver();
@@ -1319,7 +1319,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case 2024: // 下载失败
 				ToastUtil.cancel();
-				ToastUtil.showError("下载失败,请确保网络连接正常");
+				ToastUtil.show("下载失败,请确保网络连接正常");
 				break;
 			case 25: {
 				if (signAnimation != null) {

@@ -52,7 +52,7 @@ public class MyPartnerActivity extends BaseActivity implements
 			
 		});
 		partnerList.a(PullToRefreshBase.Mode.BOTH);
-		partnerList.s();
+		partnerList.b(true);
 		// A cache hint and background of 0 mean transparent, and the null divider removes row
 		// separators.
 		partnerListView.setCacheColorHint(0);

@@ -212,7 +212,7 @@ public class MyWalletActivity extends BaseActivity implements ResultCallback {
 		super.onResume();
 		// Task id 0 is the id onResult handles; the requested fields use the same keys read from
 		// the result and from the preferences.
-		new CreditInfoTask(this, 0).doInBackground("goldcoin,jifen");
+		new CreditInfoTask(this, 0).execute(new String[] { "goldcoin,jifen" });
 	}
 
 	// //////////////////////////

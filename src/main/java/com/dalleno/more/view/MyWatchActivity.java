@@ -162,7 +162,7 @@ public class MyWatchActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		// Task id 1 is the only id onResult accepts.
-		new WatchListTask(this).doInBackground(1);
+		new WatchListTask(this).execute(new Integer[] { 1 });
 	}
 
 	private void initStatusBar() {

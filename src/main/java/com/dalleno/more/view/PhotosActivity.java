@@ -26,11 +26,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.LoadingDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.ProgressDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.util.BitmapUtil;
 import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.event.Event;
@@ -130,21 +130,21 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
                     // Likes are skipped when the album's m_id equals the logged-in user id.
                     // getUserid() must parse as a long, or parseLong throws NumberFormatException.
                     if (userPhotos.getAlbumInfos().get(currentPage).m_id != Long.parseLong(ApplicationBase.loginInfo.getUserid())) {
-                        ActionLogger.logAction(22);
+                        ActionLogger.logEvent(22);
                         if (userPhotos.getAlbumInfos().get(currentPage).status.equals("1")){
                             long albumId = userPhotos.getAlbumInfos().get(currentPage).m_id;
                             EventAgent agent = new EventAgent();
                             // The count is taken from currentAlbum, which onPageSelected keeps on
                             // the same page as currentPage. The id and the model therefore
                             // describe one photo.
-                            agent.setArgs(new Event(albumId, currentAlbum));
+                            agent.setEvent(new Event(albumId, currentAlbum));
                             agent.setListeners(zanCallback, zanCallback);
                             agent.start();
                         }
                     }
                     break;
                 case R.id.layout_imagelook_Report:// 举报
-                    ActionLogger.logAction(23);
+                    ActionLogger.logEvent(23);
                     if (userPhotos.getAlbumInfos().get(currentPage).status.equals("1")) {
                         showReportMenu(PhotosActivity.this, userPhotos.getAlbumInfos().get(currentPage).m_id);
                     }
@@ -166,8 +166,8 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
             boolean failed = eventObject.isResult;
             try {
                 if (!failed) {
-                    long msgid = (Long) eventObject.getFirst();
-                    UserAlbumInfo selectItemTemp = (UserAlbumInfo) eventObject.getSecond();
+                    long msgid = (Long) eventObject.getValue();
+                    UserAlbumInfo selectItemTemp = (UserAlbumInfo) eventObject.getResult();
 
                     if (selectItemTemp != null) {
                         // 计算点赞数，加1操作
@@ -176,9 +176,9 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
                         Event eventMsg = PhotoApi.praisePhoto(msgid, praise, userId);
                         // 根据点赞结果显示，正常点赞成功与否，如果成功，则 就添加动画
                         Message msg = new Message();
-                        if (!(Boolean) eventMsg.getFirst()) // 点赞不成功
+                        if (!(Boolean) eventMsg.getValue()) // 点赞不成功
                         {
-                            msg.obj = (String) eventMsg.getSecond();
+                            msg.obj = (String) eventMsg.getResult();
                             msg.what = 2;
                         } else // 点赞成功
                         {
@@ -247,7 +247,7 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
                     break;
                 case 5://解锁成功
                     str = (String) msg.obj;
-                    ToastUtil.getInstance();
+                    ToastUtil.cancel();
                     ToastUtil.show(str);
                     // This rebuilds the adapter from the same list so every page is instantiated
                     // again with the new status. currentPage is kept, so the pager returns to the
@@ -261,7 +261,7 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
                     break;
                 case 7://解锁失败
                     str = (String) msg.obj;
-                    ToastUtil.getInstance();
+                    ToastUtil.cancel();
                     ToastUtil.show(str);
                     break;
 
@@ -279,21 +279,21 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
             // success and the second holds the message.
             if (!eventObject.isResult) {
 
-                int menuId = (Integer) eventObject.getFirst();
+                int menuId = (Integer) eventObject.getValue();
                 // The menu id goes to the server as the complaint type string. Example: picking
                 // "政治图片" sends "3". The image id travels in the third slot, set in showReportMenu.
-                Event backArges = PhotoApi.complainPhoto(Long.valueOf((Long) eventObject.getThird()), String.valueOf(menuId), "", userId);
+                Event backArges = PhotoApi.complainPhoto(Long.valueOf((Long) eventObject.getExtra()), String.valueOf(menuId), "", userId);
                 eventObject.getAgent().setResult(backArges);
                 eventObject.getAgent().notifyResult();
             } else {
-                if ((Boolean) eventObject.getFirst()) { // 举报成功
+                if ((Boolean) eventObject.getValue()) { // 举报成功
 
-                    ToastUtil.getInstance();
+                    ToastUtil.cancel();
                     ToastUtil.show("举报成功");
                 } else // 举报失败
                 {
-                    ToastUtil.getInstance();
-                    ToastUtil.show(eventObject.getSecond().toString());
+                    ToastUtil.cancel();
+                    ToastUtil.show(eventObject.getResult().toString());
                 }
             }
         }
@@ -436,15 +436,15 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
      */
     public void showReportMenu(Context context, final long imgId) {
         // 举报的list
-        ArrayList<MenuItem> longMenuList = new ArrayList<MenuItem>(4);
-        longMenuList.add(new MenuItem(1, "色情图片"));
-        longMenuList.add(new MenuItem(2, "暴力血腥图片"));
-        longMenuList.add(new MenuItem(3, "政治图片"));
-        longMenuList.add(new MenuItem(4, "盗用他人照片"));
+        ArrayList<DialogItem> longMenuList = new ArrayList<DialogItem>(4);
+        longMenuList.add(new DialogItem(1, "色情图片"));
+        longMenuList.add(new DialogItem(2, "暴力血腥图片"));
+        longMenuList.add(new DialogItem(3, "政治图片"));
+        longMenuList.add(new DialogItem(4, "盗用他人照片"));
         ListDialog gmlist = new ListDialog(context);
         gmlist.setCanceledOnTouchOutside(true);
         // The ids 1 to 4 are the complaint types sent to the server.
-        gmlist.setMenuList((List) longMenuList);
+        gmlist.setMenuItems((List) longMenuList);
         gmlist.setCanceledOnTouchOutside(true);
         gmlist.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 
@@ -452,9 +452,9 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
             public void onMenuClick(final int MenuId, ListDialog thisDiaLogs) {
                 EventAgent delegateAgent = new EventAgent();
                 Event callBackAregs = new Event();
-                callBackAregs.setFirst(MenuId);
-                callBackAregs.setThird(imgId);
-                delegateAgent.setArgs(callBackAregs);
+                callBackAregs.setValue(MenuId);
+                callBackAregs.setExtra(imgId);
+                delegateAgent.setEvent(callBackAregs);
                 delegateAgent.setListeners(reportCallback, reportCallback);
                 delegateAgent.start();
 
@@ -743,7 +743,7 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
 
     boolean barsHidden = false;
 
-    LoadingDialog pendingDialog = null;
+    ProgressDialog pendingDialog = null;
 
     /**
      * Unlock the picture
@@ -754,24 +754,24 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
         EventAgent delegateAgent = new EventAgent();
         delegateAgent.setListener(unlockCallback);
         // The slot order is userId, picture id, then position, and unlockCallback reads them back
-        // in that order with the same casts. Position stays an Integer so the getThird cast
+        // in that order with the same casts. Position stays an Integer so the getExtra cast
         // matches.
-        delegateAgent.setArgs(new Event((String) userId, (Long) pictureId, position));
+        delegateAgent.setEvent(new Event((String) userId, (Long) pictureId, position));
         delegateAgent.start();
     }
 
     EventListener unlockCallback = new EventListener() {
         @Override
         public void onEvent(Event eventObject) {
-            String userid = (String) eventObject.getFirst();
-            long pictureId = (Long) eventObject.getSecond();
-            Integer  postion= (Integer) eventObject.getThird();
+            String userid = (String) eventObject.getValue();
+            long pictureId = (Long) eventObject.getResult();
+            Integer  postion= (Integer) eventObject.getExtra();
             Event eventArges = PhotoApi.unlockPhoto(userid, pictureId);
-            String contact = (String)  eventArges.getThird();
+            String contact = (String)  eventArges.getExtra();
             // The second slot of the unlockPhoto result is the error number and the third is the
             // text shown to the user. 0 is success, 619 is the coin shortage, and any other value
             // is a plain failure toast.
-            int errno = (Integer)eventArges.getSecond();
+            int errno = (Integer)eventArges.getResult();
             Message msg = new Message();
             if (errno == 0) {
                 //解锁成功，更新解锁按钮状态
@@ -798,13 +798,13 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
         dialoge.setCancelable(true);
         dialoge.setButtonTexts("获取金币", "取消", null);
 
-        dialoge.setDialogType(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+        dialoge.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
             @Override
-            public void onPick(CustomzieHelp.DialogPick pickType, CustomDialog thisDialogs) {
+            public void onPick(SystemEnum.DialogPick pickType, CustomDialog thisDialogs) {
                 // Only cancel dismisses here. OK opens the recharge screen.
-                if (pickType.equals(CustomzieHelp.DialogPick.cancel)) {
+                if (pickType.equals(SystemEnum.DialogPick.cancel)) {
                     dialoge.dismiss();
-                } else if (pickType.equals(CustomzieHelp.DialogPick.ok)) {
+                } else if (pickType.equals(SystemEnum.DialogPick.ok)) {
                     startActivity(new Intent(PhotosActivity.this, RechargeCoinsActivity.class));
                 }
 

@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.dalleno.R;
-import com.dalleno.common.callback.EventCallback;
+import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.deeplink.UrlRouter;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.toast.CustomToast;
@@ -54,7 +54,7 @@ public class RechargeCoinsActivity extends BaseActivity implements View.OnClickL
 	private Integer rechargeMode = 3;
 	private AdInfo adInfo = null;//广告
 	private SharePreferenceHelp prefHelper = SharePreferenceHelp.getInstance(ApplicationBase.instance);
-	private LoadingDialog loadingDialog4;//等待对话框
+	private ProgressDialog loadingDialog4;//等待对话框
 	private String goldCoin;
 	private String rechargeListJson="";
 	private List<Recharge> rechargeList = new ArrayList<Recharge>();
@@ -118,9 +118,8 @@ public class RechargeCoinsActivity extends BaseActivity implements View.OnClickL
 			rechargeList = parser.parseRecharges(rechargeListJson);
 			initStatusBar();
 		}else{
-			loadingDialog4 = new LoadingDialog(this);
-			loadingDialog4.init();
-			loadingDialog4.showLoading();
+			loadingDialog4 = new ProgressDialog(this);
+			loadingDialog4.show();
 		}
 	}
 
@@ -130,8 +129,8 @@ public class RechargeCoinsActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 		// Runs on every return to the screen, so the ad and product list are fetched again each
 		// time.
-		new AdLoadTask(this).startTask(new String[] {String.valueOf(rechargeMode)});//获取广告
-		new ProductListLoadTask(this).startTask(new Void[] {});
+		new AdLoadTask(this).execute(new String[] {String.valueOf(rechargeMode)});//获取广告
+		new ProductListLoadTask(this).execute(new Void[] {});
 	}
 
 

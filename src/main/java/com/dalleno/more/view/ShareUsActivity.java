@@ -21,7 +21,7 @@ import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.ActionLogger;
-import com.dalleno.model.constant.AppConstants;
+import com.dalleno.model.config.AppConstants;
 import com.dalleno.more.entity.ShareEntity;
 import com.dalleno.more.share.RedPointManager;
 import com.dalleno.more.share.ShareHelper;
@@ -176,14 +176,14 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 			// were given.
 			FaceImageGetter getter1 = obtainFaceConfig(FaceType.DefaultFace);
 			obtainGifFaceConfig(FaceType.DefaultGifFace);
-			fsi.setText(String.valueOf(System.currentTimeMillis()),topLine1Text, str2, getter1);
+			fsi.render(String.valueOf(System.currentTimeMillis()),topLine1Text, str2, getter1);
 			// Without LinkMovementMethod, clickable spans in this text would not react to taps.
 			topLine1Text.setMovementMethod(LinkMovementMethod.getInstance());
 			FaceSpanInfo fsi2=faceSpanInfo;
 			String str3=registerText[1];
 			FaceImageGetter getter3 = obtainFaceConfig(FaceType.DefaultFace);
 			obtainGifFaceConfig(FaceType.DefaultGifFace);
-			fsi2.setText(String.valueOf(System.currentTimeMillis()),topLine2Text, str3, getter3);
+			fsi2.render(String.valueOf(System.currentTimeMillis()),topLine2Text, str3, getter3);
 			topLine2Text.setMovementMethod(LinkMovementMethod.getInstance());
 			shareTitle1.setText(shareText[0]);
 			shareTitle2.setText(registerText[0]);
@@ -244,7 +244,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 			case R.id.layout0:
 				// Each row logs its own action code before sharing, so the codes follow row
 				// position, not channel.
-				ActionLogger.log(44);
+				ActionLogger.logEvent(44);
 				ShareEntity entity0 =new ShareEntity();
 				// An empty list falls back to a blank ShareEntity instead of indexing into the
 				// list.
@@ -254,28 +254,28 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 				shareByType(entity0);
 				break;
 			case R.id.layout1:
-				ActionLogger.log(43);
+				ActionLogger.logEvent(43);
 				ShareEntity entity1 =new ShareEntity();
 				if (shareEntities.size() >0)
 					entity1 = shareEntities.get(1);
 				shareByType(entity1);
 				break;
 			case R.id.layout2:
-				ActionLogger.log(45);
+				ActionLogger.logEvent(45);
 				ShareEntity entity2 =new ShareEntity();
 				if (shareEntities.size() >0)
 					entity2 = shareEntities.get(2);
 				shareByType(entity2);
 				break;
 			case R.id.layout3:
-				ActionLogger.log(46);
+				ActionLogger.logEvent(46);
 				ShareEntity entity3 =new ShareEntity();
 				if (shareEntities.size() >0)
 					entity3 = shareEntities.get(3);
 				shareByType(entity3);
 				break;
 			case R.id.layout4:
-				ActionLogger.log(47);
+				ActionLogger.logEvent(47);
 				ShareEntity entity4 =new ShareEntity();
 				if (shareEntities.size() >0){
 					entity4 = shareEntities.get(4);
@@ -283,7 +283,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 				shareByType(entity4);
 				break;
 			case R.id.layout5:
-				ActionLogger.log(48);
+				ActionLogger.logEvent(48);
 				ShareEntity entity5 =new ShareEntity();
 				if (shareEntities.size() >0){
 					entity5 = shareEntities.get(5);
@@ -339,7 +339,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 						entity.getBody();
 					}
 					if (ConstellationUtil2.isBlank(entity.getAppid())) {
-						String appId = AppConstants.appId;
+						String appId = AppConstants.WX_APP_ID;
 					} else {
 						entity.getAppid();
 					}
@@ -360,7 +360,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 						entity.getBody();
 					}
 					if (ConstellationUtil2.isBlank(entity.getAppid())) {
-						String appId = AppConstants.appId;
+						String appId = AppConstants.WX_APP_ID;
 					} else {
 						entity.getAppid();
 					}
@@ -397,7 +397,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 							entity.getBody();
 						}
 						if (ConstellationUtil2.isBlank(entity.getAppid())) {
-							String appId = AppConstants.appId;
+							String appId = AppConstants.WX_APP_ID;
 						} else {
 							entity.getAppid();
 						}
@@ -418,7 +418,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 							entity.getBody();
 						}
 						if (ConstellationUtil2.isBlank(entity.getAppid())) {
-							String appId = AppConstants.appId;
+							String appId = AppConstants.WX_APP_ID;
 						} else {
 							entity.getAppid();
 						}

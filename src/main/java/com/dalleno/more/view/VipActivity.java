@@ -96,7 +96,7 @@ public class VipActivity extends BaseActivity  implements ActionCallback,ResultC
 			vipBox.setVisibility(View.VISIBLE);
 			// This cast requires vipBox's parent in the layout to be a LinearLayout.
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vipBox.getLayoutParams();
-			layoutParams.bottomMargin =DensityUtil.dp2px(this, 15.0F);
+			layoutParams.bottomMargin =DensityUtil.dip2px(this, 15.0F);
 			if(vipImages != null && vipImages.size() >0){
 				// The map must hold an entry for the current level. The map is only checked for
 				// being non-empty, so a missing level gives null here.

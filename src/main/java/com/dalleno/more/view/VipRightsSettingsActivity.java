@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.common.asynctask.CallbackAsyncTask;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.common.view.SettingsListView;
 import com.dalleno.common.view.SimpleListAdapter;
 import com.dalleno.control.init.ActivityLauncher;
@@ -84,10 +84,10 @@ public class VipRightsSettingsActivity extends BaseActivity {
 						dialog.setMessage(getString(R.string.open_vip_dialog_msg));
 						dialog.setCancelable(true);
 						dialog.setButtonTexts(getString(R.string.open_vip), getString(R.string.dialog_cancel), null);
-						dialog.setDialogListener(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+						dialog.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
 							@Override
-							public final void onDialogPick(CustomzieHelp.DialogPick pick, CustomDialog thisDialogs) {
-								if (CustomzieHelp.DialogPick.ok.equals(pick)) {
+							public final void onPick(SystemEnum.DialogPick pick, CustomDialog thisDialogs) {
+								if (SystemEnum.DialogPick.ok.equals(pick)) {
 									ActivityLauncher.openVip(VipRightsSettingsActivity.this);
 								}
 							}
@@ -201,11 +201,11 @@ public class VipRightsSettingsActivity extends BaseActivity {
 			for (Map.Entry<String, String> entry : settingsValueMap.entrySet()) {
 				postParams.add(entry.getKey(), entry.getValue());
 			}
-			HttpHelper.Result result = helper.post("http://setting.chatapp.example/setconfig.php", postParams);
+			HttpHelper.HttpResult result = helper.post("http://setting.chatapp.example/setconfig.php", postParams);
 			// Local settings are updated only on HTTP 200 with errno 0. On any failure nothing
 			// changes locally and nothing is retried.
 			if (result.success && result.statusCode == 200) {
-				HttpHelper.Response parse = HttpHelper.Response.parse(result.content);
+				HttpHelper.ServerResponse parse = HttpHelper.ServerResponse.parse(result.content);
 				if (parse.errno == 0) {
 					// Keys absent from the map are passed as null. "msg_style" is never put in the
 					// map on this screen.

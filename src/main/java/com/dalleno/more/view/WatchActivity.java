@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalleno.R;
-import com.dalleno.common.imageloader.ImageDisplayer;
+import com.dalleno.common.image.ImageDisplayer;
 import com.dalleno.common.constants.UserConstants;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.view.SpringProgressView;

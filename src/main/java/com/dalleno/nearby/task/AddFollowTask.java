@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AddFollowTask
-  extends AsyncTask<String, Void, String[]>
+  extends AsyncTask
 {
   private ResultCallback callback = null;
   

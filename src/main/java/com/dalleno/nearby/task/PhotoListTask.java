@@ -25,7 +25,7 @@ public final class PhotoListTask extends AsyncTask {
 		if (res.success) {
 			ServerResponse serverResponse = ServerResponse.parse(res.content);
 			if (serverResponse.errno == 0) {
-				result.setSuccess(true);
+				result.setValue(true);
 				result.setResult(AlbumParser.parseAlbumList(res.content, userid));
 			} else {
 				result.setResult(serverResponse.message);		

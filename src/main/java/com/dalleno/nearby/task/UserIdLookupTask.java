@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UserIdLookupTask extends AsyncTask<String, Void, String[]> {
+public final class UserIdLookupTask extends AsyncTask {
     private ResultCallback callback;
 
     @Override
@@ -38,7 +38,7 @@ public final class UserIdLookupTask extends AsyncTask<String, Void, String[]> {
 
     private static String[] lookupUserId(String... params) {
         String id = params[0];
-        id = StringUtil.cInt(id);
+        id = String.valueOf(StringUtil.cInt(id));
         String paramUrl = "http://members.service.example/getinfo.php?username=" + id;
         HttpHelper.HttpResult httpResult = new HttpHelper().get(paramUrl);
         if ((httpResult.success) && (httpResult.statusCode == 200)) {

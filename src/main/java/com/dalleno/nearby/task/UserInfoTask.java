@@ -41,7 +41,7 @@ public final class UserInfoTask extends AsyncTask {
             AppLogs.warnWithTag("devlog", "服务器返回用户详情:" + resultGet.content);
             userInfo = ResponseParser.parseUserInfo(resultGet.content);
             if (userInfo != null) {
-                SharePreferenceHelp.getInstance(ApplicationBase.context).setStringValue("max_pictrues", userInfo.getMax_pictrues());
+                SharePreferenceHelp.getInstance(ApplicationBase.instance).setStringValue("max_pictrues", userInfo.getMax_pictrues());
                 this.userStore.saveUser(userInfo);
             }
         }

@@ -17,9 +17,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalleno.R;
 import com.dalleno.anchors.view.activity.AnchorsAcivity;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.control.init.UserPrefs;
 import com.dalleno.control.tools.ActionLogger;
 import com.dalleno.control.util.StringUtil2;
@@ -53,7 +53,7 @@ public class NearbyFilterActivity extends BaseActivity implements ResultCallback
     private TextView cityButton;
     private TextView cityNoLimitButton;
 
-    private LoadingDialog loadingDialog5;
+    private ProgressDialog loadingDialog5;
     private TextView photoButton;
     private TextView photoAllButton;
 
@@ -238,17 +238,16 @@ public class NearbyFilterActivity extends BaseActivity implements ResultCallback
                 // The loading dialog is shown only when a request is actually sent. Each branch of
                 // onResult dismisses it.
                 if (NetworkState.isNetworkReady()) {
-                    loadingDialog5 = new LoadingDialog(NearbyFilterActivity.this);
-                    loadingDialog5.setup();
-                    loadingDialog5.showLoading();
+                    loadingDialog5 = new ProgressDialog(NearbyFilterActivity.this);
+                    loadingDialog5.show();
                     new UserIdLookupTask(NearbyFilterActivity.this)
-                            .start(new String[]{searchEdit.getText().toString()});
+                            .execute(new String[]{searchEdit.getText().toString()});
                 } else {
                     CustomDialog customizeDialogs = new CustomDialog(
                             NearbyFilterActivity.this);
                     customizeDialogs.setTitle("温馨提示");
                     customizeDialogs.setMessage("网络异常，请检查网络");
-                    customizeDialogs.setDialogType(CustomzieHelp.DialogType.ok);
+                    customizeDialogs.setButtons(SystemEnum.DialogType.ok, null);
                     customizeDialogs.setButtonTexts("知道了", "", "");
                     customizeDialogs.show();
                 }
@@ -332,7 +331,7 @@ public class NearbyFilterActivity extends BaseActivity implements ResultCallback
                         NearbyFilterActivity.this);
                 customizeDialogs.setTitle("温馨提示");
                 customizeDialogs.setMessage(str[2]);
-                customizeDialogs.setDialogType(CustomzieHelp.DialogType.ok);
+                customizeDialogs.setButtons(SystemEnum.DialogType.ok, null);
                 customizeDialogs.setButtonTexts("知道了", "", "");
                 customizeDialogs.show();
             } else if (str[1] != null
@@ -344,7 +343,7 @@ public class NearbyFilterActivity extends BaseActivity implements ResultCallback
                         NearbyFilterActivity.this);
                 customizeDialogs.setTitle("温馨提示");
                 customizeDialogs.setMessage(str[2]);
-                customizeDialogs.setDialogType(CustomzieHelp.DialogType.ok);
+                customizeDialogs.setButtons(SystemEnum.DialogType.ok, null);
                 customizeDialogs.setButtonTexts("知道了", "", "");
                 customizeDialogs.show();
             } else {
@@ -355,7 +354,7 @@ public class NearbyFilterActivity extends BaseActivity implements ResultCallback
                         NearbyFilterActivity.this);
                 customizeDialogs.setTitle("温馨提示");
                 customizeDialogs.setMessage("聊吧号不存在");
-                customizeDialogs.setDialogType(CustomzieHelp.DialogType.ok);
+                customizeDialogs.setButtons(SystemEnum.DialogType.ok, null);
                 customizeDialogs.setButtonTexts("知道了", "", "");
                 customizeDialogs.show();
             }

@@ -1,6 +1,6 @@
 package com.dalleno.nearby.view;
 
-import com.dalleno.common.dialog.ListDialog;
+import com.dalleno.control.toast.ListDialog;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.tools.ActionLogger;
 import com.dalleno.control.toast.CustomToast;
@@ -16,7 +16,7 @@ final class UserInfoDetailActivity$13 implements ListDialog.OnMenuClickListener 
    }
 
    @Override
-   public final void onMenuItem(int menuId, ListDialog dialog) {
+   public final void onMenuClick(int menuId, ListDialog dialog) {
       switch(menuId) {
       case 1:
          ActionLogger.logEvent(27);
@@ -37,7 +37,7 @@ final class UserInfoDetailActivity$13 implements ListDialog.OnMenuClickListener 
             // Progress is shown only when the follow request is actually sent. Offline gets a
             // toast instead.
             UserInfoDetailActivity.showProgress(this.activity);
-            (new AddFollowTask(this.activity)).start(new String[]{this.activity.userId});
+            (new AddFollowTask(this.activity)).execute(new String[]{this.activity.userId});
          }
          break;
       default:

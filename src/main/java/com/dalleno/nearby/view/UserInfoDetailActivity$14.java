@@ -1,7 +1,7 @@
 package com.dalleno.nearby.view;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.ListDialog;
+import com.dalleno.control.toast.ListDialog;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.tools.ActionLogger;
 import com.dalleno.control.toast.CustomToast;
@@ -17,14 +17,14 @@ final class UserInfoDetailActivity$14 implements ListDialog.OnMenuClickListener 
    }
 
    @Override
-   public final void onMenuItem(int menuId, ListDialog dialog) {
+   public final void onMenuClick(int menuId, ListDialog dialog) {
       switch(menuId) {
       case 1:
          ActionLogger.logEvent(26);
          if(!NetState.checkNetConnection()) {
             CustomToast.showToast(this.activity, null, "网络异常，请检查网络", 1);
          } else {
-            (new FollowUserTask(this.activity)).start(new String[]{String.valueOf(this.activity.userId)});
+            (new FollowUserTask(this.activity)).execute(new String[]{String.valueOf(this.activity.userId)});
          }
          break;
       case 2:

@@ -2,8 +2,8 @@ package com.dalleno.nearby.view;
 
 import android.content.Intent;
 
-import com.dalleno.common.dialog.ConfirmDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.control.tools.ActionLogger;
 import com.dalleno.more.share.ShareHelper;
 import com.dalleno.more.entity.ShareEntity;
@@ -11,7 +11,7 @@ import com.dalleno.more.view.FreeEarnCoinActivity;
 
 import java.util.List;
 
-final class UserInfoDetailActivity$3 implements ConfirmDialog.OnDialogPickListener {
+final class UserInfoDetailActivity$3 implements CustomDialog.PickListener {
    final UserInfoDetailActivity activity;
    private final int errno;
 
@@ -22,8 +22,8 @@ final class UserInfoDetailActivity$3 implements ConfirmDialog.OnDialogPickListen
    }
 
    @Override
-   public final void onDialogPick(CustomzieHelp.DialogPick pick, ConfirmDialog dialog) {
-      if(pick.equals(CustomzieHelp.DialogPick.ok)) {
+   public final void onPick(SystemEnum.DialogPick pick, CustomDialog dialog) {
+      if(pick.equals(SystemEnum.DialogPick.ok)) {
          if(this.errno == 401) {
             ActionLogger.logEvent(18);
             List<ShareEntity> entities = ShareHelper.getShareEntities();
@@ -46,7 +46,7 @@ final class UserInfoDetailActivity$3 implements ConfirmDialog.OnDialogPickListen
             this.activity.startActivity(intent);
             return;
          }
-      } else if(pick.equals(CustomzieHelp.DialogPick.cancel)) {
+      } else if(pick.equals(SystemEnum.DialogPick.cancel)) {
          if(this.errno == 401) {
             ActionLogger.logEvent(19);
             return;

@@ -1,14 +1,14 @@
 package com.dalleno.nearby.view;
 
-import com.dalleno.common.dialog.ConfirmDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.control.tools.ActionLogger;
 import com.dalleno.more.share.ShareHelper;
 import com.dalleno.more.entity.ShareEntity;
 
 import java.util.List;
 
-final class UserInfoDetailActivity$4 implements ConfirmDialog.OnDialogPickListener {
+final class UserInfoDetailActivity$4 implements CustomDialog.PickListener {
    final UserInfoDetailActivity activity;
    private final int errno;
 
@@ -19,8 +19,8 @@ final class UserInfoDetailActivity$4 implements ConfirmDialog.OnDialogPickListen
    }
 
    @Override
-   public final void onDialogPick(CustomzieHelp.DialogPick pick, ConfirmDialog dialog) {
-      if(pick.equals(CustomzieHelp.DialogPick.ok)) {
+   public final void onPick(SystemEnum.DialogPick pick, CustomDialog dialog) {
+      if(pick.equals(SystemEnum.DialogPick.ok)) {
          if(this.errno == 0) {
             this.activity.startChatActivity();
          } else if(this.errno == 401) {
@@ -34,7 +34,7 @@ final class UserInfoDetailActivity$4 implements ConfirmDialog.OnDialogPickListen
             ActionLogger.logEvent(16);
             dialog.dismiss();
          }
-      } else if(pick.equals(CustomzieHelp.DialogPick.cancel) && this.errno == 401) {
+      } else if(pick.equals(SystemEnum.DialogPick.cancel) && this.errno == 401) {
          ActionLogger.logEvent(15);
          dialog.dismiss();
       }

@@ -31,16 +31,15 @@ import com.dalleno.chat.activity.GiftShopActivity;
 import com.dalleno.chat.asynctask.NearbyListTask;
 import com.dalleno.chat.dao.RecentMessageDao;
 import com.dalleno.common.constants.UserConstants;
-import com.dalleno.common.dialog.ConfirmDialog;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.LoadingDialog;
-import com.dalleno.common.dialog.MenuItem;
-import com.dalleno.common.display.ImageDisplayer;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.ProgressDialog;
+import com.dalleno.control.toast.DialogItem;
+import com.dalleno.common.image.ImageDisplayer;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.util.ConstellationUtil2;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.JsonUtil;
 import com.dalleno.common.util.StorageDirs;
 import com.dalleno.control.init.ActivityLauncher;
@@ -53,7 +52,7 @@ import com.dalleno.control.util.AudioRouteManager;
 import com.dalleno.dynamic.blog2.UserBlogListTask;
 import com.dalleno.dynamic.entity.BlogBaseEntity;
 import com.dalleno.dynamic.view.MyBlogActivity;
-import com.dalleno.model.app.AppConstants;
+import com.dalleno.model.config.AppConstants;
 import com.dalleno.model.app.PhotoViewer;
 import com.dalleno.model.broadcast.BroadcastSender;
 import com.dalleno.model.entity.DragUserAlbumInfo;
@@ -123,7 +122,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	// 对象关联属性
 	String userId = "";					// 当前联系人id
 	public static boolean sActive = true;
-	LoadingDialog progressDialog;
+	ProgressDialog progressDialog;
 	UserInfo userInfo = new UserInfo();
 	
 	private ImageView starLine;
@@ -240,7 +239,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void onRecording(long time, float db) {
+		public void onRecordProgress(long time, float db) {
 		}
 
 		@Override
@@ -263,7 +262,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void onPlaying(long time, float db) {
+		public void onPlayProgress(long time, float db) {
 		}
 	};
 	/**
@@ -327,7 +326,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		sActive = true;
 		setContentView(R.layout.activity_userinfo_detail);
 		// The status bar height is added as top padding only when the status bar is translucent.
-		findViewById(R.id.rl_head).setPadding(0, getStatusBar().isTranslucent() ? getStatusBarHeight(this):0, 0, 0);
+		findViewById(R.id.rl_head).setPadding(0, getStatusBar().isStatusBarTranslucent() ? getStatusBarHeight(this):0, 0, 0);
 		
 		setContentFitsSystemWindows(false);
 		getStatusBar().setTintColor(Color.TRANSPARENT);
@@ -541,8 +540,8 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		});
 		Double[] location = ApplicationBase.getLocation();
 		// The task receives location[1] before location[0]; callers must keep this order.
-		new UserInfoTask(this, 2).executeTask(new String[] { String.valueOf(userId), String.valueOf(location[1]), String.valueOf(location[0]) }); // 获取用户详情
-		new PhotoListTask(this).executeTask(new String[] { userId });
+		new UserInfoTask(this, 2).execute(new String[] { String.valueOf(userId), String.valueOf(location[1]), String.valueOf(location[0]) }); // 获取用户详情
+		new PhotoListTask(this).execute(new String[] { userId });
 		// 查询礼物列表
 		loadMessages("0", "64");
 		
@@ -1045,7 +1044,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 					if(Integer.parseInt(userInfo.getSignsoundtime()) == 0){
 						signSoundSecondsText.setVisibility(View.GONE);
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)signSoundLayout.getLayoutParams();
-						params.width = DensityUtil2.dip2px(UserInfoDetailActivity.this, 60);
+						params.width = DensityUtil.dip2px(UserInfoDetailActivity.this, 60);
 						params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 						signSoundLayout.setLayoutParams(params);
 					}else{
@@ -1090,9 +1089,9 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	private void releaseRecorder() {
 		isRecording = false;
-		recorder.listener = null;
+		recorder.playListener = null;
 		recorder.stop();
-		recorder.setSpeakerEnabled(true);
+		AudioPlayer.setUseSpeaker(true);
 	}
 	
 	final void startChatActivity() {
@@ -1117,11 +1116,11 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 			// follow.
 			if (!isFollowed) {
 				ListDialog customizeHeadpicMenu = new ListDialog(UserInfoDetailActivity.this);
-				List<MenuItem> itemName = new ArrayList<MenuItem>();
-				MenuItem dialogsMenuItemInfo1 = new MenuItem(1, "举报");
-				MenuItem dialogsMenuItemInfo2 = new MenuItem(2, "拉黑");
-				MenuItem dialogsMenuItemInfo3 = new MenuItem(3, "分享");
-				MenuItem dialogsMenuItemInfo4 = new MenuItem(4, "关注");
+				List<DialogItem> itemName = new ArrayList<DialogItem>();
+				DialogItem dialogsMenuItemInfo1 = new DialogItem(1, "举报");
+				DialogItem dialogsMenuItemInfo2 = new DialogItem(2, "拉黑");
+				DialogItem dialogsMenuItemInfo3 = new DialogItem(3, "分享");
+				DialogItem dialogsMenuItemInfo4 = new DialogItem(4, "关注");
 				itemName.add(dialogsMenuItemInfo3);
 				itemName.add(dialogsMenuItemInfo1);
 				itemName.add(dialogsMenuItemInfo2);
@@ -1129,7 +1128,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				customizeHeadpicMenu.setMenuItems(itemName);
 				customizeHeadpicMenu.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 					@Override
-					public void onMenuItem(int index,ListDialog thisDiaLogs) {
+					public void onMenuClick(int index,ListDialog thisDiaLogs) {
 						switch (index) {
 						case 1:// 举报
 							releaseWakeLock();
@@ -1144,7 +1143,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 								entity_.setBody("我是刚刚在示例App上认识的" + "'" + userInfo.getNickname() + "'" + "，给个大拇指让我们认识一下吧！");
 								entity_.setImgurl(userInfo.getAvatar_large());
 								entity_.setUrl(AppConstants.USER_SHARE_URL + userInfo.getUserid() + "&source=friend&groupid=" + userInfo.getUserid());
-								entity_.setAppid(AppConstants.APP_ID);
+								entity_.setAppid(AppConstants.WX_APP_ID);
 								onShare(entity_);
 							}
 							break;
@@ -1152,7 +1151,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 							showProgress();
 							// AttentionTask is created with 1 to follow and 5 to unfollow.
 							// onResult treats those ids as the follow and unfollow results.
-							new AttentionTask(1, UserInfoDetailActivity.this).executeTask(new String[]{String.valueOf(userId)});
+							new AttentionTask(1, UserInfoDetailActivity.this).execute(new String[]{String.valueOf(userId)});
 							break;
 						default:
 							break;
@@ -1162,11 +1161,11 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				customizeHeadpicMenu.show();
 			} else if (isFollowed) {
 				ListDialog customizeHeadpicMenu = new ListDialog(UserInfoDetailActivity.this);
-				List<MenuItem> itemName = new ArrayList<MenuItem>();
-				MenuItem dialogsMenuItemInfo1 = new MenuItem(1, "取消关注");
-				MenuItem dialogsMenuItemInfo2 = new MenuItem(2, "举报");
-				MenuItem dialogsMenuItemInfo3 = new MenuItem(3, "拉黑");
-				MenuItem dialogsMenuItemInfo4 = new MenuItem(3, "分享");
+				List<DialogItem> itemName = new ArrayList<DialogItem>();
+				DialogItem dialogsMenuItemInfo1 = new DialogItem(1, "取消关注");
+				DialogItem dialogsMenuItemInfo2 = new DialogItem(2, "举报");
+				DialogItem dialogsMenuItemInfo3 = new DialogItem(3, "拉黑");
+				DialogItem dialogsMenuItemInfo4 = new DialogItem(3, "分享");
 				itemName.add(dialogsMenuItemInfo1);
 				itemName.add(dialogsMenuItemInfo2);
 				itemName.add(dialogsMenuItemInfo3);
@@ -1175,14 +1174,14 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				customizeHeadpicMenu
 						.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 							@Override
-							public void onMenuItem(int index,ListDialog thisDiaLogs) {
+							public void onMenuClick(int index,ListDialog thisDiaLogs) {
 								switch (index) {
 								case 1:
 									// Unfollow runs only when the relation is not already "0".
 									if(!userInfo.getIsfollowed().equals("0")){
 										showProgress();
 										new AttentionTask(5, UserInfoDetailActivity.this)
-												.executeTask(new String[] { String.valueOf(userId) });
+												.execute(new String[] { String.valueOf(userId) });
 									}
 									break;
 								case 2:
@@ -1197,7 +1196,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 									entity_.setBody("我是刚刚在示例App上认识的" + "'" + userInfo.getNickname() + "'" + "，给个大拇指让我们认识一下吧！");
 									entity_.setImgurl(userInfo.getAvatar_large());
 									entity_.setUrl(AppConstants.USER_SHARE_URL + userInfo.getUserid() + "&source=friend&groupid=" + userInfo.getUserid());
-									entity_.setAppid(AppConstants.APP_ID);
+									entity_.setAppid(AppConstants.WX_APP_ID);
 									onShare(entity_);
 									break;
 								default:
@@ -1245,7 +1244,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 			if (!ConstellationUtil2.isBlank(userInfo.getSignsound())) {
 				String remoteFileUrl = userInfo.getSignsound();
 				String fileName = MediaManager.getFileName(remoteFileUrl);
-				String localFilePath = StorageDirs.SOUND_DIR + "/" + fileName;
+				String localFilePath = StorageDirs.audioDir + "/" + fileName;
 				if (!remoteFileUrl.startsWith("http")) {
 					Message message = Message.obtain();
 					message.what = 2023;
@@ -1266,9 +1265,8 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 * Each call creates a new dialog; dismissProgress closes only the latest one.
 	 */
 	private void showProgress() {
-		progressDialog = new LoadingDialog(this);
-		progressDialog.initView();
-		progressDialog.showLoading();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.show();
 	}
 	
 	private void dismissProgress() {
@@ -1298,17 +1296,17 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		dialoge.setTitle("确定要拉黑TA吗?");
 		dialoge.setMessage("拉黑后你将不再收到对方的消息和呼叫，且在好友列表互相看不到对方");
 		dialoge.setCancelable(true);
-		dialoge.setButtonText("确认", "取消", null);
+		dialoge.setButtonTexts("确认", "取消", null);
 
-		dialoge.setPickListener(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.OnDialogPickListener() {
+		dialoge.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
 
 			@Override
-			public void onDialogPick(CustomzieHelp.DialogPick pick, CustomDialog dialog) {
-				if (pick.equals(CustomzieHelp.DialogPick.ok)) {
+			public void onPick(SystemEnum.DialogPick pick, CustomDialog dialog) {
+				if (pick.equals(SystemEnum.DialogPick.ok)) {
 					if(!NetState.checkNetConnection()) {
 						CustomToast.showToast(UserInfoDetailActivity.this, null,"网络异常，请检查网络",1);
 			        } else 
-					new BlockUserTask(UserInfoDetailActivity.this).executeTask(new String[] { String.valueOf(userId) });
+					new BlockUserTask(UserInfoDetailActivity.this).execute(new String[] { String.valueOf(userId) });
 				}
 			}
 		});
@@ -1322,12 +1320,12 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	public void releaseWakeLock() {
 		ListDialog customizeHeadpicMenu = new ListDialog(UserInfoDetailActivity.this);
-		List<MenuItem> itemName = new ArrayList<MenuItem>();
-		MenuItem dialogsMenuItemInfo1 = new MenuItem(1, "恶意骚扰");
-		MenuItem dialogsMenuItemInfo2 = new MenuItem(2, "色情信息");
-		MenuItem dialogsMenuItemInfo3 = new MenuItem(3, "性别不符");
-		MenuItem dialogsMenuItemInfo4 = new MenuItem(4, "垃圾广告");
-		MenuItem dialogsMenuItemInfo5 = new MenuItem(5, "盗用他人资料");
+		List<DialogItem> itemName = new ArrayList<DialogItem>();
+		DialogItem dialogsMenuItemInfo1 = new DialogItem(1, "恶意骚扰");
+		DialogItem dialogsMenuItemInfo2 = new DialogItem(2, "色情信息");
+		DialogItem dialogsMenuItemInfo3 = new DialogItem(3, "性别不符");
+		DialogItem dialogsMenuItemInfo4 = new DialogItem(4, "垃圾广告");
+		DialogItem dialogsMenuItemInfo5 = new DialogItem(5, "盗用他人资料");
 		itemName.add(dialogsMenuItemInfo1);
 		itemName.add(dialogsMenuItemInfo2);
 		itemName.add(dialogsMenuItemInfo3);
@@ -1337,7 +1335,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		customizeHeadpicMenu.setTitle("选择举报的原因");
 		customizeHeadpicMenu.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 			@Override
-			public void onMenuItem(int index,ListDialog thisDiaLogs) {
+			public void onMenuClick(int index,ListDialog thisDiaLogs) {
 				Intent intent = new Intent(
 						UserInfoDetailActivity.this,
 						ReportPhotosDescAcivity.class);
@@ -1427,18 +1425,17 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 							userInfo.setIsfollowed("2");
 							String followUserId = userInfo.getUserid();
 							String followTime = dateFormat.format(new Date());
-							FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance)
-									.getStringValue("userid")).saveFollow(followUserId, "2", followTime);
+							UserManager.saveFollow(followUserId, "2", followTime);
 						} else if (userInfo.getIsfollowed().equals("3")) {
 							userInfo.setIsfollowed("1");
 							String followUserId = userInfo.getUserid();
 							String followTime = dateFormat.format(new Date());
 							FollowDao followDao = FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance)
 									.getStringValue("userid"));
-							if (followDao.hasFollow(followUserId)) {
-								followDao.updateFollow(followUserId, "1", followTime);
+							if (followDao.exists(followUserId)) {
+								followDao.update(followUserId, "1", followTime);
 							} else {
-								followDao.insertFollow(followUserId, "1", followTime);
+								followDao.insert(followUserId, "1", followTime);
 							}
 						}
 					}
@@ -1585,28 +1582,27 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 										.getString("description");
 								String action = rulesJsonObject
 										.getString("action");
-								ConfirmDialog confirmdialog = new ConfirmDialog(UserInfoDetailActivity.this);
+								CustomDialog confirmdialog = new CustomDialog(UserInfoDetailActivity.this);
 								confirmdialog.setTitle(description);
 								if (errno == 401) {
-									confirmdialog.setButtonText(action, "知道了", "");
+									confirmdialog.setButtonTexts(action, "知道了", "");
 								} else if (errno == 402) {
-									confirmdialog.setButtonText(action, "当日已分享并获赠5人次", "");
+									confirmdialog.setButtonTexts(action, "当日已分享并获赠5人次", "");
 
 									Boolean noSelect = false;
 									
 									
-									confirmdialog.refreshButtons();
 								}else if (errno == 405) {
-									confirmdialog.setButtonText(action, "知道了", "");
+									confirmdialog.setButtonTexts(action, "知道了", "");
 								}
 
-								confirmdialog.setPickListener(
-										CustomzieHelp.DialogType.ok_cancel,new CustomDialog.OnDialogPickListener() {
+								confirmdialog.setButtons(
+										SystemEnum.DialogType.ok_cancel,new CustomDialog.PickListener() {
 											@Override
-											public void onDialogPick(CustomzieHelp.DialogPick chapter,CustomDialog dialogs) {
+											public void onPick(SystemEnum.DialogPick chapter,CustomDialog dialogs) {
 												// errno is captured by this listener, so it must
 												// stay effectively final.
-												if (chapter.equals(CustomzieHelp.DialogPick.ok) && errno == 402) {
+												if (chapter.equals(SystemEnum.DialogPick.ok) && errno == 402) {
 													CallLauncher.startCallActivity(userInfo, false);
 												}
 											}
@@ -1644,20 +1640,20 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 							if (rulesJsonObject.has("description") && rulesJsonObject.has("action")) {
 								String description = rulesJsonObject.getString("description");
 								String action = rulesJsonObject.getString("action");
-								ConfirmDialog confirmdialog = new ConfirmDialog(UserInfoDetailActivity.this);
+								CustomDialog confirmdialog = new CustomDialog(UserInfoDetailActivity.this);
 								
 								confirmdialog.setTitle(description);
 								
 								if (errno == 401) {
-									confirmdialog.setButtonText(action, "知道了", "");
+									confirmdialog.setButtonTexts(action, "知道了", "");
 								} else if (errno == 402) {
-									confirmdialog.setButtonText(action, "当日已分享并获赠5人次", "");
+									confirmdialog.setButtonTexts(action, "当日已分享并获赠5人次", "");
 								}
 
-								confirmdialog.setPickListener(CustomzieHelp.DialogType.ok_cancel,new CustomDialog.OnDialogPickListener() {
+								confirmdialog.setButtons(SystemEnum.DialogType.ok_cancel,new CustomDialog.PickListener() {
 													@Override
-													public void onDialogPick(CustomzieHelp.DialogPick sayPick,CustomDialog dialogs) {
-														if (sayPick.equals(CustomzieHelp.DialogPick.ok) && errno == 402) {
+													public void onPick(SystemEnum.DialogPick sayPick,CustomDialog dialogs) {
+														if (sayPick.equals(SystemEnum.DialogPick.ok) && errno == 402) {
 															startChatActivity();
 														}
 													}
@@ -1815,8 +1811,8 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 * recordCallback, and by onDestroy.
 	 */
 	public void startSignSoundFile(String filePath) {
-		recorder.setSpeakerEnabled(true);
-		recorder.listener = recordCallback;
+		AudioPlayer.setUseSpeaker(true);
+		recorder.playListener = recordCallback;
 		recorder.play(filePath);
 		ProximityWakeLockManager.getInstance().startListening();
 		registerHeadsetReceiver();
@@ -1866,7 +1862,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		}
 		blogScrollView = (BlogHorizontalScrollView) findViewById(R.id.view_blog_album);
 		blogAdapter = new BlogListAdapter(UserInfoDetailActivity.this, blogList, false);
-		blogScrollView.setOnItemClickListener(new BlogHorizontalScrollView.OnItemClickListener() {
+		blogScrollView.setOnItemClickListener(new BlogHorizontalScrollView.ItemClickListener() {
 			@Override
 			public void onClick(View view, int pos) {
 				Intent intent = new Intent(UserInfoDetailActivity.this, MyBlogActivity.class);
@@ -2060,7 +2056,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				if(!NetState.checkNetConnection()) {
 					CustomToast.showToast(UserInfoDetailActivity.this, null,"网络异常，请检查网络",1);
 		        } else 
-				new UnblackTask(UserInfoDetailActivity.this).executeTask(new String[] { userId });
+				new UnblackTask(UserInfoDetailActivity.this).execute(new String[] { userId });
 				 break;
 			default:
 				break;

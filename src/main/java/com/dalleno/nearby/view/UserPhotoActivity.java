@@ -57,10 +57,10 @@ public class UserPhotoActivity extends BaseActivity implements View.OnClickListe
         userId = intent.getIntExtra("userid", 0);
 
         // get server data
-        new NearbyPhotosTask(this).execute(String.valueOf(userId),
+        new NearbyPhotosTask(this).execute(new String[] { String.valueOf(userId),
                 String.valueOf(0),
                 String.valueOf(limit),
-                String.valueOf(offset));
+                String.valueOf(offset) });
 
         leftButton = (Button) findViewById(R.id.leftButton);
 

@@ -47,7 +47,7 @@ public final class UserLoginHelper {
 		if (loginUser != null && loginUser.errno == 0) {
 			ApplicationBase.loginInfo = loginUser;
 			// The new id is stored first, so the DAO lookups below use this account.
-			SharePreferenceHelp.getInstance(ApplicationBase.appContext).setStringValue("userid", loginUser.getUserid());
+			SharePreferenceHelp.getInstance(ApplicationBase.instance).setStringValue("userid", loginUser.getUserid());
 			DorrerelInterface.loginSip(loginUser.getLoginUserName(), loginUser.getToken(), loginUser.getUserid());
 			if (hasSavedLogin(loginUser.getUserid())) {
 				updateLoginInfo(loginUser);
@@ -74,7 +74,7 @@ public final class UserLoginHelper {
 	 * 保存登录过的用户信息
 	 */
 	private static void saveLoginInfo(UserLoginInfo loginUser) {
-		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		if (loginDao != null) {
 			loginDao.insert(loginUser);
 		}
@@ -84,7 +84,7 @@ public final class UserLoginHelper {
 	 * 修改登录过的用户信息
 	 */
 	private static void updateLoginInfo(UserLoginInfo loginUser) {
-		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		if (loginDao != null) {
 			loginDao.update(loginUser);
 		}
@@ -94,8 +94,8 @@ public final class UserLoginHelper {
 	 * 保存输入的密码
 	 */
 	public static void savePassword(String password) {
-		String userId = SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid");
-		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		String userId = SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid");
+		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		if (loginDao != null) {
 			// The password is saved for the user id stored in preferences.
 			loginDao.savePassword(password, userId);
@@ -103,7 +103,7 @@ public final class UserLoginHelper {
 	}
 	
 	public static UserLoginInfo getLoginInfo() {
-		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		return (loginDao != null) ? loginDao.getLoginInfo() : null;
 	}
 	
@@ -111,7 +111,7 @@ public final class UserLoginHelper {
 	 * Returns false when no DAO is available.
 	 */
 	private static boolean hasSavedLogin(String userId) {
-		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		UserLoginDao loginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		return (loginDao != null) ? loginDao.exists(userId) : false;
 	}
 }

@@ -20,28 +20,28 @@ public final class UserManager {
 	 * 保存用户信息，UserInfo
 	 */
 	public static boolean saveUser(UserInfo userInfo) {
-		boolean isExist = UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid")).exists(userInfo.getUserid());
+		boolean isExist = UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).exists(userInfo.getUserid());
 		if (isExist) {
 			return updateUser(userInfo);
 		} else {
-			return UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid")).insert(userInfo);
+			return UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).insert(userInfo);
 		}
 	}
 	
 	public static boolean updateUser(UserInfo userInfo) {
-		return UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid")).update(userInfo);
+		return UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).update(userInfo);
 	}
 	
 	public static UserInfo findUser(String userId) {
 		// Returns null when no follow DAO is available for the stored account.
-		if (FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid")) == null) {
+		if (FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")) == null) {
 			return null;
 		}
-		return FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid")).findUser(userId);
+		return FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).findUser(userId);
 	}
 	
 	public static boolean saveFollow(String userid,String follow,String date) {//添加关注
-		FollowDao followDao = FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		FollowDao followDao = FollowDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		boolean isFollowExist = followDao.exists(userid);
 		// An existing follow row is always updated, even to "0". A new row is never inserted for
 		// "0", and that case returns false.
@@ -62,7 +62,7 @@ public final class UserManager {
 	 * created.
 	 */
 	public static boolean addToBlacklist(String userid,String datetime) {//添加到黑名单
-		BlacklistDao blacklistDao = BlacklistDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		BlacklistDao blacklistDao = BlacklistDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		boolean isFollowExist = blacklistDao.exists(userid);
         if (!isFollowExist) {
 			return blacklistDao.insert(userid, datetime);
@@ -75,7 +75,7 @@ public final class UserManager {
 	 * Returns false when the user is not in the blacklist.
 	 */
 	public static boolean removeFromBlacklist(String userid) {//从黑名单移除
-		BlacklistDao blacklistDao = BlacklistDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		BlacklistDao blacklistDao = BlacklistDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		boolean isFollowExist = blacklistDao.exists(userid);
         if (isFollowExist) {
 			return blacklistDao.delete(userid);
@@ -95,7 +95,7 @@ public final class UserManager {
 	}
 	
 	public static ArrayList<UserBaseInfo> getBlacklistUsers() {
-		return BlacklistDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid")).getAll();
+		return BlacklistDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")).getAll();
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public final class UserManager {
 		userInfo.setLastlogin(userBaseInfo.getLastlogin());
 		userInfo.setGoldcoin(userBaseInfo.getGoldcoin());
 		userInfo.setSignsoundtime(userBaseInfo.getSignsoundtime());
-		UserInfoDao dao = UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		UserInfoDao dao = UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		if (!dao.exists(userInfo.getUserid())) {
 			dao.insert(userInfo);
 		}else {
@@ -131,7 +131,7 @@ public final class UserManager {
 	 * Never changes an existing row.
 	 */
 	public static void insertUserIfAbsent(UserInfo userInfo) {
-		UserInfoDao dao = UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+		UserInfoDao dao = UserInfoDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 		if (!dao.exists(userInfo.getUserid())) {
 			dao.insert(userInfo);
 		} 

@@ -47,7 +47,7 @@ public class AppStartViewPager extends BaseActivity implements ViewPager.OnPageC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viewpager_start);
 		setContentFitsSystemWindows(false);
-        getStatusBar().setTintEnabled(false);
+        getStatusBar().setStatusBarTintEnabled(false);
         
         // The config fetch starts on every launch, before the first-run check.
         Intent intent1 = new Intent(this, GetGKIntentService.class);

@@ -38,14 +38,13 @@ import com.dalleno.chatmatch.entity.AnchorInfo;
 import com.dalleno.common.activity.PictureDialogActivity;
 import com.dalleno.common.asynctask.CallbackAsyncTask;
 import com.dalleno.common.deeplink.UrlRouter;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.LoadingDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.ProgressDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.util.BitmapUtil;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.DensityUtil;
-import com.dalleno.common.util.DensityUtil2;
 import com.dalleno.control.crop.CropPhoto;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
@@ -59,8 +58,8 @@ import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.tools.FileUtil;
 import com.dalleno.control.tools.MediaManager;
 import com.dalleno.control.util.AudioRouteManager;
-import com.dalleno.control.util.ConstellationUtil;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ConstellationUtil2;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.util.StreamUtils;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.control.util.ToastUtil;
@@ -148,7 +147,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	Button dialogLeftButton, dialogRightButton;
 	ImageView recordingView, closeRecordView, playRecordView;
 	String constellation = "";
-	private LoadingDialog loadingDialog;
+	private ProgressDialog loadingDialog;
 	String birthday = "";
 	String nickName = "";
 	String province = "";
@@ -206,7 +205,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			case 3:
 				releaseWakeLock();
 				String error = (String) msg.obj;
-				ToastUtil.getInstance();
+				ToastUtil.cancel();
 				ToastUtil.show(error);
 				break;
 			case 4:
@@ -280,20 +279,20 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			          final long duration = Long.parseLong(user.getSignsoundtime())*1000;
 			          AudioPlayer.setUseSpeaker(true);
 		              // 播放声音
-			          audioPlayer.listener = new AudioPlayer.AudioPlayListener() {
+			          audioPlayer.playListener = new AudioPlayer.AudioPlayListener() {
 
 			              @Override
-			              public void onRecordFinish(AudioPlayer.AudioRecord audioRecord, boolean success) {
+			              public void onRecordFinished(AudioPlayer.AudioRecord audioRecord, boolean success) {
 			                  // ignore
 			              }
 
 			              @Override
-			              public void onRecording(long timer, float amplitude) {
+			              public void onRecordProgress(long timer, float amplitude) {
 			                  // ignore
 			              }
 
 			              @Override
-			              public void onPlaying(long timer, float amplitude) {
+			              public void onPlayProgress(long timer, float amplitude) {
 			            	  AppLogs.logWarn("timer: " + timer);
 			            	  if(playTarget==1){
 			            		  // Percent played, e.g. timer 1500 ms of a 3000 ms clip gives 50.
@@ -311,7 +310,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			              }
 
 						@Override
-						public void onStateChanged(int state) {
+						public void onPlayStateChanged(int state) {
 							// States -1 and 2 both mean playback ended, the same as in
 							// recordListener.
 							if (-1 == state || 2 == state) {
@@ -349,7 +348,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			                            unregisterHeadsetReceiver();
 			                            // The player goes back to recordListener, so recording
 			                            // callbacks reach the dialog again.
-			                            audioPlayer.listener = recordListener;
+			                            audioPlayer.playListener = recordListener;
 			                        }
 			                    });
 			                }
@@ -361,7 +360,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	              }
 				break;
 			case 2024:
-				ToastUtil.getInstance();
+				ToastUtil.cancel();
 				ToastUtil.show("下载失败,请确保网络连接正常");
 				break;
 
@@ -386,7 +385,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			case 8:
 				String txt = (String) msg.obj;
 				if (txt != null) {
-					ToastUtil.getInstance();
+					ToastUtil.cancel();
 					ToastUtil.show(txt);
 				}
 				break;
@@ -434,7 +433,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				if (PrevTime >= 0) {
 					Toast.makeText(
 							ApplyForAnchorActivity.this,
-							ResourceUtil.format(new Object[] { Integer.valueOf(60 - PrevTime) }),
+							ResourceUtil.getString2(R.string.chating_recording_text3, 60 - PrevTime),
 							Toast.LENGTH_LONG).show();
 				}
 				break;
@@ -452,7 +451,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				showToast(R.string.upload_success);
 				break;
 			case 21:
-				ToastUtil.getInstance();
+				ToastUtil.cancel();
 				ToastUtil.show("上传失败");
 				break;
 				
@@ -508,7 +507,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		public void onClick(View v) {
 			// While no user is loaded, every click shows a network toast and does nothing else.
 			if(user==null){
-				ToastUtil.getInstance();
+				ToastUtil.cancel();
 				ToastUtil.show("网络异常，请检查网络");
 				return;
 			}
@@ -520,13 +519,13 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 					// 停止
 					isPlaying = false;
 					playRecordView.setBackgroundResource(R.drawable.ms_recording_play_icon);
-					audioPlayer.stopPlay();
+					audioPlayer.stop();
 				}
 				if (isPlaying) {
 					if (audioPlayer != null) {
 						isPlaying = false;
 						playRecordView.setBackgroundResource(R.drawable.ms_recording_play_icon);
-						audioPlayer.stopPlay();
+						audioPlayer.stop();
 					}
 				}
 				recordingView.setVisibility(View.VISIBLE);
@@ -549,7 +548,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 					// 停止
 					isPlaying = false;
 					playRecordView.setBackgroundResource(R.drawable.ms_recording_play_icon);
-					audioPlayer.stopPlay();
+					audioPlayer.stop();
 				} else {
 					isPlaying = true;
 					playingNewRecord = true;
@@ -559,7 +558,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				break;
 			case R.id.nick_layout:
 				if(!NetworkState.isNetworkReady()){
-					ToastUtil.getInstance();
+					ToastUtil.cancel();
 					ToastUtil.show("网络异常，请检查网络");
 				}else{
 					Intent intent = new Intent(ApplyForAnchorActivity.this,
@@ -584,7 +583,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				break;
 			case R.id.signature_layout:
 				if(!NetworkState.isNetworkReady()){
-					ToastUtil.getInstance();
+					ToastUtil.cancel();
 					ToastUtil.show("网络异常，请检查网络");
 				}else{
 					Intent intent3 = new Intent(ApplyForAnchorActivity.this,
@@ -644,7 +643,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				break;
 			case R.id.reord1:
 				recordTarget = 2;
-				ActionLogger.log(56);
+				ActionLogger.logEvent(56);
 				if(!NetworkState.isNetworkReady()){
 					showToast(R.string.http_network_error);
 				}else{
@@ -654,7 +653,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			case R.id.reord:
 
 				recordTarget = 1;
-				ActionLogger.log(56);
+				ActionLogger.logEvent(56);
 				if(!NetworkState.isNetworkReady()){
 					showToast(R.string.http_network_error);
 				}else{
@@ -734,7 +733,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 						return;
 					}
 				}
-				new ApplyVerifyTask(ApplyForAnchorActivity.this).executeTask(new UserInfo[] { user });
+				new ApplyVerifyTask(ApplyForAnchorActivity.this).execute(new UserInfo[] { user });
 				break;
 				
 			case R.id.play://音频播放
@@ -810,7 +809,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			// amVoice given to the downloader as its handler. Any other value is taken as a local
 			// path and played at once via message 2023. sound must be non-null.
 			String mFileID = MediaManager.getFileBaseName(sound);
-			String mFilePath = MediaManager.getFilePath(MediaManager.MediaModel.Customize, MediaManager.FileType.Sound, mFileID, true);
+			String mFilePath = MediaManager.resolveFilePath(MediaManager.MediaModel.Customize, MediaManager.FileType.Sound, mFileID, true);
 			if(sound.startsWith("http")){
 					// 需要下载
 					FileDownloader mFileDownloader = new FileDownloader(ServerListParser.downloadUrl, amVoice);
@@ -836,7 +835,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			int mon = monthOfYear + 1;
 			birthday = year + "-" + mon + "-" + dayOfMonth;
 
-			constellation = ConstellationUtil.getConstellation(birthday);
+			constellation = ConstellationUtil2.getConstellation(birthday);
 			birthdayText.setText(birthday);
 			constellationText.setText(constellation);
 			user.setBirthday(birthday);
@@ -875,20 +874,20 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			// and passes the result back. The second run is the callback with the outcome. On
 			// success the data is a string array: index 1 holds the large avatar, index 2 the
 			// normal one.
-			if (!eventObject.isCallback) {
-				Event args = UserAccountApi.uploadAvatar(eventObject.getParam().toString());
+			if (!eventObject.isResult) {
+				Event args = UserAccountApi.uploadAvatar(eventObject.getValue().toString());
 				eventObject.getAgent().setResult(args);
 				eventObject.getAgent().notifyResult();
-			} else if (eventObject.getParam().equals(true)) {
-				String[] result = (String[]) eventObject.getData();
+			} else if (eventObject.getValue().equals(true)) {
+				String[] result = (String[]) eventObject.getResult();
 				user.setAvatar_large(result[1]);
 				user.setAvatar(result[2]);
 				avatarUrl = result[2];
 				ApplicationBase.userInfo = user;
 				uiHandler.sendEmptyMessage(4);
-			} else if (eventObject.getData() != null) {
+			} else if (eventObject.getResult() != null) {
 				// Failure text goes to message 3 and is shown as a toast.
-				postToUi(3, eventObject.getData().toString());
+				postToUi(3, eventObject.getResult().toString());
 			}
 		}
 	};
@@ -908,17 +907,17 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	EventListener userEventListener = new EventListener() {
 		@Override
 		public void onEvent(Event eventObject) {
-			if (!eventObject.isCallback) {
+			if (!eventObject.isResult) {
 				// UPDATEUSER saves the profile. errno 0 posts 0, which stores the user and closes
 				// the screen. Any other errno posts 1 with the server's content text. A failed
 				// request posts 3.
-				switch ((Integer) eventObject.getParam()) {
+				switch ((Integer) eventObject.getValue()) {
 				case UPDATEUSER:
 					Event resultEvent = UserAccountApi
 							.updateUserInfo(user);
 					AppLogs.warnWithTag("anchorlog", "提交给服务器的用户的信息为=" + user);
-					if ((Boolean) resultEvent.getParam()) {
-						String serverInfo = (String) resultEvent.getData();
+					if ((Boolean) resultEvent.getValue()) {
+						String serverInfo = (String) resultEvent.getResult();
 						AppLogs.warnWithTag("anchorlog", "提交给服务器的serverInfo=" + serverInfo);
 						String message = null;
 						if (!StringUtil2.isBlank(serverInfo)) {
@@ -947,8 +946,8 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				case PLAYSIGN:
 					Event resultEvent1 = UserAccountApi
 					.uploadPhotoAtTime(recordPath, String.valueOf(recordSeconds));
-			if ((Boolean) resultEvent1.getParam()) {
-				String result = (String) resultEvent1.getData();
+			if ((Boolean) resultEvent1.getValue()) {
+				String result = (String) resultEvent1.getResult();
 				if (!StringUtil2.isBlank(result)) {
 					try {
 						JSONObject docsss = JsonParser.parseObject(result);
@@ -971,8 +970,8 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 
 				}
 			} else {
-				String error = (String) resultEvent1.getData();
-				ToastUtil.getInstance();
+				String error = (String) resultEvent1.getResult();
+				ToastUtil.cancel();
 				ToastUtil.show(error);
 			}
 					break;
@@ -1037,11 +1036,10 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	private void showLoading(boolean cancelable, boolean cancelableOutside) {
 		// Any open loading dialog is closed first, so only one is tracked.
 		releaseWakeLock();
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setCancelable(cancelable);
 		loadingDialog.setCanceledOnTouchOutside(cancelableOutside);
-		loadingDialog.prepare();
-		loadingDialog.display();
+		loadingDialog.show();
 	}
 
 	/***
@@ -1142,13 +1140,13 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		headPicLayout.setOnClickListener(clickListener);
 		signRecordButton.setOnClickListener(clickListener);
 		AudioPlayer.setUseSpeaker(speakerEnabled);
-		audioPlayer.listener = recordListener;
+		audioPlayer.playListener = recordListener;
 		if (user != null) {
 			// birthdayParts is read later as year, month and day for the date picker.
 			birthdayParts = user.getBirthday().split("-");
 			nicknameText.setText("".equals(user.getNickname()) ? "未填写" : user.getNickname());
 			// Gender 1 shows male; any other value, blank included, shows female.
-			sexText.setText(StringUtil2.toInt(user.getGender()) == 1 ? "男" : "女");
+			sexText.setText(StringUtil2.parseInt(user.getGender()) == 1 ? "男" : "女");
 			boolean bd = "".equals(user.getBirthday());
 			birthdayText.setText(bd ? "未填写" : user.getBirthday());
 			boolean constellation = "".equals(user.getConstellation());
@@ -1176,7 +1174,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 								.showImageOnLoading(R.drawable.ms_common_def_header_square)
 								.showImageOnFail(R.drawable.ms_common_def_header_square).cacheInMemory(true)
 								.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
-								.displayer(new RoundedBitmapDisplayer(DensityUtil2.dpToPx(ApplicationBase.appContext, 4.0F)))
+								.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.instance, 4.0F)))
 								.build());
 			} else {
 				headImage.setBackgroundResource(R.drawable.ms_common_def_header);
@@ -1201,7 +1199,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 					@Override
 					public void onFar() {
 						// 切换听筒或者扬声器模式
-						if (!AudioRouteManager.getInstance().isSpeakerOn()) {
+						if (!AudioRouteManager.getInstance().isHeadsetOn()) {
 							setSpeakerState(true);
 						} else {
 							setSpeakerState(false);
@@ -1236,12 +1234,12 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		
 		// The verify views are bound before this task starts because its result fills them in
 		// onResult.
-		new FetchAnchorInfoTask(this).executeTask(new Void[0]);
+		new FetchAnchorInfoTask(this).execute(new Void[0]);
 		adWebView = (WebView) findViewById(R.id.message_tv); 
 		// The ad is shown first from the cached prefs entry. When AdLoadTask finishes, onResult
 		// calls findContentView again.
 		findContentView();
-		new AdLoadTask(this).executeTask(new String[] { "5" });
+		new AdLoadTask(this).execute(new String[] { "5" });
 		authTitleText = (TextView) findViewById(R.id.layout_authenticationInfo_title);
 		voiceAuthTitleText = (TextView) findViewById(R.id.layout_voic_authenticationInfo_title1);
 		authTitleText.setText(Html.fromHtml("以下认证通过后：<font color='#ff931f'>才能接单</font>"));
@@ -1382,7 +1380,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(user==null){
-			ToastUtil.getInstance();
+			ToastUtil.cancel();
 			ToastUtil.show("网络异常，请检查网络");
 			return;
 		}
@@ -1461,7 +1459,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 						}else{
 							verifyAvatarBitmap = BitmapUtil.decodeUri(ApplyForAnchorActivity.this, uri, DensityUtil
 									.dip2px(ApplyForAnchorActivity.this, 500.0F));
-							new UploadAvatarTask(this).executeTask(new String[] { cropPath });
+							new UploadAvatarTask(this).execute(new String[] { cropPath });
 						}
 						
 					} catch (Exception e) {
@@ -1535,7 +1533,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				}
 			} else {
 				releaseWakeLock();
-				ToastUtil.getInstance();
+				ToastUtil.cancel();
 				ToastUtil.show("上传失败,请重试");
 			}
 		}else if(taskID == taskAnchorInfo){
@@ -1643,9 +1641,9 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	 */
 	private void uploadRecord(String path, String seconds) {
 		VoiceVerifyTask task = new VoiceVerifyTask();
-		task.setCallback(new CallbackAsyncTask.Callback() {
+		task.setCallback(new CallbackAsyncTask.Callback2() {
 			@Override
-			public void onTaskFinished(Object result) {
+			public void onPostExecute(Object result) {
 				JSONObject json = (JSONObject) result;
 				// Success needs errno 0; a null result from the task counts as failure and posts
 				// 21.
@@ -1666,7 +1664,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				}
 			}
 		});
-		task.executeTask(new String[] { path, seconds });
+		task.execute(new String[] { path, seconds });
 	}
 
 	/**
@@ -1675,7 +1673,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	public final void initStatusBar() {
 		// Stops playback, turns the speaker off, stops proximity listening and removes the headset
 		// receiver.
-		audioPlayer.stopPlay();
+		audioPlayer.stop();
 		AudioPlayer.setUseSpeaker(false);
 		ProximityWakeLockManager.getInstance().stopListening();
 		unregisterHeadsetReceiver();
@@ -1688,7 +1686,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	 */
 	AudioPlayer.AudioPlayListener recordListener = new AudioPlayer.AudioPlayListener() {
 		@Override
-		public void onRecordFinish(AudioPlayer.AudioRecord audioRecord, boolean success) {
+		public void onRecordFinished(AudioPlayer.AudioRecord audioRecord, boolean success) {
 			lastRecord = audioRecord;
 			if (success) {
 				long time = recordDuration;
@@ -1704,21 +1702,21 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				} else {
 					Message msg = new Message();
 					msg.what = 8;
-					msg.obj = ResourceUtil.getString(
+					msg.obj = ResourceUtil.getStringSafe(
 							R.string.chating_recording_text1);
 					recordHandler.sendMessage(msg);
 				}
 			} else {
 				Message msg = new Message();
 				msg.what = 8;
-				msg.obj = ResourceUtil.getString(
+				msg.obj = ResourceUtil.getStringSafe(
 						R.string.chating_recording_text2);
 				recordHandler.sendMessage(msg);
 			}
 		}
 
 		@Override
-		public void onRecording(long timer, float amplitude) {
+		public void onRecordProgress(long timer, float amplitude) {
 			if (recordTimeText != null) {
 				long mTime = 60;
 				// Recording is capped at 60 s, or at 180 s when the global user's VIP level is
@@ -1741,12 +1739,12 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		}
 
 		@Override
-		public void onPlaying(long timer, float amplitude) {
+		public void onPlayProgress(long timer, float amplitude) {
 			
 		}
 
 		@Override
-		public void onStateChanged(int state) {
+		public void onPlayStateChanged(int state) {
 			if (state == -1 || state == 2) {
 				Message onPlayCompletedMsg = new Message();
 				onPlayCompletedMsg.what = 25;
@@ -1770,7 +1768,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				recordHandler.sendMessage(recordHandler.obtainMessage(
 						14, "LOADING"));
 				pressRecordButton.setText(ResourceUtil
-						.getString(R.string.chating_recording_text4));
+						.getStringSafe(R.string.chating_recording_text4));
 				// Playback is stopped first so the player is free to record.
 				if (audioPlayer != null && isPlaying) {
 					initStatusBar();
@@ -1790,12 +1788,12 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				Toast.makeText(
 						this,
 						ResourceUtil
-								.getString(R.string.chating_media_error_nocard),
+								.getStringSafe(R.string.chating_media_error_nocard),
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			pressRecordButton.setText(ResourceUtil
-					.getString(R.string.chating_recording_text5));
+					.getStringSafe(R.string.chating_recording_text5));
 			if (audioPlayer != null) {
 				audioPlayer.stopRecord();
 			}
@@ -1895,22 +1893,22 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	private void showAvatarPicker() {
 		// Fresh temp paths are made on every open. The crop file is created up front as the crop
 		// output target.
-		cameraPath = MediaManager.createTempPath();
-		cropPath = MediaManager.createTempPath();
+		cameraPath = MediaManager.getTempJpgPath();
+		cropPath = MediaManager.getTempJpgPath();
 		FileUtil.createFile(cropPath);
 		ListDialog listDialog = new ListDialog(ApplyForAnchorActivity.this);
-		List<MenuItem> infos = new ArrayList<MenuItem>();
-		infos.add(new MenuItem(1, "本地图片"));
+		List<DialogItem> infos = new ArrayList<DialogItem>();
+		infos.add(new DialogItem(1, "本地图片"));
 		if (!ApplicationBase.isXiaomi) {
-			infos.add(new MenuItem(2, "手机拍摄"));
+			infos.add(new DialogItem(2, "手机拍摄"));
 		}
-		listDialog.setItems(infos);
+		listDialog.setMenuItems(infos);
 		listDialog.setTitle("上传头像");
-		listDialog.setOnItemClickListener(new ListDialog.OnItemClickListener() {
+		listDialog.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 
 			@Override
-			public void onItemClick(MenuItem item) {
-				switch (item.getItemId()) {
+			public void onMenuClick(int menuId, ListDialog thisDialog) {
+				switch (menuId) {
 				case 1:
 					pickImage();
 					break;

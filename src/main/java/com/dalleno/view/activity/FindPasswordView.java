@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.SimpleTextWatcher;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
 	 // 验证码 和 密码
 	private String verifyCode;    // 验证码
 	private String newPassword;  // 新密码
-	LoadingDialog loadingDialog;
+	ProgressDialog loadingDialog;
 
 	 // 本地最大发送次数
 	 private int smsLimit =2;
@@ -199,7 +199,7 @@ import org.json.JSONObject;
 	@Override
 	public void initView() {
 		
-		getContainer().setBackListener(new EventListener() {
+		getContainer().setKeyDownListener(new EventListener() {
 			
 			@Override
 			public void onEvent(Event eventObject) {
@@ -301,9 +301,9 @@ import org.json.JSONObject;
 					startCountdown();
 					updateHintText();
 					EventAgent eventAgent = new EventAgent();
-					eventAgent.post(new Event(2));
-					eventAgent.register(eventListener);
-					eventAgent.notifyListeners();
+					eventAgent.setEvent(new Event(2));
+					eventAgent.setListener(eventListener);
+					eventAgent.start();
 				}
 				break;
 
@@ -312,25 +312,24 @@ import org.json.JSONObject;
 					verifyCode = codeInput.getText().toString();
 					newPassword = passwordInput.getText().toString();
 					if(StringUtil2.isEmpty(verifyCode) || StringUtil2.isEmpty(newPassword)){
-						ToastUtil.cancelAll();
+						ToastUtil.cancel();
 						ToastUtil.show("验证码和密码不能为空");
 						break;
 					}
 					if(newPassword.length()>=6&&newPassword.length()<=12){
 					}else{
-						ToastUtil.cancelAll();
+						ToastUtil.cancel();
 						ToastUtil.show("密码只能为6-12位");
 						break;
 					}
 					
-					loadingDialog = new LoadingDialog(getContainer());
-					loadingDialog.prepare();
-					loadingDialog.showLoading();
+					loadingDialog = new ProgressDialog(getContainer());
+					loadingDialog.show();
 					
 					EventAgent eventAgent = new EventAgent();
-					eventAgent.post(new Event(1));
-					eventAgent.register(eventListener);
-					eventAgent.notifyListeners();
+					eventAgent.setEvent(new Event(1));
+					eventAgent.setListener(eventListener);
+					eventAgent.start();
 				}
 				break;
 				// 返回
@@ -349,7 +348,7 @@ import org.json.JSONObject;
 
 				@Override
 				public void onEvent(Event eventObject) {
-					if (eventObject.handled == true) {
+					if (eventObject.isResult == true) {
 						return;
 					}
 
@@ -361,7 +360,7 @@ import org.json.JSONObject;
 						// 向服务器提交验证码和新密码
 						Event res = new Event(false);
 						HttpHelper httpHelper = new HttpHelper();
-						HttpHelper.Params params = new HttpHelper.Params();
+						HttpHelper.PostParams params = new HttpHelper.PostParams();
 						params.put("areacode", areaCode);
 						params.put("mobile", mobile);
 						params.put("verifycode", verifyCode);
@@ -369,18 +368,18 @@ import org.json.JSONObject;
 						// 校验串：MD5(MD5(区号+手机号+验证码+加密后的密码)+密钥)
 						params.put("pwd", MyCrpty.MD5(MyCrpty.MD5(areaCode + mobile + verifyCode
 								+ MyCrpty.serverCrptyEncrypt(newPassword, "SERVER_KEY_PLACEHOLDER")) + "SERVER_KEY_PLACEHOLDER"));
-						HttpHelper.Response response = httpHelper.request("http://user.chatapp.example/lostpwd.php", params);
+						HttpHelper.HttpResult response = httpHelper.post("http://user.chatapp.example/lostpwd.php", params);
 						if (response.success && response.statusCode == 200) {
-							HttpHelper.Result result = HttpHelper.Result.parse(response.body);
-							res.setExtra(result.content);
-							if (result.code == 0) {
-								res.setExtra(result.content);
+							HttpHelper.ServerResponse result = HttpHelper.ServerResponse.parse(response.content);
+							res.setExtra(result.message);
+							if (result.errno == 0) {
+								res.setExtra(result.message);
 								res.setValue(true);
 							} else {
-								res.setExtra(result.content);
+								res.setExtra(result.message);
 							}
 						} else {
-							res.setExtra(response.body);
+							res.setExtra(response.content);
 						}
 						
 						if ((Boolean) res.getValue() == true) {
@@ -446,7 +445,7 @@ import org.json.JSONObject;
 						}
 
 						if (res != null && (Boolean) res.getValue() == true) {// 请求成功
-							JSONObject jsonObject=JsonParser.parseObject((String)res.getExtra());
+							JSONObject jsonObject=JsonParser.parseObject((String)res.getResult());
 								if(JsonParser.getInt(jsonObject, "errno", -1) == 0){
 									
 									sendCount++;
@@ -468,7 +467,7 @@ import org.json.JSONObject;
 							    break;
 						}
 						try {
-							String  results=(String) res.getExtra();
+							String  results=(String) res.getResult();
 							JSONObject jsObject=JsonParser.parseObject(results);
 							
 							if(jsObject!=null){

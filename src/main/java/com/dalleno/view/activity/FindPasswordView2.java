@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.SimpleTextWatcher;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
@@ -43,8 +43,8 @@ public final class FindPasswordView2 extends BaseView {
     TextView countryCodeText;
     EditText phoneInput;
     Button nextButton;
-    LoadingDialog loadingDialog;
-    LoadingDialog verifyDialog;
+    ProgressDialog loadingDialog;
+    ProgressDialog verifyDialog;
     private Button returnButton;
     private RelativeLayout countryLayout;
     private String areaCode = "0086";
@@ -69,18 +69,17 @@ public final class FindPasswordView2 extends BaseView {
                     sbf.append("尚未注册，请先注册账号");
                     customizeDialogs.setMessage(sbf.toString());
                     customizeDialogs.setCancelable(true);
-                    customizeDialogs.build();
                     customizeDialogs.setButtonTexts("马上注册", "继续找回", "");
-                    customizeDialogs.setPickListener(CustomzieHelp.DialogType.ok_cancel,
-                            new CustomDialog.DialogPickListener() {
-                                public final void onPick(CustomzieHelp.DialogPick which,
+                    customizeDialogs.setButtons(SystemEnum.DialogType.ok_cancel,
+                            new CustomDialog.PickListener() {
+                                public final void onPick(SystemEnum.DialogPick which,
                                         CustomDialog thisDialogs) {
-                                    if (CustomzieHelp.DialogPick.ok.equals(which)) {
+                                    if (SystemEnum.DialogPick.ok.equals(which)) {
                                         Intent intent = new Intent(
                                                 getContainer(), RegisterActivity.class);
                                         getContainer().startActivityWithAnim(intent);
                                         getContainer().finish();
-                                    } else if (CustomzieHelp.DialogPick.cancel.equals(which)) {
+                                    } else if (SystemEnum.DialogPick.cancel.equals(which)) {
                                         thisDialogs.cancel();
                                     }
                                 }
@@ -117,23 +116,21 @@ public final class FindPasswordView2 extends BaseView {
                         customizeDialog.setMessage(smssbf.toString());
                     }
                     customizeDialog.setCancelable(true);
-                    customizeDialog.build();
-                    customizeDialog.setPickListener(CustomzieHelp.DialogType.ok_cancel,
-                            new CustomDialog.DialogPickListener() {
-                                public final void onPick(CustomzieHelp.DialogPick which,
+                    customizeDialog.setButtons(SystemEnum.DialogType.ok_cancel,
+                            new CustomDialog.PickListener() {
+                                public final void onPick(SystemEnum.DialogPick which,
                                         CustomDialog thisDialogs) {
-                                    if (CustomzieHelp.DialogPick.ok.equals(which)) {
+                                    if (SystemEnum.DialogPick.ok.equals(which)) {
                                         EventAgent agent = new EventAgent();
                                         agent.setEvent(new Event(
                                                 Integer.valueOf(2)));
-                                        agent.addListener(requestListener);
-                                        agent.fire();
-                                        verifyDialog = new LoadingDialog(
+                                        agent.setListener(requestListener);
+                                        agent.start();
+                                        verifyDialog = new ProgressDialog(
                                                 getContainer());
-                                        verifyDialog.init();
-                                        verifyDialog.display();
+                                        verifyDialog.show();
                                         thisDialogs.cancel();
-                                    } else if (CustomzieHelp.DialogPick.cancel.equals(which)) {
+                                    } else if (SystemEnum.DialogPick.cancel.equals(which)) {
                                         thisDialogs.cancel();
                                     }
                                 }
@@ -239,8 +236,8 @@ public final class FindPasswordView2 extends BaseView {
             switch (arg0.getId()) {
                 case R.id.find_password_next_button:
                     if (!NetworkState.isNetworkReady()) {
-                        ToastUtil.clear();
-                        ToastUtil.showText("网络异常，请检查网络");
+                        ToastUtil.cancel();
+                        ToastUtil.show("网络异常，请检查网络");
                         return;
                     }
                     phoneNumber = phoneInput.getText().toString();
@@ -254,11 +251,10 @@ public final class FindPasswordView2 extends BaseView {
                     }
                     EventAgent agent = new EventAgent();
                     agent.setEvent(new Event(Integer.valueOf(1)));
-                    agent.addListener(requestListener);
-                    agent.fire();
-                    loadingDialog = new LoadingDialog(getContainer());
-                    loadingDialog.init();
-                    loadingDialog.display();
+                    agent.setListener(requestListener);
+                    agent.start();
+                    loadingDialog = new ProgressDialog(getContainer());
+                    loadingDialog.show();
                     break;
                 case R.id.find_password_button_return:
                     returnToLogin();
@@ -280,7 +276,7 @@ public final class FindPasswordView2 extends BaseView {
 
     EventListener countryResultListener = new EventListener() {
         public final void onEvent(Event eventObject) {
-            Intent data = (Intent) eventObject.getData();
+            Intent data = (Intent) eventObject.getValue();
             if (data != null) {
                 String CountryName = data.getStringExtra("name");
                 String Number = data.getStringExtra("num");
@@ -297,35 +293,35 @@ public final class FindPasswordView2 extends BaseView {
 
     EventListener requestListener = new EventListener() {
         public final void onEvent(Event eventObject) {
-            if (!eventObject.failed) {
-                switch (((Integer) eventObject.getData()).intValue()) {
+            if (!eventObject.isResult) {
+                switch (((Integer) eventObject.getValue()).intValue()) {
                     case 1:
                         try {
                             String mobileAreaCode = areaCode;
                             String mobile = phoneNumber;
                             Event event = new Event(Boolean.valueOf(false));
                             HttpHelper httpHelper = new HttpHelper();
-                            HttpHelper.RequestParams params = new HttpHelper.RequestParams();
+                            HttpHelper.PostParams params = new HttpHelper.PostParams();
                             params.put("areacode", mobileAreaCode);
                             params.put("mobile", mobile);
                             // signature: md5(md5(areacode + mobile) + salt)
                             params.put("pwd", MyCrpty.MD5(MyCrpty.MD5(mobileAreaCode + mobile)
                                     + "CHECK_MOBILE_SALT"));
-                            HttpHelper.Response response = httpHelper.request(
+                            HttpHelper.HttpResult response = httpHelper.post(
                                     "http://user.service.example/checkmobile.php", params);
-                            if (response.ok && response.statusCode == 200) {
-                                HttpHelper.Result result = HttpHelper.Result.parse(response.body);
-                                event.setExtra(result.content);
+                            if (response.success && response.statusCode == 200) {
+                                HttpHelper.ServerResponse result = HttpHelper.ServerResponse.parse(response.content);
+                                event.setExtra(result.message);
                                 if (result.errno == 0) {
-                                    event.setExtra(result.content);
-                                    event.setData(Boolean.valueOf(true));
+                                    event.setExtra(result.message);
+                                    event.setValue(Boolean.valueOf(true));
                                 } else {
-                                    event.setExtra(result.content);
+                                    event.setExtra(result.message);
                                 }
                             } else {
-                                event.setExtra(response.body);
+                                event.setExtra(response.content);
                             }
-                            if ((Boolean) event.getData()) {
+                            if ((Boolean) event.getValue()) {
                                 JSONObject jobj = JsonParser.parseObject((String) event
                                         .getExtra());
                                 int errno = JsonParser.getInt(jobj, "errno", -1);
@@ -361,9 +357,9 @@ public final class FindPasswordView2 extends BaseView {
                         try {
                             Event event = VerifyCodeService.sendVerifyCode(
                                     areaCode, phoneNumber, "2", verifyType);
-                            if ((Boolean) event.getData()) {
+                            if ((Boolean) event.getValue()) {
                                 JSONObject jobj = JsonParser.parseObject((String) event
-                                        .getExtra());
+                                        .getResult());
                                 int errno = JsonParser.getInt(jobj, "errno", -1);
                                 if (errno == 0) {
                                     smsSendCount++;
@@ -374,7 +370,7 @@ public final class FindPasswordView2 extends BaseView {
 
                             } else {
                                 JSONObject jobj = JsonParser.parseObject((String) event
-                                        .getExtra());
+                                        .getResult());
                                 String erroinfo = JsonParser.getString(jobj,
                                         "content");
                                 Message msg = Message.obtain();

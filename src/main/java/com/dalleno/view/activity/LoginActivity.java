@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.common.activity.UserAccountErrorDialog;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.SimpleTextWatcher;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
@@ -35,10 +35,10 @@ import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.control.util.ToastUtil;
 import com.dalleno.model.broadcast.BroadcastSender;
-import com.dalleno.model.data.AccountStore;
-import com.dalleno.model.data.AppConstants;
+import com.dalleno.model.account.AccountStore;
+import com.dalleno.model.config.AppConstants;
 import com.dalleno.model.net.NetworkState;
-import com.dalleno.model.net.HttpResult;
+import com.dalleno.model.net.HttpHelper.HttpResult;
 import com.dalleno.model.net.json.JsonParser;
 import com.dalleno.more.share.ShareHelper;
 import com.dalleno.user.account.UserLoginHelper;
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity
 	private TextView		startLoginText;
 	private String			countryCode		= "0086";
 
-	LoadingDialog			progressDialog;
+	ProgressDialog			progressDialog;
 	private String			password;
 	boolean					isRegisteredAccount	= false;																		// 标识是否是已注册账户
 	Button					loginButton;
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity
 					}
 					if (!StringUtil2.isEmpty(countryCode))
 					{
-						String countryString = StringUtil2.replace(countryCode, "00", "+");
+						String countryString = StringUtil2.replacePrefix(countryCode, "00", "+");
 						selectCountryText.setText(countryString);
 					}
 				}
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity
 	public void initStatusBar()
 	{
 		EventAgent eventAgent = new EventAgent();
-		eventAgent.addEvent(new Event(Integer.valueOf(3)));
+		eventAgent.setEvent(new Event(Integer.valueOf(3)));
 		eventAgent.setListener(loginCallback);
 		eventAgent.start();
 	}
@@ -477,11 +477,10 @@ public class LoginActivity extends BaseActivity
 	 */
 	public void findContentView()
 	{
-		progressDialog = new LoadingDialog(this);
-		progressDialog.init();
-		progressDialog.showDialog();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.show();
 		EventAgent eventAgent = new EventAgent();
-		eventAgent.addEvent(new Event(Integer.valueOf(4)));
+		eventAgent.setEvent(new Event(Integer.valueOf(4)));
 		eventAgent.setListener(loginCallback);
 		eventAgent.start();
 	}
@@ -492,7 +491,7 @@ public class LoginActivity extends BaseActivity
 																public void onEvent(
 																		final Event eventObject)
 																{
-																	if (((Integer) eventObject.getData()).intValue() == 3)
+																	if (((Integer) eventObject.getValue()).intValue() == 3)
 																	{
 																		new UserLoginHelper();
 																		UserLoginInfo loginInfo = UserLoginHelper
@@ -539,7 +538,7 @@ public class LoginActivity extends BaseActivity
 																			}
 																		}
 																	}
-																	else if (((Integer) eventObject.getData()).intValue() == 4)
+																	else if (((Integer) eventObject.getValue()).intValue() == 4)
 																	{
 																		new UserLoginHelper();
 																		UserLoginInfo loginInfo = UserLoginHelper
@@ -692,7 +691,7 @@ public class LoginActivity extends BaseActivity
 																			if (!NetworkState
 																				.isNetworkReady())
 																			{
-																				ToastUtil.init();
+																				ToastUtil.cancel();
 																				ToastUtil
 																					.show("网络异常，请检查网络");
 																				return;
@@ -712,7 +711,7 @@ public class LoginActivity extends BaseActivity
 																				|| StringUtil2
 																					.isBlank(password))
 																			{
-																				ToastUtil.init();
+																				ToastUtil.cancel();
 																				ToastUtil
 																					.show("账号或密码不能为空");
 																				return;
@@ -727,7 +726,7 @@ public class LoginActivity extends BaseActivity
 																						.startsWith("1"))
 																				{
 																					ToastUtil
-																						.init();
+																						.cancel();
 																					ToastUtil
 																						.show("请输入有效的手机号码");
 																				}
@@ -737,18 +736,16 @@ public class LoginActivity extends BaseActivity
 																						.length() > 12)
 																				{
 																					ToastUtil
-																						.init();
+																						.cancel();
 																					ToastUtil
 																						.show("请输入6-12位密码");
 																				}
 																				else
 																				{
-																					progressDialog = new LoadingDialog(
+																					progressDialog = new ProgressDialog(
 																						LoginActivity.this);
 																					progressDialog
-																						.init();
-																					progressDialog
-																						.showDialog();
+																						.show();
 																					initStatusBar();
 																				}
 																			}
@@ -758,7 +755,7 @@ public class LoginActivity extends BaseActivity
 																					.length() < 5)
 																				{
 																					ToastUtil
-																						.init();
+																						.cancel();
 																					ToastUtil
 																						.show("请输入有效的手机号码");
 																				}
@@ -768,18 +765,16 @@ public class LoginActivity extends BaseActivity
 																						.length() > 12)
 																				{
 																					ToastUtil
-																						.init();
+																						.cancel();
 																					ToastUtil
 																						.show("请输入6-12位密码");
 																				}
 																				else
 																				{
-																					progressDialog = new LoadingDialog(
+																					progressDialog = new ProgressDialog(
 																						LoginActivity.this);
 																					progressDialog
-																						.init();
-																					progressDialog
-																						.showDialog();
+																						.show();
 																					initStatusBar();
 																				}
 																			}
@@ -870,7 +865,7 @@ public class LoginActivity extends BaseActivity
 			if (!(StringUtil2.isBlank(name) || StringUtil2.isBlank(number)))
 			{
 				countryCode = number;
-				number = StringUtil2.replace(number, "00", "+");
+				number = StringUtil2.replacePrefix(number, "00", "+");
 				countryNameText.setText(name);
 				selectCountryText.setText(number);
 			}
@@ -1164,7 +1159,7 @@ public class LoginActivity extends BaseActivity
 															LoginActivity.this,
 															UserDetailActivity.class);
 														startActivityWithAnim(intent_register);
-														ToastUtil.init();
+														ToastUtil.cancel();
 														ToastUtil.show("需要完善资料");
 													}
 													finish();
@@ -1175,7 +1170,7 @@ public class LoginActivity extends BaseActivity
 														progressDialog.dismiss();
 													}
 													login_content = msg.obj;
-													ToastUtil.init();
+													ToastUtil.cancel();
 													ToastUtil.show((String) login_content);
 													break;
 												case 3:
@@ -1185,7 +1180,7 @@ public class LoginActivity extends BaseActivity
 													}
 													// 登录失败
 													login_content = msg.obj;
-													ToastUtil.init();
+													ToastUtil.cancel();
 													ToastUtil.show((String) login_content);
 													break;
 
@@ -1197,25 +1192,24 @@ public class LoginActivity extends BaseActivity
 													final CustomDialog customizeDialogs = new CustomDialog(
 														LoginActivity.this);
 													customizeDialogs.setTitle("手机号码未注册");
-													customizeDialogs.setContent("你填写的号码"
+													customizeDialogs.setMessage("你填写的号码"
 														+ userName + "尚未注册，请先注册账号");
 													customizeDialogs.setCancelable(true);
-													customizeDialogs.setupView();
-													customizeDialogs.setButtonText("马上注册",
+													customizeDialogs.setButtonTexts("马上注册",
 														"继续登录", "");
 													// 设置按钮样式
 													customizeDialogs
-														.setButtonStyle(
-															CustomzieHelp.DialogType.ok_cancel,
-															new CustomDialog.DialogPickListener()
+														.setButtons(
+															SystemEnum.DialogType.ok_cancel,
+															new CustomDialog.PickListener()
 															{
 
 																@Override
 																public void onPick(
-																		final CustomzieHelp.DialogPick dialogPick,
+																		final SystemEnum.DialogPick dialogPick,
 																		final CustomDialog thisDialogs)
 																{
-																	if (CustomzieHelp.DialogPick.ok
+																	if (SystemEnum.DialogPick.ok
 																		.equals(dialogPick))
 																	{
 																		Intent intent = new Intent(
@@ -1226,7 +1220,7 @@ public class LoginActivity extends BaseActivity
 																		startActivityWithAnim(intent);
 																		finish();
 																	}
-																	else if (CustomzieHelp.DialogPick.cancel
+																	else if (SystemEnum.DialogPick.cancel
 																		.equals(dialogPick))
 																	{
 																		thisDialogs.cancel();

@@ -106,12 +106,12 @@ public class MainTabActivity extends BaseTabActivity implements ResultCallback {
 		contentView = ((ViewGroup) this.getWindow().findViewById(
 				android.R.id.content)).getChildAt(0);
 		statusBar = new StatusBarHelper(this);
-		statusBar.setEnabled(true);
-		statusBar.setTintResource(R.color.title_state_bg);// 通知栏所需颜色
-		if (AdDisplayUtil.isFitsSystemRequired()) {
+		statusBar.setStatusBarTintEnabled(true);
+		statusBar.setStatusBarTintResource(R.color.title_state_bg);// 通知栏所需颜色
+		if (AdDisplayUtil.hasTranslucentStatus()) {
 			contentView.setFitsSystemWindows(false);
 		}
-		statusBar.setTintResource(0);
+		statusBar.setStatusBarTintResource(0);
 		startService(new Intent(MainTabActivity.this,
 				AppStartViewPager.GetGKIntentService.class));
 
@@ -235,7 +235,7 @@ public class MainTabActivity extends BaseTabActivity implements ResultCallback {
 	 */
 	public final void showAd() {
 		if(adDao == null){
-			adDao =  new AdInfoDao(DatabaseManager.getInstance().getHelper(ApplicationBase.loginInfo.getUserid()), ApplicationBase.instance);
+			adDao =  new AdInfoDao(DatabaseManager.getInstance().getDatabase(ApplicationBase.loginInfo.getUserid()), ApplicationBase.instance);
 		}
 		adDao.delete("adinfo", "failtime = 3", null);//删除失败3次的广告
 		AdInfo ai = adDao.getLatestAd();

@@ -19,7 +19,7 @@ import com.dalleno.chat.entity.ChatMessage;
 import com.dalleno.chat.entity.RecentMessage;
 import com.dalleno.chat.message.ChatMessageUtils;
 import com.dalleno.common.util.ConstellationUtil2;
-import com.dalleno.common.util.DensityUtil2;
+import com.dalleno.common.util.DensityUtil;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.model.entity.RecommendEntity;
 import com.dalleno.model.entity.RecommendList;
@@ -135,13 +135,13 @@ public class NewRecommendations extends BaseActivity {
 				"LongText");
 		ChatMessageUtils.sendTyped(
 				"LongText", payload, friendId);
-		chatMessageDao.save(cm); // 保存消息记录
+		chatMessageDao.saveMessage(cm); // 保存消息记录
 
 		RecentMessage recent = new RecentMessage();
 		recent.setMsgId(cm.getMsgID());
 		recent.setBody(cm.getBody());
-		recent.setFriendId(friendId);
-		recent.setStatus(0);
+		recent.setUserid(friendId);
+		recent.setMsgState(0);
 		recent.setDistance(ConstellationUtil2.parseDouble(""
 				.replace(">", "").replace("<", "").replaceAll("km", "")));
 		recent.setCreateTime(cm.getCreateTime());
@@ -165,7 +165,7 @@ public class NewRecommendations extends BaseActivity {
 								R.drawable.ms_common_def_header_square)
 						.cacheInMemory(true)
 						
-						.displayer(new RoundedBitmapDisplayer(DensityUtil2.dipToPx(ApplicationBase.instance, 7.0F))).cacheOnDisk(true)
+						.displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.instance, 7.0F))).cacheOnDisk(true)
 						.imageScaleType(ImageScaleType.EXACTLY).build();
 			}
 		}

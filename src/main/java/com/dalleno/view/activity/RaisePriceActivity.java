@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.view.wheelview.WheelView;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.util.StringUtil2;
@@ -43,7 +43,7 @@ public class RaisePriceActivity extends BaseActivity implements
 	private final static String[] priceItems = new String[] { "0金币/分钟",
 			"3金币/分钟", "5金币/分钟", "10金币/分钟", "15金币/分钟", "20金币/分钟",
 			"25金币/分钟" };
-	private LoadingDialog loadingDialog;
+	private ProgressDialog loadingDialog;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,6 @@ public class RaisePriceActivity extends BaseActivity implements
 		raisePriceButton.setOnClickListener(this);
 
 		wheelView = (WheelView) findViewById(R.id.wheel_view);
-		wheelView.setup();
 		wheelView.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
 			@Override
 			public final void onItemSelected(String item) {
@@ -71,9 +70,9 @@ public class RaisePriceActivity extends BaseActivity implements
 	}
 
 	private void loadPriceOptions() {
-		if (ApplicationBase.userCache.isPriceConfigured()) {
-			raisePriceTextView.setText(ApplicationBase.userCache.getPriceTitle());
-			List<String> items = ApplicationBase.userCache.getPriceItems();
+		if (ApplicationBase.userCache.isFinished()) {
+			raisePriceTextView.setText(ApplicationBase.userCache.getPrompt());
+			List<String> items = ApplicationBase.userCache.getPriceList();
 			wheelView.setItems(items);
 			// Preselects the middle entry, e.g. 7 items gives index 3 and 6 items also gives 3.
 			wheelView.setCurrentItem(items.size() / 2);
@@ -108,7 +107,7 @@ public class RaisePriceActivity extends BaseActivity implements
 				finish();
 			} else {
 				String content = (String) params.get("content");
-				if (!StringUtil2.hasContent(content)) {
+				if (!StringUtil2.isEmpty(content)) {
 					Toast.makeText(RaisePriceActivity.this, content,
 							Toast.LENGTH_SHORT).show();
 					finish();
@@ -142,13 +141,12 @@ public class RaisePriceActivity extends BaseActivity implements
 		if(arg0.getId() == R.id.raisePrice_button){
 			// Dismisses any dialog from an earlier tap before its reference is replaced.
 			dismissLoadingDialog();
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new ProgressDialog(this);
 			loadingDialog.setCancelable(true);
 			loadingDialog.setCanceledOnTouchOutside(true);
-			loadingDialog.init();
-			loadingDialog.showLoading();
+			loadingDialog.show();
 
-			new RaisePriceTask(RaisePriceActivity.this).raisePrice(new String[]{ApplicationBase.userCache.formatPrice(selectedPrice)});
+			new RaisePriceTask(RaisePriceActivity.this).execute(new String[]{ApplicationBase.userCache.getIndexByPrice(selectedPrice)});
 		}
 		if(arg0.getId() == R.id.close){
 			finish();

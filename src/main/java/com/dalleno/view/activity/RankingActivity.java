@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.dalleno.R;
-import com.dalleno.common.DrawableUtil;
+import com.dalleno.common.GsonHelper;
 import com.dalleno.common.asynctask.CallbackAsyncTask.Callback2;
 import com.dalleno.common.view.viewpagerindicator.TabPageIndicator;
 import com.dalleno.control.init.ActivityLauncher;
@@ -30,9 +30,9 @@ import com.dalleno.ranking.views.list.LoveRankingListFragment;
 import com.dalleno.ranking.views.list.RankingListFragment;
 import com.dalleno.ranking.views.list.RankingTabsFragment;
 import com.dalleno.view.BaseFragmentActivity;
-import com.dalleno.view.pager.BaseFragment;
+import com.dalleno.view.BaseFragment;
 import com.dalleno.view.pager.BaseFragmentPagerAdapter;
-import com.dalleno.view.pager.PageTitleListener;
+import com.dalleno.view.pager.TabIndicatorListener;
 import com.dorrerel.http.NetState;
 import com.dorrerel.tools.SharePreferenceHelp;
 
@@ -89,7 +89,7 @@ public class RankingActivity extends BaseFragmentActivity {
 		
 		tabIndicator = (TabPageIndicator)findViewById(R.id.indicator);
 		tabIndicator.setViewPager(viewPager);
-		tabIndicator.setPageTitleListener(new PageTitleListener(pagerAdapter));
+		tabIndicator.setOnPageChangeListener(new TabIndicatorListener(pagerAdapter));
 		
 		updateRankingTabs();
 		leftButton.setBackgroundResource(0);
@@ -146,7 +146,7 @@ public class RankingActivity extends BaseFragmentActivity {
 		titleText.setText(R.string.ranking_list);
 		
 		String json = UserPrefs.getString("ranklist_type","");
-		List<RankingListType> rankingTypes = (List<RankingListType>) DrawableUtil.GsonHelper.fromJson(json, new TypeToken<List<RankingListType>>() {
+		List<RankingListType> rankingTypes = (List<RankingListType>) GsonHelper.gson.fromJson(json, new TypeToken<List<RankingListType>>() {
 		}.getType());
 
 		// A null parse result counts as an empty list, which shows the refresh tip instead of
@@ -176,7 +176,7 @@ public class RankingActivity extends BaseFragmentActivity {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.leftButton:
-			ActionLogger.record(72);
+			ActionLogger.logEvent(72);
 			Intent intent = new Intent(RankingActivity.this, NearbyFilterActivity.class);
 			
 			intent.putExtra("initSex", prefs.getStringValue("sex"));
@@ -205,7 +205,7 @@ public class RankingActivity extends BaseFragmentActivity {
 				if ("".equals(json)) {
 					RankTypeLoadTask task = new RankTypeLoadTask();
 					task.setCallback(refreshCallback);
-					task.executeTask(new Void[0]);
+					task.execute(new Void[0]);
 				} else {
 					updateRankingTabs();
 				}
@@ -284,7 +284,7 @@ public class RankingActivity extends BaseFragmentActivity {
 		}
 		
 		@Override
-		public final Fragment getItem(int position, Object object) {
+		public final Fragment createFragment(int position, Object object) {
 			RankingListType rankTypesList = (RankingListType)object;
 			Class<?> fragmentClass;
 			Bundle args = new Bundle();

@@ -1,6 +1,6 @@
 package com.dalleno.view.activity;
 
-import com.dalleno.common.dialog.ListDialog;
+import com.dalleno.control.toast.ListDialog;
 
 /**
  * Menu position 1 starts recording and 2 plays the recording. Any other position, including 0,

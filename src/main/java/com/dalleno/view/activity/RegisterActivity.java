@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.SimpleTextWatcher;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
@@ -32,11 +32,11 @@ import com.dalleno.control.tools.ActionLogger;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.control.util.ToastUtil;
-import com.dalleno.model.data.AccountStore;
-import com.dalleno.model.data.AppConstants;
+import com.dalleno.model.account.AccountStore;
+import com.dalleno.model.config.AppConstants;
 import com.dalleno.model.net.NetworkState;
 import com.dalleno.model.net.entry.VerifyCodeService;
-import com.dalleno.model.net.HttpResult;
+import com.dalleno.model.net.HttpHelper.HttpResult;
 import com.dalleno.model.net.json.JsonParser;
 import com.dalleno.user.account.UserLoginHelper;
 import com.dalleno.user.model.UserLoginInfo;
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private String accountType = "1";// 国内外区分标注
 
-	LoadingDialog progressDialog;
+	ProgressDialog progressDialog;
 	int fromType = -1;
 
 	/**
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				ToastUtil.getInstance();
+				ToastUtil.cancel();
 				ToastUtil.show(msg.obj.toString());
 				break;
 			}
@@ -171,9 +171,9 @@ public class RegisterActivity extends BaseActivity {
 				}
 				break;
 			case R.id.view_pay_privilege_info_button:
-				ActionLogger.log(3);
+				ActionLogger.logEvent(3);
 				if (!NetworkState.isNetworkReady()) {
-					ToastUtil.getInstance();
+					ToastUtil.cancel();
 					ToastUtil.show("网络异常，请检查网络");
 					return;
 				}
@@ -205,9 +205,8 @@ public class RegisterActivity extends BaseActivity {
 				sendCodeAgent.setListener(sendCodeListener);
 				sendCodeAgent.start();
 				
-				progressDialog = new LoadingDialog(RegisterActivity.this);
-				progressDialog.setup();
-				progressDialog.display();
+				progressDialog = new ProgressDialog(RegisterActivity.this);
+				progressDialog.show();
 				break;
 			case R.id.user_register_checkbox_text:
 				ActivityLauncher.openHelp(RegisterActivity.this, "agree", null, null);
@@ -232,23 +231,23 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onEvent(Event eventObject) {
-			// A cancelled event posts no message.
-			if (eventObject.cancelled) {
+			// The result pass posts no message.
+			if (eventObject.isResult) {
 				return;
 			}
 			try {
 				Event event = VerifyCodeService.sendVerifyCode(areaCode, phoneNumber, codeType, accountType);
 				// A null result fails the Boolean unboxing. That exception lands in the catch
 				// below and shows the generic network message.
-				if ((Boolean) event.getResult()) {
-					JSONObject object = JsonParser.parseObject((String) event.getData());
+				if ((Boolean) event.getValue()) {
+					JSONObject object = JsonParser.parseObject((String) event.getResult());
 					if (JsonParser.getInt(object, "errno", -1) == 0) {
 						Message msg = Message.obtain();
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}
 				} else {
-					String result = (String) event.getData();
+					String result = (String) event.getResult();
 					JSONObject jsonObject = JsonParser.parseObject(result);
 					if (jsonObject == null) {
 						Message msg = Message.obtain();
@@ -457,7 +456,7 @@ public class RegisterActivity extends BaseActivity {
 			String Number = data.getStringExtra("num");
 			if (!StringUtil2.isEmpty(CountryName) && !StringUtil2.isEmpty(Number)) {
 				areaCode = Number;
-				Number = StringUtil2.replace(Number, "00", "+");
+				Number = StringUtil2.replacePrefix(Number, "00", "+");
 				countriesText.setText(CountryName);
 				selectCountryText.setText(Number);
 			}
@@ -670,7 +669,7 @@ public class RegisterActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent(RegisterActivity.this, UserDetailActivity.class);
 					startActivityWithAnim(intent);
-					ToastUtil.getInstance();
+					ToastUtil.cancel();
 					ToastUtil.show("需要完善资料");
 				}
 				finish();
@@ -680,7 +679,7 @@ public class RegisterActivity extends BaseActivity {
 					progressDialog.dismiss();
 				}
 				String content = (String) msg.obj;
-				ToastUtil.getInstance();
+				ToastUtil.cancel();
 				ToastUtil.show(content);
 				break;
 			}
@@ -702,9 +701,8 @@ public class RegisterActivity extends BaseActivity {
 	 * loginType, token and openId first. The dialog field is replaced each call.
 	 */
 	public final void releaseWakeLock() {
-		progressDialog = new LoadingDialog(this);
-		progressDialog.setup();
-		progressDialog.display();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.show();
 		EventAgent eventAgent = new EventAgent();
 		eventAgent.setListener(loginCallback);
 		eventAgent.start();

@@ -26,7 +26,7 @@ import com.dalleno.control.tools.AppUtils;
 import com.dalleno.control.tools.MediaManager;
 import com.dalleno.control.toast.CustomDialog;
 import com.dalleno.control.toast.CustomToast;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.util.SystemEnum;
 import com.dalleno.control.util.ToastUtil;
 import com.dalleno.model.net.FileDownloader;
@@ -108,7 +108,7 @@ public class SetAboutActivity extends BaseActivity {
                     dialogs.setButtons(SystemEnum.DialogType.ok_cancel,
                             new CustomDialog.PickListener() {
                                 @Override
-                                public void onPick(SystemEnum.DialogPick pick) {
+                                public void onPick(SystemEnum.DialogPick pick, CustomDialog thisDialog) {
                                     if (pick.equals(SystemEnum.DialogPick.ok)) {
                                         Intent intent = new Intent();// 调用系统安装下载好的安装包
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -124,7 +124,7 @@ public class SetAboutActivity extends BaseActivity {
                     break;
                 case 2024:
                     getCustomDialog().cancel();
-                    ToastUtil.getInstance();
+                    ToastUtil.cancel();
                     ToastUtil.show("升级文件下载失败,请确保网络连接正常");
                     break;
             }
@@ -142,11 +142,11 @@ public class SetAboutActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.set_about_userhelp_layout:
-                    ActionLogger.log(52);
-                    ActivityLauncher.startHelpActivity(SetAboutActivity.this);
+                    ActionLogger.logEvent(52);
+                    ActivityLauncher.openHelpPage(SetAboutActivity.this);
                     break;
                 case R.id.set_about_updata_layout:
-                    ActionLogger.log(54);
+                    ActionLogger.logEvent(54);
                     boolean isNetUseful = NetState.checkNetConnection();
                     if (isNetUseful) {
                         newMarkImage.setVisibility(View.GONE);
@@ -179,38 +179,38 @@ public class SetAboutActivity extends BaseActivity {
                 post.add("version", AppUtils.getVersionName());
                 HttpHelper.HttpResult result = http.post("http://upgrade.example/upgrade.php", post);
                 if (!result.success) {
-                    event.getAgent().post(new Event(false,
-                            ResourceUtil.getString(R.string.http_network_error)));
+                    event.getAgent().setResult(new Event(false,
+                            ResourceUtil.getStringSafe(R.string.http_network_error)));
                 } else {
                     AppLogs.warnWithTag("devuser", "手动点击版本检测服务器返回信息为=" + result.content);
                     new UrlRouter();
                     String body = result.content;
-                    if (!ConstellationUtil2.isEmpty(body)) {
+                    if (!ConstellationUtil2.isBlank(body)) {
                         try {
-                            UrlRouter.parseUpgrade(new JSONObject(body));
+                            UrlRouter.applyUpgrade(new JSONObject(body));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     if (Upgrade.update == 0) {
-                        event.getAgent().post(new Event(false,
-                                ResourceUtil.getString(R.string.settingtop_checkupload_success)));
+                        event.getAgent().setResult(new Event(false,
+                                ResourceUtil.getStringSafe(R.string.settingtop_checkupload_success)));
                     } else if (Upgrade.update == 1) {
                         Message msg = new Message();
                         msg.what = 2;
                         upgradeHandler.sendMessage(msg);
                     }
                 }
-                event.getAgent().finish();
+                event.getAgent().notifyResult();
             } else {
                 // 结果回调：提示信息或弹出升级提示
-                if (event.getStatus() != null) {
-                    if (event.getStatus().equals(false)) {
-                        ToastUtil.getInstance();
-                        ToastUtil.show(event.getData().toString());
+                if (event.getValue() != null) {
+                    if (event.getValue().equals(false)) {
+                        ToastUtil.cancel();
+                        ToastUtil.show(event.getResult().toString());
                     } else {
                         Object[] updata = (Object[]) event
-                                .getData();
+                                .getResult();
                         if (updata != null) {
                             String url = (String) updata[0];
                             ServerListParser.updateDesc = (String) updata[1];
@@ -224,9 +224,9 @@ public class SetAboutActivity extends BaseActivity {
                         dialog.setButtons(SystemEnum.DialogType.ok_cancel,
                                 new CustomDialog.PickListener() {
                                     @Override
-                                    public void onPick(SystemEnum.DialogPick pick) {
+                                    public void onPick(SystemEnum.DialogPick pick, CustomDialog thisDialog) {
                                         if (pick.equals(SystemEnum.DialogPick.ok)) {
-                                            if (MediaManager.isSdCardAvailable()) {
+                                            if (MediaManager.isSdCardMounted()) {
                                                 getCustomDialog().setCancelable(false);
                                                 getCustomDialog().setTitle("正在下载最新版本，请稍候...");
                                                 getCustomDialog().show();
@@ -234,7 +234,7 @@ public class SetAboutActivity extends BaseActivity {
                                                         ServerListParser.downloadUrl, upgradeHandler);
                                                 fileHelper.startDownload();
                                             } else {
-                                                ToastUtil.getInstance();
+                                                ToastUtil.cancel();
                                                 ToastUtil.show("SD卡不可用,请先插入SD卡");
                                             }
                                         }

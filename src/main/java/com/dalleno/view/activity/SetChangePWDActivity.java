@@ -99,7 +99,7 @@ public class SetChangePWDActivity extends BaseActivity {
 							}
 						}
 					});
-					task.execute(pwd);
+					task.execute(new String[] { pwd });
 				} catch (Exception e) {
 					AppLogs.logException(e);
 				}

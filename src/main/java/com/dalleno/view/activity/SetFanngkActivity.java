@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventListener;
 import com.dalleno.control.tools.ActionLogger;
@@ -36,7 +36,7 @@ public class SetFanngkActivity extends BaseActivity implements ResultCallback {
 	private Button returnButton, sendButton;
 	EditText contactEdit, descriptionEdit;
 	Object sending = false;// 发送互斥消息
-	LoadingDialog loadingDialog7;
+	ProgressDialog loadingDialog7;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,13 +60,12 @@ public class SetFanngkActivity extends BaseActivity implements ResultCallback {
 						ToastUtil.show("网络异常，请检查网络");
 						return;
 					}
-					ActionLogger.log(50);
-					loadingDialog7 = new LoadingDialog(SetFanngkActivity.this);
-					loadingDialog7.init();
+					ActionLogger.logEvent(50);
+					loadingDialog7 = new ProgressDialog(SetFanngkActivity.this);
 					loadingDialog7.show();
 					new SetFanngkTask(SetFanngkActivity.this)
-							.execute(contactEdit.getText().toString(),
-									descriptionEdit.getText().toString());
+							.execute(new String[] { contactEdit.getText().toString(),
+									descriptionEdit.getText().toString() });
 				}
 			}
 		});
@@ -91,35 +90,35 @@ public class SetFanngkActivity extends BaseActivity implements ResultCallback {
 					HttpHelper.ServerResponse expInfo = HttpHelper.ServerResponse
 							.parse(callBackInfo.content);
 					if (expInfo.errno == 0) {
-						retArges.setStatus(true);
-						retArges.setData(callBackInfo.content);
+						retArges.setValue(true);
+						retArges.setResult(callBackInfo.content);
 					} else {
-						retArges.setData(expInfo.message);
+						retArges.setResult(expInfo.message);
 					}
 				} else {
-					retArges.setData(callBackInfo.content);
+					retArges.setResult(callBackInfo.content);
 				}
 				
-				eveObj.getReplyHandler().send(retArges);
-				eveObj.getReplyHandler().finish();
+				eveObj.getAgent().setResult(retArges);
+				eveObj.getAgent().notifyResult();
 			} else {
 				// UI
 				try {
-					if (eveObj.getStatus().equals(true)
-							&& eveObj.getData() != null) {
+					if (eveObj.getValue().equals(true)
+							&& eveObj.getResult() != null) {
 						contactEdit.setText("");
 						descriptionEdit.setText("");
 						JSONObject jObj = JsonParser
-								.parseObject((String) eveObj.getData());
+								.parseObject((String) eveObj.getResult());
 						String err = JsonParser.getString(jObj, "content");
 						ToastUtil.cancel();
 						ToastUtil.show(err);
 						SystemClock.sleep(1000);
 						finish();
-					} else if (eveObj.getStatus() != null
-							&& eveObj.getData() != null) {
+					} else if (eveObj.getValue() != null
+							&& eveObj.getResult() != null) {
 						JSONObject jObj = JsonParser
-								.parseObject((String) eveObj.getData());
+								.parseObject((String) eveObj.getResult());
 						String err = JsonParser.getString(jObj, "content");
 						if (StringUtil2.isBlank(err)) {
 							err = "反馈失败！";

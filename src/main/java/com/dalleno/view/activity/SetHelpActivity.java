@@ -72,7 +72,7 @@ public class SetHelpActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (!NetworkState.isNetworkReady()) {
-					ToastUtil.getInstance().show("网络异常，请检查网络");
+					ToastUtil.show("网络异常，请检查网络");
 					return;
 				}
 				loadFailImage.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class SetHelpActivity extends BaseActivity {
 			}
 		});
 		webView = (MyWebView) findViewById(R.id.set_help_webview);
-		webView.setChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);

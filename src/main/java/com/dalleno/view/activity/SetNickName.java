@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventListener;
 import com.dalleno.control.util.StringUtil2;
@@ -38,7 +38,7 @@ public class SetNickName extends BaseActivity implements View.OnClickListener {
 	EditText nickEdit;
 	String originalNickName = ""; // 传入的昵称
 	TextView titleView;
-	LoadingDialog loadingDialog8;
+	ProgressDialog loadingDialog8;
 	ImageView clearButton;
 
 	private final String TAG = "SetNickName";
@@ -50,8 +50,8 @@ public class SetNickName extends BaseActivity implements View.OnClickListener {
 		public void onEvent(Event eventObject) {
 			Event updateRemark = RemarkService.updateRemark(userId, nickEdit.getText().toString());
 
-			String msg = (String) updateRemark.getData();
-			((Boolean) updateRemark.getStatus()).booleanValue();
+			String msg = (String) updateRemark.getResult();
+			((Boolean) updateRemark.getValue()).booleanValue();
 
 			postResult(msg);
 		}
@@ -67,7 +67,7 @@ public class SetNickName extends BaseActivity implements View.OnClickListener {
 					loadingDialog8.dismiss();
 				}
 				String info = (String) msg.obj;
-				ToastUtil.getInstance();
+				ToastUtil.cancel();
 				ToastUtil.show(info);
 				SetNickName.this.finish();
 				break;

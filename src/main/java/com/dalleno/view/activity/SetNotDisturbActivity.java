@@ -15,8 +15,8 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.receiver.SipMessageReceiver;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
@@ -227,23 +227,23 @@ public class SetNotDisturbActivity extends BaseActivity {
 
         @Override
         public void onEvent(Event eventObject) {
-            // A cancelled event makes no network call and posts nothing.
-            if (eventObject.cancelled)
+            // The result pass makes no network call and posts nothing.
+            if (eventObject.isResult)
                 return;
 
             try {
-                Event response = UserSettingService.saveUserSetting((UserSet) eventObject.getData());
-                // The response data is a Boolean success flag. After two failures the third
+                Event response = UserSettingService.saveUserSetting((UserSet) eventObject.getValue());
+                // The response value is a Boolean success flag. After two failures the third
                 // attempt is posted whatever its outcome. Any exception is only logged and no
                 // message is posted.
-                if ((Boolean) response.getData())
+                if ((Boolean) response.getValue())
                     sendResult(response);
                 else if (retryCount++ < 2) {
-                    response = UserSettingService.saveUserSetting((UserSet) eventObject.getData());
-                    if ((Boolean) response.getData())
+                    response = UserSettingService.saveUserSetting((UserSet) eventObject.getValue());
+                    if ((Boolean) response.getValue())
                         sendResult(response);
                     else if (retryCount++ < 2) {
-                        response = UserSettingService.saveUserSetting((UserSet) eventObject.getData());
+                        response = UserSettingService.saveUserSetting((UserSet) eventObject.getValue());
                         sendResult(response);
                     }
                 }
@@ -375,9 +375,9 @@ public class SetNotDisturbActivity extends BaseActivity {
                     break;
                 case R.id.rl_object_layout:
                 	optionDialog = new ListDialog(SetNotDisturbActivity.this);
-                	List<MenuItem> list = new ArrayList<MenuItem>();
-            		MenuItem fr_lb = new MenuItem(1, "所有人");
-            		MenuItem all = new MenuItem(2, "陌生人");
+                	List<DialogItem> list = new ArrayList<DialogItem>();
+            		DialogItem fr_lb = new DialogItem(1, "所有人");
+            		DialogItem all = new DialogItem(2, "陌生人");
             		list.add(fr_lb);
             		list.add(all);
             	

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.util.ToastUtil;
@@ -46,7 +46,7 @@ public class SetSignatureActivity extends BaseActivity implements View.OnClickLi
 	Button topicButton3;
 	String signature;
 	
-	private LoadingDialog progressDialog;
+	private ProgressDialog progressDialog;
 	
 	private List<String> hotTopics = new ArrayList<String>();
 	
@@ -68,7 +68,7 @@ public class SetSignatureActivity extends BaseActivity implements View.OnClickLi
 					progressDialog = null;
 				}
 				String res = (String) msg.obj;
-				ToastUtil.init();
+				ToastUtil.cancel();
 				ToastUtil.show(res);
 
 				break;
@@ -85,7 +85,7 @@ public class SetSignatureActivity extends BaseActivity implements View.OnClickLi
 						// 发送广播去更新UI
 						BroadcastSender.sendUserInfoRefresh(SetSignatureActivity.this, ApplicationBase.userInfo);
 				}
-				ToastUtil.init();
+				ToastUtil.cancel();
 				ToastUtil.show(res2);
 				break;
 			}

@@ -58,7 +58,7 @@ public class ShowAuthPhotoActivity extends BaseActivity {
 			EventAgent headerDAgent = new EventAgent();
 			headerDAgent.setEvent(new Event());
 			headerDAgent.setListener(authCallback);
-			headerDAgent.execute();
+			headerDAgent.start();
 		}
 		else
 		{

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
 import com.dalleno.control.event.EventListener;
@@ -30,7 +30,7 @@ import com.dorrerel.tools.SharePreferenceHelp;
  */
 public class ShowYourPhotoActivity extends BaseActivity {
 	/** 自定义Dialog */
-	LoadingDialog progressDialog;
+	ProgressDialog progressDialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -102,8 +102,8 @@ public class ShowYourPhotoActivity extends BaseActivity {
 	EventListener authCallback = new EventListener() {
 		@Override
 		public void onEvent(Event eventObject) {
-			// The event data is photoPath, set in initStatusBar.
-			String verifyAvatar = eventObject.getData().toString();
+			// The event value is photoPath, set in initStatusBar.
+			String verifyAvatar = eventObject.getValue().toString();
 			String[] result =UserAccountApi.verifyAvatar(verifyAvatar);
 			 
 			// On success, result[1] replaces the local path cached in initStatusBar, and result[2]
@@ -121,13 +121,12 @@ public class ShowYourPhotoActivity extends BaseActivity {
 	 * Despite its name, this shows the loading dialog and submits photoPath for verification.
 	 */
 	public final void initStatusBar() {
-		progressDialog = new LoadingDialog(ShowYourPhotoActivity.this);
-		progressDialog.init();
-		progressDialog.showDialog();
+		progressDialog = new ProgressDialog(ShowYourPhotoActivity.this);
+		progressDialog.show();
 		EventAgent headerDAgent = new EventAgent();
 		headerDAgent.setEvent(new Event(photoPath));
-		headerDAgent.setListeners(authCallback, authCallback);
-		headerDAgent.execute();
+		headerDAgent.setListener(authCallback);
+		headerDAgent.start();
 		 
 		// The local crop path is cached right away. ShowAuthPhotoActivity loads it as a file until
 		// a success reply overwrites it.

@@ -165,7 +165,7 @@ public class SystemSettingsActivity extends BaseActivity {
 				EventAgent agent=new EventAgent();
 				agent.setListener(saveCallback);
 				agent.setEvent(new Event(userSet));
-				agent.execute();
+				agent.start();
 				break;
 			case R.id.receive_message_nomessage_layout:
 				if (receiveMessageNoMsgCheck.isChecked()) {
@@ -181,7 +181,7 @@ public class SystemSettingsActivity extends BaseActivity {
 				EventAgent agent2=new EventAgent();
 				agent2.setListener(saveCallback);
 				agent2.setEvent(new Event(userSet));
-				agent2.execute();
+				agent2.start();
 				break;
 			case R.id.use_system_sound_layout:
 				if (systemSoundCheck.isChecked()) {
@@ -199,7 +199,7 @@ public class SystemSettingsActivity extends BaseActivity {
 				EventAgent agent3=new EventAgent();
 				agent3.setListener(saveCallback);
 				agent3.setEvent(new Event(userSet));
-				agent3.execute();
+				agent3.start();
 				break;
 			case R.id.set_shake_layout:
 				if (setShakeCheck.isChecked()) {
@@ -224,7 +224,7 @@ public class SystemSettingsActivity extends BaseActivity {
 				EventAgent agent4=new EventAgent();
 				agent4.setListener(saveCallback);
 				agent4.setEvent(new Event(userSet));
-				agent4.execute();
+				agent4.start();
 				break;
 			case R.id.use_sound_of_layout:
 				intent = new Intent(SystemSettingsActivity.this,SetMuteActivity.class);
@@ -241,13 +241,13 @@ public class SystemSettingsActivity extends BaseActivity {
 		@Override
 		public void onEvent(Event eventObject) {
 			 
-			// An errored or cancelled event skips the upload, but the local save from the click
-			// handler has already happened.
-			boolean errorOrCanel=eventObject.errorOrCancel;
+			// The result pass skips the upload; the local save from the click handler has already
+			// happened.
+			boolean errorOrCanel=eventObject.isResult;
 			if(!errorOrCanel)
 			{
-				UserSet userSet=(UserSet)eventObject.getData();
-				UserSettingService.saveUserSetting(userSet).execute();
+				UserSet userSet=(UserSet)eventObject.getValue();
+				UserSettingService.saveUserSetting(userSet);
 			}
 		}
 	};

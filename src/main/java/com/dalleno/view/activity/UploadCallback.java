@@ -47,7 +47,7 @@ final class UploadCallback extends CallbackAsyncTask.Callback2 {
               String seconds = String.valueOf(this.activity.recordSeconds);
               this.activity.userInfo.setSignsoundtime(seconds);
               this.activity.handler.sendEmptyMessage(20);
-              this.activity.signSoundTimeView.setText(StreamUtils.formatDuration(this.activity.recordSeconds));
+              this.activity.signSoundTimeView.setText(StreamUtils.formatTime(this.activity.recordSeconds));
             }
   
             if (ApplyForAnchorActivity.recordSlot == 2)
@@ -55,7 +55,7 @@ final class UploadCallback extends CallbackAsyncTask.Callback2 {
               String verifySound = JsonParser.getString(json, "signsound");
               this.activity.mediaVerifyUrl = verifySound;
               this.activity.handler.sendEmptyMessage(200);
-              String duration = StreamUtils.formatDuration(this.activity.recordSeconds);
+              String duration = StreamUtils.formatTime(this.activity.recordSeconds);
               this.activity.mediaVerifyTimeView.setText(duration);
             }
   

@@ -33,17 +33,15 @@ import android.widget.Toast;
 import com.dalleno.R;
 import com.dalleno.common.activity.PictureDialogActivity;
 import com.dalleno.common.asynctask.CallbackAsyncTask;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.LoadingDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.ProgressDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
-import com.dalleno.common.util.BitmapDecoder;
 import com.dalleno.common.util.BitmapUtil;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.DensityUtil;
-import com.dalleno.common.util.DensityUtil2;
 import com.dalleno.control.crop.CropPhoto;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
@@ -56,8 +54,8 @@ import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.tools.FileUtil;
 import com.dalleno.control.tools.MediaManager;
 import com.dalleno.control.util.AudioRouteManager;
-import com.dalleno.control.util.ConstellationUtil;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ConstellationUtil2;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.util.StreamUtils;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.control.util.ToastUtil;
@@ -67,7 +65,7 @@ import com.dalleno.model.net.FileDownloader;
 import com.dalleno.model.net.NetworkState;
 import com.dalleno.model.net.entry.UserAccountApi;
 import com.dalleno.model.net.json.JsonParser;
-import com.dalleno.model.net.HttpResult;
+import com.dalleno.model.net.HttpHelper.HttpResult;
 import com.dalleno.more.view.SetInterestActivity;
 import com.dalleno.more.view.SetJobActivity;
 import com.dalleno.user.account.UserManager;
@@ -149,7 +147,7 @@ public class UserBaseInfoActivity extends BaseActivity {
     Button navRightButton;
     ImageView headImage;
     private Bitmap headBitmap;
-    private LoadingDialog progressDialog;
+    private ProgressDialog progressDialog;
     TextView recordTimeText;
     TextView phoneText;
     TextView mobileText;
@@ -189,7 +187,7 @@ public class UserBaseInfoActivity extends BaseActivity {
     boolean isPlaying = false;
     ImageView playImageView;
     private Boolean isSoundFromRecord = false;
-    AudioPlayer.RecordedFile recordedFile = null;
+    AudioPlayer.AudioRecord recordedFile = null;
     AudioPlayer recorder = new AudioPlayer();
     boolean recorderEnabled = true;
     boolean isHeadsetPlugged = false;
@@ -263,7 +261,7 @@ public class UserBaseInfoActivity extends BaseActivity {
         headPicLayout.setOnClickListener(mainClickListener);
         reRecordButton.setOnClickListener(mainClickListener);
 
-        AudioPlayer.setRecorderEnabled(this.recorderEnabled);
+        AudioPlayer.setUseSpeaker(this.recorderEnabled);
         recorder.playListener = this.playbackListener;
 
         if (userInfo != null) {
@@ -348,7 +346,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                                 .showImageOnFail(R.drawable.ms_common_def_header_square)
                                 .cacheInMemory(true).cacheOnDisk(true)
                                 .imageScaleType(ImageScaleType.EXACTLY)
-                                .displayer(new RoundedBitmapDisplayer(DensityUtil2.dip2px(ApplicationBase.instance, 4.0F)))
+                                .displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(ApplicationBase.instance, 4.0F)))
                                 .build());
             } else {
                 headImage.setBackgroundResource(R.drawable.ms_common_def_header);
@@ -372,7 +370,7 @@ public class UserBaseInfoActivity extends BaseActivity {
 
             @Override
             public void onFar() {
-                if (!AudioRouteManager.getInstance().isHeadsetConnected()) {
+                if (!AudioRouteManager.getInstance().isHeadsetOn()) {
                     UserBaseInfoActivity.setSpeakerphoneOn(true);
                 } else {
                     UserBaseInfoActivity.setSpeakerphoneOn(false);
@@ -427,19 +425,19 @@ public class UserBaseInfoActivity extends BaseActivity {
     private void openAvatarDialog() {
         // Each opening makes fresh temp paths for the camera shot and the crop output. The crop
         // file is created up front.
-        photoTempPath = MediaManager.createTempImagePath();
-        cropOutputPath = MediaManager.createTempImagePath();
+        photoTempPath = MediaManager.getTempJpgPath();
+        cropOutputPath = MediaManager.getTempJpgPath();
         FileUtil.createFile(cropOutputPath);
         final ListDialog listDialog = new ListDialog(UserBaseInfoActivity.this);
-        List<MenuItem> menus = new ArrayList<MenuItem>();
+        List<DialogItem> menus = new ArrayList<DialogItem>();
 
-        menus.add(new MenuItem(1, "本地图片"));
+        menus.add(new DialogItem(1, "本地图片"));
         // The camera entry is left out whenever ApplicationBase.isXiaomi is set, leaving only the
         // local picture option.
         if (!ApplicationBase.isXiaomi) {
-            menus.add(new MenuItem(2, "手机拍摄"));
+            menus.add(new DialogItem(2, "手机拍摄"));
         }
-        listDialog.setItems(menus);
+        listDialog.setMenuItems(menus);
         listDialog.setTitle("上传头像");
         listDialog
                 .setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
@@ -541,7 +539,7 @@ public class UserBaseInfoActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (userInfo == null) {
-                ToastUtil.cancelAll();
+                ToastUtil.cancel();
                 ToastUtil.show("网络异常，请检查网络");
                 return;
             }
@@ -593,7 +591,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                     }
                     break;
                 case R.id.reord:
-                    ActionLogger.log(56);
+                    ActionLogger.logEvent(56);
                     if (NetworkState.isNetworkReady() == false) {
                         showToast(R.string.http_network_error);
                         return;
@@ -633,7 +631,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                     break;
                 case R.id.nick_layout: {
                     if (NetworkState.isNetworkReady() == false) {
-                        ToastUtil.cancelAll();
+                        ToastUtil.cancel();
                         ToastUtil.show("网络异常，请检查网络");
                         return;
                     }
@@ -651,7 +649,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                 break;
                 case R.id.signature_layout: {
                     if (NetworkState.isNetworkReady() == false) {
-                        ToastUtil.cancelAll();
+                        ToastUtil.cancel();
                         ToastUtil.show("网络异常，请检查网络");
                         return;
                     }
@@ -780,17 +778,17 @@ public class UserBaseInfoActivity extends BaseActivity {
         dialog.setTitle("退出编辑资料");
         dialog.setMessage("是否对修改的资料进行保存？");
         dialog.setCancelable(true);
-        dialog.setButtonText("保存", "不保存", null);
-        dialog.setDialogType(CustomzieHelp.DialogType.ok_cancel,
-                new CustomDialog.DialogPickListener() {
+        dialog.setButtonTexts("保存", "不保存", null);
+        dialog.setButtons(SystemEnum.DialogType.ok_cancel,
+                new CustomDialog.PickListener() {
 
                     @Override
-                    public void onPick(CustomzieHelp.DialogPick pickType,
+                    public void onPick(SystemEnum.DialogPick pickType,
                                        CustomDialog thisDialog) {
-                        if (pickType.equals(CustomzieHelp.DialogPick.ok)) {
+                        if (pickType.equals(SystemEnum.DialogPick.ok)) {
                             saveUserInfo();
                         } else if (pickType
-                                .equals(CustomzieHelp.DialogPick.cancel)) {
+                                .equals(SystemEnum.DialogPick.cancel)) {
                             finish();
                         }
                     }
@@ -835,11 +833,10 @@ public class UserBaseInfoActivity extends BaseActivity {
                                     boolean cancelableOutside) {
         // Any earlier loading dialog is dismissed first, so only one is tracked in progressDialog.
         releaseWakeLock();
-        progressDialog = new LoadingDialog(UserBaseInfoActivity.this);
+        progressDialog = new ProgressDialog(UserBaseInfoActivity.this);
         progressDialog.setCancelable(cancelable);
         progressDialog.setCanceledOnTouchOutside(cancelableOutside);
-        progressDialog.initView();
-        progressDialog.showLoading();
+        progressDialog.show();
     }
 
     /**
@@ -931,7 +928,7 @@ public class UserBaseInfoActivity extends BaseActivity {
             birthday = year + "-" + month + "-" + dayOfMonth;
             // The constellation is recomputed from the new birthday string and only displayed
             // here.
-            constellation = ConstellationUtil.getConstellation(birthday);
+            constellation = ConstellationUtil2.getConstellation(birthday);
             birthdayText.setText(birthday);
             constellationText.setText(constellation);
             userInfo.setBirthday(birthday);
@@ -997,7 +994,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                 case MSG_CENTRALCONTROLNETWORK_ERROR: {
                     releaseWakeLock();
                     String errorMsg = ((String) msg.obj);
-                    ToastUtil.cancelAll();
+                    ToastUtil.cancel();
                     ToastUtil.show(errorMsg);
                     break;
                 }
@@ -1031,8 +1028,8 @@ public class UserBaseInfoActivity extends BaseActivity {
                     // The corners are rounded to 8 dp here, while the image loader in onCreate
                     // uses 4 dp.
                     if (headBitmap != null) {
-                        headBitmap = BitmapUtil.roundCorners(headBitmap,
-                                (float) DensityUtil2.dip2px(UserBaseInfoActivity.this, 8.0F));
+                        headBitmap = BitmapUtil.toRoundCorner(headBitmap,
+                                (float) DensityUtil.dip2px(UserBaseInfoActivity.this, 8.0F));
                         headImage.setImageBitmap(headBitmap);
                     }
                     break;
@@ -1051,7 +1048,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                         final long duration = Long.parseLong(userInfo
                                 .getSignsoundtime()) * 1000;
 
-                        AudioPlayer.setRecorderEnabled(true);
+                        AudioPlayer.setUseSpeaker(true);
                         // For server playback the shared player gets a temporary listener. Its
                         // record callbacks are empty, so recording events are ignored until the
                         // default listener is put back.
@@ -1062,7 +1059,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onRecordComplete(AudioPlayer.RecordedFile file,
+                            public void onRecordFinished(AudioPlayer.AudioRecord file,
                                                          boolean isSuccessed) {
                             }
 
@@ -1107,7 +1104,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                             public void onPlayProgress(long timeMills,
                                                        float db) {
 
-                                AppLogs.log("timer: " + timeMills);
+                                AppLogs.logWarn("timer: " + timeMills);
                                 // This gives percent of the known length. The duration comes from
                                 // signsoundtime in seconds times 1000, so 4500 ms into a 9 s clip
                                 // gives 50.
@@ -1128,7 +1125,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                     }
                     break;
                 case MSG_DOWNLOAD_FAILED:
-                    ToastUtil.cancelAll();
+                    ToastUtil.cancel();
                     ToastUtil.show("下载失败,请确保网络连接正常");
                     break;
                 default:
@@ -1208,7 +1205,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                     if (msg.obj != null) {
                         String text = (String) msg.obj;
                         if (text != null) {
-                            ToastUtil.cancelAll();
+                            ToastUtil.cancel();
                             ToastUtil.show(text);
                         }
                     }
@@ -1256,7 +1253,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                         Toast.makeText(
                                 UserBaseInfoActivity.this,
                                 ResourceUtil
-                                        .formatArgs(new Object[]{60 - currentTimer}),
+                                        .getString2(R.string.chating_recording_text3, 60 - currentTimer),
                                 Toast.LENGTH_LONG).show();
                     }
                     break;
@@ -1280,7 +1277,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                     break;
 
                 case MSG_UPLOAD_FAILED:
-                    ToastUtil.cancelAll();
+                    ToastUtil.cancel();
                     ToastUtil.show("上传失败");
                     break;
                 case MSG_VOCE_PLAY_COMPLETED:
@@ -1304,7 +1301,7 @@ public class UserBaseInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (userInfo == null) {
-            ToastUtil.cancelAll();
+            ToastUtil.cancel();
             ToastUtil.show("网络异常，请检查网络");
             return;
         }
@@ -1372,15 +1369,15 @@ public class UserBaseInfoActivity extends BaseActivity {
                         showProgressDialog(true, true);
                         // The decoded bitmap is kept for display and shown only after
                         // MSG_USERINFO_SAVE_AVATAR_SUCCESS arrives.
-                        headBitmap = BitmapDecoder.decodeUri(this, uri,
+                        headBitmap = BitmapUtil.decodeUri(this, uri,
                                 DensityUtil.dip2px(this, 500.0F));
 
                         EventAgent headerDAgent = new EventAgent();
                         // The event carries the crop output path, which uploadListener reads back
-                        // through getResult().toString().
+                        // through getValue().toString().
                         headerDAgent.setEvent(new Event(cropOutputPath));
                         // The same listener is passed in both roles. onEvent tells the calls apart
-                        // by the event's success flag and result.
+                        // by the event's isResult flag.
                         headerDAgent.setListeners(uploadListener, uploadListener);
                         headerDAgent.start();
 
@@ -1483,9 +1480,9 @@ public class UserBaseInfoActivity extends BaseActivity {
 
     private void uploadSound(String path, String time) {
         SoundUploadTask task = new SoundUploadTask();
-        task.setCallback(new CallbackAsyncTask.Callback() {
+        task.setCallback(new CallbackAsyncTask.Callback2() {
             @Override
-            protected final void onResult(Object result) {
+            protected final void onPostExecute(Object result) {
                 JSONObject object = (JSONObject) result;
                 try {
                     // A missing errno counts as -1 and fails. The finally block below still
@@ -1506,33 +1503,33 @@ public class UserBaseInfoActivity extends BaseActivity {
             }
 
             @Override
-            protected final void onStart() {
+            protected final void onPreExecute() {
                 // The record dialog is closed as the upload starts, so only the loading dialog
                 // shows while it runs.
                 showProgressDialog(false, false);
                 closeRecordDialog();
             }
         });
-        task.executeTask(new String[]{path, time});
+        task.execute(new String[]{path, time});
     }
 
     EventListener uploadListener = new EventListener() {
         @Override
         public void onEvent(Event eventObject) {
-            // While the event is not yet successful, its result holds the cropped image path. This
+            // In the first pass (isResult false) the value holds the cropped image path. This
             // branch runs the upload and hands its outcome back to the same agent. Later calls
             // branch on that outcome.
-            if (!eventObject.success) {
-                Event event = UserAccountApi.uploadAvatar(eventObject.getResult().toString());
+            if (!eventObject.isResult) {
+                Event event = UserAccountApi.uploadAvatar(eventObject.getValue().toString());
 
-                eventObject.getAgent().setResultEvent(event);
-                eventObject.getAgent().complete();
+                eventObject.getAgent().setResult(event);
+                eventObject.getAgent().notifyResult();
 
-            } else if (eventObject.getResult().equals(true)) {
+            } else if (eventObject.getValue().equals(true)) {
 
                 // The returned data is expected to be an array with at least three entries. Index
                 // 1 is used as the large avatar and index 2 as the normal one.
-                String[] avatars = (String[]) eventObject.getData();
+                String[] avatars = (String[]) eventObject.getResult();
                 userInfo.setAvatar_large(avatars[1]);
                 userInfo.setAvatar(avatars[2]);
 
@@ -1543,10 +1540,10 @@ public class UserBaseInfoActivity extends BaseActivity {
                 uiHandler
                         .sendEmptyMessage(MSG_USERINFO_SAVE_AVATAR_SUCCESS);
 
-            } else if (eventObject.getData() != null) {
+            } else if (eventObject.getResult() != null) {
                 sendUiMessage(
                         MSG_CENTRALCONTROLNETWORK_ERROR,
-                        eventObject.getData().toString());
+                        eventObject.getResult().toString());
 
             }
         }
@@ -1555,10 +1552,10 @@ public class UserBaseInfoActivity extends BaseActivity {
     EventListener saveListener = new EventListener() {
         @Override
         public void onEvent(Event eventObject) {
-            // The request runs only in the not-yet-successful call. The integer result picks which
+            // The request runs only in the first pass (isResult false). The integer value picks which
             // save to perform: SAVE_USERINFO or SAVE_SOUND.
-            if (!eventObject.success) {
-                int transction = (Integer) eventObject.getResult();
+            if (!eventObject.isResult) {
+                int transction = (Integer) eventObject.getValue();
                 switch (transction) {
                     case SAVE_USERINFO: {
                         Event event1 = UserAccountApi
@@ -1566,8 +1563,8 @@ public class UserBaseInfoActivity extends BaseActivity {
 
                         AppLogs.warnWithTag("devlog",
                                 "提交给服务器的用户的信息为=" + userInfo);
-                        if ((Boolean) event1.getResult()) {
-                            String content = (String) event1.getData();
+                        if ((Boolean) event1.getValue()) {
+                            String content = (String) event1.getResult();
 
                             AppLogs.warnWithTag("devlog",
                                     "提交给服务器的serverInfo=" + content);
@@ -1603,8 +1600,8 @@ public class UserBaseInfoActivity extends BaseActivity {
                         Event event = UserAccountApi.uploadPhotoAtTime(
                                 soundUrl, String.valueOf(soundTimeSec));
 
-                        if ((Boolean) event.getResult()) {
-                            String content = (String) event.getData();
+                        if ((Boolean) event.getValue()) {
+                            String content = (String) event.getResult();
                             if (!StringUtil2.isBlank(content)) {
                                 try {
                                     JSONObject json = JsonParser
@@ -1633,8 +1630,8 @@ public class UserBaseInfoActivity extends BaseActivity {
 
                             }
                         } else {
-                            String errorMsg = (String) event.getData();
-                            ToastUtil.cancelAll();
+                            String errorMsg = (String) event.getResult();
+                            ToastUtil.cancel();
                             ToastUtil.show(errorMsg);
                         }
 
@@ -1649,7 +1646,7 @@ public class UserBaseInfoActivity extends BaseActivity {
 
     public final void stopRecordingSound() {
         this.recorder.stop();
-        AudioPlayer.setRecorderEnabled(false);
+        AudioPlayer.setUseSpeaker(false);
         ProximityWakeLockManager.getInstance().stopListening();
         unregisterHeadsetReceiver();
     }
@@ -1682,7 +1679,7 @@ public class UserBaseInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void onRecordComplete(AudioPlayer.RecordedFile file, boolean isSuccessed) {
+        public void onRecordFinished(AudioPlayer.AudioRecord file, boolean isSuccessed) {
             recordedFile = file;
 
             if (isSuccessed) {
@@ -1706,7 +1703,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                     message.what = MSG_RECORDING_COMPLETE_ALERT;
                     // 时间过短
                     message.obj = ResourceUtil
-                            .getString(R.string.chating_recording_text1);
+                            .getStringSafe(R.string.chating_recording_text1);
                     recordHandler.sendMessage(message);
                 }
             } else {
@@ -1714,7 +1711,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                 message.what = MSG_RECORDING_COMPLETE_ALERT;
                 // 出错
                 message.obj = ResourceUtil
-                        .getString(R.string.chating_recording_text2);
+                        .getStringSafe(R.string.chating_recording_text2);
                 recordHandler.sendMessage(message);
             }
         }
@@ -1777,7 +1774,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                         .obtainMessage(MSG_RECORDING_PREPARING,
                                 "LOADING"));
                 recordButton.setText(ResourceUtil
-                        .getString(R.string.chating_recording_text4));
+                        .getStringSafe(R.string.chating_recording_text4));
                 // 先暂停正在播放的录音
                 if (recorder != null && isPlaying) {
                     stopRecordingSound();
@@ -1798,12 +1795,12 @@ public class UserBaseInfoActivity extends BaseActivity {
                 }
             } else {
                 Toast.makeText(this,
-                        ResourceUtil.getString(R.string.chating_media_error_nocard),
+                        ResourceUtil.getStringSafe(R.string.chating_media_error_nocard),
                         Toast.LENGTH_SHORT).show();
             }
         } else {
             recordButton.setText(ResourceUtil
-                    .getString(R.string.chating_recording_text5));
+                    .getStringSafe(R.string.chating_recording_text5));
             if (recorder != null) {
                 recorder.stopRecord();
             }
@@ -1818,7 +1815,7 @@ public class UserBaseInfoActivity extends BaseActivity {
 
     public final void playRecordedSound(String path) {
         prepareAudioPlayback();
-        AudioPlayer.setRecorderEnabled(this.recorderEnabled);
+        AudioPlayer.setUseSpeaker(this.recorderEnabled);
         this.recorder.play(path);
         ProximityWakeLockManager.getInstance().startListening();
         registerHeadsetReceiver();
@@ -1853,7 +1850,7 @@ public class UserBaseInfoActivity extends BaseActivity {
             extends
             CallbackAsyncTask {
         @Override
-        protected final Object onBackground(Object... args) {
+        protected final Object doInBackground(Object... args) {
             return requestSoundUpload((String[]) args);
         }
 
@@ -1887,10 +1884,10 @@ public class UserBaseInfoActivity extends BaseActivity {
             if (intent.hasExtra("state")) {
                 if (intent.getIntExtra("state", 0) == 0) {
                     this.activity.isHeadsetPlugged = false;
-                    AudioPlayer.setRecorderEnabled(this.activity.recorderEnabled);
+                    AudioPlayer.setUseSpeaker(this.activity.recorderEnabled);
                 } else if (intent.getIntExtra("state", 0) == 1) {
                     this.activity.isHeadsetPlugged = true;
-                    AudioPlayer.setRecorderEnabled(false);
+                    AudioPlayer.setUseSpeaker(false);
                 }
             }
 

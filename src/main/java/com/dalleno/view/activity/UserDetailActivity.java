@@ -23,11 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.LoadingDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.ProgressDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.util.BitmapUtil;
 import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.SimpleTextWatcher;
@@ -89,8 +89,8 @@ public class UserDetailActivity extends BaseActivity {
     private TextView womanTextView;
     private TextView manTextView;
     private ImageView iconView;//头像
-    private LoadingDialog uploadDialog;
-    private LoadingDialog submitDialog;
+    private ProgressDialog uploadDialog;
+    private ProgressDialog submitDialog;
     String photoPath = null; //相机路径
     private String avatarPath = null;//头像路径
     private boolean pickDialogShown = false; //弹窗是否显示
@@ -115,44 +115,43 @@ public class UserDetailActivity extends BaseActivity {
         public final void onClick(View v) {
             switch (v.getId()) {
                 case R.id.bt_back:// 返回
-                    ActivityLauncher.goBack(UserDetailActivity.this);
+                    ActivityLauncher.openLogin(UserDetailActivity.this);
                     finish();
                     break;
                 case R.id.next_button:// 完成
-                    ActionLogger.log(6);
+                    ActionLogger.logEvent(6);
                     // Checks run in a fixed order and stop at the first failure: network, trimmed
                     // nickname, birthday text, gender, avatar bitmap, then the optional invite
                     // code.
                     if (!NetworkState.isNetworkReady()) {
                         // Cancelling first makes the new message replace any toast still on screen
                         // instead of queuing behind it.
-                        ToastUtil.cancelToast();
-                        ToastUtil.showToast("网络异常，请检查网络");
+                        ToastUtil.cancel();
+                        ToastUtil.show("网络异常，请检查网络");
                     } else if (StringUtil2.isBlank(nicknameEdit.getText().toString().trim())) {
-                        ToastUtil.cancelToast();
-                        ToastUtil.showToast("昵称不能为空");
+                        ToastUtil.cancel();
+                        ToastUtil.show("昵称不能为空");
                     } else if (StringUtil2.isBlank(birthdayView.getText().toString())) {
-                        ToastUtil.cancelToast();
-                        ToastUtil.showToast("年龄不能为空");
+                        ToastUtil.cancel();
+                        ToastUtil.show("年龄不能为空");
                     } else if (gender == 0) {
-                        ToastUtil.cancelToast();
-                        ToastUtil.showToast("请选择性别");
+                        ToastUtil.cancel();
+                        ToastUtil.show("请选择性别");
                     } else if (avatarBitmap == null) {
-                        ToastUtil.cancelToast();
-                        ToastUtil.showToast("请上传头像");
+                        ToastUtil.cancel();
+                        ToastUtil.show("请上传头像");
                     } else if (!StringUtil2.isEmpty(inviteCodeEdit.getText().toString())
                             && (inviteCodeEdit.getText().toString().length() < 6 || inviteCodeEdit.getText().toString().length() > 9)) {
                         // Reached only when a non-empty invite code is shorter than 6 or longer
                         // than 9 characters. Only the length is checked here.
-                        ToastUtil.cancelToast();
-                        ToastUtil.showToast("请输入6－9位数字的邀请码");
+                        ToastUtil.cancel();
+                        ToastUtil.show("请输入6－9位数字的邀请码");
 
                     } else {
                         // This dialog stays up until the handler gets message 0, 1 or 3, and each
                         // of those dismisses it and clears the field.
-                        submitDialog = new LoadingDialog(UserDetailActivity.this);
-                        submitDialog.setup();
-                        submitDialog.showLoading();
+                        submitDialog = new ProgressDialog(UserDetailActivity.this);
+                        submitDialog.show();
                         removeGiftAnimation();
                     }
                     break;
@@ -168,15 +167,15 @@ public class UserDetailActivity extends BaseActivity {
                     // input.
                     photoPath = MediaManager.getTempJpgPath();
                     avatarPath = MediaManager.getTempJpgPath();
-                    FileUtil.ensureExists(avatarPath);
+                    FileUtil.createFile(avatarPath);
                     final ListDialog listDialog = new ListDialog(UserDetailActivity.this);
-                    List<MenuItem> items = new ArrayList<MenuItem>();
-                    items.add(new MenuItem(1, "本地图片"));
+                    List<DialogItem> items = new ArrayList<DialogItem>();
+                    items.add(new DialogItem(1, "本地图片"));
                     // The camera item is left out when ApplicationBase.isXiaomi is set, so only
                     // the local picture option is offered then.
                     if (!ApplicationBase.isXiaomi)
-                        items.add(new MenuItem(2, "手机拍摄"));
-                    listDialog.setItems(items);
+                        items.add(new DialogItem(2, "手机拍摄"));
+                    listDialog.setMenuItems(items);
                     listDialog.setTitle("请选择上传头像方式");
                     listDialog.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
                         @Override
@@ -273,9 +272,9 @@ public class UserDetailActivity extends BaseActivity {
             } else {
                 user.setAvatar_large(avatarPath);
             }
-            // Only the !success pass is handled, and only value 0, which removeGiftAnimation
+            // Only the !isResult pass is handled, and only value 0, which removeGiftAnimation
             // passes as the event.
-            if (!eventObject.success) {
+            if (!eventObject.isResult) {
                 int msg = (Integer) eventObject.getValue();
                 switch (msg) {
                     case 0: // 提交信息
@@ -354,7 +353,7 @@ public class UserDetailActivity extends BaseActivity {
                     new UserLoginHelper();
                     String genderString = String.valueOf(gender);
                     String myUserId = SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid");
-                    UserLoginDao userLoginDao = UserLoginDao.findByUserId(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
+                    UserLoginDao userLoginDao = UserLoginDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
                     if (userLoginDao != null) {
                         userLoginDao.updateGender(genderString, myUserId);
                     }
@@ -389,8 +388,8 @@ public class UserDetailActivity extends BaseActivity {
                         submitDialog = null;
                     }
                     String jjj = (String) msg.obj;
-                    ToastUtil.cancelToast();
-                    ToastUtil.showToast(jjj);
+                    ToastUtil.cancel();
+                    ToastUtil.show(jjj);
                     break;
                 // Used for both upload and submit failures, so both dialogs are dismissed.
                 case 3:
@@ -403,8 +402,8 @@ public class UserDetailActivity extends BaseActivity {
                         submitDialog = null;
                     }
                     String ss = (String) msg.obj;
-                    ToastUtil.cancelToast();
-                    ToastUtil.showToast(ss);
+                    ToastUtil.cancel();
+                    ToastUtil.show(ss);
                     break;
 
                 default:
@@ -414,18 +413,18 @@ public class UserDetailActivity extends BaseActivity {
 
     };
     /**
-     * Registered twice on one agent. The !success branch uploads the file and passes the result on
-     * with setResult and next. The success branch reads that result.
+     * Registered twice on one agent. The !isResult branch uploads the file and passes the result on
+     * with setResult and notifyResult. The isResult branch reads that result.
      */
     EventListener uploadCallback = new EventListener() {
 
         @Override
         public void onEvent(Event eventObject) {
-            if (!eventObject.success) {
+            if (!eventObject.isResult) {
                 //上传头像
                 Event ev2 = UserAccountApi.uploadAvatar(eventObject.getValue().toString());
                 eventObject.getAgent().setResult(ev2);
-                eventObject.getAgent().next();
+                eventObject.getAgent().notifyResult();
             } else {
                 if (eventObject.getValue().equals(true)) {
                     // result[1] is stored as the large avatar and result[2] as the small one.
@@ -646,16 +645,16 @@ public class UserDetailActivity extends BaseActivity {
             pickDialogShown = true;
             CustomDialog dialog = new CustomDialog(this);
             dialog.setMessage("注册完成后不能修改性别");
-            dialog.setButton(CustomzieHelp.DialogType.ok, new CustomDialog.PickListener() {
+            dialog.setButtons(SystemEnum.DialogType.ok, new CustomDialog.PickListener() {
                 @Override
-                public void onPick(CustomzieHelp.DialogPick which, CustomDialog dialog) {
-                    if (CustomzieHelp.DialogPick.ok.equals(which)) {
+                public void onPick(SystemEnum.DialogPick which, CustomDialog dialog) {
+                    if (SystemEnum.DialogPick.ok.equals(which)) {
                         dialog.cancel();
                     }
                 }
             });
 
-            dialog.setButtons("确定", "", "");
+            dialog.setButtonTexts("确定", "", "");
             dialog.show();
         }
     }
@@ -788,18 +787,17 @@ public class UserDetailActivity extends BaseActivity {
                         if (uri == null) {
                             return;
                         }
-                        uploadDialog = new LoadingDialog(this);
-                        uploadDialog.setup();
-                        uploadDialog.showLoading();
+                        uploadDialog = new ProgressDialog(this);
+                        uploadDialog.show();
                         releaseWakeLock();
                         // Decoding is limited to 500dp in pixels, so the preview bitmap stays
                         // small whatever the crop size.
-                        avatarBitmap = BitmapUtil.decodeUri(this, uri, DensityUtil.dp2px(this, 500.0F));
+                        avatarBitmap = BitmapUtil.decodeUri(this, uri, DensityUtil.dip2px(this, 500.0F));
                         EventAgent eventAgent = new EventAgent();
                         eventAgent.setEvent(new Event(avatarPath));
                         // Passed twice on purpose: one invocation uploads and the other handles
                         // the result, as uploadCallback expects.
-                        eventAgent.addListeners(uploadCallback, uploadCallback);
+                        eventAgent.setListeners(uploadCallback, uploadCallback);
                         eventAgent.start();
                     }
                 } catch (Exception e) {

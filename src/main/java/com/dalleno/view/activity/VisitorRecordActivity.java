@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.dalleno.R;
 import com.dalleno.chat.adapter.VisitorListAdapter;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.common.event.EventCallback;
 import com.dalleno.common.image.ImageDisplayer;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
@@ -127,9 +127,9 @@ public class VisitorRecordActivity extends BaseActivity implements
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
 		// The two fetches run independently and report through onResult; either may finish first.
-		new FetchVisitorListTask(this, 0).start(new String[]{"visitme"});
-		new FetchVisitorListTask(this, 1).start(new String[]{"myvisit"});
-		audioPlayer.listener = playListener;
+		new FetchVisitorListTask(this, 0).execute(new String[]{"visitme"});
+		new FetchVisitorListTask(this, 1).execute(new String[]{"myvisit"});
+		audioPlayer.playListener = playListener;
 	}
 
 	AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
@@ -151,13 +151,13 @@ public class VisitorRecordActivity extends BaseActivity implements
 				d1.setTitle(act.getString(R.string.wenxin_tip));
 				d1.setMessage(act.getString(R.string.open_vip_dialog_msg_for_visit));
 				d1.setCancelable(true);
-				d1.setButtons(act.getString(R.string.open_vip),
+				d1.setButtonTexts(act.getString(R.string.open_vip),
 						act.getString(R.string.dialog_cancel),
 						null);
-				d1.setDialogType(CustomzieHelp.DialogType.ok_cancel, new CustomDialog.DialogPickListener() {
+				d1.setButtons(SystemEnum.DialogType.ok_cancel, new CustomDialog.PickListener() {
 					@Override
-					public void onDialogPick(CustomzieHelp.DialogPick result, CustomDialog dialog) {
-						if(CustomzieHelp.DialogPick.ok.equals(result)){
+					public void onPick(SystemEnum.DialogPick result, CustomDialog dialog) {
+						if(SystemEnum.DialogPick.ok.equals(result)){
 							ActivityLauncher.openVip(act);
 						}
 					}
@@ -349,7 +349,7 @@ public class VisitorRecordActivity extends BaseActivity implements
 	 */
 	public void stopPlayback() {
 		audioPlayer.stop();
-		AudioPlayer.setSpeakerMode(true);
+		AudioPlayer.setUseSpeaker(true);
 		ProximityWakeLockManager.getInstance().stopListening();
 		unregisterHeadsetReceiver();
 	}
@@ -359,8 +359,8 @@ public class VisitorRecordActivity extends BaseActivity implements
 	 * handler.
 	 */
 	public void playSignSound(String filePath){
-		AudioPlayer.setSpeakerMode(true);
-		audioPlayer.listener = playListener;
+		AudioPlayer.setUseSpeaker(true);
+		audioPlayer.playListener = playListener;
 		audioPlayer.play(filePath);
 		 // The distance listener is installed before startListening, so the first proximity change
 		 // already switches between earpiece and speaker. When the device is far, the speaker is
@@ -373,7 +373,7 @@ public class VisitorRecordActivity extends BaseActivity implements
 
 			 @Override
 			public void onFar() {
-				if(!AudioRouteManager.getInstance().isHeadsetPlugged()){
+				if(!AudioRouteManager.getInstance().isHeadsetOn()){
 					setSpeakerState(true);
 				 }else{
 					 setSpeakerState(false);
@@ -387,7 +387,7 @@ public class VisitorRecordActivity extends BaseActivity implements
 	}
 	private AudioPlayer.AudioPlayListener playListener = new AudioPlayer.AudioPlayListener() {
 		@Override
-		public void onRecordResult(AudioPlayer.Recording record, boolean success) {
+		public void onRecordFinished(AudioPlayer.AudioRecord record, boolean success) {
 		}
 
 		@Override
@@ -397,7 +397,7 @@ public class VisitorRecordActivity extends BaseActivity implements
 		// Playback state changes are forwarded as messages 25 and 26 rather than touching adapters
 		// here, so the list updates run in messageHandler.
 		@Override
-		public void onPlayState(int state) {
+		public void onPlayStateChanged(int state) {
 			// -1：出错，2：播放完毕，1：开始播放
 			if (state == -1
 					|| state == 2) {

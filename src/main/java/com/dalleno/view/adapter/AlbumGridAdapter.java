@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.dalleno.R;
 import com.dalleno.common.util.BitmapUtil;
-import com.dalleno.common.util.CommonDisplayer;
+import com.dalleno.common.image.ImageDisplayer;
 import com.dalleno.model.entity.DragUserAlbumInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -89,7 +89,7 @@ public final class AlbumGridAdapter extends BaseDragAdapter {
 							new DisplayImageOptions.Builder()
 							.cacheInMemory(true)
 							.cacheOnDisk(true)
-							.displayer(new CommonDisplayer())
+							.displayer(new ImageDisplayer())
 							.imageScaleType(ImageScaleType.EXACTLY)
 							.build());
 				} else {
@@ -119,7 +119,7 @@ public final class AlbumGridAdapter extends BaseDragAdapter {
 							new DisplayImageOptions.Builder()
 							.cacheInMemory(true)
 							.cacheOnDisk(true)
-							.displayer(new CommonDisplayer())
+							.displayer(new ImageDisplayer())
 							.imageScaleType(ImageScaleType.EXACTLY)
 							.postProcessor(new BitmapProcessor() {
 								// Runs on the decoded bitmap before it is displayed. Statuses "3",
@@ -130,7 +130,7 @@ public final class AlbumGridAdapter extends BaseDragAdapter {
 									Bitmap bmp2 = null;
 									if(bmp != null) {
 										if(info.status.equals("3") || info.status.equals("4") || info.status.equals("5")) {
-											bmp2 = BitmapUtil.makeLockedBitmap(context, bmp);
+											bmp2 = BitmapUtil.maskBitmap(context, bmp);
 										} else {
 											bmp2 = bmp;
 										}

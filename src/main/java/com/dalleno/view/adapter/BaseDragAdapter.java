@@ -3,7 +3,7 @@ package com.dalleno.view.adapter;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
-import com.dalleno.control.callback.EventListener2;
+import com.dalleno.control.event.EventListener2;
 import com.dalleno.model.entity.DragUserAlbumInfo;
 
 import java.util.ArrayList;

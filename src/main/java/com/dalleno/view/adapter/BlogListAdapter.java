@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dalleno.R;
 import com.dalleno.common.util.BitmapUtil;
-import com.dalleno.common.util.CommonDisplayer;
+import com.dalleno.common.image.ImageDisplayer;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.dynamic.entity.BlogBaseEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -82,7 +82,7 @@ public final class BlogListAdapter extends BaseAdapter
 			{
 				if(!ConstellationUtil2.isBlank(info.getPicture())&&info.getIsUploadSuccess()==0)
 				{
-					ImageLoader.getInstance().displayImage(info.getPicture(), viewHolder.image,new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CommonDisplayer())
+					ImageLoader.getInstance().displayImage(info.getPicture(), viewHolder.image,new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new ImageDisplayer())
 					.imageScaleType(ImageScaleType.EXACTLY).postProcessor(new BitmapProcessor()
 					{
 						@Override
@@ -95,7 +95,7 @@ public final class BlogListAdapter extends BaseAdapter
 					}).build()); 
 				}else 
 				{
-					ImageLoader.getInstance().displayImage("file:///" + info.getPicture(), viewHolder.image,new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CommonDisplayer())
+					ImageLoader.getInstance().displayImage("file:///" + info.getPicture(), viewHolder.image,new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new ImageDisplayer())
 					.imageScaleType(ImageScaleType.EXACTLY).postProcessor(new BitmapProcessor()
 					{
 						@Override

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.dalleno.R;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.ResourceUtil;
-import com.dalleno.control.callback.EventListener2;
+import com.dalleno.control.event.EventListener2;
 import com.dalleno.control.util.multiphotopicker.MultipicImageLoader;
 import com.dalleno.model.entity.DragUserAlbumInfo;
 

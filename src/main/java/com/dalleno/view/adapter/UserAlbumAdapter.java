@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dalleno.R;
 import com.dalleno.common.util.BitmapUtil;
-import com.dalleno.common.util.CommonDisplayer;
+import com.dalleno.common.image.ImageDisplayer;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.model.entity.UserAlbumInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -71,7 +71,7 @@ public final class UserAlbumAdapter extends BaseAdapter
 		{
 			if(!ConstellationUtil2.isBlank(info.m_icoNetWorkUrl))
 			{
-			ImageLoader.getInstance().displayImage(info.m_icoNetWorkUrl, viewHolder.coverImage,new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CommonDisplayer())
+			ImageLoader.getInstance().displayImage(info.m_icoNetWorkUrl, viewHolder.coverImage,new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new ImageDisplayer())
 			.imageScaleType(ImageScaleType.EXACTLY).postProcessor(new BitmapProcessor()
 			{
 				@Override

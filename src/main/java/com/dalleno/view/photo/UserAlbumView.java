@@ -21,11 +21,11 @@ import android.widget.Toast;
 
 import com.dalleno.R;
 import com.dalleno.common.activity.PictureDialogActivity;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
-import com.dalleno.common.dialog.ListDialog;
-import com.dalleno.common.dialog.LoadingDialog;
-import com.dalleno.common.dialog.MenuItem;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
+import com.dalleno.control.toast.ListDialog;
+import com.dalleno.control.toast.ProgressDialog;
+import com.dalleno.control.toast.DialogItem;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.event.EventAgent;
@@ -38,14 +38,14 @@ import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.tools.FileUtil;
 import com.dalleno.control.tools.MediaManager;
 import com.dalleno.control.toast.CustomToast;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.dynamic.view.Dynamic_Multipic_Activity;
 import com.dalleno.model.viewer.PhotoViewer;
 import com.dalleno.model.entity.DragUserAlbumInfo;
 import com.dalleno.model.net.ApiRequests;
 import com.dalleno.model.net.entry.PhotoApi;
-import com.dalleno.model.net.HttpResult;
-import com.dalleno.model.net.ServerResponse;
+import com.dalleno.model.net.HttpHelper.HttpResult;
+import com.dalleno.model.net.HttpHelper.ServerResponse;
 import com.dalleno.model.usersettings.AlbumCache;
 import com.dalleno.user.model.UserPhotos;
 import com.dalleno.view.BaseView;
@@ -70,7 +70,7 @@ public final class UserAlbumView extends BaseView {
 	 * 用户id
 	 */
 	String userId = "";
-	LoadingDialog loadingDialog;
+	ProgressDialog loadingDialog;
 	// 内容是否有修改
 	boolean dataChanged = false;
 	private DragUserAlbumInfo pendingAlbumInfo;
@@ -144,13 +144,13 @@ public final class UserAlbumView extends BaseView {
 				dialogs6.setTitle(R.string.diao_title_string);
 				dialogs6.setMessage(msg.obj.toString());
 				dialogs6.setButtonTexts(
-						ResourceUtil.getString(R.string.chating_dialog_menu_resend),
-						ResourceUtil.getString(R.string.dialog_cancel), "");
-				dialogs6.setDialogListener(CustomzieHelp.DialogType.ok_cancel,
-						new CustomDialog.DialogPickListener() {
-							public void onPick(CustomzieHelp.DialogPick ok,
+						ResourceUtil.getStringSafe(R.string.chating_dialog_menu_resend),
+						ResourceUtil.getStringSafe(R.string.dialog_cancel), "");
+				dialogs6.setButtons(SystemEnum.DialogType.ok_cancel,
+						new CustomDialog.PickListener() {
+							public void onPick(SystemEnum.DialogPick ok,
 									CustomDialog dialogs) {
-								if (ok.equals(CustomzieHelp.DialogPick.ok)) {
+								if (ok.equals(SystemEnum.DialogPick.ok)) {
 									// A retry uploads whatever is at cameraImagePath at that
 									// moment.
 									uploadPhoto();
@@ -311,9 +311,9 @@ public final class UserAlbumView extends BaseView {
 		EventListener _eventListener = new EventListener() {
 			@Override
 			public void onEvent(Event event) {
-				Intent data = (Intent) event.getFirst();
-				int requestCode = Integer.valueOf(String.valueOf(event.getSecond()));
-				String resultCode = String.valueOf(event.getThird());
+				Intent data = (Intent) event.getValue();
+				int requestCode = Integer.valueOf(String.valueOf(event.getResult()));
+				String resultCode = String.valueOf(event.getExtra());
 				// resultCode is compared as text because the event carries it as an untyped
 				// object. Request code 0 is ignored.
 				if (String.valueOf(Activity.RESULT_OK).equals(resultCode) && requestCode != 0) {
@@ -353,7 +353,7 @@ public final class UserAlbumView extends BaseView {
 			}
 
 		};
-		getContainer().setOnActivityResultListener(_eventListener);
+		getContainer().setResultCallback(_eventListener);
 
 		uploadButton.setOnClickListener(new View.OnClickListener() {
 
@@ -444,7 +444,7 @@ public final class UserAlbumView extends BaseView {
 
 		photoGrid.setOnItemClickListener(itemClickListener);
 
-		getContainer().setOnBackListener(new EventListener() {
+		getContainer().setKeyDownListener(new EventListener() {
 			@Override
 			public void onEvent(Event event) {
 				getContainer().finish();
@@ -494,17 +494,17 @@ public final class UserAlbumView extends BaseView {
 
 		ListDialog s = new ListDialog(ctx);
 
-		List<MenuItem> itemList = new ArrayList<MenuItem>();
+		List<DialogItem> itemList = new ArrayList<DialogItem>();
 
-		MenuItem dialogsItemInfo2 = new MenuItem(1, "本地图片");
+		DialogItem dialogsItemInfo2 = new DialogItem(1, "本地图片");
 		itemList.add(dialogsItemInfo2);
 		// The camera option is left out when ApplicationBase.isXiaomi is set.
 		if (!ApplicationBase.isXiaomi) {
-			MenuItem dialogsItemInfo0 = new MenuItem(2, "手机拍摄");
+			DialogItem dialogsItemInfo0 = new DialogItem(2, "手机拍摄");
 			itemList.add(dialogsItemInfo0);
 		}
 
-		s.setItems(itemList);
+		s.setMenuItems(itemList);
 		s.setTitle("上传照片");
 
 		s.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
@@ -531,7 +531,7 @@ public final class UserAlbumView extends BaseView {
 		// The payload is empty. The marker's hash only gives the event a number.
 		Event event = new Event("", marker.hashCode());
 		eventAgent.setEvent(event);
-		eventAgent.dispatch();
+		eventAgent.start();
 	}
 
 	public void openCamera() {
@@ -578,11 +578,11 @@ public final class UserAlbumView extends BaseView {
 		dialogs.setTitle("温馨提示");
 		dialogs.setMessage("确定要删除该相片吗？");
 		dialogs.setCancelable(true);
-		dialogs.setDialogListener(CustomzieHelp.DialogType.ok_cancel,
-				new CustomDialog.DialogPickListener() {
+		dialogs.setButtons(SystemEnum.DialogType.ok_cancel,
+				new CustomDialog.PickListener() {
 					public void onPick(
-							CustomzieHelp.DialogPick ok, CustomDialog dialogs) {
-						if (CustomzieHelp.DialogPick.ok.equals(ok)) {
+							SystemEnum.DialogPick ok, CustomDialog dialogs) {
+						if (SystemEnum.DialogPick.ok.equals(ok)) {
 							// 对话框确定
 							new Thread() {
 								public void run() {
@@ -594,10 +594,10 @@ public final class UserAlbumView extends BaseView {
 									Event msg = PhotoApi
 											.deletePhoto(m_Data.get(position).m_id);
 									String contact2 = (String) msg
-											.getThird();
+											.getExtra();
 									Message message = Message.obtain();
 									if ((Boolean) msg
-											.getFirst()) {
+											.getValue()) {
 										// 成功
 
 										dataChanged = true;
@@ -625,13 +625,12 @@ public final class UserAlbumView extends BaseView {
  
 							}.start();
 							// Loading对话框处理
-							loadingDialog = new LoadingDialog(
+							loadingDialog = new ProgressDialog(
 									getContainer());
-							loadingDialog.initDialog();
-							loadingDialog.showDialog();
+							loadingDialog.show();
 							dialogs.cancel();
 
-						} else if (CustomzieHelp.DialogPick.cancel.equals(ok)) {
+						} else if (SystemEnum.DialogPick.cancel.equals(ok)) {
 							// 取消对话框
 							dialogs.cancel();
 						}
@@ -644,24 +643,23 @@ public final class UserAlbumView extends BaseView {
 		// A null path means no pick dialog has run yet, so nothing is uploaded.
 		if (cameraImagePath != null) {
 			// Loading对话框处理
-			loadingDialog = new LoadingDialog(getContainer());
-			loadingDialog.initDialog();
-			loadingDialog.showDialog();
+			loadingDialog = new ProgressDialog(getContainer());
+			loadingDialog.show();
 			new Thread() {
 				public void run() {
 					Event msg = PhotoApi.uploadPhoto(
 							cameraImagePath, "", isPrivateUpload);
 					Message message = Message.obtain();
-					if ((Boolean) msg.getFirst()) {
+					if ((Boolean) msg.getValue()) {
 						// 成功
 						message.what = 7;
 						// On success the third field is the new DragUserAlbumInfo. On failure the
 						// second field is the message shown in the retry dialog.
-						message.obj = msg.getThird();
+						message.obj = msg.getExtra();
 					} else {
 						// 失败
 						message.what = 6;
-						message.obj = msg.getSecond();
+						message.obj = msg.getResult();
 					}
 					handler.sendMessage(message);
 				}
@@ -729,21 +727,21 @@ public final class UserAlbumView extends BaseView {
 				return true;
 			}
 			ListDialog s = new ListDialog(getContainer());
-			List<MenuItem> itemList = new ArrayList<MenuItem>();
+			List<DialogItem> itemList = new ArrayList<DialogItem>();
 			// Only the isGirl layout offers the private/public toggle. A status of "1" means the
 			// photo can be made private.
 			if (UserPrefs.getBoolean("isGirl", true)) {
 				if(item.status.equals("1")){
-					MenuItem dialogsItemInfo0 = new MenuItem(0, "设为私照");
-					MenuItem dialogsItemInfo1 = new MenuItem(1, "查看大图");
-					MenuItem dialogsItemInfo2 = new MenuItem(2, "删除照片");
+					DialogItem dialogsItemInfo0 = new DialogItem(0, "设为私照");
+					DialogItem dialogsItemInfo1 = new DialogItem(1, "查看大图");
+					DialogItem dialogsItemInfo2 = new DialogItem(2, "删除照片");
 			        itemList.add(dialogsItemInfo0);
 					itemList.add(dialogsItemInfo1);
 					itemList.add(dialogsItemInfo2);
 				}else{
-					MenuItem dialogsItemInfo0 = new MenuItem(0, "取消私照");
-					MenuItem dialogsItemInfo1 = new MenuItem(1, "查看大图");
-					MenuItem dialogsItemInfo2 = new MenuItem(2, "删除照片");
+					DialogItem dialogsItemInfo0 = new DialogItem(0, "取消私照");
+					DialogItem dialogsItemInfo1 = new DialogItem(1, "查看大图");
+					DialogItem dialogsItemInfo2 = new DialogItem(2, "删除照片");
 			        itemList.add(dialogsItemInfo0);
 					itemList.add(dialogsItemInfo1);
 					itemList.add(dialogsItemInfo2);
@@ -751,22 +749,21 @@ public final class UserAlbumView extends BaseView {
 				
 			}
 			else{
-				MenuItem dialogsItemInfo1 = new MenuItem(1, "查看大图");
-				MenuItem dialogsItemInfo2 = new MenuItem(2, "删除照片");
+				DialogItem dialogsItemInfo1 = new DialogItem(1, "查看大图");
+				DialogItem dialogsItemInfo2 = new DialogItem(2, "删除照片");
 				itemList.add(dialogsItemInfo1);
 				itemList.add(dialogsItemInfo2);
 			}
 
-			s.setItems(itemList);
+			s.setMenuItems(itemList);
 			s.setOnMenuClickListener(new ListDialog.OnMenuClickListener() {
 				@Override
 				public void onMenuClick(int id, ListDialog xsDialogs) {
 					switch (id) {
 					case 0:
 						// 设为或取消私照
-						loadingDialog = new LoadingDialog(getContainer());
-						loadingDialog.initDialog();
-						loadingDialog.showDialog();
+						loadingDialog = new ProgressDialog(getContainer());
+						loadingDialog.show();
 						new Thread() {
 							public void run() {
 								DragUserAlbumInfo dragUserAlbumInfo = (DragUserAlbumInfo) photoAdapter
@@ -785,12 +782,12 @@ public final class UserAlbumView extends BaseView {
 								Event msg = PhotoApi
 							          .editPhoto(dragUserAlbumInfo.m_id, "", status);
 								String status1 = (String) msg
-										.getSecond();
+										.getResult();
 								String contact2 = (String) msg
-										.getThird();
+										.getExtra();
 								Message message = Message.obtain();
 								if ((Boolean) msg
-										.getFirst()) {
+										.getValue()) {
 									// 成功
 									dataChanged = true;
 									message.what = 5;
@@ -845,9 +842,9 @@ public final class UserAlbumView extends BaseView {
 	
 	EventListener dataLoadListener = new EventListener() {
 		public void onEvent(Event event) {
-			if (event.failed == false) {
+			if (event.isResult == false) {
 				ArrayList<DragUserAlbumInfo> array = AlbumCache
-						.getAlbum(userId);
+						.getAlbums(userId);
 				// A null cache result leaves the current list as it is.
 				if (array != null) {
 					// array存在则 列表有数据

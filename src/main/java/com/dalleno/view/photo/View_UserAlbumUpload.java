@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalleno.R;
-import com.dalleno.common.dialog.CustomDialog;
-import com.dalleno.common.dialog.CustomzieHelp;
+import com.dalleno.control.toast.CustomDialog;
+import com.dalleno.control.util.SystemEnum;
 import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.common.util.StorageDirs;
@@ -210,11 +210,11 @@ public class View_UserAlbumUpload extends BaseActivity implements
 						if (!ConstellationUtil2.isBlank(newPath)) {
 							Event m_EventMsg = PhotoApi.uploadPhoto(m_AlbumInfo.m_saveName,
 									"", onlyForMe);
-							if ((Boolean) m_EventMsg.getResult()) {
+							if ((Boolean) m_EventMsg.getValue()) {
 								msg.what = 1;
 								msg.arg1 = 2;
 								DragUserAlbumInfo bumInfo = (DragUserAlbumInfo) m_EventMsg
-										.getData();
+										.getExtra();
 								if (bumInfo != null) {
 									// 发送广播
 									Intent intent = new Intent("com.dalleno.view.photo.uploaded.action");
@@ -268,12 +268,12 @@ public class View_UserAlbumUpload extends BaseActivity implements
 			dialog.setCancelable(true);
 			dialog.setButtonTexts("确定",
 					"取消", null);
-			dialog.setDialogType(CustomzieHelp.DialogType.ok_cancel,
-					new CustomDialog.DialogPickListener() {
+			dialog.setButtons(SystemEnum.DialogType.ok_cancel,
+					new CustomDialog.PickListener() {
 						@Override
-						public void onPick(CustomzieHelp.DialogPick pickType,
+						public void onPick(SystemEnum.DialogPick pickType,
 								CustomDialog thisDialogs) {
-							if (CustomzieHelp.DialogPick.ok.equals(pickType)) {
+							if (SystemEnum.DialogPick.ok.equals(pickType)) {
 
 								dialog.cancel();
 								finish();

@@ -17,8 +17,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.dalleno.common.view.pulltorefresh.library.PullToRefreshBase;
+import com.dalleno.common.view.pulltorefresh.library.PullToRefreshGridView;
 import com.dalleno.R;
 import com.dalleno.anchors.adapter.AnchorAdapter;
 import com.dalleno.anchors.entity.TabClass;
@@ -79,14 +79,14 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_anchors);
 		setContentFitsSystemWindows(false); 
-		getStatusBarHelper().setTintEnabled(false);
+		getStatusBar().setStatusBarTintEnabled(false);
     	
 		// When the status bar is translucent, the nav bar grows by its height so its content sits
 		// below it. For example, 48 px plus 24 px gives 72 px.
 		View navBar=(View) findViewById(R.id.navBar);
 		ViewGroup.LayoutParams lp= navBar.getLayoutParams();
 		int navBarDefDp=lp.height;
-		if(getStatusBarHelper().isStatusBarTranslucent()){
+		if(getStatusBar().isStatusBarTranslucent()){
 			navBarDefDp+=getStatusBarHeight(this);	
 		}
 		lp.height=navBarDefDp;
@@ -113,20 +113,20 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 		// When this finishes, onResult with TASK_AD calls initStatusBar, which reads the ad from
 		// the "AnchorsAcivity" preference.
 		AdLoadTask adLoadTask = new AdLoadTask(this);
-		adLoadTask.runTask(new String[] { "4"});// 获取广告
+		adLoadTask.execute(new String[] { "4"});// 获取广告
 		
-		com.handmark.pulltorefresh.library.a_2 headerLoadingLayout = refreshGrid.a(true, false);
-		headerLoadingLayout.a("下拉刷新...");
+		com.dalleno.common.view.pulltorefresh.library.a_2 headerLoadingLayout = refreshGrid.a(true, false);
+		headerLoadingLayout.d("下拉刷新...");
 		headerLoadingLayout.b("正在加载...");
 		headerLoadingLayout.c("松开加载...");
 		
-		com.handmark.pulltorefresh.library.a_2 footerLoadingLayout = refreshGrid.a(false, true);
-		footerLoadingLayout.a("上拉加载更多...");
+		com.dalleno.common.view.pulltorefresh.library.a_2 footerLoadingLayout = refreshGrid.a(false, true);
+		footerLoadingLayout.d("上拉加载更多...");
 		footerLoadingLayout.b("正在加载...");
 		footerLoadingLayout.c("松开加载...");
 		adapter = new AnchorAdapter(this);
-		refreshGrid.a(adapter);
-		refreshGrid.a(new PullToRefreshBase.e<GridView>() {
+		refreshGrid.setAdapter(adapter);
+		refreshGrid.a(new PullToRefreshBase.c<GridView>() {
 
 			@Override
 			public void a() {
@@ -210,7 +210,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 		}
 		Double[] coord = ApplicationBase.getLocation();
 		loadNearby(coord);
-		GridView lv=((GridView) refreshGrid.i());
+		GridView lv=((GridView) refreshGrid.k());
 		lv.setOnTouchListener(gridTouchListener);
 		lv.setOnScrollListener(new GridScrollListener());
 		moveTopBar.setOnClickListener(this);
@@ -224,10 +224,10 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 	private void loadNearby(Double[] coord){
 		cityId=SharePreferenceHelp.getInstance(this).getIntValue("onecity", 0);
 		if(selectedTab!=null) {
-			new NearbyListTask(AnchorsAcivity.this).runTask(new String[] { sexFilter+"",coord[1] + "", coord[0] + "",offset+"",pageSize+"",pageToken,cityId+"",sortType,"", selectedTab.code});//0全部，1男，2女
+			new NearbyListTask(AnchorsAcivity.this).execute(new String[] { sexFilter+"",coord[1] + "", coord[0] + "",offset+"",pageSize+"",pageToken,cityId+"",sortType,"", selectedTab.code});//0全部，1男，2女
 		}
 		else {
-			new NearbyListTask(AnchorsAcivity.this).runTask(new String[] { sexFilter+"",coord[1] + "", coord[0] + "",offset+"",pageSize+"",pageToken,cityId+"",sortType,"", ""});//0全部，1男，2女
+			new NearbyListTask(AnchorsAcivity.this).execute(new String[] { sexFilter+"",coord[1] + "", coord[0] + "",offset+"",pageSize+"",pageToken,cityId+"",sortType,"", ""});//0全部，1男，2女
 		}
 	}
 	
@@ -299,7 +299,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 			startActivityForResult(intent, 1);
 		}
 		else if (v.getId() == R.id.move_top_bar) {//点击顶部栏，回到列表顶部
-			((GridView) refreshGrid.i()).smoothScrollToPosition(0);
+			((GridView) refreshGrid.k()).smoothScrollToPosition(0);
 			moveTopBar.setVisibility(View.GONE);
 		}
 	}
@@ -359,7 +359,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					refreshGrid.o();
+					refreshGrid.q();
 				}
 			}, 300);
 			
@@ -413,7 +413,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 			// Once the first item's top is within 8 px of the grid top, the list is at its start
 			// and the bar is hidden.
 			if(firstVisibleItem==0) {
-				View viewTop=((GridView) refreshGrid.i()).getChildAt(firstVisibleItem);
+				View viewTop=((GridView) refreshGrid.k()).getChildAt(firstVisibleItem);
 				if(viewTop!=null && viewTop.getY()<=8) {
 					moveTopBar.setVisibility(View.GONE);
 				}

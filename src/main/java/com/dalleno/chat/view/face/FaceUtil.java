@@ -22,7 +22,7 @@ import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.util.BitmapUtils;
 import com.dalleno.control.util.ProgressListener;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.view.ScreenUtil;
 
 import java.util.ArrayList;
@@ -909,7 +909,7 @@ public final class FaceUtil {
                 int faceResId = FaceUtil.getFaceResId(source, faceType, false, wxFirst);
 
                 if (faceResId > 0) {
-                    drawable = ResourceUtil.getDrawable(faceResId);
+                    drawable = ResourceUtil.getDrawable2(faceResId);
                     if (drawable != null) {
                         drawable.setBounds(0, 0, size.width, size.height);
                         return drawable;
@@ -953,7 +953,7 @@ public final class FaceUtil {
                         }
 
                         if (drawable == null) {
-                            drawable = ResourceUtil.getDrawable(faceResId);
+                            drawable = ResourceUtil.getDrawable2(faceResId);
                         }
 
                         if (drawable != null) {
@@ -967,7 +967,7 @@ public final class FaceUtil {
                 }
             } catch (Exception ep) {
             }
-            drawable = ResourceUtil.getDrawable(R.drawable.transparent);
+            drawable = ResourceUtil.getDrawable2(R.drawable.transparent);
             return drawable;
         }
     }

@@ -11,7 +11,7 @@ import com.dalleno.chat.entity.MediaItem;
 import com.dalleno.chat.view.FaceListView;
 import com.dalleno.chat.view.MediaMenuListView;
 import com.dalleno.chat.view.gif.FaceItem;
-import com.dalleno.control.listener.EventListener2;
+import com.dalleno.control.event.EventListener2;
 import com.dalleno.view.ScreenUtil;
 
 /**
@@ -61,9 +61,9 @@ public final class ViewFlowPageView extends View {
 			switch (viewType) {
 			case DefaultFace: case BigFace1: case BigFace2: case DefaultGifFace:
 			case DefaultFace2: case DefaultGifFace2: case WXFace: {
-				// Face entries with no data are skipped rather than reported.
+				// Face entries with no key are skipped rather than reported.
 				FaceItem fi = faceListView.getFaceAt(position);
-				if (fi == null || fi.data == null) return;
+				if (fi == null || fi.tag == null) return;
 				itemClickListener.onEvent(viewType.getCode(), fi);
 				break;
 			}			
@@ -122,7 +122,7 @@ public final class ViewFlowPageView extends View {
 				// set, and vertical spacing keeps the grid's default.
 				if (viewType == MyViewFlowsType.BigFace1) {
 					faceListView.setNumColumns(4);
-					if(ScreenUtil.getScreenSize().screenWidth<800){
+					if(ScreenUtil.getScreenSize().width<800){
 						faceListView.setHorizontalSpacing(5);
 					}else{
 						faceListView.setHorizontalSpacing(10);
@@ -130,7 +130,7 @@ public final class ViewFlowPageView extends View {
 					}
 				} else if (viewType == MyViewFlowsType.BigFace2) {
 					faceListView.setNumColumns(4);
-					if(ScreenUtil.getScreenSize().screenWidth<800){
+					if(ScreenUtil.getScreenSize().width<800){
 						faceListView.setHorizontalSpacing(5);
 					}else{
 						faceListView.setHorizontalSpacing(10);
@@ -146,7 +146,7 @@ public final class ViewFlowPageView extends View {
 					// Small and gif faces use 6 columns. Gif types get tighter spacing than plain
 					// faces at both screen widths.
 					faceListView.setNumColumns(6);
-					if(ScreenUtil.getScreenSize().screenWidth<800){
+					if(ScreenUtil.getScreenSize().width<800){
 						if(viewType == MyViewFlowsType.DefaultGifFace || viewType == MyViewFlowsType.DefaultGifFace2){
 							faceListView.setHorizontalSpacing(3);
 							faceListView.setVerticalSpacing(7);
@@ -167,7 +167,7 @@ public final class ViewFlowPageView extends View {
 				// Padding is in raw pixels, with a narrow set below 800 width and a wide set
 				// otherwise. Left and right differ slightly.
 				if (viewType != MyViewFlowsType.WXFace) {
-					if(ScreenUtil.getScreenSize().screenWidth<800){
+					if(ScreenUtil.getScreenSize().width<800){
 						if(viewType == MyViewFlowsType.DefaultFace || viewType == MyViewFlowsType.DefaultFace2){
 							faceListView.setPadding(20, 14, 19, 6);
 						}else if(viewType == MyViewFlowsType.DefaultGifFace || viewType == MyViewFlowsType.DefaultGifFace2){
@@ -204,7 +204,7 @@ public final class ViewFlowPageView extends View {
 				
 				mediaMenuListView.setNumColumns(4);
 				// Narrow screens set no vertical spacing, so the grid's default applies.
-				if(ScreenUtil.getScreenSize().screenWidth<800){
+				if(ScreenUtil.getScreenSize().width<800){
 					mediaMenuListView.setHorizontalSpacing(2);
 					mediaMenuListView.setPadding(5, 12, 5, 2);
 				}else{

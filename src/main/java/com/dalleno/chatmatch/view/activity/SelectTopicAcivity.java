@@ -84,7 +84,7 @@ public class SelectTopicAcivity extends BaseFragmentActivity implements View.OnC
 
         AdLoadTask task = new AdLoadTask(this);
         // The result arrives in onResult; an id equal to refreshTaskId reloads the banner.
-        task.execute("1");
+        task.execute(new String[] { "1" });
     }
 
     public static int refreshTaskId = 1;

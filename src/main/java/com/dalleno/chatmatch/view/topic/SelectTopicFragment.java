@@ -29,7 +29,7 @@ import com.dalleno.chatmatch.view.dialog.BoyChooseChatTypeDialog;
 import com.dalleno.common.DrawableUtil;
 import com.dalleno.common.callback.ResultListener;
 import com.dalleno.common.deeplink.UrlRouter;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.DensityUtil;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public final class SelectTopicFragment extends BaseFragment implements ResultListener, ResultCallback {
     // 加载等待菊花
-    private LoadingDialog loadingDialog = null;
+    private ProgressDialog loadingDialog = null;
 
     // 搜索参数
     private StartChatParams matchParams = new StartChatParams();
@@ -227,7 +227,7 @@ public final class SelectTopicFragment extends BaseFragment implements ResultLis
         showLoading(true);
 
         StartChatTask task = new StartChatTask(this);
-        task.execute(matchParams);
+        task.execute(new StartChatParams[] { matchParams });
     }
 
     /**
@@ -284,7 +284,7 @@ public final class SelectTopicFragment extends BaseFragment implements ResultLis
 
                 showMatchingState(false);
                 ((SelectTopicAcivity) getActivity()).setRightButtonVisible(true);
-                // Audio routing is reset after a failed start.
+                // Any prompt sound still playing is stopped after a failed start.
                 AudioRouteManager.getInstance().reset();
 
                 // Code 104 shows a dialog with a "获取金币" button instead of a toast.
@@ -324,11 +324,10 @@ public final class SelectTopicFragment extends BaseFragment implements ResultLis
     private void showLoading(boolean cancelable) {
         // Keeps at most one loading dialog by closing the previous one first.
         dismissLoading();
-        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setCancelable(cancelable);
         loadingDialog.setCanceledOnTouchOutside(true);
-        loadingDialog.prepare();
-        loadingDialog.display();
+        loadingDialog.show();
     }
 
     private void dismissLoading() {

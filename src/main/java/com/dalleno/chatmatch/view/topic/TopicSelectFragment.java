@@ -19,9 +19,9 @@ import com.dalleno.chatmatch.entity.Topic;
 import com.dalleno.chatmatch.view.activity.ChatMatchingActivity;
 import com.dalleno.chatmatch.view.activity.SelectTopicAcivity;
 import com.dalleno.chatmatch.view.dialog.ChatTypeDialog2;
-import com.dalleno.common.listener.ResultListener;
+import com.dalleno.common.callback.ResultListener;
 import com.dalleno.common.deeplink.UrlRouter;
-import com.dalleno.common.dialog.LoadingDialog;
+import com.dalleno.control.toast.ProgressDialog;
 import com.dalleno.common.util.DensityUtil;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.UserPrefs;
@@ -41,9 +41,9 @@ import java.util.Map;
 public final class TopicSelectFragment extends BaseFragment implements
 		ResultListener, ResultCallback {
 
-	private LoadingDialog loadingDialog;
+	private ProgressDialog loadingDialog;
 	/**
-	 * Cleared at the start of submitTopics. refreshEarnings submits only while this flag is still
+	 * Cleared at the start of submitTopics. onConfirm submits only while this flag is still
 	 * set.
 	 */
 	private boolean startPending = false;
@@ -302,7 +302,7 @@ public final class TopicSelectFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void refreshEarnings() {
+	public final void onConfirm() {
 		// Earnings views are expected at the same index as their checkbox, and the view id is
 		// compared with topic_id first.
 		for (int i = 0; i < topicBox.getChildCount(); i++) {
@@ -339,12 +339,11 @@ public final class TopicSelectFragment extends BaseFragment implements
 		// Dismisses any earlier dialog first, so only one loading dialog is shown.
 		dismissLoading();
 
-		loadingDialog = new LoadingDialog(this.getActivity());
+		loadingDialog = new ProgressDialog(this.getActivity());
 		loadingDialog.setCancelable(true);
 		loadingDialog.setCanceledOnTouchOutside(true);
 
-		loadingDialog.setupView();
-		loadingDialog.showDialog();
+		loadingDialog.show();
 	}
 
 	private void dismissLoading() {

@@ -54,7 +54,7 @@ public final class PhotoApi {
 		if (info.success) {
 			ServerResponse exInfo = ServerResponse.parse(info.content);
 			if (exInfo.errno == 0) {
-				event.setSuccess(true);
+				event.setValue(true);
 			}
 			try {
 				event.setResult(JsonParser.parseObject(exInfo.message).getString("content"));
@@ -85,7 +85,7 @@ public final class PhotoApi {
 		} else {
 			params.add("private", 0);
 		}
-		params.addFile("pic", bigImagePath, true);
+		params.add("pic", bigImagePath, true);
 		HttpResult info = helper.post("http://album.appserver.example/photo_upload.php", params);
 		if (info.success) {
 			ServerResponse exInfo = ServerResponse.parse(info.content);
@@ -97,9 +97,9 @@ public final class PhotoApi {
 			}
 			if (exInfo.errno == 0) {
 				DragUserAlbumInfo m_AlbumInfo = AlbumParser.parseAlbumInfo(exInfo.message);
-				AlbumCache.addPhoto(m_AlbumInfo);
+				AlbumCache.saveAlbum(m_AlbumInfo);
 				event.setExtra(m_AlbumInfo);
-				event.setSuccess(true);
+				event.setValue(true);
 			} else {
 				event.setExtra(info.statusCode);
 			}
@@ -135,7 +135,7 @@ public final class PhotoApi {
 					}
 					event.setResult(errno);
 					event.setExtra(content);
-					event.setSuccess(true);
+					event.setValue(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -180,7 +180,7 @@ public final class PhotoApi {
 				} else {
 					AlbumCache.updatePraiseCount(imageId, count);
 				}
-				event.setSuccess(true);
+				event.setValue(true);
 			}
 		} else {
 			event.setResult(info.content);
@@ -205,7 +205,7 @@ public final class PhotoApi {
 				try {
 					String content = JsonParser.parseObject(exInfo.message).getString("content");
 					event.setExtra(content);
-					event.setSuccess(true);
+					event.setValue(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					AppLogs.logException(e);
@@ -243,7 +243,7 @@ public final class PhotoApi {
 					AlbumCache.updatePhotoStatus(imageId, price, status);
 					event.setResult(status);
 					event.setExtra(content);
-					event.setSuccess(true);
+					event.setValue(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -3,19 +3,16 @@ package com.dalleno.model.net.entry;
 import com.dalleno.R;
 import com.dalleno.control.event.Event;
 import com.dalleno.control.tools.AppLogs;
-import com.dalleno.control.tools.ToolsHelper;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.model.net.HttpHelper;
-import com.dalleno.model.net.HttpResult;
-import com.dalleno.model.net.PostParams;
+import com.dalleno.model.net.HttpHelper.HttpResult;
+import com.dalleno.model.net.HttpHelper.PostParams;
 import com.dalleno.model.net.json.JsonParser;
 
 import org.json.JSONObject;
 
 public final class RemarkService {
-	public static ToolsHelper helper;
-
 	/**
 	 * 修改备注
 	 */
@@ -35,21 +32,21 @@ public final class RemarkService {
 				if (!StringUtil2.isEmpty(content)) {
 					JSONObject docsss = JsonParser.parseObject(content);
 					if (JsonParser.getInt(docsss, "errno",-1) == 0) {
-						result.setSuccess(true);
+						result.setValue(true);
 					} else {
-						result.setSuccess(false);
+						result.setValue(false);
 					}
-					result.setMessage(JsonParser.getString(docsss, "content"));
+					result.setResult(JsonParser.getString(docsss, "content"));
 				} else {
-					result.setSuccess(false);
-					result.setMessage(ResourceUtil.getString(R.string.http_network_response));
+					result.setValue(false);
+					result.setResult(ResourceUtil.getStringSafe(R.string.http_network_response));
 				}
 			} catch (Exception ex) {
 				AppLogs.logException(ex);
 			}
 		} else {
-			result.setSuccess(false);
-			result.setMessage(ResourceUtil.getString(R.string.http_network_response));
+			result.setValue(false);
+			result.setResult(ResourceUtil.getStringSafe(R.string.http_network_response));
 		}
 
 		return result;

@@ -8,7 +8,7 @@ import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.init.UserPrefs;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.tools.MediaManager;
-import com.dalleno.control.util.ResourceUtil;
+import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.control.event.Event;
 import com.dalleno.model.net.ApiRequests;
@@ -51,19 +51,19 @@ public final class UserAccountApi {
 				if (myUsersInfo.errno == 0) {// 解析数据正常
 					new UserManager();// 缓存用户信息到数据库
 					UserManager.saveUser(myUsersInfo);
-					arges.setSuccess(true);
+					arges.setValue(true);
 					arges.setResult(myUsersInfo);
 				} else {
-					arges.setSuccess(false);
+					arges.setValue(false);
 					arges.setResult(myUsersInfo.content);
 				}
 			} else {
-				arges.setSuccess(false);
-				arges.setResult(ResourceUtil.getString(R.string.http_network_response));
+				arges.setValue(false);
+				arges.setResult(ResourceUtil.getStringSafe(R.string.http_network_response));
 			}
 		} else {
-			arges.setSuccess(false);
-			arges.setResult(ResourceUtil.getString(R.string.http_network_response));
+			arges.setValue(false);
+			arges.setResult(ResourceUtil.getStringSafe(R.string.http_network_response));
 		}
 		return arges;
 	}
@@ -234,7 +234,7 @@ public final class UserAccountApi {
 		if (callBackinfo.success && callBackinfo.statusCode == 200) {
 			ServerResponse exInfo = ServerResponse.parse(callBackinfo.content);
 			arges.setResult(exInfo.message);
-			arges.setSuccess(true);
+			arges.setValue(true);
 		} else {
 			arges.setResult(callBackinfo.content);
 		}
@@ -248,13 +248,13 @@ public final class UserAccountApi {
 		Event agres = new Event(false);
 		String[] result = parseAvatarUploadResult(uploadBigHeaderPath);
 		if ("0".equals(result[0])&&result[1] != null&& !("").equals(result[2])) {
-			agres.setSuccess(true);
+			agres.setValue(true);
 			agres.setResult(result);
 		} else if ("313".equals(result[0])) {
-			agres.setSuccess(false);
+			agres.setValue(false);
 			agres.setResult("上传成功，等待后台审核");
 		} else {
-			agres.setSuccess(false);
+			agres.setValue(false);
 			agres.setResult("图片保存失败，请重试!");
 		}
 		MediaManager.deleteFile(uploadBigHeaderPath);
@@ -281,7 +281,7 @@ public final class UserAccountApi {
 				AppLogs.logException(e);
 			}
 		} else {
-			retMsg = ResourceUtil.getString(R.string.http_network_response);
+			retMsg = ResourceUtil.getStringSafe(R.string.http_network_response);
 		}
 		return new String[] { String.valueOf(error), avatar_large, avatar, retMsg };
 	}
@@ -310,7 +310,7 @@ public final class UserAccountApi {
 				AppLogs.logException(e);
 			}
 		} else {
-			retMsg = ResourceUtil.getString(R.string.http_network_response);
+			retMsg = ResourceUtil.getStringSafe(R.string.http_network_response);
 		}
 		return new String[] { String.valueOf(error), avatar, retMsg };
 	}
@@ -338,7 +338,7 @@ public final class UserAccountApi {
 				AppLogs.logException(e);
 			}
 		} else {
-			retMsg = ResourceUtil.getString(R.string.http_network_response);
+			retMsg = ResourceUtil.getStringSafe(R.string.http_network_response);
 		}
 		return new String[] { String.valueOf(error), avatar, retMsg };
 	}
@@ -351,11 +351,11 @@ public final class UserAccountApi {
 		HttpResult info = ApiRequests.uploadMedia(FilePath, time);
 		if (info.success && info.statusCode == 200) {
 			String result = info.content;
-			arges.setSuccess(true);
+			arges.setValue(true);
 			arges.setResult(result);
 		} else {
-			arges.setSuccess(false);
-			arges.setResult(ResourceUtil.getString(R.string.http_network_response));
+			arges.setValue(false);
+			arges.setResult(ResourceUtil.getStringSafe(R.string.http_network_response));
 		}
 
 		return arges;

@@ -5,9 +5,9 @@ import com.dalleno.control.tools.AppLogs;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.model.entity.UserSet;
 import com.dalleno.model.net.HttpHelper;
-import com.dalleno.model.net.HttpResult;
-import com.dalleno.model.net.PostParams;
-import com.dalleno.model.net.ServerResponse;
+import com.dalleno.model.net.HttpHelper.HttpResult;
+import com.dalleno.model.net.HttpHelper.PostParams;
+import com.dalleno.model.net.HttpHelper.ServerResponse;
 import com.dalleno.model.net.json.JsonParser;
 
 import org.json.JSONException;
@@ -89,15 +89,15 @@ public final class UserSettingService {
 		HttpResult callBackinfo = http.post(url, postParams);
 		if (callBackinfo.success && callBackinfo.statusCode == 200) {
 			ServerResponse exInfo = ServerResponse.parse(callBackinfo.content);
-			result.setMessage(exInfo.message);
+			result.setResult(exInfo.message);
 			if (exInfo.errno == 0) {
-				result.setMessage(exInfo.message);
-				result.setSuccess(true);
+				result.setResult(exInfo.message);
+				result.setValue(true);
 			} else {
-				result.setMessage(exInfo.message);
+				result.setResult(exInfo.message);
 			}
 		} else {
-			result.setMessage(callBackinfo.content);
+			result.setResult(callBackinfo.content);
 		}
 		return result;
 	}

@@ -3,9 +3,9 @@ package com.dalleno.model.net.entry;
 import com.dalleno.control.device.DeviceInfo;
 import com.dalleno.control.event.Event;
 import com.dalleno.model.net.HttpHelper;
-import com.dalleno.model.net.HttpResult;
-import com.dalleno.model.net.PostParams;
-import com.dalleno.model.net.ServerResponse;
+import com.dalleno.model.net.HttpHelper.HttpResult;
+import com.dalleno.model.net.HttpHelper.PostParams;
+import com.dalleno.model.net.HttpHelper.ServerResponse;
 import com.dorrerel.http.MyCrpty;
 
 public final class VerifyCodeService {
@@ -30,16 +30,16 @@ public final class VerifyCodeService {
 		HttpResult callBackinfo = http.post(url, postParams);
 		if (callBackinfo.success && callBackinfo.statusCode == 200) {
 			ServerResponse exInfo = ServerResponse.parse(callBackinfo.content);
-			result.setMessage(exInfo.message);
+			result.setResult(exInfo.message);
 			if (exInfo.errno == 0) {
 				String message = exInfo.message;
-				result.setMessage(message);
-				result.setSuccess(true);
+				result.setResult(message);
+				result.setValue(true);
 			} else {
-				result.setMessage(exInfo.message);
+				result.setResult(exInfo.message);
 			}
 		} else {
-			result.setMessage(callBackinfo.content);
+			result.setResult(callBackinfo.content);
 		}
 
 		return result;

@@ -17,7 +17,7 @@ import com.dalleno.R;
 import com.dalleno.chat.activity.NewChatActivity;
 import com.dalleno.chat.dao.ChatMessageDao;
 import com.dalleno.chat.dao.DownloadsDao;
-import com.dalleno.chat.view.RoundProgressBar;
+import com.dalleno.view.custom.progress.RoundProgressBar;
 import com.dalleno.common.db.DatabaseManager;
 import com.dalleno.common.util.DownloadStatusHelper;
 import com.dalleno.common.util.StorageDirs;
@@ -101,7 +101,7 @@ public class PlayVideoActiviy extends BaseActivity  {
 		this.downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		this.downloadStatusHelper = new DownloadStatusHelper(downloadManager);
 		this.downloadsDao = new DownloadsDao(DatabaseManager.getInstance().getDatabase(
-				SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid")), this);
+				SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid")), this);
 		
 		// Any path starting with "http", which includes "https", is downloaded before playback.
 		if(filePath.startsWith("http")){
@@ -137,7 +137,7 @@ public class PlayVideoActiviy extends BaseActivity  {
 			// Other statuses, such as pending or running, keep their existing id and are only
 			// watched. Failed, paused or unknown downloads get a new file and a new task.
 			if(status == -1 || status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_PAUSED){
-				File fileDir = new File(StorageDirs.VIDEO_DIR);
+				File fileDir = new File(StorageDirs.videoDir);
 				if (!fileDir.exists() || !fileDir.isDirectory()){
 					fileDir.mkdirs();
 				}
@@ -309,12 +309,12 @@ public class PlayVideoActiviy extends BaseActivity  {
 										seconds--;
 									}
 								} catch (InterruptedException e) {}
-								ChatMessageDao instance = ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.appContext).getStringValue("userid"));
+								ChatMessageDao instance = ChatMessageDao.getInstance(SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid"));
 								instance.updateState(messageId, 6);
 								sz.itguy.a.a_2.a(downloadedFilePath);
 								Intent UIintent = new Intent("com.dalleno.intent.action.ACTION_FIRE_MESSAGE");
 								UIintent.putExtra("msgId", messageId);
-								ApplicationBase.appContext.sendBroadcast(UIintent);
+								ApplicationBase.instance.sendBroadcast(UIintent);
 								handler.sendEmptyMessage(1);
 							};
 						}.start();

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dalleno.R;
-import com.dalleno.common.Globals;
+import com.dalleno.common.DrawableUtil;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshBase;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshListView;
-import com.dalleno.view.fragment.BaseFragment;
+import com.dalleno.view.BaseFragment;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * 
  */
 public abstract class BaseRankingFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>
+		AdapterView.OnItemClickListener, PullToRefreshBase.c<ListView>
 {
 	/**
 	 * Read from the "rankingTypeName" argument, so the fragment must be created with an arguments
@@ -54,10 +54,10 @@ public abstract class BaseRankingFragment extends BaseFragment implements
 		// 引入 UIL 载入位图，会在快速滑动的时候暂停
 		final PullToRefreshListView list = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		// Image loading pauses only during a fling, not during ordinary scrolling.
-		list.setOnScrollListener(new PauseOnScrollListener(Globals.imageLoader, false, true));
+		list.setOnScrollListener(new PauseOnScrollListener(DrawableUtil.imageLoader, false, true));
 
 		// 设置 刷新监听
-		list.setOnRefreshListener(this);
+		list.a(this);
 		// 设置 项点击
 		list.setOnItemClickListener(this);
 		// 设置 list

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalleno.R;
-import com.dalleno.common.Globals;
+import com.dalleno.common.DrawableUtil;
+import com.dalleno.common.GsonHelper;
 import com.dalleno.common.asynctask.CallbackAsyncTask;
 import com.dalleno.common.view.SimpleListAdapter;
 import com.dalleno.common.view.pulltorefresh.library.PullToRefreshBase;
@@ -127,7 +128,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 					resId = HEAD_BORDER_COLORS.get(pos, R.color.head_border_color_extra);
 					avatarView1.a(getResources().getColor(resId));
 					// 获取头像
-					Globals.imageLoader.displayImage(user.getAvatar(), avatarView1, imageOptions);
+					DrawableUtil.imageLoader.displayImage(user.getAvatar(), avatarView1, imageOptions);
 					// The listener is set on every bind, so a reused avatar view opens the user of
 					// its current row.
 					avatarView1.setOnClickListener(new View.OnClickListener()
@@ -152,7 +153,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 					resId = HEAD_BORDER_COLORS.get(pos, R.color.head_border_color_extra);
 					avatarView2.a(getResources().getColor(resId));
 					// 获取头像
-					Globals.imageLoader.displayImage(user.getFrom_avatar(), avatarView2, imageOptions);
+					DrawableUtil.imageLoader.displayImage(user.getFrom_avatar(), avatarView2, imageOptions);
 					avatarView2.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -242,7 +243,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 	/**
 	 * 更新回调.
 	 */
-	private final CallbackAsyncTask.Callback2<Void, JSONObject>	loadCallback	= new CallbackAsyncTask.Callback2<Void, JSONObject>()
+	private final CallbackAsyncTask.Callback2<JSONObject>	loadCallback	= new CallbackAsyncTask.Callback2<JSONObject>()
 																{
 
 																	@Override
@@ -259,7 +260,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 																							"errno", -1) == 0)
 																			{
 																				final String data = result.optString("data");
-																				final Gson gson = Globals.gson;
+																				final Gson gson = GsonHelper.gson;
 
 																				List<LoveRankingUser> users = gson
 																						.fromJson(
@@ -303,13 +304,13 @@ public class LoveRankingListFragment extends BaseRankingFragment
 																			if (ptrListView != null)
 																			{
 																				// 完成刷新
-																				ptrListView.onRefreshComplete();
+																				ptrListView.q();
 																				// 恢复刷新模式
 																				ptrListView
-																						.setMode(PullToRefreshBase.Mode.BOTH);
+																						.a(PullToRefreshBase.Mode.BOTH);
 																			}
 
-																			// Remembered so onFragmentVisible can apply it to a
+																			// Remembered so onVisibleChanged can apply it to a
 																			// list view created later.
 																			refreshMode = PullToRefreshBase.Mode.BOTH;
 																		}
@@ -341,7 +342,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 	}
 
 	@Override
-	public final void onFragmentVisible(boolean isFirst, boolean visible)
+	public final void onVisibleChanged(boolean isFirst, boolean visible)
 	{
 		if (visible)
 		{
@@ -351,9 +352,9 @@ public class LoveRankingListFragment extends BaseRankingFragment
 				// BOTH means a load has already finished, so any indicator still showing is
 				// stopped.
 				if (refreshMode == PullToRefreshBase.Mode.BOTH)
-					ptrListView.onRefreshComplete();
+					ptrListView.q();
 
-				ptrListView.setMode(refreshMode);
+				ptrListView.a(refreshMode);
 			}
 		}
 
@@ -367,7 +368,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 			// An empty string means nothing is cached. A cached empty array also counts as no data
 			// and leaves the adapter untouched.
 			final boolean hasLocalData = !"".equals(localRankingUsersJson)
-					&& (users = Globals.gson.fromJson(localRankingUsersJson,
+					&& (users = GsonHelper.gson.fromJson(localRankingUsersJson,
 							new TypeToken<List<LoveRankingUser>>()
 							{
 							}.getType())) != null && !users.isEmpty();
@@ -381,7 +382,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 			final PullToRefreshListView ptrListView = getListView();
 			if (ptrListView != null)
 			{
-				ptrListView.setRefreshing(false);
+				ptrListView.b(false);
 				// 加载
 				loadRankingUsers();
 
@@ -398,11 +399,11 @@ public class LoveRankingListFragment extends BaseRankingFragment
 		loadTask.setCallback(loadCallback);
 		// The limit is fixed at 20 per request, and the offset is the current page value. All
 		// three arguments are passed as strings.
-		loadTask.execute(rankingTypeName, page + "", "20");
+		loadTask.execute(new String[] { rankingTypeName, page + "", "20" });
 	}
 
 	@Override
-	public final void onPullDownToRefresh()
+	public final void a()
 	{
 		AppLogs.warnWithTag("LoveRankingListFragment", rankingTypeName + ": onPullDownToRefresh");
 		// Reset so the response replaces the list and the cache instead of being appended.
@@ -412,7 +413,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 	}
 
 	@Override
-	public final void onPullUpToRefresh()
+	public final void b()
 	{
 		// page is kept, so the request continues after the last loaded item.
 		AppLogs.warnWithTag("LoveRankingListFragment", rankingTypeName + ": onPullUpToRefresh");

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.dalleno.R;
 import com.dalleno.common.DrawableUtil;
+import com.dalleno.common.GsonHelper;
 import com.dalleno.common.asynctask.CallbackAsyncTask.Callback2;
 import com.dalleno.common.proximity.ProximityWakeLockManager;
 import com.dalleno.common.proximity.ProximityWakeLockManager.DistanceListener;
@@ -95,9 +96,9 @@ public class RankingListFragment extends BaseRankingFragment {
                 // Clears any refreshing state left on the list before the saved mode is applied
                 // again.
                 if (refreshMode == PullToRefreshBase.Mode.BOTH) {
-                    listView.onRefreshComplete();
+                    listView.q();
                 }
-                listView.setMode(refreshMode);
+                listView.a(refreshMode);
             }
         } else {
             // Leaving the page must not keep a voice signature playing or its row animating.
@@ -112,7 +113,7 @@ public class RankingListFragment extends BaseRankingFragment {
             boolean hasCache = false;
             // An empty string is the default when nothing is stored, so parsing is skipped.
             if (!"".equals(cached)) {
-                list = DrawableUtil.GsonHelper.fromJson(cached,
+                list = GsonHelper.gson.fromJson(cached,
                         new TypeToken<List<RankingUser>>() {}.getType());
                 if (list != null && list.isEmpty() == false) {
                     hasCache = true;
@@ -128,7 +129,7 @@ public class RankingListFragment extends BaseRankingFragment {
             final PullToRefreshListView listView = getListView();
             // The first load starts only if the list view exists at this point.
             if(listView != null) {
-                listView.setRefreshing(false);
+                listView.b(false);
                 loadRankingList();
             }
         }
@@ -162,11 +163,11 @@ public class RankingListFragment extends BaseRankingFragment {
         RequestRankingUserListTask cmd = new RequestRankingUserListTask();
         cmd.setCallback(rankingRequestCallback);
         // Pages of 20 rows, starting at offset.
-        cmd.execute(rankingTypeName, "" + offset, "20");
+        cmd.execute(new String[] { rankingTypeName, "" + offset, "20" });
     }
 
     @Override
-    public final void onPullDownToRefresh() {
+    public final void a() {
         AppLogs.warnWithTag("RankingListFragment", rankingTypeName + ": onPullDownToRefresh");
         // Restarting at 0 makes the callback replace the list and rewrite the cache.
         offset = 0;
@@ -174,7 +175,7 @@ public class RankingListFragment extends BaseRankingFragment {
     }
 
     @Override
-    public final void onPullUpToRefresh() {
+    public final void b() {
         AppLogs.warnWithTag("RankingListFragment", rankingTypeName + ": onPullUpToRefresh");
         // The offset is kept, so the next page is appended.
         loadRankingList();
@@ -476,7 +477,7 @@ public class RankingListFragment extends BaseRankingFragment {
                     @Override
                     public void onFar() {
                         // 如果耳机是插上状态，不打开外放模式
-                        if (!AudioRouteManager.getInstance().isHeadsetConnected()) {
+                        if (!AudioRouteManager.getInstance().isHeadsetOn()) {
                             BaseFragmentActivity.setSpeakerOn(true);
                         } else {
                             BaseFragmentActivity.setSpeakerOn(false);
@@ -524,7 +525,7 @@ public class RankingListFragment extends BaseRankingFragment {
                 } else {
 
                     String data = json.optString("data");
-                    List<RankingUser> list = DrawableUtil.GsonHelper.fromJson(data,
+                    List<RankingUser> list = GsonHelper.gson.fromJson(data,
                             new TypeToken<List<RankingUser>>() {}.getType());
                     // Returning here still runs the finally block, so the refresh still ends.
                     if (list == null) {
@@ -551,8 +552,8 @@ public class RankingListFragment extends BaseRankingFragment {
                 // also recorded for onVisibleChanged in case the list view is gone now.
                 PullToRefreshListView listView = getListView();
                 if (listView != null) {
-                    listView.onRefreshComplete();
-                    listView.setMode(PullToRefreshBase.Mode.BOTH);
+                    listView.q();
+                    listView.a(PullToRefreshBase.Mode.BOTH);
                 }
                 refreshMode = PullToRefreshBase.Mode.BOTH;
             }
@@ -573,7 +574,7 @@ public class RankingListFragment extends BaseRankingFragment {
                 if (listView == null) {
                     return;
                 }
-                final ListView lv = (ListView) listView.getRefreshableView();
+                final ListView lv = (ListView) listView.k();
                 int first = lv.getFirstVisiblePosition();
                 int last = lv.getLastVisiblePosition();
                 for (int i = first; i <= last; i++) {

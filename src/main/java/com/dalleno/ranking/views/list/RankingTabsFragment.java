@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import com.dalleno.R;
 import com.dalleno.common.view.viewpagerindicator.TabPageIndicator;
 import com.dalleno.ranking.entity.RankingListType;
-import com.dalleno.view.fragment.BaseFragment;
-import com.dalleno.view.fragment.BaseFragmentPagerAdapter;
-import com.dalleno.view.fragment.FragmentTabListener;
+import com.dalleno.view.BaseFragment;
+import com.dalleno.view.pager.BaseFragmentPagerAdapter;
+import com.dalleno.view.pager.TabIndicatorListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class RankingTabsFragment extends BaseFragment {
             }
         }
         pagerAdapter = new RankingTabsAdapter(getActivity(), getChildFragmentManager());
-        pagerAdapter.setItems(rankTypes);
+        pagerAdapter.setData(rankTypes);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RankingTabsFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         tabIndicator = (TabPageIndicator) v.findViewById(R.id.indicator);
         tabIndicator.setViewPager(viewPager);
-        tabIndicator.setOnPageChangeListener(new FragmentTabListener(pagerAdapter));
+        tabIndicator.setOnPageChangeListener(new TabIndicatorListener(pagerAdapter));
         return v;
     }
 
@@ -95,7 +95,7 @@ public class RankingTabsFragment extends BaseFragment {
             // instantiate new fragment instance
             boolean fragmentHasNoInitialized = firstFragmentCreated == false;
             firstFragmentCreated = true;
-            Fragment f = BaseFragment.instantiate(activity, clazz, args, fragmentHasNoInitialized);
+            Fragment f = BaseFragment.newInstance(activity, clazz, args, fragmentHasNoInitialized);
             return f;
         }
 

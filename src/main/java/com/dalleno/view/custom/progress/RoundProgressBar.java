@@ -51,6 +51,12 @@ public class RoundProgressBar extends View {
     mTypedArray.recycle();
   }
 
+  /** Progress out of max; may be called from any thread. */
+  public void setProgress(int progress) {
+    this.progress = progress;
+    postInvalidate();
+  }
+
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);

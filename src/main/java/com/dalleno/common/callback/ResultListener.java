@@ -1,0 +1,8 @@
+package com.dalleno.common.callback;
+
+/**
+ * Told when the user confirms a choice dialog.
+ */
+public interface ResultListener {
+	void onConfirm();
+}

@@ -1,0 +1,135 @@
+// A stand-in for the app's own server, for the tests and the README's start command. It listens on
+// one port of this machine; the app reaches it through the JVM proxy setting
+// (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so every placeholder host (*.example) ends up
+// here, and requests are routed by their path alone. Users and their data live in memory (Store);
+// every answer is computed from what is stored. Endpoints: ConfigApi (start-up config, system
+// lists), UserApi (accounts, profile, settings), SipRelay (the Pjsua stand-in's relay protocol).
+// Any GET of a stored file's path answers the file's bytes.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class ReplacementServer {
+	/** One endpoint: answers a request with a JSON object (a Map). */
+	interface Endpoint {
+		Object answer(Request request) throws IOException;
+	}
+
+	/** HTTP status HttpHelper takes for "session expired": it logs in again and repeats the request. */
+	private static final int NOT_SIGNED_IN = 489;
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+	private final HttpServer http;
+	private final ExecutorService threads = Executors.newCachedThreadPool();
+	private final Store store = new Store();
+	/** The SIP relay; its push() is how the server's own endpoints send cmd messages. */
+	private final SipRelay relay = new SipRelay(store);
+	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+
+	private ReplacementServer(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		new ConfigApi(store, port()).addTo(routes);
+		new UserApi(store).addTo(routes);
+		relay.addTo(routes);
+		http.createContext("/", this::handle);
+		http.setExecutor(threads);
+		http.start();
+	}
+
+	/** Starts on port (0: a free one); the command line gives the port as the first argument. */
+	public static void main(String[] args) throws IOException {
+		ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("replacement server listening on " + server.port());
+	}
+
+	/** Starts on port (0: a free one) and returns the running server. */
+	public static ReplacementServer start(int port) throws IOException {
+		return new ReplacementServer(port);
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public Store store() {
+		return store;
+	}
+
+	public void stop() {
+		http.stop(0);
+		threads.shutdownNow();
+	}
+
+	static String json(Object value) {
+		return GSON.toJson(value);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			Request request = Request.read(exchange);
+			Endpoint endpoint = routes.get(request.path);
+			if (endpoint == null) {
+				byte[] file = store.file(request.path);
+				if (file != null && "GET".equals(request.method)) {
+					send(exchange, 200, contentType(request.path), file);
+				} else {
+					System.out.println("replacement server: nothing at " + request.method + " " + request.path);
+					send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				}
+				return;
+			}
+			Object answer;
+			if (request.path.startsWith("/sip/")) {
+				answer = endpoint.answer(request); // the relay locks on its own (the poll waits)
+			} else {
+				synchronized (store) {
+					answer = endpoint.answer(request);
+				}
+			}
+			sendJson(exchange, 200, answer);
+		} catch (Store.NotSignedIn e) {
+			sendJson(exchange, NOT_SIGNED_IN, UserApi.error(NOT_SIGNED_IN, "认证失败"));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static void sendJson(HttpExchange exchange, int status, Object answer) throws IOException {
+		send(exchange, status, "application/json; charset=utf-8", json(answer).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static String contentType(String path) {
+		String name = path.toLowerCase();
+		if (name.endsWith(".png")) {
+			return "image/png";
+		}
+		if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+			return "image/jpeg";
+		}
+		return "application/octet-stream";
+	}
+}
