@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.dalleno.R;
 import com.dalleno.chat.view.FaceListView;
 import com.dalleno.chat.view.MediaMenuListView;
+import com.dalleno.chat.view.viewflow.MyViewFlowsType;
 import com.dalleno.view.ScreenUtil;
 
 /**
