@@ -26,6 +26,10 @@ public abstract class BaseView extends HelperBaseView {
 	public abstract void initView();
 
 	public abstract void destroyView();
+
+	/** Loads the page's data; Container_Activity calls it after initView. */
+	public void loadData() {
+	}
 	
 	
 	/**

@@ -27,6 +27,7 @@ public class Container_Activity extends BaseActivity {
 		if (currentView != null && currentView instanceof BaseView) {
 			this.setContentView(((BaseView) currentView).getLayoutView());
 			((BaseView) currentView).initView();
+			((BaseView) currentView).loadData();
 		}
 	}
 

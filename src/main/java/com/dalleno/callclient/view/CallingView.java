@@ -30,7 +30,7 @@ import com.dalleno.common.util.SoundPlayer;
 import com.dalleno.control.util.AudioRouteManager;
 import com.dalleno.control.util.StringUtil2;
 import com.dalleno.model.config.AppConstants;
-import com.dalleno.nearby.net.CallPinger;
+import com.dalleno.nearby.call.CallPinger;
 import com.dalleno.user.account.UserManager;
 import com.dalleno.user.model.UserInfo;
 import com.dalleno.view.BaseActivity;

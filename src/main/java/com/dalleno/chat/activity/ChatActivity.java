@@ -67,6 +67,7 @@ import com.dalleno.common.util.StorageDirs;
 import com.dalleno.control.crop.CropPhoto;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
+import com.dorrerel.tools.SharePreferenceHelp;
 import com.dalleno.control.toast.CustomToast;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.model.broadcast.BroadcastSender;
@@ -298,12 +299,12 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 						String.valueOf(ds[0])});
 			}
 		}
-		myId = currentUserId;
+		myId = SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("userid");
 		// messageDao stays null without a current user, and several later paths use it without a
 		// check.
-		if (!ConstellationUtil2.isBlank(currentUserId)) {
-			messageDao = ChatMessageDao.getInstance(currentUserId);
-			recentMessageDao = RecentMessageDao.getInstance(currentUserId);
+		if (!ConstellationUtil2.isBlank(myId)) {
+			messageDao = ChatMessageDao.getInstance(myId);
+			recentMessageDao = RecentMessageDao.getInstance(myId);
 			lastMsgId = messageDao.getLastMsgId(friendId, friendId);
 		}
 
@@ -950,7 +951,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 							break;
 					}
 				}
-			}).execute(chatMessage.getLocalFileName(), String.valueOf(chatMessage.getFileLength()), chatMessage.getMsgID());
+			}).execute(chatMessage.getLocalFileName(), chatMessage.getCommType() == 1 ? "image"
+					: chatMessage.getCommType() == 2 ? "sound" : "", chatMessage.getMsgID());
 		}
 	}
 
@@ -996,7 +998,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					audioRecorder.startRecord();
 				}
 			} else {
-				showMessage(R.string.chating_media_error_nocard);
+				showToast(R.string.chating_media_error_nocard);
 			}
 		} else {
 			recordingLayout.setVisibility(View.GONE);
@@ -1097,7 +1099,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					break;
 				}
 				case 8: {
-					showMessage(R.string.chating_recording_text0);
+					showToast(R.string.chating_recording_text0);
 					break;
 				}
 				case 12: {
@@ -1139,7 +1141,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
                 	int msgState = msg.getData().getInt("msgState");
                 	ChatMessage cm = messageDao.findMessage(msgID);
                 	if(cm != null){
-                		onMessageStatusChanged(cm.getFromUserid(), cm.getToUserid(), msgID, status, msgState);
+                		onMessageStateChanged(cm.getFromUserid(), cm.getToUserid(), msgID, status, msgState);
                 	}
 					break;
 				}
@@ -1544,7 +1546,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 						// Replaying a clip that was already heard disables auto-play.
 						if (chatMessage.getState() == 5) {
 							chatMessage.setState(6);
-							getMessageDao().updateState(chatMessage.getMsgID(), 6);
+							messageDao.updateState(chatMessage.getMsgID(), 6);
 							String jsonStr = ChatMessageUtils.buildReadPayload(chatMessage, myId);
 							ChatMessageUtils.sendPlain("ReadMsg", jsonStr, friendId);
 							autoPlayNext = true;
@@ -1588,22 +1590,22 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 	};
 
 	@Override
-	public final void onReceiveChatMessage(ChatMessage chatMessage) {
-		super.onReceiveChatMessage(chatMessage);
+	public final void onMessageReceived(ChatMessage chatMessage) {
+		super.onMessageReceived(chatMessage);
 		if (friendId.equals(chatMessage.getFromUserid())) {
 			final String audioPath = StorageDirs.audioDir + "/" + chatMessage.getMsgID() + ".amr";
 			// The local path is built from the incoming msgID. If that id makes the canonical path
 			// resolve outside audioDir, the voice message is marked state 4 and never downloaded.
 			if(chatMessage.getCommType() == 2 && !isInsideDir(StorageDirs.audioDir, audioPath)){
 				chatMessage.setState(4);
-				getMessageDao().updateState(chatMessage.getMsgID(), 4);
+				messageDao.updateState(chatMessage.getMsgID(), 4);
 			}else if(chatMessage.getCommType() == 2){
 				// Voice download goes through state 11 while running, then 5 with the local file
 				// once it finishes, or 4 on failure. Only state 5 can later be played as unread
 				// and trigger a read receipt.
 				final String downlaodUrl = ApiRequests.buildMessageUrl(chatMessage.getBody());
 				chatMessage.setState(11);
-				getMessageDao().updateState(chatMessage.getMsgID(), 11);
+				messageDao.updateState(chatMessage.getMsgID(), 11);
 				FileDownloader fd = new FileDownloader(downlaodUrl, new FileDownloader.DownloadListener() {
 					@Override
 					public void onProgress(int progressInPercent){
@@ -1611,7 +1613,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					@Override
 					public void onFailed(){
 						chatMessage.setState(4);
-						getMessageDao().updateState(chatMessage.getMsgID(), 4);
+						messageDao.updateState(chatMessage.getMsgID(), 4);
 						adapter.notifyDataSetChanged();
 					}
 					@Override
@@ -1620,7 +1622,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 						Log.d("chatlog", "dfg 1");
 						chatMessage.setState(5);
 						chatMessage.setLocalFileName(filePath);
-						getMessageDao().updateLocalFile(chatMessage.getMsgID(), filePath);
+						messageDao.updateLocalFile(chatMessage.getMsgID(), filePath);
 						adapter.notifyDataSetChanged();
 					}
 				}, true);
@@ -1632,7 +1634,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				String jsonStr = ChatMessageUtils.buildReadPayload(chatMessage, myId);
 				ChatMessageUtils.sendPlain("ReadMsg", jsonStr, friendId);
 				chatMessage.setState(6);
-				getMessageDao().updateState(chatMessage.getMsgID(), 6);
+				messageDao.updateState(chatMessage.getMsgID(), 6);
 			}
 			messages.addLast(chatMessage);
 			adapter.notifyDataSetChanged();
@@ -1644,8 +1646,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onMessageStatusChanged(String fromUserid, String toUserid, String msgID, int status, int msgState) {
-		super.onMessageStatusChanged(fromUserid, toUserid, msgID, status, msgState);
+	public final void onMessageStateChanged(String fromUserid, String toUserid, String msgID, int status, int msgState) {
+		super.onMessageStateChanged(fromUserid, toUserid, msgID, status, msgState);
 		if (messages != null) {
 			if (msgState != -1) {
 				ChatMessage cm = new ChatMessage();
@@ -1666,8 +1668,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public final void onMessageAcked(String msgID) {
-		super.onMessageAcked(msgID);
+	public final void onMessageRead(String msgID) {
+		super.onMessageRead(msgID);
 		if (messages != null) {
 			ChatMessage cm = new ChatMessage();
 			cm.setMsgID(msgID);
@@ -1748,16 +1750,16 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 				// An offline friend adds a local notice from "8000" to this chat, stored as
 				// already read (state 6).
 				if (info.getOnline().equals("0")) {
-					ChatMessageDao cmd = getMessageDao();
+					ChatMessageDao cmd = messageDao;
 					ChatMessage cm = new ChatMessage();
 					cm.setCommType(0);
 					cm.setState(6);
 					cm.setCreateTime(System.currentTimeMillis());
-					cm.setMsgID(currentUserId + String.valueOf(System.currentTimeMillis()));
+					cm.setMsgID(myId + String.valueOf(System.currentTimeMillis()));
 					cm.setMsgSendType("receiver");
 					cm.setFileLength(0);
 					cm.setFromUserid("8000");
-					cm.setToUserid(currentUserId);
+					cm.setToUserid(myId);
 					cm.setBody("<tag url=\"dalleno://xiaomishu_offline\">小秘书当前不在线</tag>");
 					cmd.saveMessage(cm);
 					messages.addLast(cm);

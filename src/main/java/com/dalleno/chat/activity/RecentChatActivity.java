@@ -87,7 +87,6 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 		this.setContentView(R.layout.chat_recent_message_layout);
 		
 		emptyLayout=(RelativeLayout) findViewById(R.id.rl_empty_layout);
-		setSwipeBackEnabled(false);
 		getStatusBar().setStatusBarTintEnabled(false);
 		 View header=findViewById(R.id.layout_header);
 		 ViewGroup.LayoutParams params =header.getLayoutParams();
@@ -345,8 +344,8 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 	}
 
 	@Override
-	public void onChatMessageReceived(final ChatMessage chatMessage) {
-		super.onChatMessageReceived(chatMessage);
+	public void onMessageReceived(final ChatMessage chatMessage) {
+		super.onMessageReceived(chatMessage);
 		// The reload runs 200 ms later on the main handler. Each event schedules its own reload,
 		// so a burst of events reloads several times.
 		handler.postDelayed(new Runnable() {

@@ -3437,6 +3437,202 @@ public final class ChatMessageAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Puts an image into the left picture bubble through getBubbleBitmap(…, 1, false); failBitmap
+	 * stands in while loading and after failure.
+	 */
+	final class RemoteImageListener implements ImageLoadingListener {
+		RemoteImageListener(ChatMessageAdapter thisadapter, ChatMessageAdapter.ViewHolder vh) {
+			this.adapter = thisadapter;
+			this.viewHolder = vh;
+		}
+		final ChatMessageAdapter adapter;
+		private final ChatMessageAdapter.ViewHolder viewHolder;
+
+		/**
+		 * Cancelling leaves the placeholder set in onLoadingStarted.
+		 */
+		@Override
+		public void onLoadingCancelled(String arg0, View arg1) {
+		}
+
+		@Override
+		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			viewHolder.leftPic.setImageBitmap(adapter.applyBubbleMask(arg2, 1, false));
+		}
+
+		@Override
+		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			viewHolder.leftPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 1, false));
+		}
+
+		@Override
+		public void onLoadingStarted(String arg0, View arg1) {
+			viewHolder.leftPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 1, false));
+		}
+
+	}
+
+	/**
+	 * Puts an image into the right picture bubble through getBubbleBitmap(…, 2, false); failBitmap
+	 * stands in while loading and after failure.
+	 */
+	final class LocalImageListener implements ImageLoadingListener {
+		LocalImageListener(ChatMessageAdapter thisadapter, ChatMessageAdapter.ViewHolder vh) {
+			this.adapter = thisadapter;
+			this.viewHolder = vh;
+		}
+		final ChatMessageAdapter adapter;
+		private final ChatMessageAdapter.ViewHolder viewHolder;
+
+		/**
+		 * Cancelling leaves the placeholder set in onLoadingStarted.
+		 */
+		@Override
+		public void onLoadingCancelled(String arg0, View arg1) {
+
+		}
+
+		@Override
+		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			viewHolder.rightPic.setImageBitmap(adapter.applyBubbleMask(arg2, 2, false));
+		}
+
+		@Override
+		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			viewHolder.rightPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 2, false));
+		}
+
+		@Override
+		public void onLoadingStarted(String arg0, View arg1) {
+			viewHolder.rightPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 2, false));
+		}
+
+	}
+
+	/**
+	 * Puts a video thumbnail into the right video bubble through getBubbleBitmap(…, 2, true);
+	 * failBitmap stands in while loading and after failure.
+	 */
+	final class LocalVideoCoverListener implements ImageLoadingListener {
+		LocalVideoCoverListener(ChatMessageAdapter thisadapter, ChatMessageAdapter.ViewHolder vh) {
+			this.adapter = thisadapter;
+			this.viewHolder = vh;
+		}
+		final ChatMessageAdapter adapter;
+		private final ChatMessageAdapter.ViewHolder viewHolder;
+
+		/**
+		 * Cancelling leaves the placeholder set in onLoadingStarted.
+		 */
+		@Override
+		public void onLoadingCancelled(String arg0, View arg1) {
+
+		}
+
+		@Override
+		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			viewHolder.rightVideoPic.setImageBitmap(adapter.applyBubbleMask(arg2, 2, true));
+		}
+
+		@Override
+		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			viewHolder.rightVideoPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 2, true));
+
+		}
+
+		@Override
+		public void onLoadingStarted(String arg0, View arg1) {
+			viewHolder.rightVideoPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 2, true));
+
+		}
+
+	}
+
+	/**
+	 * Loads the current user's avatar. The view's tag holds the URL of the avatar it shows, or null
+	 * while it shows the default image.
+	 */
+	final class SendAvatarListener implements ImageLoadingListener {
+		SendAvatarListener(ChatMessageAdapter thisadapter, ImageView imageview) {
+			this.adapter = thisadapter;
+			this.imageView = imageview;
+		}
+		final ChatMessageAdapter adapter;
+		private final ImageView imageView;
+
+		@Override
+		public void onLoadingCancelled(String arg0, View arg1) {
+			// Each cancellation starts a new load with this same listener, with no retry limit.
+			imageView.setTag(null);
+			// retry loading the own avatar
+			ImageLoader.getInstance().loadImage(ApplicationBase.userInfo.getAvatar(), adapter.imageOptions, this);
+		}
+
+		@Override
+		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			imageView.setImageBitmap(arg2);
+			// The bitmap is cached under the avatar URL read now, not under arg0.
+			adapter.avatarBitmapCache.put(ApplicationBase.userInfo.getAvatar(), arg2);
+			imageView.setTag(ApplicationBase.userInfo.getAvatar());
+		}
+
+		@Override
+		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			// Clearing the tag keeps the default image from counting as a loaded avatar.
+			imageView.setTag(null);
+			imageView.setImageResource(R.drawable.ms_common_def_header2);
+		}
+
+		@Override
+		public void onLoadingStarted(String arg0, View arg1) {
+			imageView.setImageResource(R.drawable.ms_common_def_header2);
+		}
+
+	}
+
+	/**
+	 * Loads the friend's avatar. The view's tag holds the URL of the avatar it shows, or null while it
+	 * shows the default image.
+	 */
+	final class RecvAvatarListener implements ImageLoadingListener {
+		RecvAvatarListener(ChatMessageAdapter thisadapter,ImageView imageview) {
+			this.adapter = thisadapter;
+			this.imageView = imageview;
+		}
+		final ChatMessageAdapter adapter;
+		private final ImageView imageView;
+
+		@Override
+		public void onLoadingCancelled(String arg0, View arg1) {
+			// Each cancellation starts a new load with this same listener, with no retry limit.
+			imageView.setTag(null);
+			// retry loading the friend's avatar
+			ImageLoader.getInstance().loadImage(adapter.friendInfo.getAvatar(), adapter.imageOptions, this);
+		}
+
+		@Override
+		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			imageView.setImageBitmap(arg2);
+			// The bitmap is cached under friendInfo's avatar URL read now, not under arg0.
+			adapter.avatarBitmapCache.put(adapter.friendInfo.getAvatar(), arg2);
+			imageView.setTag(adapter.friendInfo.getAvatar());
+		}
+
+		@Override
+		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			// Clearing the tag keeps the default image from counting as a loaded avatar.
+			imageView.setTag(null);
+			imageView.setImageResource(R.drawable.ms_common_def_header2);
+		}
+
+		@Override
+		public void onLoadingStarted(String arg0, View arg1) {
+			imageView.setImageResource(R.drawable.ms_common_def_header2);
+		}
+
+	}
+
+	/**
 	 * Downloads one voice (type 2, .amr) or video (type 10, .mp4) file on a worker thread, named
 	 * by message id in the audio directory. Other types set no save path.
 	 */
@@ -3455,6 +3651,38 @@ public final class ChatMessageAdapter extends BaseAdapter {
 					getMessageDao().updateLocalFile(chatItem.getMsgID(), chatItem.getLocalFileName());
 					notifyDataSetChanged();
 				}
+			}
+		}
+
+		/**
+		 * Passes download events to the task and records the outcome on the message: state 4 on failure, 5
+		 * on success.
+		 */
+		final class DownloadTaskListener implements FileDownloader.DownloadListener {
+			DownloadTaskListener(DownloadTask thisdatask, ChatMessage message) {
+				this.task = thisdatask;
+				this.message = message;
+			}
+
+			private final ChatMessage message;
+			final DownloadTask task;
+
+			@Override
+			public void onProgress(int arg1) {
+				// Progress goes through the task's publishProgress.
+				task.publishProgress(arg1);
+			}
+
+			@Override
+			public void onFailed() {
+				message.setState(4);
+			}
+
+			@Override
+			public void onCompleted(String arg0) {
+				// The state is set before the local file name.
+				message.setState(5);
+				message.setLocalFileName(arg0);
 			}
 		}
 

@@ -26,11 +26,11 @@ public final class SendMessageTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object[] params) {
         String[] params1 = (String[]) params;
-        String msgID = params1[0];
-        String local_file_path = params1[1];
+        String local_file_path = params1[0];
+        String mediatype = params1[1];
         key = params1[2];
         chatDao.updateState(key, 4);
-        final HttpHelper.HttpResult httpResult = ApiRequests.uploadAttachment(msgID, local_file_path);
+        final HttpHelper.HttpResult httpResult = ApiRequests.uploadAttachment(local_file_path, mediatype);
         return httpResult;
     }
 

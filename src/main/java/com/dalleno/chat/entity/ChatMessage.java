@@ -219,6 +219,10 @@ public class ChatMessage implements Serializable, Cloneable {
 		this.showDate = showDate;
 	}
 
+	public boolean isPlayFlag() {
+		return playFlag;
+	}
+
 	public void setPlayFlag(boolean playFlag) {
 		this.playFlag = playFlag;
 	}

@@ -21,9 +21,8 @@ import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.AppLogs;
 import com.dalleno.dynamic.view.MyBlogActivity;
 import com.dalleno.model.broadcast.BroadcastSender;
-import com.dalleno.more.platform.ShareHelper;
+import com.dalleno.more.helper.ShareHelper;
 import com.dalleno.more.share.RedPointManager;
-import com.dalleno.more.share.ShareConfig;
 import com.dalleno.more.entity.ShareEntity;
 import com.dalleno.more.entity.Upgrade;
 import com.dalleno.more.view.CallChargeSetActivity;
@@ -317,7 +316,7 @@ public final class UrlRouter {
 
 			} else {
 				// 以后台配置的内容分享
-				List<ShareEntity> entities = ShareConfig
+				List<ShareEntity> entities = com.dalleno.more.share.ShareHelper
 						.getShareEntities();
 				String shareType = url.replace("dalleno://share?method=", "");
 				for (int i = 0; i < entities.size(); i++) {

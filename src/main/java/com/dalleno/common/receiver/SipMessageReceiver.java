@@ -749,7 +749,7 @@ public final class SipMessageReceiver {
                         newMessage.setBody("对方版本过低，不支持此功能");
                         chatMessageDao.saveMessage(newMessage);
                         if (NewChatActivity.instance != null) {
-                           NewChatActivity.instance.onNewMessage(newMessage);
+                           NewChatActivity.instance.onMessageReceived(newMessage);
                         }
                      } else {
                         status = 3;

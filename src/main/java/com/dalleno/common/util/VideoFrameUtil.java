@@ -25,6 +25,9 @@ public final class VideoFrameUtil {
                 // Released in finally, even when setDataSource fails.
                 retriever.release();
             }
+            catch (java.io.IOException ex) {
+                ex.printStackTrace();
+            }
             catch (RuntimeException ex) {
                 ex.printStackTrace();
             }

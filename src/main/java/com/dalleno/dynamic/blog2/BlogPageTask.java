@@ -2,7 +2,6 @@ package com.dalleno.dynamic.blog2;
 
 import com.dalleno.common.asynctask.AsyncTask;
 import com.dalleno.common.util.ConstellationUtil2;
-import com.dalleno.dynamic.view.MyBlogActivity;
 import com.dalleno.model.net.HttpHelper;
 import com.dalleno.model.net.HttpHelper.HttpResult;
 import com.dalleno.model.net.HttpHelper.PostParams;
@@ -37,6 +36,11 @@ public final class BlogPageTask extends AsyncTask {
 		postParams.add("offset", offset2);
 		postParams.add("limit", limit2);
 		postParams.add("timestamp", paramTimestamp);
+		// The feed (DynamicActivity) also sends its tab and gender filter.
+		if (((String[]) params).length > 5) {
+			postParams.add("type", ((String[]) params)[4]);
+			postParams.add("gender", ((String[]) params)[5]);
+		}
 
 		final HttpResult httpResult = httpHelper.post("http://blogvideo.chatapp.example/blog_list.php", postParams);
 
@@ -65,7 +69,7 @@ public final class BlogPageTask extends AsyncTask {
 		
 		data.put("resultStr", resultStr);
 	
-		if (null != callback && callback instanceof MyBlogActivity) {
+		if (null != callback) {
 			callback.onResult(0, data);
 		}
 

@@ -547,13 +547,13 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
     }
 
     /**
-     * Arguments are sent in this order: keyword, offset, pageSize, tagFilter. onResult handles the
-     * reply as taskID 0.
+     * Arguments are sent in this order: keyword, offset, pageSize, tagFilter, tabType, genderFilter.
+     * onResult handles the reply as taskID 0.
      */
     private void loadBlogs() {
 
         BlogPageTask pageTask = new BlogPageTask(this);
-        pageTask.execute(new String[]{keyword, String.valueOf(offset), String.valueOf(pageSize), tagFilter});
+        pageTask.execute(new String[]{keyword, String.valueOf(offset), String.valueOf(pageSize), tagFilter, tabType, genderFilter});
 
     }
 

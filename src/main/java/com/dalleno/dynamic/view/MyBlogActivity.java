@@ -38,7 +38,7 @@ import com.dalleno.dynamic.dao.TaskDao;
 import com.dalleno.dynamic.entity.BlogEntity;
 import com.dalleno.dynamic.entity.CommentsInfo;
 import com.dalleno.dynamic.entity.TaskEntity;
-import com.dalleno.dynamic.parser.BlogListParser;
+import com.dalleno.dynamic.parser.BlogParser;
 import com.dalleno.model.net.HttpHelper;
 import com.dalleno.model.net.json.JsonParser;
 import com.dalleno.more.view.MyInfoActivity;
@@ -246,7 +246,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
             // onCreate always ends.
             showLoading(1);
             if (!ConstellationUtil2.isBlank(sResult)) {
-                List<BlogEntity> blogs = new BlogListParser().parseBlogs(sResult);
+                List<BlogEntity> blogs = new BlogParser().parseBlogs(sResult);
                 // A first-page result rebuilds the list as cachedBlogs followed by the parsed
                 // page, while a later page is appended. A null parse result leaves the list
                 // untouched.

@@ -6,6 +6,10 @@ package com.dalleno.model.entity;
 public class VisitorEntity {
 	private String userid = "";
 	private String signsound = "";
+	private String nickname = "";
+	private String avatar = "";
+	private String age = "";
+	private String dateline = "";
 
 	public String getUserid() {
 		return userid;
@@ -17,5 +21,22 @@ public class VisitorEntity {
 
 	public void setSignsound(String signsound) {
 		this.signsound = signsound;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public String getAge() {
+		return age;
+	}
+
+	/** When the visit was, as the server writes it. */
+	public String getDateline() {
+		return dateline;
 	}
 }

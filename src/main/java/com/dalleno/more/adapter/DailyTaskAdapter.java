@@ -23,7 +23,7 @@ import java.util.List;
  * 每日任务adapter
  * 
  */
-public final class DailyTaskAdapter extends BaseAdapter {
+public class DailyTaskAdapter extends BaseAdapter {
 	/**
 	 * Status 1 means the task can be done, 2 means done but not collected, 3 means done and
 	 * collected.
@@ -34,6 +34,8 @@ public final class DailyTaskAdapter extends BaseAdapter {
 	 * Must be non-null by the time a status-1 button is clicked.
 	 */
 	EventCallback callback;
+	/** The event a claim reports: 100 for daily tasks, 101 for newbie tasks. */
+	int claimEvent = 100;
 	
 	public DailyTaskAdapter(Context context, List<Task> tasks, EventCallback callback) {
 		this.context = context;
@@ -138,7 +140,7 @@ public final class DailyTaskAdapter extends BaseAdapter {
 								// is exactly the string "1". For example, "01" is styled as status
 								// 1 but is ignored here.
 								if(holder.goldcoinButton.isEnabled() && "1".equals(item.getStatus())) {
-									callback.onEvent(100, item);
+									callback.onEvent(claimEvent, item);
 								} else {
 									return;
 								}

@@ -12,7 +12,6 @@ import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.model.config.AppConstants;
 import com.dalleno.more.entity.ShareEntity;
-import com.dalleno.more.share.ShareUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -20,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Routes a ShareEntity to ShareUtil for timeline, friend, Qzone, QQ and SMS sharing. Only the
+ * Routes a ShareEntity to the share package's ShareHelper for timeline, friend, Qzone, QQ and SMS sharing. Only the
  * timeline and friend paths load the image first.
  */
 public final class ShareHelper {
@@ -68,7 +67,7 @@ public final class ShareHelper {
 		    		share_id = AppConstants.WX_APP_ID;
 		    	}
 				
-				ShareUtil.sharePlugTimeline(ApplicationBase.instance, url, title, content);
+				com.dalleno.more.share.ShareHelper.sharePlugTimeline(ApplicationBase.instance, url, title, content);
     		}
 
     		// This repeats the failure path, so the same url, title and content reach
@@ -98,7 +97,7 @@ public final class ShareHelper {
 		    		share_id = AppConstants.WX_APP_ID;
 		    	}
 				
-			    ShareUtil.sharePlugTimeline(ApplicationBase.instance, url, title, content);
+			    com.dalleno.more.share.ShareHelper.sharePlugTimeline(ApplicationBase.instance, url, title, content);
     		}
         });
 	}
@@ -142,7 +141,7 @@ public final class ShareHelper {
 		    		share_id = AppConstants.WX_APP_ID;
 		    	}
 	    	   	
-	    	   	ShareUtil.sharePlugFriend(ApplicationBase.instance, url, title, content);
+	    	   	com.dalleno.more.share.ShareHelper.sharePlugFriend(ApplicationBase.instance, url, title, content);
 	    	   	
     		}
 
@@ -170,7 +169,7 @@ public final class ShareHelper {
 		    		share_id = AppConstants.WX_APP_ID;
 		    	}
 				
-	    	   	ShareUtil.sharePlugFriend(ApplicationBase.instance, url, title, content);
+	    	   	com.dalleno.more.share.ShareHelper.sharePlugFriend(ApplicationBase.instance, url, title, content);
     		}
         });
 	}
@@ -186,7 +185,7 @@ public final class ShareHelper {
 		String title = shareEntity.getTitle();
 		String description = shareEntity.getBody();
 		
-		ShareUtil.shareToQzone2(context, url, shareEntity.getImgurl(), title, description);
+		com.dalleno.more.share.ShareHelper.shareToQzone2(context, url, shareEntity.getImgurl(), title, description);
 	}
 
 	public static void shareLink(final ShareEntity shareEntity, Context context) {
@@ -199,7 +198,7 @@ public final class ShareHelper {
 		String title = shareEntity.getTitle();
 		String description = shareEntity.getBody();
 		
-		ShareUtil.shareToQQ2(context, url, shareEntity.getImgurl(), title, description);
+		com.dalleno.more.share.ShareHelper.shareToQQ2(context, url, shareEntity.getImgurl(), title, description);
 	}
 
 	public static void shareBySms(String sms,Context context){
@@ -212,6 +211,6 @@ public final class ShareHelper {
 		
 		// This runs only if startActivity returns. If no app handles the intent, the exception
 		// skips the log.
-		ShareUtil.logShareEvent("sms");
+		com.dalleno.more.share.ShareHelper.logShareEvent("sms");
 	}
 }

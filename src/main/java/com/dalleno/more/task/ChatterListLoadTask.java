@@ -2,7 +2,6 @@ package com.dalleno.more.task;
 
 import com.dalleno.common.asynctask.AsyncTask;
 import com.dalleno.model.net.HttpHelper;
-import com.dalleno.more.view.BlackListActivity;
 import com.dalleno.nearby.callback.ResultCallback;
 import com.dalleno.nearby.parser.ResponseParser;
 
@@ -46,7 +45,7 @@ public final class ChatterListLoadTask extends AsyncTask {
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("list", chatterList);
 
-		if (callback != null && callback instanceof BlackListActivity) {
+		if (callback != null) {
 			callback.onResult(1, args);
 		}
 	}

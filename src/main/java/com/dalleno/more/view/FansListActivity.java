@@ -170,17 +170,17 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onNear() {
 
-                FansListActivity.setOutRouting(false);
+                FansListActivity.setSpeakerState(false);
             }
 
             @Override
             public void onFar() {
                 boolean useSpeaker = AudioRouteManager.getInstance().isHeadsetOn();
-                // When far, output routing is enabled only if the speaker is not already on.
+                // When far, the loudspeaker is used unless a headset is on.
                 if (useSpeaker == false) {
-                    FansListActivity.setOutRouting(true);
+                    FansListActivity.setSpeakerState(true);
                 } else {
-                    FansListActivity.setOutRouting(false);
+                    FansListActivity.setSpeakerState(false);
                 }
             }
         });
@@ -222,7 +222,9 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                         dataList.addAll(reslist);
                     }
                     //将缓存列表的首位用户加到列表首位
-                    dataList.add(0, ownUser);
+                    if (ownUser != null) {
+                        dataList.add(0, ownUser);
+                    }
                 } else {
                     if (reslist != null) {
                         for (UserBaseInfo tmeno : reslist) {

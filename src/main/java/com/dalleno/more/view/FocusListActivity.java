@@ -27,7 +27,7 @@ import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.tools.MediaManager;
 import com.dalleno.control.util.AudioRouteManager;
 import com.dalleno.model.net.FileDownloader;
-import com.dalleno.more.adapter.FocusListAdapter;
+import com.dalleno.more.adapter.FansAdapter;
 import com.dalleno.more.task.FocusListLoadTask;
 import com.dalleno.nearby.callback.ResultCallback;
 import com.dalleno.nearby.entity.UserBaseInfo;
@@ -62,7 +62,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 列表适配器
 	 */
-	private FocusListAdapter adapter;
+	private FansAdapter adapter;
 	/**
 	 * 右侧按钮（隐藏）
 	 */
@@ -129,7 +129,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 
 			}
 		});
-		adapter = new FocusListAdapter(FocusListActivity.this, userList, adapterCallback);
+		adapter = new FansAdapter(FocusListActivity.this, userList, adapterCallback);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -171,7 +171,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 							switch (menuId) {
 							case 0:
 								// Remembered here because the unfollow result arrives later in
-								// onTaskResult with task id 2.
+								// onResult with task id 2.
 								pendingUser = selectedUser;
 								FollowUserTask followTask = new FollowUserTask(FocusListActivity.this);
 								followTask.execute(new String[] { String.valueOf(selectedUser.getUserid()) });
@@ -194,15 +194,15 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 		ProximityWakeLockManager.getInstance().setDistanceListener(new ProximityWakeLockManager.DistanceListener() {
 			@Override
 			public void onFar() {
-				FocusListActivity.setEarpieceMode(false);
+				FocusListActivity.setSpeakerState(true);
 			}
 
 			@Override
 			public void onNear() {
 				if (!AudioRouteManager.getInstance().isHeadsetOn()) {
-					FocusListActivity.setEarpieceMode(true);
+					FocusListActivity.setSpeakerState(false);
 				} else {
-					FocusListActivity.setEarpieceMode(false);
+					FocusListActivity.setSpeakerState(true);
 				}
 			}
 		});
@@ -280,7 +280,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	@Override
-	public void onTaskResult(int taskID, Map<String, Object> tArgs) {
+	public void onResult(int taskID, Map<String, Object> tArgs) {
 		if (taskID == 1) {
 			List<UserBaseInfo> data = new ArrayList<UserBaseInfo>();
 			data = (ArrayList<UserBaseInfo>) tArgs.get("list");
@@ -309,7 +309,9 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 				// counts only followed users; the title set below also counts the self row.
 				ApplicationBase.userInfo.setFollowing(userList.size() + "");
 				// 在列表首位加入自身数据
-				userList.add(0, selfInfo);
+				if (selfInfo != null) {
+					userList.add(0, selfInfo);
+				}
 				adapter.notifyDataSetChanged();
 				// 成功
 				PullToRefreshListView.b = 2;

@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Shows the daily and newbie task lists as two tabs. The cached list is shown first and then
- * replaced by the server list. Reward results come back through onTaskFinished with id 7.
+ * replaced by the server list. Reward results come back through onResult with id 7.
  */
 @SuppressWarnings("rawtypes")
 public class FreeEarnCoinActivity extends BaseActivity implements
@@ -66,7 +66,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 	private Task selectedDailyTask;
 	private Task selectedNewbieTask;
 	/**
-	 * Set when a claim starts. onTaskFinished reads it to decide which list, adapter and red dot
+	 * Set when a claim starts. onResult reads it to decide which list, adapter and red dot
 	 * the reward result applies to.
 	 */
 	private int taskType = 1; // 1 daily 2 newbie
@@ -192,7 +192,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onTaskFinished(int taskID, Map<String, Object> data) {
+	public final void onResult(int taskID, Map<String, Object> data) {
 		// 4: task list loaded, 7: reward claimed
 		if (taskID == 4) {
 			taskData = (List) data.get("result");
@@ -288,15 +288,16 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Precondition: taskData holds the daily list at index 0 and the newbie list at index 1. A
-	 * non-empty taskData with only one entry throws on get(1). A null or empty group leaves its
-	 * adapter showing its current rows.
+	 * taskData holds the daily list at index 0 and, when the answer has it, the newbie list at
+	 * index 1. A null or empty group leaves its adapter showing its current rows.
 	 */
 	@SuppressWarnings("unchecked")
 	private void findContentView() {
 		if (taskData != null && taskData.size() > 0) {
 			dailyTasks = (ArrayList<Task>) taskData.get(0);
-			newbieTasks = (ArrayList<Task>) taskData.get(1);
+			if (taskData.size() > 1) {
+				newbieTasks = (ArrayList<Task>) taskData.get(1);
+			}
 			if (dailyTasks != null && dailyTasks.size() > 0) {
 				dailyAdapter.setTasks(dailyTasks);
 				dailyAdapter.notifyDataSetChanged();

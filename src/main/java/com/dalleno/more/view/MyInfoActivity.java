@@ -263,7 +263,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 		contentScrollView = (MyScrollViewForPath) this
 				.findViewById(R.id.sl_content);
-		contentScrollView.resetBackgrounds();
 		contactHeadImage = (ImageView) findViewById(R.id.public_contact_head);
 		contactHeadImage.setOnClickListener(this.clickListener);
 		contentScrollView
@@ -348,7 +347,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// afterwards in every case.
 		netConnected = NetState.checkNetConnection();
 		if (netConnected) {
-			new WatchListLoadTask(MyInfoActivity.this).execute(userId);
+			new WatchListLoadTask(MyInfoActivity.this).execute(new String[] { userId });
 		}
 		// Reloads from local storage on every resume so edits made on other screens show here.
 		// findUser must return a user, since bindUserInfo needs one.
@@ -362,7 +361,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	boolean loadingGifts = false;
 	private void loadGifts(String start,String limit){
 		loadingGifts = true;
-		new NearbyListTask(MyInfoActivity.this).execute(userId,start,limit);
+		new NearbyListTask(MyInfoActivity.this).execute(new String[] { userId, start, limit });
 	}
 
 	@Override
@@ -398,7 +397,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	 * Starts the blog list load of kind 4 for userId; its result reaches onResult with id 4.
 	 */
 	public final void releaseWakeLock() {
-		new UserBlogListTask(MyInfoActivity.this, 4).execute(String.valueOf(userId));
+		new UserBlogListTask(MyInfoActivity.this, 4).execute(new String[] { String.valueOf(userId) });
 	}
 
 	private List<BlogBaseEntity> draftBlogs = new ArrayList<BlogBaseEntity>();

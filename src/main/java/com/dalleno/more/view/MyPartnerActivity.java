@@ -70,7 +70,7 @@ public class MyPartnerActivity extends BaseActivity implements
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onTaskFinished(int taskID, Map<String, Object> data) {
+	public final void onResult(int taskID, Map<String, Object> data) {
 		// Only task id 1 is handled. A missing or empty list leaves the adapter's current rows in
 		// place.
 		if (taskID == 1) {

@@ -466,7 +466,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 				ActivityLauncher.openHelp(this, "weibo", null, null);
 				break;
 			}
-			weiboAccessToken = ShareTokenStore.getToken(this);
+			weiboAccessToken = ShareTokenStore.readAccessToken(this);
                  if (weiboAccessToken != null && weiboAccessToken.a()) {
                      shareApi.b();
                      
@@ -536,7 +536,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 	    	weiboAccessToken = b.a(values);
 	        if (weiboAccessToken.a()) {
 	        	// 保存 Token
-	        	ShareTokenStore.saveToken(ShareUsActivity.this, weiboAccessToken);
+	        	ShareTokenStore.saveAccessToken(ShareUsActivity.this, weiboAccessToken);
 
 				try {
 					// The retry still happens if the sleep is interrupted; the exception is only

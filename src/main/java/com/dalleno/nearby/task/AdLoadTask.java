@@ -106,7 +106,7 @@ public final class AdLoadTask
       ResultCallback localResultCallback6 = this.callbackRef.get();
       if ((localResultCallback6 != null) && ((localResultCallback6 instanceof ApplyForAnchorActivity)))
       {
-        localResultCallback6.onResult(ApplyForAnchorActivity.TASK_REFRESH, localHashMap);
+        localResultCallback6.onResult(ApplyForAnchorActivity.taskLoadAd, localHashMap);
       }
     }
   }

@@ -27,9 +27,11 @@ import android.widget.Toast;
 import com.dalleno.R;
 import com.dalleno.callclient.launcher.CallLauncher;
 import com.dalleno.chat.activity.ChatActivity;
+import com.dalleno.chat.activity.GiftDetailActivity;
 import com.dalleno.chat.activity.GiftShopActivity;
 import com.dalleno.chat.asynctask.NearbyListTask;
 import com.dalleno.chat.dao.RecentMessageDao;
+import com.dalleno.chat.entity.Gift;
 import com.dalleno.common.constants.UserConstants;
 import com.dalleno.control.toast.CustomDialog;
 import com.dalleno.control.util.SystemEnum;
@@ -42,6 +44,7 @@ import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.common.util.DensityUtil;
 import com.dalleno.common.util.JsonUtil;
 import com.dalleno.common.util.StorageDirs;
+import com.dalleno.common.view.XScrollView;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.toast.CustomToast;
@@ -53,7 +56,7 @@ import com.dalleno.dynamic.blog2.UserBlogListTask;
 import com.dalleno.dynamic.entity.BlogBaseEntity;
 import com.dalleno.dynamic.view.MyBlogActivity;
 import com.dalleno.model.config.AppConstants;
-import com.dalleno.model.app.PhotoViewer;
+import com.dalleno.model.photo.PhotoViewer;
 import com.dalleno.model.broadcast.BroadcastSender;
 import com.dalleno.model.entity.DragUserAlbumInfo;
 import com.dalleno.model.entity.UserAlbumInfo;
@@ -64,13 +67,15 @@ import com.dalleno.more.entity.VipImage;
 import com.dalleno.more.share.ShareHelper;
 import com.dalleno.more.task.UnblackTask;
 import com.dalleno.more.view.FansListActivity;
+import com.dalleno.more.view.FreeEarnCoinActivity;
 import com.dalleno.nearby.adapter.GiftAdapter;
 import com.dalleno.nearby.callback.ResultCallback;
 import com.dalleno.nearby.entity.MyGift;
 import com.dalleno.nearby.entity.UserBaseInfo;
 import com.dalleno.nearby.parser.ResponseParser;
-import com.dalleno.nearby.task.AttentionTask;
+import com.dalleno.nearby.task.AddFollowTask;
 import com.dalleno.nearby.task.BlockUserTask;
+import com.dalleno.nearby.task.FollowUserTask;
 import com.dalleno.nearby.task.PhotoListTask;
 import com.dalleno.nearby.task.UserInfoTask;
 import com.dalleno.nearby.view.layout.NickNameItemView;
@@ -364,7 +369,6 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		}
 		
 		scrollView = (MyScrollViewForPath) findViewById(R.id.sl_content);
-		scrollView.initView();
 		contactHeadImage = (ImageView) findViewById(R.id.public_contact_head);
 		contactHeadImage.setOnClickListener(clickListener);
 		scrollView.setHeaderViews(findViewById(R.id.center_layout), contactHeadImage, findViewById(R.id.mainView));
@@ -372,21 +376,15 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		topBackground = getResources().getDrawable(R.drawable.ms_data_top_bg);
 		// The nav bar starts fully transparent; onScrolled raises the alpha.
 		topBackground.setAlpha(0);
-		scrollView.setScrollListener(new MyScrollViewForPath.ScrollListener() {
+		scrollView.setOnScrollBottomListener(new XScrollView.OnScrollBottomListener() {
 			@Override
-			public void onScrollChanged(MyScrollViewForPath scrollView, int dx, int dy, boolean isOverScroll) {
-			}
-
-			@Override
-			public void onReachBottom(MyScrollViewForPath scrollView) {
-			}
-
-			@Override
-			public void onReachTop(MyScrollViewForPath scrollView) {
-			}
-
-			@Override
-			public void onOverScrolled(MyScrollViewForPath scrollView, int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+			public void onScrollBottom(boolean isBottom) {
+				// Loads more only when at the bottom, no gift load is running and the album is
+				// unchanged, avoiding duplicate requests.
+				if (isBottom && !isLoadingGifts && !isAlbumChanged) {
+					onLoadMoreStart();
+					loadMessages("64", "10000");
+				}
 			}
 		}); // 设置滚动的监听事件
 
@@ -533,8 +531,14 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		giftGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-				Intent intent = new Intent(UserInfoDetailActivity.this, GiftShopActivity.class);
-				intent.putExtra("userId", userId);
+				// The adapter must hold MyGift items. getNum must be integer text, or parseInt
+				// below throws NumberFormatException on click.
+				MyGift myGift = (MyGift) adapterView.getItemAtPosition(position);
+				Intent intent = new Intent(UserInfoDetailActivity.this, GiftDetailActivity.class);
+				intent.putExtra("type", 4);
+				intent.putExtra("receiver_id", userId);
+				intent.putExtra("gift", Gift.getGift(myGift));
+				intent.putExtra("gift_total", Integer.parseInt(myGift.getNum()));
 				startActivity(intent);
 			}
 		});
@@ -628,6 +632,13 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	
+	/**
+	 * Shows the loading row below the gifts; the task 12 result hides it.
+	 */
+	private void onLoadMoreStart() {
+		loadingLayout.setVisibility(View.VISIBLE);
+	}
+
 	/**
 	 * isLoadingGifts is cleared when the task 12 result arrives.
 	 */
@@ -1131,27 +1142,26 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 					public void onMenuClick(int index,ListDialog thisDiaLogs) {
 						switch (index) {
 						case 1:// 举报
+							ActionLogger.logEvent(27);
 							releaseWakeLock();
 							break;
 						case 2:// 拉黑
+							ActionLogger.logEvent(28);
 							removeGiftAnimation();
 							break;
 						case 3://分享
-							if(userInfo != null){
-								ShareEntity entity_ = new ShareEntity();
-								entity_.setTitle("找朋友聊天，就来示例App吧~");
-								entity_.setBody("我是刚刚在示例App上认识的" + "'" + userInfo.getNickname() + "'" + "，给个大拇指让我们认识一下吧！");
-								entity_.setImgurl(userInfo.getAvatar_large());
-								entity_.setUrl(AppConstants.USER_SHARE_URL + userInfo.getUserid() + "&source=friend&groupid=" + userInfo.getUserid());
-								entity_.setAppid(AppConstants.WX_APP_ID);
-								onShare(entity_);
-							}
+							ActivityLauncher.openBlogShare(UserInfoDetailActivity.this, userInfo);
 							break;
 						case 4:// 关注
-							showProgress();
-							// AttentionTask is created with 1 to follow and 5 to unfollow.
-							// onResult treats those ids as the follow and unfollow results.
-							new AttentionTask(1, UserInfoDetailActivity.this).execute(new String[]{String.valueOf(userId)});
+							ActionLogger.logEvent(21);
+							if (!NetState.checkNetConnection()) {
+								CustomToast.showToast(UserInfoDetailActivity.this, null, "网络异常，请检查网络", 1);
+							} else {
+								// Progress is shown only when the follow request is actually sent.
+								// AddFollowTask reports as task 1, FollowUserTask (unfollow) as 5.
+								showProgress();
+								new AddFollowTask(UserInfoDetailActivity.this).execute(new String[]{userId});
+							}
 							break;
 						default:
 							break;
@@ -1165,7 +1175,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				DialogItem dialogsMenuItemInfo1 = new DialogItem(1, "取消关注");
 				DialogItem dialogsMenuItemInfo2 = new DialogItem(2, "举报");
 				DialogItem dialogsMenuItemInfo3 = new DialogItem(3, "拉黑");
-				DialogItem dialogsMenuItemInfo4 = new DialogItem(3, "分享");
+				DialogItem dialogsMenuItemInfo4 = new DialogItem(4, "分享");
 				itemName.add(dialogsMenuItemInfo1);
 				itemName.add(dialogsMenuItemInfo2);
 				itemName.add(dialogsMenuItemInfo3);
@@ -1177,27 +1187,27 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 							public void onMenuClick(int index,ListDialog thisDiaLogs) {
 								switch (index) {
 								case 1:
-									// Unfollow runs only when the relation is not already "0".
-									if(!userInfo.getIsfollowed().equals("0")){
-										showProgress();
-										new AttentionTask(5, UserInfoDetailActivity.this)
+									ActionLogger.logEvent(26);
+									if (!NetState.checkNetConnection()) {
+										CustomToast.showToast(UserInfoDetailActivity.this, null, "网络异常，请检查网络", 1);
+									} else {
+										new FollowUserTask(UserInfoDetailActivity.this)
 												.execute(new String[] { String.valueOf(userId) });
 									}
 									break;
 								case 2:
+									ActionLogger.logEvent(27);
 									releaseWakeLock();
 									break;
 								case 3:
+									ActionLogger.logEvent(28);
 									removeGiftAnimation();
 									break;
 								case 4:
-									ShareEntity entity_ = new ShareEntity();
-									entity_.setTitle("找朋友聊天，就来示例App吧~");
-									entity_.setBody("我是刚刚在示例App上认识的" + "'" + userInfo.getNickname() + "'" + "，给个大拇指让我们认识一下吧！");
-									entity_.setImgurl(userInfo.getAvatar_large());
-									entity_.setUrl(AppConstants.USER_SHARE_URL + userInfo.getUserid() + "&source=friend&groupid=" + userInfo.getUserid());
-									entity_.setAppid(AppConstants.WX_APP_ID);
-									onShare(entity_);
+									ActivityLauncher.openBlogShare(UserInfoDetailActivity.this, userInfo);
+									// The enter animation is applied after launching the share
+									// screen so that it slides up from the bottom.
+									overridePendingTransition(R.anim.activity_down_to_up, 0);
 									break;
 								default:
 									break;
@@ -1254,7 +1264,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 					FileDownloader downloader = new FileDownloader(remoteFileUrl, messageHandler);
 					downloader.setUrl(remoteFileUrl);
 					downloader.setSavePath(localFilePath);
-					downloader.start();
+					downloader.startDownload();
 				}
 			}
 			showFirstPlayTip();
@@ -1602,8 +1612,27 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 											public void onPick(SystemEnum.DialogPick chapter,CustomDialog dialogs) {
 												// errno is captured by this listener, so it must
 												// stay effectively final.
-												if (chapter.equals(SystemEnum.DialogPick.ok) && errno == 402) {
-													CallLauncher.startCallActivity(userInfo, false);
+												if (chapter.equals(SystemEnum.DialogPick.ok)) {
+													if (errno == 401) {
+														ActionLogger.logEvent(18);
+														// The first share entry is used. An empty list skips sharing and only dismisses.
+														List<ShareEntity> entities = ShareHelper.getShareEntities();
+														if (entities.size() > 0) {
+															onShare(entities.get(0));
+														}
+														dialogs.dismiss();
+													} else if (errno == 402) {
+														ActionLogger.logEvent(20);
+														dialogs.dismiss();
+													} else if (errno == 405) {
+														startActivity(new Intent(UserInfoDetailActivity.this, FreeEarnCoinActivity.class));
+													}
+												} else if (chapter.equals(SystemEnum.DialogPick.cancel)) {
+													if (errno == 401) {
+														ActionLogger.logEvent(19);
+													} else if (errno == 405) {
+														dialogs.dismiss();
+													}
 												}
 											}
 										});
@@ -1653,8 +1682,23 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 								confirmdialog.setButtons(SystemEnum.DialogType.ok_cancel,new CustomDialog.PickListener() {
 													@Override
 													public void onPick(SystemEnum.DialogPick sayPick,CustomDialog dialogs) {
-														if (sayPick.equals(SystemEnum.DialogPick.ok) && errno == 402) {
-															startChatActivity();
+														if (sayPick.equals(SystemEnum.DialogPick.ok)) {
+															if (errno == 0) {
+																startChatActivity();
+															} else if (errno == 401) {
+																ActionLogger.logEvent(14);
+																List<ShareEntity> entities = ShareHelper.getShareEntities();
+																if (entities.size() > 0) {
+																	onShare(entities.get(0));
+																}
+																dialogs.dismiss();
+															} else if (errno == 402) {
+																ActionLogger.logEvent(16);
+																dialogs.dismiss();
+															}
+														} else if (sayPick.equals(SystemEnum.DialogPick.cancel) && errno == 401) {
+															ActionLogger.logEvent(15);
+															dialogs.dismiss();
 														}
 													}
 												});
@@ -1681,6 +1725,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				giftGridView.setVisibility(View.GONE);
 			}
 			isLoadingGifts = false;
+			loadingLayout.setVisibility(View.GONE);
 		} else if (taskID == 10) {
 			refreshAlbum();
 		}else if(taskID == 13){
@@ -1717,27 +1762,18 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 
 		albumScrollView = (MyHorizontalScrollView) findViewById(R.id.view_lookfriend_album);
 		albumAdapter = new UserAlbumAdapter(UserInfoDetailActivity.this, albumList);
-		albumScrollView.setOnItemClickListener(new MyHorizontalScrollView.IOnItemClickListener() {
+		albumScrollView.setOnItemClickListener(new MyHorizontalScrollView.ItemClickListener() {
 			@Override
-			public void onClick(View view, int pos) {
-
-				if (albumList != null && albumList.size() > 0) {
+			public void onClick(View view, int position) {
+				// Set before the bounds check, so it is also set when the click is out of range and
+				// no viewer opens.
+				skipPauseStop = true;
+				// Only the clicked entry is null-checked. The copy loop below reads every entry, so
+				// all of them must be non-null.
+				if (position < albumList.size() && albumList.get(position) != null) {
 					UserPhotos photos = new UserPhotos();
 					ArrayList<DragUserAlbumInfo> photoList = new ArrayList<DragUserAlbumInfo>();
-					DragUserAlbumInfo info = new DragUserAlbumInfo();
-					info.m_icoNetWorkUrl = userInfo.getAvatar();
-					info.m_imageNetWorkUrl = userInfo.getAvatar_large();
-					// The avatar goes first with id -1 and the album follows. Index 0 is passed,
-					// so the viewer always opens on the avatar whichever photo was tapped.
-					// getPictrues must parse as a long.
-					info.m_praiseCount = Long.parseLong(userInfo.getPictrues());
-					info.m_id = -1;
-					info.m_myTreadCount = 0;
-					info.m_ord = -1;
-					info.m_myPraiseCount = 0;
-					info.status = "1";
-
-					photoList.add(info);
+					// Copy every album entry so the viewer gets its own list
 					for (int i = 0; i < albumList.size(); i++) {
 						DragUserAlbumInfo info3 = new DragUserAlbumInfo();
 						info3.m_icoNetWorkUrl = albumList.get(i).m_icoNetWorkUrl;
@@ -1755,7 +1791,9 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 					}
 
 					photos.setAlbumInfos(photoList);
-					PhotoViewer.showPhotos(userInfo.getUserid(), photos, 0, true, userInfo.getNickname(), false);
+					// position indexes the copied list, which keeps the same order and size as
+					// albumList, so the viewer opens on the clicked photo.
+					PhotoViewer.show(userInfo.getUserid(), photos, position, true, userInfo.getNickname(), false);
 				}
 			}
 		}); // 设置监听器，处理点击事件
@@ -1951,7 +1989,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 						}
 
 						photos.setAlbumInfos(photoList);
-						PhotoViewer.showPhotos(userInfo.getUserid(), photos, 0, true, userInfo.getNickname(), false);
+						PhotoViewer.show(userInfo.getUserid(), photos, 0, true, userInfo.getNickname(), false);
 
 					} else {
 						UserPhotos photos = new UserPhotos();
@@ -1969,7 +2007,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 						photoList.add(info);
 
 						photos.setAlbumInfos(photoList);
-						PhotoViewer.showPhotos(userInfo.getUserid(), photos, 0, true, userInfo.getNickname(), false);
+						PhotoViewer.show(userInfo.getUserid(), photos, 0, true, userInfo.getNickname(), false);
 
 					}
 				}

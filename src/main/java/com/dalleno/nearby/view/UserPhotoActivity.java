@@ -63,11 +63,13 @@ public class UserPhotoActivity extends BaseActivity implements View.OnClickListe
                 String.valueOf(offset) });
 
         leftButton = (Button) findViewById(R.id.leftButton);
+        leftButton.setOnClickListener(this);
 
         titleTextView = (TextView) findViewById(R.id.titleTextView);
 
         // The adapter is built before the response arrives. The photo list is handed to it later
         // through setPhotos in onResult.
+        photoGrid = (GridView) findViewById(R.id.user_photo_gridview);
         photoAdapter = new UserPhotoAdapter(this, photos);
         photoGrid.setAdapter(photoAdapter);
         

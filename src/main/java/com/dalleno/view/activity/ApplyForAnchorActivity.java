@@ -1644,6 +1644,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		task.setCallback(new CallbackAsyncTask.Callback2() {
 			@Override
 			public void onPostExecute(Object result) {
+				releaseWakeLock();
 				JSONObject json = (JSONObject) result;
 				// Success needs errno 0; a null result from the task counts as failure and posts
 				// 21.
@@ -1664,6 +1665,8 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				}
 			}
 		});
+		// The loading dialog stays up until the upload answers.
+		showLoading(true, true);
 		task.execute(new String[] { path, seconds });
 	}
 

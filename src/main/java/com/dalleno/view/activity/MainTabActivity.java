@@ -16,11 +16,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dalleno.R;
+import com.dalleno.ad.activity.WebAdDialogActivity;
 import com.dalleno.ad.loader.AdLoader;
 import com.dalleno.ad.dao.AdInfoDao;
 import com.dalleno.ad.entity.AdInfo;
@@ -495,6 +497,19 @@ public class MainTabActivity extends BaseTabActivity implements ResultCallback {
 
 		if (resultCode.equals("0")) {
 			if (adType.equals("1")) {
+				// The page opens in WebAdDialogActivity once loaded; the close button shows after
+				// adDuration seconds.
+				if (webView == null) {
+					webView = new WebView(ApplicationBase.instance);
+				}
+				webView.setWebViewClient(new WebViewClient() {
+					@Override
+					public void onPageFinished(WebView view, String loadedUrl) {
+						view.setWebViewClient(null);
+						startActivity(new Intent(MainTabActivity.this, WebAdDialogActivity.class)
+								.putExtra("duration", adDuration));
+					}
+				});
 				webView.loadUrl(url);
 			}
 		} else if (resultCode.equals("401")) {

@@ -180,6 +180,7 @@ public class RankingActivity extends BaseFragmentActivity {
 			Intent intent = new Intent(RankingActivity.this, NearbyFilterActivity.class);
 			
 			intent.putExtra("initSex", prefs.getStringValue("sex"));
+			intent.putExtra("isNear", "0");
 			// Request code 1 is the one onActivityResult checks.
 			startActivityForResult(intent, 1);
 			// 此处无 break，会继续执行帮助分支

@@ -365,15 +365,15 @@ public class UserBaseInfoActivity extends BaseActivity {
 
             @Override
             public void onNear() {
-                UserBaseInfoActivity.setSpeakerphoneOn(false);
+                UserBaseInfoActivity.setSpeakerState(false);
             }
 
             @Override
             public void onFar() {
                 if (!AudioRouteManager.getInstance().isHeadsetOn()) {
-                    UserBaseInfoActivity.setSpeakerphoneOn(true);
+                    UserBaseInfoActivity.setSpeakerState(true);
                 } else {
-                    UserBaseInfoActivity.setSpeakerphoneOn(false);
+                    UserBaseInfoActivity.setSpeakerState(false);
                 }
             }
         });
@@ -1814,7 +1814,7 @@ public class UserBaseInfoActivity extends BaseActivity {
     }
 
     public final void playRecordedSound(String path) {
-        prepareAudioPlayback();
+        showFirstPlayTip();
         AudioPlayer.setUseSpeaker(this.recorderEnabled);
         this.recorder.play(path);
         ProximityWakeLockManager.getInstance().startListening();

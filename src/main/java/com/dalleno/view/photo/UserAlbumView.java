@@ -40,7 +40,7 @@ import com.dalleno.control.tools.MediaManager;
 import com.dalleno.control.toast.CustomToast;
 import com.dalleno.common.util.ResourceUtil;
 import com.dalleno.dynamic.view.Dynamic_Multipic_Activity;
-import com.dalleno.model.viewer.PhotoViewer;
+import com.dalleno.model.photo.PhotoViewer;
 import com.dalleno.model.entity.DragUserAlbumInfo;
 import com.dalleno.model.net.ApiRequests;
 import com.dalleno.model.net.entry.PhotoApi;
@@ -198,7 +198,7 @@ public final class UserAlbumView extends BaseView {
 			photoAdapter.getItems().get(position);
 			UserPhotos userPhotos = new UserPhotos();
 			userPhotos.setAlbumInfos(albumInfos);
-			PhotoViewer.showPhotos(userId, userPhotos, position, false, userNickname,true);
+			PhotoViewer.show(userId, userPhotos, position, false, userNickname,true);
 		}
 	};
 	/**
@@ -248,7 +248,7 @@ public final class UserAlbumView extends BaseView {
 		super(ctx, context);
 		this.ctx = ctx;
 
-		setContentView(R.layout.view_user_photo_gridview);
+		inflateLayout(R.layout.view_user_photo_gridview);
 
 		userId = getIntent().getStringExtra("userid");
 		userNickname = getIntent().getStringExtra("userNickname");
@@ -807,7 +807,7 @@ public final class UserAlbumView extends BaseView {
 						photoAdapter.getItems().get(position);
 						UserPhotos userPhotos = new UserPhotos();
 						userPhotos.setAlbumInfos(albumInfos);
-						PhotoViewer.showPhotos(userId, userPhotos, position, false,
+						PhotoViewer.show(userId, userPhotos, position, false,
 								userNickname,true);
 						break;
 					case 2:

@@ -29,7 +29,7 @@ public final class ApplyVerifyTask extends AsyncTask {
 		cbMap.put("result", result);
 
 		if (callBack != null) {
-			callBack.onResult(ApplyForAnchorActivity.TASK_AVATAR_VERIFY, cbMap);
+			callBack.onResult(ApplyForAnchorActivity.taskSubmitVerify, cbMap);
 		}
 	}
 

@@ -29,7 +29,7 @@ public final class FetchAnchorInfoTask extends AsyncTask {
 		cbMap.put("anchorInfo", result);
 
 		if (callBack != null) {
-			callBack.onResult(ApplyForAnchorActivity.TASK_ANCHOR_INFO, cbMap);
+			callBack.onResult(ApplyForAnchorActivity.taskAnchorInfo, cbMap);
 		}
 	}
 

@@ -28,7 +28,7 @@ public final class FetchVisitorListTask extends AsyncTask {
 
 		Map<String, Object> cbMap = new HashMap<String, Object>();
 		cbMap.put("list", result);
-		cbMap.put("visitorNum", result);
+		cbMap.put("visitorNum", result != null ? result.size() : 0);
 
 		if (callBack != null) {
 			callBack.onResult(callbackId, cbMap);

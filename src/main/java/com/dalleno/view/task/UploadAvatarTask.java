@@ -29,7 +29,7 @@ public final class UploadAvatarTask extends AsyncTask {
 
 		if (callBack != null) {
 			callBack
-					.onResult(ApplyForAnchorActivity.TASK_AVATAR_UPLOAD, cbMap);
+					.onResult(ApplyForAnchorActivity.taskVerifyAvatar, cbMap);
 		}
 	}
 

@@ -828,7 +828,7 @@ public final class FaceUtil {
                     wxFaceMap
                             .put(indexWordsMap.get(i + ""), res.getIdentifier(
                                     wordsMap.get(indexWordsMap
-                                            .get(i + "")), "drawable", "com.mosheng"));
+                                            .get(i + "")), "drawable", R.class.getPackage().getName()));
                 }
                 wxFaceMap.put("DE" + indexWordsMap.size(), R.drawable.selector_ms_chat_expression_deleted);
                 return wxFaceMap;

@@ -2,7 +2,6 @@ package com.dalleno.more.view.photo;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.VelocityTracker;
@@ -104,7 +103,7 @@ public abstract class TouchGestureDetector
                 {
                     // Use Pythagoras to see if drag length is larger than
                     // touch slop
-                    isDragging = FloatMath.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
+                    isDragging = (float) Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
                 }
 
                 if (isDragging)

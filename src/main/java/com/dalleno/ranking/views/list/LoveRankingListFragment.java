@@ -126,7 +126,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 					final CircularImageView avatarView1 = (CircularImageView) v;
 					// Positions past 2 fall back to head_border_color_extra.
 					resId = HEAD_BORDER_COLORS.get(pos, R.color.head_border_color_extra);
-					avatarView1.a(getResources().getColor(resId));
+					avatarView1.setBorderColor(getResources().getColor(resId));
 					// 获取头像
 					DrawableUtil.imageLoader.displayImage(user.getAvatar(), avatarView1, imageOptions);
 					// The listener is set on every bind, so a reused avatar view opens the user of
@@ -151,7 +151,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 				case R.id.imageView1:
 					final CircularImageView avatarView2 = (CircularImageView) v;
 					resId = HEAD_BORDER_COLORS.get(pos, R.color.head_border_color_extra);
-					avatarView2.a(getResources().getColor(resId));
+					avatarView2.setBorderColor(getResources().getColor(resId));
 					// 获取头像
 					DrawableUtil.imageLoader.displayImage(user.getFrom_avatar(), avatarView2, imageOptions);
 					avatarView2.setOnClickListener(new View.OnClickListener()

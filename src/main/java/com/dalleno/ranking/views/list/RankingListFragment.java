@@ -464,7 +464,7 @@ public class RankingListFragment extends BaseRankingFragment {
             } else {
 
                 // Other players are released before this one starts.
-                releasePlayers();
+                stopPlayback();
 
                 // Near the ear, sound goes to the earpiece. Away from it, the speaker is used
                 // unless a headset is connected.
