@@ -3,7 +3,11 @@
 // (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so every placeholder host (*.example) ends up
 // here, and requests are routed by their path alone. Users and their data live in memory (Store);
 // every answer is computed from what is stored. Endpoints: ConfigApi (start-up config, system
-// lists), UserApi (accounts, profile, settings), SipRelay (the Pjsua stand-in's relay protocol).
+// lists), UserApi (accounts, profile, settings), SipRelay (the Pjsua stand-in's relay protocol),
+// ChatApi (gifts, attachments, questions, follow/block/report), MatchApi (topic matching and
+// orders, with their SIP pushes), NearbyApi (nearby list, ads, visitors, medals), BlogApi (moments),
+// AlbumApi (photos, voice intro, verification, password, feedback, help pages), FriendApi (friend
+// lists, guards), RankApi (rankings), WalletApi (products, orders, VIP, tasks, share, call prices).
 // Any GET of a stored file's path answers the file's bytes.
 package stubserver;
 
@@ -44,6 +48,14 @@ public final class ReplacementServer {
 		new ConfigApi(store, port()).addTo(routes);
 		new UserApi(store).addTo(routes);
 		relay.addTo(routes);
+		new ChatApi(store).addTo(routes);
+		new MatchApi(store, relay).addTo(routes);
+		new NearbyApi(store).addTo(routes);
+		new BlogApi(store).addTo(routes);
+		new AlbumApi(store).addTo(routes);
+		new FriendApi(store).addTo(routes);
+		new RankApi(store).addTo(routes);
+		new WalletApi(store).addTo(routes);
 		http.createContext("/", this::handle);
 		http.setExecutor(threads);
 		http.start();
@@ -73,6 +85,20 @@ public final class ReplacementServer {
 		threads.shutdownNow();
 	}
 
+	/** An HTML page an endpoint answers instead of JSON (help.php). */
+	static final class Page {
+		final String html;
+
+		private Page(String html) {
+			this.html = html;
+		}
+	}
+
+	static Page page(String title, String body) {
+		return new Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+				+ title + "</h3><p>" + body + "</p></body></html>");
+	}
+
 	static String json(Object value) {
 		return GSON.toJson(value);
 	}
@@ -99,7 +125,13 @@ public final class ReplacementServer {
 					answer = endpoint.answer(request);
 				}
 			}
-			sendJson(exchange, 200, answer);
+			if (answer instanceof Page) {
+				send(exchange, 200, "text/html; charset=utf-8", ((Page) answer).html.getBytes(StandardCharsets.UTF_8));
+			} else if (answer instanceof byte[]) {
+				send(exchange, 200, "application/octet-stream", (byte[]) answer); // a stored file (geturl.php)
+			} else {
+				sendJson(exchange, 200, answer);
+			}
 		} catch (Store.NotSignedIn e) {
 			sendJson(exchange, NOT_SIGNED_IN, UserApi.error(NOT_SIGNED_IN, "认证失败"));
 		} catch (RuntimeException e) {

@@ -10,8 +10,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One request as the endpoints see it: the parameters of the query and of the body (form or
@@ -35,6 +37,8 @@ final class Request {
 	final String userid;
 	final String token;
 	private final Map<String, String> params = new HashMap<String, String>();
+	/** Every value of each name, in order (pic[]=a&pic[]=b). */
+	private final Map<String, List<String>> allValues = new LinkedHashMap<String, List<String>>();
 	private final Map<String, Upload> files = new HashMap<String, Upload>();
 
 	private Request(HttpExchange exchange) {
@@ -68,6 +72,17 @@ final class Request {
 		return params.containsKey(name);
 	}
 
+	/** Every value sent under the name (a repeated "pic[]"), in order; empty when absent. */
+	List<String> values(String name) {
+		List<String> values = allValues.get(name);
+		return values == null ? new ArrayList<String>() : values;
+	}
+
+	/** The names of all parameters sent, in order ("weights[12]", ...). */
+	Set<String> names() {
+		return allValues.keySet();
+	}
+
 	/** The named file part, or null. */
 	Upload file(String name) {
 		return files.get(name);
@@ -89,10 +104,17 @@ final class Request {
 			}
 			int eq = pair.indexOf('=');
 			String name = decode(eq < 0 ? pair : pair.substring(0, eq));
-			if (!params.containsKey(name)) {
-				params.put(name, eq < 0 ? "" : decode(pair.substring(eq + 1)));
-			}
+			add(name, eq < 0 ? "" : decode(pair.substring(eq + 1)));
 		}
+	}
+
+	/** Keeps the value; the first value of a name is the one param() answers. */
+	private void add(String name, String value) {
+		if (!params.containsKey(name)) {
+			params.put(name, value);
+			allValues.put(name, new ArrayList<String>());
+		}
+		allValues.get(name).add(value);
 	}
 
 	private static String decode(String text) {
@@ -146,8 +168,8 @@ final class Request {
 			String filename = attribute(head, "filename");
 			if (filename != null) {
 				files.put(name, new Upload(filename, content));
-			} else if (!params.containsKey(name)) {
-				params.put(name, new String(content, StandardCharsets.UTF_8));
+			} else {
+				add(name, new String(content, StandardCharsets.UTF_8));
 			}
 		}
 	}

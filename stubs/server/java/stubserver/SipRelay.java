@@ -57,6 +57,12 @@ final class SipRelay {
 		}
 	}
 
+	/** True when the two users are in the same call (invited or answered, not yet ended). */
+	synchronized boolean inCall(String user, String other) {
+		String call = calls.get(user);
+		return call != null && call.equals(calls.get(other));
+	}
+
 	private static Map<String, Object> status(int status) {
 		return map("status", status);
 	}
@@ -115,6 +121,9 @@ final class SipRelay {
 				enqueue(to, messageEvent(from, to, request.param("body")));
 				answer = status(registered.contains(to) ? 200 : 202);
 			}
+		}
+		if (!Integer.valueOf(403).equals(answer.get("status")) && known) {
+			store.chatted(from, to);
 		}
 		answer.put("scode", 0);
 		return answer;

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -46,6 +47,16 @@ public final class Store {
 		String hobby = "";
 		String signtext = "";
 		String inviter = "";
+		/** The voice introduction (upmedia.php) and its length in seconds. */
+		String signsound = "";
+		String signsoundtime = "";
+		/** "0" none, "3" anchor verification applied for (apply_verify.php). */
+		String avatarVerify = "0";
+		/** The verification avatar (avatar_verify.php) and voice (media_verify.php) under review. */
+		String verifyAvatar = "";
+		String verifyMedia = "";
+		/** Users this one exchanged chat messages with (the relay's MESSAGEs), latest last. */
+		final Set<String> chatters = new LinkedHashSet<String>();
 		int coins;
 		int vipLevel;
 		boolean online;
@@ -54,6 +65,16 @@ public final class Store {
 		Double longitude;
 		final Map<String, String> config = new LinkedHashMap<String, String>();
 		final Set<String> recommended = new HashSet<String>();
+		/** Users this one follows, in the order followed. */
+		final Set<String> following = new LinkedHashSet<String>();
+		/** Users this one blocked, with the time (seconds). */
+		final Map<String, Long> blacklist = new LinkedHashMap<String, Long>();
+		/** Who viewed this profile, with the time of the last visit (seconds), oldest first. */
+		final Map<String, Long> visitors = new LinkedHashMap<String, Long>();
+		/** When the owner last looked at the visitor list (seconds); later visits are new. */
+		long visitorsSeen;
+		/** Ratings received after matched calls: rater -> 1..5. */
+		final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
 
 		User(String userid) {
 			this.userid = userid;
@@ -62,6 +83,26 @@ public final class Store {
 		/** A profile still lacking nickname, gender or birthday (the app then asks for it). */
 		boolean isBlank() {
 			return nickname.isEmpty() || !("1".equals(gender) || "2".equals(gender)) || birthday.isEmpty();
+		}
+	}
+
+	/** One gift sent (gift_send): its coin value counts for charm, wealth, guards and a blog's guests. */
+	static final class Gift {
+		final String from;
+		final String to;
+		final String giftId;
+		final int coins;
+		/** The blog it was given for, or "". */
+		final String blogId;
+		final long time;
+
+		Gift(String from, String to, String giftId, int coins, String blogId, long time) {
+			this.from = from;
+			this.to = to;
+			this.giftId = giftId;
+			this.coins = coins;
+			this.blogId = blogId;
+			this.time = time;
 		}
 	}
 
@@ -80,6 +121,10 @@ public final class Store {
 	private final Set<String> devices = new HashSet<String>();
 	private final Map<String, Object> settings = new LinkedHashMap<String, Object>();
 	private final Random random = new Random();
+	/** Every gift sent, oldest first. */
+	final List<Gift> giftsSent = new ArrayList<Gift>();
+	/** Blogs, comments, photos, orders and the other things users post or buy. */
+	final Content content = new Content();
 	private int lastUserid = 100000;
 	private int lastFile;
 
@@ -112,7 +157,8 @@ public final class Store {
 				map("name", "charm", "title", "魅力榜", "subrank", Arrays.asList(map("name", "charm_day", "title", "日榜"),
 						map("name", "charm_week", "title", "周榜"))),
 				map("name", "tuhao", "title", "土豪榜", "subrank", Arrays.asList(map("name", "tuhao_day", "title", "日榜"),
-						map("name", "tuhao_week", "title", "周榜")))));
+						map("name", "tuhao_week", "title", "周榜"))),
+				map("name", "love_new", "title", "真爱榜")));
 		settings.put("topic", Arrays.asList(topic("0", "随便聊聊"), topic("1", "情感"), topic("2", "星座")));
 		settings.put("nearlist", Arrays.asList(map("title", "附近", "name", "near"), map("title", "新人", "name", "new")));
 		settings.put("share_conf", map("type", "weixin", "title", "{nickname}邀请你来聊天", "body", "来和我聊天吧",
@@ -195,8 +241,72 @@ public final class Store {
 		users.get(userid).coins = coins;
 	}
 
+	/** Marks a committed order paid (the payment SDKs are stand-ins): adds its coins or VIP days; false when unknown or already paid. */
+	public synchronized boolean payOrder(String orderId) {
+		Content.Order order = content.orders.get(orderId);
+		if (order == null || order.paid) {
+			return false;
+		}
+		order.paid = true;
+		User user = users.get(order.userid);
+		user.coins += ((Number) order.product.get("coins")).intValue();
+		int days = ((Number) order.product.get("days")).intValue();
+		if (days > 0) {
+			Long expires = content.vipExpires.get(user.userid);
+			long from = Math.max(expires == null ? 0 : expires, System.currentTimeMillis() / 1000);
+			content.vipExpires.put(user.userid, from + days * 86400L);
+			user.vipLevel = Math.max(user.vipLevel, ((Number) order.product.get("level")).intValue());
+		}
+		return true;
+	}
+
+	/** The ids of the user's committed orders, oldest first. */
+	public synchronized List<String> orders(String userid) {
+		List<String> ids = new ArrayList<String>();
+		for (Content.Order order : content.orders.values()) {
+			if (order.userid.equals(userid)) {
+				ids.add(order.id);
+			}
+		}
+		return ids;
+	}
+
+	/** Records a gift sent, as gift_send does once the coins are paid. */
+	public synchronized void addGift(String from, String to, String giftId, int coins, String blogId) {
+		giftsSent.add(new Gift(from, to, giftId, coins, blogId, System.currentTimeMillis() / 1000));
+	}
+
+	/** Posts a blog for the user with the text and one picture the server draws; returns its id. */
+	public synchronized String addBlog(String userid, String text) {
+		Content.Blog blog = content.addBlog(userid);
+		blog.content = text;
+		blog.pictures.add(imageUrl("blog_" + blog.id));
+		return blog.id;
+	}
+
+	/** Adds a photo the server draws to the user's album, private or not; returns its id. */
+	public synchronized long addPhoto(String userid, boolean isPrivate) {
+		String url = imageUrl("photo_" + userid + "_" + content.photos(userid).size());
+		Content.Photo photo = content.addPhoto(userid, url, url);
+		photo.isPrivate = isPrivate;
+		return photo.id;
+	}
+
 	public synchronized void setVip(String userid, boolean vip) {
 		users.get(userid).vipLevel = vip ? 1 : 0;
+	}
+
+	/** Sets where the user lives (province and city names, as setinfo.php takes them). */
+	public synchronized void setPlace(String userid, String province, String city) {
+		users.get(userid).province = province;
+		users.get(userid).city = city;
+	}
+
+	/** Gives the user an avatar: a picture the server draws. */
+	public synchronized void setAvatar(String userid) {
+		User user = users.get(userid);
+		user.avatar = imageUrl("avatar_" + userid);
+		user.avatarLarge = user.avatar;
 	}
 
 	// ---- for the endpoints ----
@@ -213,7 +323,19 @@ public final class Store {
 		return new ArrayList<User>(users.values());
 	}
 
-	/** The caller named by the request's headers, if its token is the current one. */
+	/** Two users exchanged a message: each becomes the other's latest chatter (my_chatters.php). */
+	synchronized void chatted(String from, String to) {
+		User sender = users.get(from);
+		User addressee = users.get(to);
+		if (sender != null && addressee != null && sender != addressee) {
+			sender.chatters.remove(to);
+			sender.chatters.add(to);
+			addressee.chatters.remove(from);
+			addressee.chatters.add(from);
+		}
+	}
+
+		/** The caller named by the request's headers, if its token is the current one. */
 	synchronized User signedIn(Request request) {
 		User user = users.get(request.userid);
 		if (user == null || user.token.isEmpty() || !user.token.equals(request.token)) {
@@ -316,16 +438,51 @@ public final class Store {
 	/** getinfo.php's fields for the user; mobile, invite code, coins and settings only for the owner. */
 	synchronized Map<String, Object> profile(User user, boolean owner) {
 		Map<String, Object> profile = map("userid", user.userid, "username", user.userid, "nickname", user.nickname,
-				"avatar", user.avatar, "avatar_large", user.avatarLarge, "avatar_verify", "0", "gender", user.gender,
+				"avatar", user.avatar, "avatar_large", user.avatarLarge, "avatar_verify", user.avatarVerify, "gender", user.gender,
 				"age", age(user.birthday), "birthday", user.birthday, "province", user.province, "city", user.city,
 				"job", user.job, "hobby", user.hobby, "signtext", user.signtext, "online", user.online ? "1" : "0",
-				"lastlogin", String.valueOf(user.lastLogin), "vip_level", String.valueOf(user.vipLevel));
+				"lastlogin", String.valueOf(user.lastLogin), "vip_level", String.valueOf(user.vipLevel), "followers",
+				String.valueOf(followers(user).size()), "following", String.valueOf(user.following.size()), "gift_num",
+				String.valueOf(giftCount(user)), "star_level", String.valueOf(starLevel(user)));
+		profile.put("signsound", user.signsound);
+		profile.put("signsoundtime", user.signsoundtime);
 		if (owner) {
 			profile.put("mobile", user.mobile);
 			profile.put("invite_code", user.userid);
 			profile.put("goldcoin", String.valueOf(user.coins));
 		}
 		return profile;
+	}
+
+	/** The users following this one, in the store's order. */
+	synchronized List<User> followers(User user) {
+		List<User> followers = new ArrayList<User>();
+		for (User other : users.values()) {
+			if (other.following.contains(user.userid)) {
+				followers.add(other);
+			}
+		}
+		return followers;
+	}
+
+	/** How many gifts the user received (each piece is one record). */
+	synchronized int giftCount(User user) {
+		int count = 0;
+		for (Gift gift : giftsSent) {
+			if (gift.to.equals(user.userid)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** The rounded mean of the ratings the user received; 0 without any. */
+	static int starLevel(User user) {
+		int sum = 0;
+		for (int score : user.scores.values()) {
+			sum += score;
+		}
+		return user.scores.isEmpty() ? 0 : Math.round((float) sum / user.scores.size());
 	}
 
 	/** Whole years since a "y-M-d" birthday; "" when there is none. */

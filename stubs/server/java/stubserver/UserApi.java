@@ -60,7 +60,7 @@ final class UserApi {
 	}
 
 	/** The password as the app sent it through MyCrpty (the BBXXPP stand-in), decoded; "" when unreadable. */
-	private static String password(Request request, String name) {
+	static String password(Request request, String name) {
 		String plain = BBXXPP.getInstance().CustAmuOExt("", request.param(name));
 		return plain == null ? "" : plain;
 	}
@@ -250,6 +250,15 @@ final class UserApi {
 		}
 		Map<String, Object> answer = ok("");
 		answer.putAll(store.profile(user, user == viewer));
+		if (user != viewer) {
+			answer.put("isfollowed", String.valueOf(ChatApi.relation(viewer, user)));
+			answer.put("distance", NearbyApi.distanceText(store, NearbyApi.distance(NearbyApi.coordinate(request.param(
+					"latitude"), viewer.latitude), NearbyApi.coordinate(request.param("longitude"), viewer.longitude), user), user));
+			if (request.has("userid") && !"1".equals(store.config(viewer).get("invisible"))) {
+				user.visitors.remove(viewer.userid);
+				user.visitors.put(viewer.userid, System.currentTimeMillis() / 1000);
+			}
+		}
 		return answer;
 	}
 

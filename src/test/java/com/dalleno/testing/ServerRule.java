@@ -1,0 +1,96 @@
+package com.dalleno.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ReplacementServer;
+import stubserver.Store;
+
+/**
+ * Starts the replacement server in-process on a free port and points the app's HTTP at it
+ * (http.proxyHost/http.proxyPort) for one test; stops it and clears the setting afterwards.
+ * Use as {@code @Rule public final ServerRule server = new ServerRule();}. It also plays the
+ * host's part for services (runServices) and waits for the app's background work (waitFor).
+ */
+public final class ServerRule extends ExternalResource {
+	private static final long TIMEOUT_MS = 15000;
+
+	private ReplacementServer server;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	@Override
+	protected void before() throws Throwable {
+		server = ReplacementServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@Override
+	protected void after() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop();
+	}
+
+	public ReplacementServer server() {
+		return server;
+	}
+
+	/** The server's memory and its test API (users, verify codes, coins, VIP, settings). */
+	public Store store() {
+		return server.store();
+	}
+
+	/**
+	 * Does what the host does with the services the app asked to start so far: creates each one
+	 * once, then hands it each start command (an IntentService works on its own thread).
+	 */
+	@SuppressWarnings("unchecked")
+	public void runServices() throws ClassNotFoundException {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> service = services.get(name);
+			if (service == null) {
+				service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				services.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, 1);
+		}
+	}
+
+	/** Waits for the next screen the activity starts (startActivity), and takes its intent. */
+	public static Intent started(Activity from) throws Exception {
+		waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Runs the main thread's queued work until the condition holds; fails after 15 s. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			Thread.sleep(20);
+		}
+	}
+}
