@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalleno.R;
+import com.dalleno.view.activity.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +75,22 @@ public final class ServerRule extends ExternalResource {
 			}
 			service.withIntent(intent).startCommand(0, 1);
 		}
+	}
+
+	/**
+	 * A user with a profile on the server, logged in through LoginActivity as a person would;
+	 * returns the user id once the login has opened the main tab.
+	 */
+	public String signIn(String mobile, String nickname, String gender) throws Exception {
+		String userid = store().addUser(mobile, "secret1");
+		store().setProfile(userid, nickname, gender, "1995-3-8");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		runServices();
+		((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+		login.findViewById(R.id.login_user_btn).performClick();
+		started(login);
+		return userid;
 	}
 
 	/** Waits for the next screen the activity starts (startActivity), and takes its intent. */
