@@ -224,6 +224,7 @@ final class AlbumApi {
 			return error(UserApi.INVALID, "请选择照片");
 		}
 		me.verifyAvatar = keep(image, ".jpg");
+		me.avatarVerify = "3"; // under review, as ShowYourPhotoActivity marks it
 		Map<String, Object> answer = ok("已提交审核");
 		answer.put("avatar", me.verifyAvatar);
 		return answer;
@@ -314,10 +315,17 @@ final class AlbumApi {
 		return ok("感谢您的反馈");
 	}
 
-	/** SetHelpActivity: the page named by act (settings' help_pages), as HTML. */
+	/** SetHelpActivity: the page named by act (settings' help_pages), or the index without act, as HTML. */
 	@SuppressWarnings("unchecked")
 	private Object help(Request request) {
 		Map<String, Object> pages = (Map<String, Object>) store.settings().get("help_pages");
+		if (request.param("act").isEmpty()) { // the index (SetAboutActivity's help): each page and the feedback link
+			StringBuilder index = new StringBuilder();
+			for (String act : pages.keySet()) {
+				index.append("<a href=\"help.php?act=").append(act).append("\">").append(act).append("</a><br>");
+			}
+			return ReplacementServer.page("帮助", index.append("<a href=\"dalleno://feedback\">意见反馈</a>").toString());
+		}
 		Object body = pages.get(request.param("act"));
 		return ReplacementServer.page("帮助", body == null ? "没有这个帮助页面。" : body.toString());
 	}

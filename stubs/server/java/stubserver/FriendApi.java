@@ -165,7 +165,7 @@ final class FriendApi {
 	// ---- guards ----
 
 	/** Coins of gifts from one user to another since their guard relation last ended. */
-	private int friendly(String from, String to) {
+	static int friendly(Store store, String from, String to) {
 		Long ended = store.content.watchEnds.get(from + ">" + to);
 		int coins = 0;
 		for (Store.Gift gift : store.giftsSent) {
@@ -185,7 +185,7 @@ final class FriendApi {
 		String angel = null;
 		int most = watchPrice() - 1;
 		for (String from : senders(to)) {
-			int coins = friendly(from, to);
+			int coins = friendly(store, from, to);
 			if (coins > most) {
 				most = coins;
 				angel = from;
@@ -207,7 +207,7 @@ final class FriendApi {
 
 	/** One row of the watch lists: is_angel 1 angel, 0 still giving, 2 ended; watch_type/percent by level. */
 	private Map<String, Object> watchRow(Store.User shown, String from, String to) {
-		int coins = friendly(from, to);
+		int coins = friendly(store, from, to);
 		String state = from.equals(angel(to)) ? ANGEL : coins > 0 ? SOON : EVER;
 		int level = coins >= 5000 ? 3 : coins >= 1000 ? 2 : 1;
 		int floor = level == 3 ? 5000 : level == 2 ? 1000 : 0;
@@ -288,7 +288,7 @@ final class FriendApi {
 	}
 
 	private Object endWatch(String from, String to, String content) {
-		if (friendly(from, to) == 0) {
+		if (friendly(store, from, to) == 0) {
 			return error(UserApi.INVALID, "没有守护关系");
 		}
 		store.content.watchEnds.put(from + ">" + to, System.currentTimeMillis() / 1000);

@@ -104,7 +104,7 @@ final class NearbyApi {
 	static Double coordinate(String text, Double stored) {
 		try {
 			double value = Double.parseDouble(text);
-			return value == 0 ? stored : value;
+			return value == 0 ? stored : Double.valueOf(value);
 		} catch (NumberFormatException e) {
 			return stored;
 		}

@@ -16,6 +16,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -42,6 +43,8 @@ public final class ReplacementServer {
 	/** The SIP relay; its push() is how the server's own endpoints send cmd messages. */
 	private final SipRelay relay = new SipRelay(store);
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+	/** The https door (null when the build made no test certificate). */
+	private final TlsTunnel tunnel;
 
 	private ReplacementServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -59,12 +62,18 @@ public final class ReplacementServer {
 		http.createContext("/", this::handle);
 		http.setExecutor(threads);
 		http.start();
+		try {
+			tunnel = new File(TlsTunnel.KEYSTORE).exists() ? new TlsTunnel(port()) : null;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Starts on port (0: a free one); the command line gives the port as the first argument. */
 	public static void main(String[] args) throws IOException {
 		ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("replacement server listening on " + server.port());
+		System.out.println("replacement server listening on " + server.port()
+				+ (server.tunnel != null ? " (https proxy port " + server.httpsPort() + ")" : ""));
 	}
 
 	/** Starts on port (0: a free one) and returns the running server. */
@@ -76,11 +85,19 @@ public final class ReplacementServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The port for -Dhttps.proxyPort, or -1 without a test certificate. */
+	public int httpsPort() {
+		return tunnel != null ? tunnel.port() : -1;
+	}
+
 	public Store store() {
 		return store;
 	}
 
 	public void stop() {
+		if (tunnel != null) {
+			tunnel.stop();
+		}
 		http.stop(0);
 		threads.shutdownNow();
 	}

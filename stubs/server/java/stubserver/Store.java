@@ -276,6 +276,12 @@ public final class Store {
 		giftsSent.add(new Gift(from, to, giftId, coins, blogId, System.currentTimeMillis() / 1000));
 	}
 
+	/** A blog's pictures, voice and video as the server keeps them ("pictures", "sound", "video"), or null. */
+	public synchronized Map<String, Object> blogMedia(String blogId) {
+		Content.Blog blog = content.blog(blogId);
+		return blog == null ? null : map("pictures", new ArrayList<String>(blog.pictures), "sound", blog.sound, "video", blog.video);
+	}
+
 	/** Posts a blog for the user with the text and one picture the server draws; returns its id. */
 	public synchronized String addBlog(String userid, String text) {
 		Content.Blog blog = content.addBlog(userid);
@@ -296,10 +302,22 @@ public final class Store {
 		users.get(userid).vipLevel = vip ? 1 : 0;
 	}
 
+	/** Gives the user a voice introduction of the given seconds: a small file kept as upmedia.php keeps one. */
+	public synchronized void setVoice(String userid, int seconds) {
+		User user = users.get(userid);
+		user.signsound = FILE_HOST + addFile(".amr", "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+		user.signsoundtime = String.valueOf(seconds);
+	}
+
 	/** Sets where the user lives (province and city names, as setinfo.php takes them). */
 	public synchronized void setPlace(String userid, String province, String city) {
 		users.get(userid).province = province;
 		users.get(userid).city = city;
+	}
+
+	/** Signs the user in as another device would (the test plays a second user): its new token. */
+	public synchronized String newSession(String userid) {
+		return newToken(users.get(userid));
 	}
 
 	/** Gives the user an avatar: a picture the server draws. */
@@ -307,6 +325,30 @@ public final class Store {
 		User user = users.get(userid);
 		user.avatar = imageUrl("avatar_" + userid);
 		user.avatarLarge = user.avatar;
+	}
+
+	/** The user's settings as getconfig.php answers them. */
+	public synchronized Map<String, Object> userConfig(String userid) {
+		return config(users.get(userid));
+	}
+
+	/** The staff's review: the verification photo under review is accepted (avatar_verify 1). */
+	public synchronized void approveVerification(String userid) {
+		users.get(userid).avatarVerify = "1";
+	}
+
+	/** The user's album in its order: photo id -> private. */
+	public synchronized Map<Long, Boolean> photos(String userid) {
+		Map<Long, Boolean> photos = new LinkedHashMap<Long, Boolean>();
+		for (Content.Photo photo : content.photos(userid)) {
+			photos.put(photo.id, photo.isPrivate);
+		}
+		return photos;
+	}
+
+	/** The feedback received (feedback.php), "userid: contact: content". */
+	public synchronized List<String> feedback() {
+		return new ArrayList<String>(content.feedback);
 	}
 
 	// ---- for the endpoints ----
@@ -448,7 +490,7 @@ public final class Store {
 		profile.put("signsoundtime", user.signsoundtime);
 		if (owner) {
 			profile.put("mobile", user.mobile);
-			profile.put("invite_code", user.userid);
+			profile.put("invite_code", user.inviter); // the code entered at sign-up; setinfo gets it back as inviter
 			profile.put("goldcoin", String.valueOf(user.coins));
 		}
 		return profile;

@@ -246,12 +246,14 @@ final class UserApi {
 		String userid = request.has("userid") ? request.param("userid") : request.param("username");
 		Store.User user = store.user(userid);
 		if (user == null) {
-			return error(NO_USER, "用户不存在");
+			// UserIdLookupTask shows the server's message for 404 (a number nobody has)
+			return error(request.has("userid") ? NO_USER : 404, "用户不存在");
 		}
 		Map<String, Object> answer = ok("");
 		answer.putAll(store.profile(user, user == viewer));
 		if (user != viewer) {
 			answer.put("isfollowed", String.valueOf(ChatApi.relation(viewer, user)));
+			answer.put("friendly", String.valueOf(FriendApi.friendly(store, viewer.userid, user.userid)));
 			answer.put("distance", NearbyApi.distanceText(store, NearbyApi.distance(NearbyApi.coordinate(request.param(
 					"latitude"), viewer.latitude), NearbyApi.coordinate(request.param("longitude"), viewer.longitude), user), user));
 			if (request.has("userid") && !"1".equals(store.config(viewer).get("invisible"))) {
@@ -263,11 +265,11 @@ final class UserApi {
 	}
 
 	/**
-	 * ApiRequests.uploadImage (UserAccountApi.uploadAvatar): keeps the picture and hands out its
-	 * URL (avatar_large) and the URL of the small copy (avatar; the same bytes, no scaling).
+	 * ApiRequests.uploadImage (UserAccountApi.uploadAvatar): keeps the picture as the user's avatar
+	 * and hands out its URL (avatar_large) and the URL of the small copy (avatar; the same bytes).
 	 */
 	private Object uploadImage(Request request) {
-		store.signedIn(request);
+		Store.User user = store.signedIn(request);
 		Request.Upload image = request.file("image");
 		if (image == null || image.bytes.length == 0) {
 			return error(INVALID, "请选择图片");
@@ -277,6 +279,8 @@ final class UserApi {
 		String large = store.addFile(extension, image.bytes);
 		String small = large.substring(0, large.length() - extension.length()) + "_s" + extension;
 		store.putFile(small, image.bytes);
+		user.avatarLarge = Store.FILE_HOST + large; // the new avatar (UserBaseInfoActivity saves nothing more)
+		user.avatar = Store.FILE_HOST + small;
 		Map<String, Object> answer = ok("上传成功");
 		answer.put("avatar", Store.FILE_HOST + small);
 		answer.put("avatar_large", Store.FILE_HOST + large);

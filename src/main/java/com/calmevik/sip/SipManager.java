@@ -55,7 +55,10 @@ public class SipManager {
     RecevierMessageInterface messageInterface;
     public int[] waitNum = {10, 20};
 
-    SharePreferenceHelp help = SharePreferenceHelp.getInstance(Constants.getApplication());
+    /** The preferences of the running application (looked up each time: a test host makes a new one per test). */
+    private static SharePreferenceHelp help() {
+        return SharePreferenceHelp.getInstance(Constants.getApplication());
+    }
     private final int CHATCODE = 8001;
     pjsuaCallBack back = new pjsuaCallBack() {
 
@@ -282,14 +285,14 @@ public class SipManager {
         // callback clears it.
         isLoginSipNow = true;
         if (serverInfo != null) {
-            AppLogs.printLog("pjsua", "userid:" + help.getStringValue("userid") +
+            AppLogs.printLog("pjsua", "userid:" + help().getStringValue("userid") +
                     "---token:***" +
                     "---serverInfo:" + serverInfo.getSipIp() + ":" + serverInfo.getSipPort() +
-                    "---username:" + help.getStringValue("PhoneNum"));
+                    "---username:" + help().getStringValue("PhoneNum"));
             // No login is attempted without userid, token, server IP and port. serverInfo comes
             // from getServerIpList or selectServerIp.
-            if (StringUtil.stringEmpty(help.getStringValue("userid"))
-                    || StringUtil.stringEmpty(help.getStringValue("token"))
+            if (StringUtil.stringEmpty(help().getStringValue("userid"))
+                    || StringUtil.stringEmpty(help().getStringValue("token"))
                     || StringUtil.stringEmpty(serverInfo.getSipIp())
                     || StringUtil.stringEmpty(serverInfo.getSipPort())) {
                 return;
@@ -297,10 +300,10 @@ public class SipManager {
             // Drops any existing account in the SIP engine before userLogin, so each attempt,
             // including one against a newly selected server, registers from scratch.
             deleteUser();
-            switch (getPjSipHelper().userLogin(help.getStringValue("userid"),
-                    help.getStringValue("token"),
+            switch (getPjSipHelper().userLogin(help().getStringValue("userid"),
+                    help().getStringValue("token"),
                     serverInfo.getSipIp() + ":" + serverInfo.getSipPort(),
-                    help.getStringValue("PhoneNum"))
+                    help().getStringValue("PhoneNum"))
                     ) {
                 case 0:
                     AppLogs.printLog("pjsua", "登陆成功\r\n");
@@ -321,9 +324,9 @@ public class SipManager {
     }
 
     public void setUserInfo(String phoneNum, String token, String userID) {
-        help.setStringValue("userid", userID);
-        help.setStringValue("PhoneNum", phoneNum);
-        help.setStringValue("token", token);
+        help().setStringValue("userid", userID);
+        help().setStringValue("PhoneNum", phoneNum);
+        help().setStringValue("token", token);
     }
 
     public void logoutSip() {
@@ -388,7 +391,7 @@ public class SipManager {
     }
 
     public void setNewVoiceAdaper() {
-        String voiceResult = help.getStringValue("voice_adapter_new");
+        String voiceResult = help().getStringValue("voice_adapter_new");
         // A stored adapter config wins. Only an empty value or "{}" falls back to the bundled
         // asset.
         if (StringUtil.stringEmpty(voiceResult) || voiceResult.equals("{}")) {
@@ -783,7 +786,7 @@ public class SipManager {
         // The body bytes use the platform default charset before encoding.
         cc = Base64.encodeToString(body.getBytes(), 2);
         return getPjSipHelper().sendMessageEx(cc, userID,
-                get_js_msg_data(help.getStringValue("userid")));
+                get_js_msg_data(help().getStringValue("userid")));
     }
 
     public int sendMessageByType(String messageType, String body, String userID) {

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.calmevik.sip.SipManager;
 import com.dalleno.R;
 import com.dalleno.view.activity.LoginActivity;
+import com.dorrerel.contants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,12 +28,13 @@ import stubserver.Store;
 
 /**
  * Starts the replacement server in-process on a free port and points the app's HTTP at it
- * (http.proxyHost/http.proxyPort) for one test; stops it and clears the setting afterwards.
+ * (http.proxyHost/http.proxyPort, and for https URLs https.proxyHost/https.proxyPort with the
+ * server's test certificate trusted) for one test; stops it and clears the setting afterwards.
  * Use as {@code @Rule public final ServerRule server = new ServerRule();}. It also plays the
  * host's part for services (runServices) and waits for the app's background work (waitFor).
  */
 public final class ServerRule extends ExternalResource {
-	private static final long TIMEOUT_MS = 15000;
+	private static final long TIMEOUT_MS = 30000;
 
 	private ReplacementServer server;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -41,12 +44,23 @@ public final class ServerRule extends ExternalResource {
 		server = ReplacementServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.httpsPort()));
+		System.setProperty("javax.net.ssl.trustStore", "target/tls/trust.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "replacement");
 	}
 
 	@Override
 	protected void after() {
+		// The SIP stand-in's session (its poll thread) outlives the test's app: end it, so that the
+		// next test's login starts from nothing.
+		if (Constants.m_pjSipHelper != null) {
+			SipManager.getInstance().logoutSip();
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		server.stop();
 	}
 

@@ -16,10 +16,11 @@
 //   POST /sip/message     from, to, id (message id made here), body (Base64 text as the app gave
 //                         it), headers (JSON text such as {"hdr_list":[{"Key":..,"Value":..}]},
 //                         may be empty)
-//        -> {"status":200,"scode":0}: status is a SIP-like code (200/202 delivered or queued for
-//        "to"; 408 timed out; 607/608 and other codes >= 300 as the server decides), scode an
-//        optional sub code (0 when absent). Both go to onMessageStatus(id, to, body, status,
-//        scode, answer text); 408 when the server cannot be reached.
+//        -> {"status":200,"scode":0,"data":".."}: status is a SIP-like code (200/202 delivered or
+//        queued for "to"; 408 timed out; 607/608 and other codes >= 300 as the server decides),
+//        scode an optional sub code (0 when absent), data optional (Base64 JSON text such as
+//        {"price":"2"}, the coins the message cost). They go to onMessageStatus(id, to, body,
+//        status, scode, data or ""); 408 when the server cannot be reached.
 //   POST /sip/call        from, to, callid, event (invite | answer | reject | busy | end),
 //                         media (0 voice, 1 video; invite only), calltype (the Call-Type header
 //                         value, may be empty; invite only), code (answer: 200, reject: the
@@ -198,6 +199,7 @@ public class Pjsua {
 					JSONObject json = new JSONObject(answer);
 					status = json.optInt("status", 408);
 					scode = json.optInt("scode", 0);
+					answer = json.optString("data", "");
 				} catch (IOException | JSONException e) {
 					status = 408;
 				}
@@ -394,7 +396,7 @@ public class Pjsua {
 					int handled = 0;
 					try {
 						JSONArray events = new JSONObject(get("/sip/poll?user=" + encode(userId))).optJSONArray("events");
-						for (int i = 0; events != null && i < events.length() && pollThread == this; i++) {
+						for (int i = 0; events != null && i < events.length() && userId.equals(user); i++) { // a poll that a re-login replaced still hands on what it fetched
 							dispatch(userId, events.getJSONObject(i));
 							handled++;
 						}

@@ -2418,6 +2418,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
                         // Global layout fires on every layout pass, so this body is guarded by
                         // isListLaidOut. loadChat resets the flag to false.
                         if (!isListLaidOut) {
+                            isListLaidOut = true;
                             // Half the list height is the vertical centre used both for the scale
                             // effect and for placing the radial icons.
                             callStatus = chatListView.getHeight() / 2;

@@ -25,7 +25,7 @@ import com.dalleno.more.helper.ShareHelper;
 import com.dalleno.more.share.RedPointManager;
 import com.dalleno.more.entity.ShareEntity;
 import com.dalleno.more.entity.Upgrade;
-import com.dalleno.more.view.CallChargeSetActivity;
+import com.dalleno.more.view.ChargeSetActivity;
 import com.dalleno.more.view.FansListActivity;
 import com.dalleno.more.view.FocusListActivity;
 import com.dalleno.more.view.FreeEarnCoinActivity;
@@ -509,7 +509,7 @@ public final class UrlRouter {
 		}
 		// 通话收费设置
 		else if (url.equals("dalleno://callcharge")) {
-			Intent intentx = new Intent(m_context, CallChargeSetActivity.class);
+			Intent intentx = new Intent(m_context, ChargeSetActivity.class);
 			m_context.startActivity(intentx);
 			handled = true;
 			return handled;

@@ -1,6 +1,7 @@
 package com.dalleno.dynamic.blog;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.dalleno.dynamic.blog2.UnlockBlogTask;
 import com.dalleno.dynamic.circle.CommentInputHelper;
 import com.dalleno.dynamic.entity.BlogEntity;
 import com.dalleno.dynamic.entity.CommentsInfo;
+import com.dalleno.dynamic.view.PlayVedioActivity;
 import com.dalleno.nearby.callback.ResultCallback;
 import com.dalleno.user.model.UserInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -32,7 +34,8 @@ import java.util.Map;
  * the blog and its position: 100 avatar, 101 send a gift, 103 all comments, 104 delete (own
  * blogs), 105 retry a failed upload. Tapping a row comments on the blog and tapping a comment
  * replies to its author, both through the CommentInputHelper. Praise and unlock run here and
- * report back through onResult (1 unlock, 2 praise).
+ * report back through onResult (1 unlock, 2 praise); the lock button of a paid (or unlocked)
+ * video blog plays it (PlayVedioActivity).
  */
 public final class BlogAdapter extends BaseAdapter implements ResultCallback {
 
@@ -106,7 +109,11 @@ public final class BlogAdapter extends BaseAdapter implements ResultCallback {
 		convertView.findViewById(R.id.btn_lock_picture).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new UnlockBlogTask(BlogAdapter.this).execute(new String[] { item.getId(), String.valueOf(position) });
+				if ("1".equals(item.getIs_pay())) {
+					context.startActivity(new Intent(context, PlayVedioActivity.class).putExtra("url", item.getVideo()));
+				} else {
+					new UnlockBlogTask(BlogAdapter.this).execute(new String[] { item.getId(), String.valueOf(position) });
+				}
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -159,6 +166,9 @@ public final class BlogAdapter extends BaseAdapter implements ResultCallback {
 		String text;
 		if (errno != null && errno == 0) {
 			text = taskID == 1 ? "解锁成功" : "点赞成功";
+			if (taskID == 1) {
+				blogs.get((Integer) map.get("mPosition")).setIs_pay("1");
+			}
 			notifyDataSetChanged();
 		} else {
 			text = (String) map.get("content");

@@ -7,7 +7,8 @@ import java.io.Serializable;
 
 /**
  * A blog (moment) of the blog lists: id, the author's profile summary, dateline, the comment and
- * gift counts and its latest comments. isUploadSuccess tells a local draft apart: 0 uploading,
+ * gift counts, its latest comments, and for a video blog the video url and is_pay ("1" paid or
+ * free for this viewer, else locked). isUploadSuccess tells a local draft apart: 0 uploading,
  * 1 waiting, 2 failed (a blog from the server keeps 0 unless set).
  */
 public class BlogEntity implements Serializable {
@@ -22,6 +23,8 @@ public class BlogEntity implements Serializable {
 	private String comments = "";
 	private String gifts = "";
 	private List<CommentsInfo> comment_list = new ArrayList<CommentsInfo>();
+	private String video = "";
+	private String is_pay = "";
 	public int isUploadSuccess;
 
 	public String getId() {
@@ -98,6 +101,18 @@ public class BlogEntity implements Serializable {
 
 	public List<CommentsInfo> getComment_list() {
 		return comment_list;
+	}
+
+	public String getVideo() {
+		return video;
+	}
+
+	public String getIs_pay() {
+		return is_pay;
+	}
+
+	public void setIs_pay(String is_pay) {
+		this.is_pay = is_pay;
 	}
 
 	public int getIsUploadSuccess() {

@@ -454,8 +454,9 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
         String blogListJson = UserPrefs.getString("blogList", "");
         blogList = parser.parseBlogs(blogListJson);
 
-        // Reassigned before the adapter is built, so hotAdapter wraps this parsed list.
-        hotBlogs = blogList;
+        // Reassigned before the adapter is built, so hotAdapter wraps this parsed list (an empty
+        // one before any page was saved).
+        hotBlogs = blogList != null ? blogList : new ArrayList<BlogEntity>();
 
         loadBlogPerm();
 

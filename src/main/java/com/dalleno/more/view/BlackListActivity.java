@@ -57,6 +57,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
 				Intent intent = new Intent(BlackListActivity.this, UserInfoDetailActivity.class);
 				intent.putExtra("userid", user.getUserid());
 				intent.putExtra("userInfo", user);
+				intent.putExtra("isBlackList", 1); // the profile then offers 移出黑名单 instead of its menu
 				startActivityWithAnim(intent);
 			}
 		});

@@ -1462,7 +1462,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 					CustomToast.showToast(UserInfoDetailActivity.this, null,"操作失败",0);
 					
 				}else if(errno == 405){
-					ActivityLauncher.showAlertDialogWithUser(ApplicationBase.instance,"关注失败","开通VIP","不开通",content,"UserInfoDetailActivity",null);	
+					ActivityLauncher.showAlertDialogWithUser(UserInfoDetailActivity.this,"关注失败","开通VIP","不开通",content,"UserInfoDetailActivity",null);	
 				}
 				
 			}

@@ -183,7 +183,7 @@ public class RankingActivity extends BaseFragmentActivity {
 			intent.putExtra("isNear", "0");
 			// Request code 1 is the one onActivityResult checks.
 			startActivityForResult(intent, 1);
-			// 此处无 break，会继续执行帮助分支
+			break;
 		case R.id.rightButton:
 			if (!NetState.checkNetConnection()) {
 				CustomToast.showToast(RankingActivity.this, null, "网络异常，请检查网络", 1);

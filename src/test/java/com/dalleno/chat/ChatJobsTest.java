@@ -1,0 +1,399 @@
+package com.dalleno.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmevik.sip.SipManager;
+import com.dalleno.R;
+import com.dalleno.chat.activity.ChatActivity;
+import com.dalleno.chat.activity.GiftDetailActivity;
+import com.dalleno.chat.activity.GiftShopActivity;
+import com.dalleno.chat.activity.NewChatActivity;
+import com.dalleno.chat.activity.RecentChatActivity;
+import com.dalleno.chat.dao.ChatMessageDao;
+import com.dalleno.chat.dao.RecentMessageDao;
+import com.dalleno.chat.entity.ChatMessage;
+import com.dalleno.common.activity.AlertDialogActivity;
+import com.dalleno.common.receiver.SipMessageReceiver;
+import com.dalleno.testing.ServerRule;
+import com.dalleno.user.account.UserManager;
+import com.dalleno.view.activity.ReportPhotosDescAcivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 11: chat, gifts and calls between the app's user and a second user the test plays on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+	@Rule
+	public final ServerRule server = new ServerRule();
+
+	/** The host's player plays the app's sounds (ring tone, new-message sound). */
+	@Before
+	public void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	/** The screens the test opened. */
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Closes the screens, ends the app's SIP session and forgets its receiver, so the next test's app starts as a new process would. */
+	@After
+	public void logout() {
+		Collections.reverse(opened);
+		for (ActivityController<?> screen : opened) {
+			screen.pause().stop().destroy();
+		}
+		SipManager.getInstance().logoutSip();
+		SipMessageReceiver.instance = null;
+	}
+
+	/** Job 1: the chat tab lists the conversations with their unread counts; delete one, then clear all. */
+	@Test
+	public void recentChatsListUnreadCountsDeleteAndClear() throws Exception {
+		String first = peer("13800001102", "小红", "2");
+		String second = peer("13800001103", "小兰", "2");
+		String me = signedInWithSip("13800001101");
+		send(first, me, text("a1", "在吗"));
+		send(first, me, text("a2", "你好"));
+		send(second, me, text("b1", "嗨"));
+		ServerRule.waitFor("the stored messages", () -> ChatMessageDao.getInstance(me).findMessage("b1") != null
+				&& ChatMessageDao.getInstance(me).findMessage("a2") != null);
+
+		RecentChatActivity recent = open(RecentChatActivity.class, null).get();
+		ListView list = (ListView) recent.findViewById(R.id.plv_datalist);
+		assertEquals(2, list.getAdapter().getCount());
+		Map<String, String> unread = new HashMap<>();
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			unread.put(((TextView) row.findViewById(R.id.user_name)).getText().toString(),
+					((TextView) row.findViewById(R.id.newMeaasgeCount)).getText().toString());
+		}
+		assertEquals("2", unread.get("小红"));
+		assertEquals("1", unread.get("小兰"));
+
+		menu(list, 0, 0); // 删除该消息
+		assertEquals(1, list.getAdapter().getCount());
+		menu(list, 0, 1); // 清空消息列表
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, recent.findViewById(R.id.rl_empty_layout).getVisibility());
+		assertEquals(0, RecentMessageDao.getInstance(me).loadRecent().size());
+		assertEquals(0, ChatMessageDao.getInstance(me).getMessages(first).size());
+	}
+
+	/** Job 2: a chat opened from the list shows its history; the draft left in it is there when it opens again. */
+	@Test
+	public void chatFromListShowsHistoryAndRestoresDraft() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		send(peer, me, text("h1", "在吗"));
+		send(peer, me, text("h2", "今天有空吗"));
+		ServerRule.waitFor("the stored messages", () -> ChatMessageDao.getInstance(me).findMessage("h2") != null);
+		RecentChatActivity recent = open(RecentChatActivity.class, null).get();
+		ListView list = (ListView) recent.findViewById(R.id.plv_datalist);
+
+		list.performItemClick(null, 0, 0);
+		ActivityController<NewChatActivity> first = open(NewChatActivity.class, ServerRule.started(recent));
+		NewChatActivity chat = first.get();
+		assertEquals("今天有空吗", chat.chatAdapter.findMessageById("h2").getBody());
+		assertEquals(2, chat.chatAdapter.getMessages().size());
+		((EditText) chat.findViewById(R.id.editText)).setText("晚上一起吃饭");
+		first.pause().stop().destroy();
+		opened.remove(first);
+
+		list.performItemClick(null, 0, 0);
+		chat = open(NewChatActivity.class, ServerRule.started(recent)).get();
+		assertEquals("晚上一起吃饭", ((EditText) chat.findViewById(R.id.editText)).getText().toString());
+		assertEquals(2, chat.chatAdapter.getMessages().size());
+	}
+
+	/** Job 3: texts both ways through the SIP relay: delivered state, read receipts both ways, the reply in the open chat. */
+	@Test
+	public void textMessagesGoBothWaysWithReadReceipts() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		ChatMessageDao messages = ChatMessageDao.getInstance(me);
+		send(peer, me, text("p1", "在吗"));
+		ServerRule.waitFor("the stored message", () -> messages.findMessage("p1") != null);
+
+		NewChatActivity chat = openChat(peer);
+		assertEquals("在吗", chat.chatAdapter.findMessageById("p1").getBody());
+		JSONObject receipt = received(peer, "ReadMsg");
+		assertEquals("ReadMsg", receipt.getString("cmd"));
+		assertEquals("p1", receipt.getString("ReadID"));
+
+		((EditText) chat.findViewById(R.id.editText)).setText("你好");
+		chat.findViewById(R.id.sendButton).performClick();
+		JSONObject sent = received(peer, "ClientMsg");
+		assertEquals("你好", sent.getString("Message"));
+		String msgId = sent.getString("MsgID");
+		ServerRule.waitFor("the delivered state", () -> messages.findMessage(msgId).getState() == 2);
+		send(peer, me, "{\"cmd\":\"ReadMsg\",\"MsgID\":\"p2\",\"ReadID\":\"" + msgId + "\"}");
+		ServerRule.waitFor("the read mark", () -> chat.chatAdapter.findMessageById(msgId).getAck() == 1);
+
+		send(peer, me, text("p3", "好呀"));
+		ServerRule.waitFor("the reply in the open chat", () -> chat.chatAdapter.findMessageById("p3") != null);
+	}
+
+	/** Opens the screen as the host does (kept for closing after the test). */
+	private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller;
+	}
+
+	/** The app's user, signed in through the login screen, once the app's SIP account is registered. */
+	private String signedInWithSip(String mobile) throws Exception {
+		String me = server.signIn(mobile, "小明", "1");
+		ServerRule.waitFor("the SIP registration", () -> SipManager.getInstance().checkIsOnLine());
+		return me;
+	}
+
+	/** Long-presses the row and picks the menu entry (ListDialog). */
+	private static void menu(ListView list, int row, int entry) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		pick(entry);
+	}
+
+	/** Picks the entry of the menu now showing (ListDialog). */
+	private static void pick(int entry) {
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
+		menu.performItemClick(null, entry, entry);
+	}
+
+	/** A text message as the app's ClientMsg. */
+	private static String text(String msgId, String text) {
+		return "{\"cmd\":\"ClientMsg\",\"MsgType\":\"LongText\",\"MsgID\":\"" + msgId + "\",\"Message\":\"" + text
+				+ "\",\"nickname\":\"小红\",\"Lat\":0,\"Lon\":0,\"filelength\":0}";
+	}
+
+	/** Job 5: the gift shop lists the gifts; a gift spends coins and reaches both chats; with too few coins the recharge prompt shows. */
+	@Test
+	public void giftFromTheShopSpendsCoinsOrAsksForRecharge() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		server.store().setCoins(me, 10);
+		NewChatActivity chat = openChat(peer);
+		chat.onActionSelected(0, null); // the chat's gift entry
+		GiftShopActivity shop = open(GiftShopActivity.class, ServerRule.started(chat)).get();
+		server.runServices();
+		ServerRule.waitFor("the gift list", () -> shop.findViewById(R.id.grid) != null
+				&& ((GridView) shop.findViewById(R.id.grid)).getAdapter().getCount() == 2);
+
+		GridView grid = (GridView) shop.findViewById(R.id.grid);
+		grid.performItemClick(null, 1, 1); // 棒棒糖, 5 coins
+		GiftDetailActivity detail = open(GiftDetailActivity.class, ServerRule.started(shop)).get();
+		detail.findViewById(R.id.gift_btn).performClick();
+		server.runServices();
+		ServerRule.waitFor("the gift in the chat", () -> chat.chatAdapter.getMessages().size() == 1);
+		assertEquals(6, chat.chatAdapter.getMessages().get(0).getCommType());
+		assertEquals("5", server.store().profile(me).get("goldcoin"));
+		JSONObject received = received(peer, "ClientMsg");
+		assertEquals("gift", received.getString("MsgType"));
+
+		server.store().setCoins(me, 4);
+		grid.performItemClick(null, 1, 1);
+		detail = open(GiftDetailActivity.class, ServerRule.started(shop)).get();
+		detail.findViewById(R.id.gift_btn).performClick();
+		server.runServices();
+		Intent prompt = ServerRule.started(detail);
+		assertEquals(AlertDialogActivity.class.getName(), prompt.getComponent().getClassName());
+		assertEquals("giftDetail", prompt.getStringExtra("from"));
+		assertEquals(1, chat.chatAdapter.getMessages().size());
+	}
+
+	/** Job 6 (private question): after the price notice, too few coins bring the recharge prompt; with coins the paid question goes to the other user. */
+	@Test
+	public void paidPrivateQuestionBehindTheCoinCheck() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		server.store().setCoins(me, 4);
+		NewChatActivity chat = openChat(peer);
+		chat.onActionSelected(5, null); // the panel's private question
+		Intent notice = ServerRule.started(chat);
+		assertEquals("newChat_question", notice.getStringExtra("from"));
+		open(AlertDialogActivity.class, notice).get().findViewById(R.id.confirmButton).performClick();
+
+		chat.onActionSelected(5, null);
+		ServerRule.waitFor("the recharge prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("newChat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("from"));
+		assertEquals("4", server.store().profile(me).get("goldcoin"));
+
+		server.store().setCoins(me, 10);
+		chat.onActionSelected(5, null);
+		ServerRule.waitFor("the question in the chat", () -> chat.chatAdapter.getMessages().size() == 1);
+		assertEquals(11, chat.chatAdapter.getMessages().get(0).getCommType());
+		JSONObject question = received(peer, "ClientMsg");
+		assertTrue(question.getString("Message").contains("qaid"));
+		assertEquals("5", server.store().profile(me).get("goldcoin"));
+	}
+
+	/** Job 9: report the other user from the chat menu (reason, description), then block them. */
+	@Test
+	public void reportAndBlockFromTheChatMenu() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		signedInWithSip("13800001101");
+		NewChatActivity chat = openChat(peer);
+		ServerRule.waitFor("the peer's profile", () -> chat.chatAdapter != null && UserManager.findUser(peer) != null);
+
+		chat.findViewById(R.id.rightImage).performClick();
+		pick(2); // 举报
+		pick(0); // 恶意骚扰
+		Intent reportIntent = ServerRule.started(chat);
+		assertEquals(1, reportIntent.getIntExtra("reportType", 0));
+		ReportPhotosDescAcivity report = open(ReportPhotosDescAcivity.class, reportIntent).get();
+		((EditText) report.findViewById(R.id.comments_content)).setText("骚扰信息");
+		report.findViewById(R.id.sendButton).performClick();
+		ServerRule.waitFor("the report's answer", report::isFinishing);
+		assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+
+		chat.findViewById(R.id.rightImage).performClick();
+		pick(3); // 拉黑
+		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
+		ServerRule.waitFor("the block's answer", chat::isFinishing);
+		assertEquals(peer, UserManager.getBlacklistUsers().get(0).getUserid());
+	}
+
+	/** Job 7 (callee side): the other user's call opens the incoming-call screen with a call record; the caller hangs up and the screen closes. */
+	@Test
+	public void incomingCallRingsAndEndsInTheCallRecord() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		assertEquals(180, new JSONObject(relay("/sip/call", "from", peer, "to", me, "callid", "c1", "event", "invite", "media", "0",
+				"calltype", "")).getInt("status"));
+		ServerRule.waitFor("the incoming call", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent incoming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("c1", incoming.getStringExtra("called_callid"));
+		NewChatActivity chat = open(NewChatActivity.class, incoming).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen is built 500 ms after the start
+		ServerRule.waitFor("the incoming-call screen", () -> "下滑接听音频".equals(((TextView) chat.findViewById(R.id.callUserHeadTypeTip)).getText().toString()));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.incomeCallingBox).getVisibility());
+		ChatMessage record = chat.chatAdapter.getMessages().get(chat.chatAdapter.getMessages().size() - 1);
+		assertEquals(3, record.getCommType());
+
+		relay("/sip/call", "from", peer, "to", me, "callid", "c1", "event", "end");
+		ServerRule.waitFor("the hang-up", () -> !SipManager.getInstance().getPjSipHelper().isEngagedInCall());
+		Thread.sleep(200); // the engine reports the state right after
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // an incoming call's end shows 600 ms later
+		assertEquals(View.GONE, chat.findViewById(R.id.incomeCallingBox).getVisibility());
+		assertEquals(View.GONE, chat.findViewById(R.id.incomeCallingBoxShadow).getVisibility());
+		assertEquals(12, ChatMessageDao.getInstance(me).findMessage(record.getMsgID()).getState()); // an incoming call's record
+	}
+
+	/** Job 8 (text): the secretary's message opens the secretary chat (ChatActivity) from the list; a text goes back to 8000. */
+	@Test
+	public void secretaryChatFromTheList() throws Exception {
+		relay("/sip/register", "user", "8000", "token", server.store().newSession("8000")); // the test plays the secretary
+		String me = signedInWithSip("13800001101");
+		send("8000", me, text("s1", "欢迎来到聊天"));
+		ServerRule.waitFor("the stored message", () -> ChatMessageDao.getInstance(me).findMessage("s1") != null);
+		RecentChatActivity recent = open(RecentChatActivity.class, null).get();
+		((ListView) recent.findViewById(R.id.plv_datalist)).performItemClick(null, 0, 0);
+		Intent secretary = ServerRule.started(recent);
+		assertEquals(ChatActivity.class.getName(), secretary.getComponent().getClassName());
+		ChatActivity chat = open(ChatActivity.class, secretary).get();
+		ListView history = (ListView) chat.findViewById(R.id.lv_message_list);
+		assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
+
+		((EditText) chat.findViewById(R.id.et_input_text)).setText("你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		JSONObject sent = received("8000", "ClientMsg");
+		assertEquals("你好", sent.getString("Message"));
+		ServerRule.waitFor("the delivered state", () -> ChatMessageDao.getInstance(me).findMessage(sent.getString("MsgID")).getState() == 2);
+	}
+
+	/** The chat with userid, opened as a profile opens it (ActivityLauncher.openChat). */
+	private NewChatActivity openChat(String userid) throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class).putExtra("userid", userid);
+		return open(NewChatActivity.class, open).get();
+	}
+
+	/** The test's user sends json to the app's user through the relay. */
+	private void send(String from, String to, String json) throws Exception {
+		String body = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, new JSONObject(relay("/sip/message", "from", from, "to", to, "id", from + "-t", "body", body, "headers", "")).getInt("status"));
+	}
+
+	/** A second user: on the server with a profile and registered at the SIP relay as the test. */
+	private String peer(String mobile, String nickname, String gender) throws Exception {
+		String userid = server.store().addUser(mobile, "secret2");
+		server.store().setProfile(userid, nickname, gender, "1996-5-1");
+		assertEquals(200, new JSONObject(relay("/sip/register", "user", userid, "token", server.store().newSession(userid))).getInt("status"));
+		return userid;
+	}
+
+	/** The next message with this cmd the relay delivers to user (earlier others are passed over). */
+	private JSONObject received(String user, String cmd) throws Exception {
+		for (int round = 0; round < 3; round++) {
+			JSONArray events = new JSONObject(relay("/sip/poll", "user", user)).getJSONArray("events");
+			for (int i = 0; i < events.length(); i++) {
+				JSONObject message = new JSONObject(new String(Base64.getDecoder().decode(events.getJSONObject(i).getString("body")),
+						StandardCharsets.UTF_8));
+				if (cmd.equals(message.getString("cmd"))) {
+					return message;
+				}
+			}
+		}
+		throw new AssertionError("no " + cmd + " for " + user);
+	}
+
+	/** A POST to the replacement server's SIP relay, as the stand-in makes it. */
+	private String relay(String path, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.server().port() + path).openConnection(Proxy.NO_PROXY);
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (InputStream in = http.getInputStream()) {
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				bytes.write(buffer, 0, n);
+			}
+		}
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+	}
+}
