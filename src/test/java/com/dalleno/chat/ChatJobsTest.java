@@ -29,13 +29,6 @@ import com.dalleno.testing.ServerRule;
 import com.dalleno.user.account.UserManager;
 import com.dalleno.view.activity.ReportPhotosDescAcivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.time.Duration;
@@ -297,7 +290,7 @@ public class ChatJobsTest {
 	public void incomingCallRingsAndEndsInTheCallRecord() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
 		String me = signedInWithSip("13800001101");
-		assertEquals(180, new JSONObject(relay("/sip/call", "from", peer, "to", me, "callid", "c1", "event", "invite", "media", "0",
+		assertEquals(180, new JSONObject(server.post(null, null, "/sip/call", "from", peer, "to", me, "callid", "c1", "event", "invite", "media", "0",
 				"calltype", "")).getInt("status"));
 		ServerRule.waitFor("the incoming call", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent incoming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -309,7 +302,7 @@ public class ChatJobsTest {
 		ChatMessage record = chat.chatAdapter.getMessages().get(chat.chatAdapter.getMessages().size() - 1);
 		assertEquals(3, record.getCommType());
 
-		relay("/sip/call", "from", peer, "to", me, "callid", "c1", "event", "end");
+		server.post(null, null, "/sip/call", "from", peer, "to", me, "callid", "c1", "event", "end");
 		ServerRule.waitFor("the hang-up", () -> !SipManager.getInstance().getPjSipHelper().isEngagedInCall());
 		Thread.sleep(200); // the engine reports the state right after
 		shadowOf(Looper.getMainLooper()).idle();
@@ -322,7 +315,7 @@ public class ChatJobsTest {
 	/** Job 8 (text): the secretary's message opens the secretary chat (ChatActivity) from the list; a text goes back to 8000. */
 	@Test
 	public void secretaryChatFromTheList() throws Exception {
-		relay("/sip/register", "user", "8000", "token", server.store().newSession("8000")); // the test plays the secretary
+		server.post(null, null, "/sip/register", "user", "8000", "token", server.store().newSession("8000")); // the test plays the secretary
 		String me = signedInWithSip("13800001101");
 		send("8000", me, text("s1", "欢迎来到聊天"));
 		ServerRule.waitFor("the stored message", () -> ChatMessageDao.getInstance(me).findMessage("s1") != null);
@@ -350,21 +343,21 @@ public class ChatJobsTest {
 	/** The test's user sends json to the app's user through the relay. */
 	private void send(String from, String to, String json) throws Exception {
 		String body = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, new JSONObject(relay("/sip/message", "from", from, "to", to, "id", from + "-t", "body", body, "headers", "")).getInt("status"));
+		assertEquals(200, new JSONObject(server.post(null, null, "/sip/message", "from", from, "to", to, "id", from + "-t", "body", body, "headers", "")).getInt("status"));
 	}
 
 	/** A second user: on the server with a profile and registered at the SIP relay as the test. */
 	private String peer(String mobile, String nickname, String gender) throws Exception {
 		String userid = server.store().addUser(mobile, "secret2");
 		server.store().setProfile(userid, nickname, gender, "1996-5-1");
-		assertEquals(200, new JSONObject(relay("/sip/register", "user", userid, "token", server.store().newSession(userid))).getInt("status"));
+		assertEquals(200, new JSONObject(server.post(null, null, "/sip/register", "user", userid, "token", server.store().newSession(userid))).getInt("status"));
 		return userid;
 	}
 
 	/** The next message with this cmd the relay delivers to user (earlier others are passed over). */
 	private JSONObject received(String user, String cmd) throws Exception {
 		for (int round = 0; round < 3; round++) {
-			JSONArray events = new JSONObject(relay("/sip/poll", "user", user)).getJSONArray("events");
+			JSONArray events = new JSONObject(server.post(null, null, "/sip/poll", "user", user)).getJSONArray("events");
 			for (int i = 0; i < events.length(); i++) {
 				JSONObject message = new JSONObject(new String(Base64.getDecoder().decode(events.getJSONObject(i).getString("body")),
 						StandardCharsets.UTF_8));
@@ -374,26 +367,5 @@ public class ChatJobsTest {
 			}
 		}
 		throw new AssertionError("no " + cmd + " for " + user);
-	}
-
-	/** A POST to the replacement server's SIP relay, as the stand-in makes it. */
-	private String relay(String path, String... params) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.server().port() + path).openConnection(Proxy.NO_PROXY);
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = http.getInputStream()) {
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				bytes.write(buffer, 0, n);
-			}
-		}
-		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -26,13 +26,6 @@ import com.dorrerel.contants.Constants;
 import com.dalleno.view.activity.MainTabActivity;
 import com.dalleno.view.activity.RaisePriceActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,7 +90,7 @@ public class TopicMatchTest {
 	@Test
 	public void anchorRobsTheOrderTheMaleCallsHerAndRatesTheCall() throws Exception {
 		String anchor = otherUser("13800001304", "小红", "2");
-		post(anchor, "/start_orders.php", "topic_list", "[\"1\",\"2\"]", "orders_type", "2");
+		server.post(anchor, token, "/start_orders.php", "topic_list", "[\"1\",\"2\"]", "orders_type", "2");
 		String me = server.signIn("13800001303", "小明", "1");
 		server.store().setCoins(me, 100);
 		SelectTopicAcivity topics = openTopicTab();
@@ -107,7 +100,7 @@ public class TopicMatchTest {
 		MultiSelectActivity select = open(MultiSelectActivity.class);
 		assertEquals(me, push(anchor, "chat_success").getJSONObject("data").getString("userid"));
 
-		post(anchor, "/rob_orders.php", "topic_id", "1", "f_userid", me);
+		server.post(anchor, token, "/rob_orders.php", "topic_id", "1", "f_userid", me);
 		LinearLayout rows = (LinearLayout) select.findViewById(R.id.contentLinearLayout);
 		ServerRule.waitFor("the anchor who robbed it", () -> rows.getChildCount() == 1);
 		assertEquals("小红", ((TextView) rows.getChildAt(0).findViewById(R.id.nickname)).getText().toString());
@@ -118,12 +111,12 @@ public class TopicMatchTest {
 		NewChatActivity chat = open(NewChatActivity.class, call);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen places the call after half a second
 		JSONObject invite = event(anchor, "call");
-		post(anchor, "/sip/call", "from", anchor, "to", me, "callid", invite.getString("callid"), "event", "answer", "code", "200");
+		server.post(anchor, token, "/sip/call", "from", anchor, "to", me, "callid", invite.getString("callid"), "event", "answer", "code", "200");
 		for (int i = 0; i < 25; i++) { // two and a half seconds of call
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
-		post(anchor, "/sip/call", "from", anchor, "to", me, "callid", invite.getString("callid"), "event", "end");
+		server.post(anchor, token, "/sip/call", "from", anchor, "to", me, "callid", invite.getString("callid"), "event", "end");
 		EvaluateActivity rate = open(EvaluateActivity.class);
 		rate.findViewById(R.id.iv_star4).performClick();
 		rate.findViewById(R.id.submit).performClick();
@@ -146,7 +139,7 @@ public class TopicMatchTest {
 		raise.findViewById(R.id.raisePrice_button).performClick(); // the middle price: 10 more a minute
 		ServerRule.waitFor("the raise", raise::isFinishing);
 
-		post(anchor, "/start_orders.php", "topic_list", "[\"2\"]", "orders_type", "0");
+		server.post(anchor, token, "/start_orders.php", "topic_list", "[\"2\"]", "orders_type", "0");
 		JSONObject offer = push(anchor, "chat_success").getJSONObject("data");
 		assertEquals("10", offer.getString("raise_price"));
 		assertEquals("20", offer.getString("price"));
@@ -159,14 +152,14 @@ public class TopicMatchTest {
 		server.store().setCoins(male, 100);
 		String me = server.signIn("13800001307", "小红", "2");
 		ChatMatchingActivity matching = takeOrders();
-		post(male, "/start_chat.php", "topic_id", "1", "topic_name", "情感", "chat_type", "0");
+		server.post(male, token, "/start_chat.php", "topic_id", "1", "topic_name", "情感", "chat_type", "0");
 		IncomeOrderActivity order = open(IncomeOrderActivity.class);
 		assertEquals("小明", ((TextView) order.findViewById(R.id.tv_name)).getText().toString());
 		order.findViewById(R.id.btn_answer).performClick();
 		ServerRule.waitFor("the rob", order::isFinishing);
 		assertEquals(me, push(male, "rob_success").getJSONObject("data").getString("userid"));
 
-		post(male, "/next_chat.php", "q_userid", me);
+		server.post(male, token, "/next_chat.php", "q_userid", me);
 		IncomeOrderActivity failed = open(IncomeOrderActivity.class);
 		assertEquals("继续接单", ((TextView) failed.findViewById(R.id.btn_answer)).getText().toString());
 		failed.findViewById(R.id.btn_answer).performClick();
@@ -254,7 +247,7 @@ public class TopicMatchTest {
 		server.store().setProfile(userid, nickname, gender, "1996-5-1");
 		server.store().setAvatar(userid);
 		token = server.store().newSession(userid);
-		assertEquals(200, post(userid, "/sip/register", "user", userid, "token", token).getInt("status"));
+		assertEquals(200, new JSONObject(server.post(userid, token, "/sip/register", "user", userid, "token", token)).getInt("status"));
 		return userid;
 	}
 
@@ -281,35 +274,11 @@ public class TopicMatchTest {
 					return event;
 				}
 			}
-			JSONArray events = post(user, "/sip/poll?user=" + user).getJSONArray("events");
+			JSONArray events = new JSONObject(server.post(user, token, "/sip/poll?user=" + user)).getJSONArray("events");
 			for (int i = 0; i < events.length(); i++) {
 				polled.add(events.getJSONObject(i));
 			}
 		}
 		throw new AssertionError("no " + type + " event for " + user);
-	}
-
-	/** A POST to the server as the other user (its token headers), as the app's HttpHelper makes it. */
-	private JSONObject post(String userid, String path, String... params) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.server().port() + path)
-				.openConnection(Proxy.NO_PROXY);
-		http.setDoOutput(true);
-		http.setRequestProperty("X-API-USERID", userid);
-		http.setRequestProperty("X-API-TOKEN", token);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (InputStream in = http.getInputStream()) {
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				bytes.write(buffer, 0, n);
-			}
-		}
-		return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
 	}
 }

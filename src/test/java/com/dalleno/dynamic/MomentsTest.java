@@ -57,6 +57,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +80,11 @@ public class MomentsTest {
 	}
 
 	private static ListView list(Activity feed) {
-		return (ListView) ((PullToRefreshListView) feed.findViewById(R.id.plv_blog_list)).k();
+		return list(feed, R.id.plv_blog_list);
+	}
+
+	private static ListView list(Activity screen, int id) {
+		return (ListView) ((PullToRefreshListView) screen.findViewById(id)).k();
 	}
 
 	private static String texts(List<BlogEntity> blogs) {
@@ -175,22 +180,30 @@ public class MomentsTest {
 		server.store().addGift(me, her, "1", 20, blog);
 		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		ServerRule.waitFor("the hot tab", () -> DynamicActivity.hotBlogs.size() == 1);
+		server.store().addGift(other("13800001413", "大壮", "1"), her, "2", 50, blog);
 		ListView list = list(feed);
 		list.performItemClick(row(list, 0), 0, 0);
 		Intent open = shadowOf(feed).getNextStartedActivity();
 		assertEquals(Dynamic_Details_Activity.class.getName(), open.getComponent().getClassName());
 		Activity details = Robolectric.buildActivity(Dynamic_Details_Activity.class, open).setup().get();
 		assertEquals("小芳", ((TextView) details.findViewById(R.id.user_name)).getText().toString());
-		assertEquals("1", ((TextView) details.findViewById(R.id.tv_blog_gift)).getText().toString());
-		// blog_detail.php and member_list.php go over https, which the proxy setting does not reach
+		// blog_detail.php brings the gift given since the feed loaded, member_list.php both guests
+		ServerRule.waitFor("the counters", () -> ((TextView) details.findViewById(R.id.tv_blog_gift)).getText().toString().equals("2"));
+		ListView guests = (ListView) details.findViewById(R.id.lv_message_list);
+		ServerRule.waitFor("the guests", () -> guests.getVisibility() == View.VISIBLE
+				&& guests.getAdapter().getCount() - guests.getFooterViewsCount() == 2);
+		assertEquals("大壮", ((TextView) row(guests, 0).findViewById(R.id.comments_name)).getText().toString());
 	}
 
-	/** Job 3: the comments open from a post's details; an empty comment is not sent. */
+	/** Job 3: the comments of a post: listed, a reply posted, deleted; an empty comment is not sent. */
 	@Test
-	public void commentsOpenAndEmptyCommentIsRefused() throws Exception {
+	public void commentsListReplyDeleteAndEmptyCommentIsRefused() throws Exception {
 		server.signIn("13800001431", "阿明", "1");
 		String her = other("13800001432", "小芳", "2");
-		BlogEntity blog = new BlogParser().parseBlogs("{\"data\":[{\"id\":\"" + server.store().addBlog(her, "她的动态")
+		String token = server.store().newSession(her);
+		String blogId = server.store().addBlog(her, "她的动态");
+		server.post(her, token, "/comment_publish.php", "blog_id", blogId, "content", "欢迎");
+		BlogEntity blog = new BlogParser().parseBlogs("{\"data\":[{\"id\":\"" + blogId
 				+ "\",\"userid\":\"" + her + "\"}]}").get(0);
 		Activity details = Robolectric.buildActivity(Dynamic_Details_Activity.class, new Intent().putExtra("entity", blog)).setup().get();
 		details.findViewById(R.id.layout_blog_comment).performClick();
@@ -201,7 +214,20 @@ public class MomentsTest {
 		comments.findViewById(R.id.sendbutton).performClick();
 		settle();
 		assertEquals(toasts, ShadowToast.shownToastCount());
-		// comment_list, comment_publish and comment_delete go over https, which the proxy setting does not reach
+		ListView list = list(comments, R.id.lv_comments_list);
+		int first = list.getHeaderViewsCount();
+		row(list, first).performClick();
+		EditText input = (EditText) comments.findViewById(R.id.et_input_text);
+		assertEquals("@小芳:", input.getText().toString());
+		input.append("谢谢");
+		comments.findViewById(R.id.sendbutton).performClick();
+		ServerRule.waitFor("my reply", () -> "谢谢".equals(((TextView) row(list, first).findViewById(R.id.comments_content)).getText().toString()));
+		JSONObject mine = new JSONObject(server.post(her, token, "/comment_list.php", "blog_id", blogId)).getJSONArray("data").getJSONObject(0);
+		assertEquals("谢谢 小芳", mine.getString("content") + " " + mine.getString("replyto_nickname"));
+		row(list, first).findViewById(R.id.comments_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
+		ServerRule.waitFor("my reply deleted", () -> "欢迎".equals(((TextView) row(list, first).findViewById(R.id.comments_content)).getText().toString()));
+		assertEquals(1, new JSONObject(server.post(her, token, "/comment_list.php", "blog_id", blogId)).getJSONArray("data").length());
 	}
 
 	/**

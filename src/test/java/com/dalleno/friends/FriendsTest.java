@@ -50,11 +50,6 @@ import com.dalleno.view.activity.SetNotDisturbActivity;
 import com.dalleno.view.activity.UserBaseInfoActivity;
 import com.dorrerel.tools.SharePreferenceHelp;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +58,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -93,21 +87,6 @@ public class FriendsTest {
 		String userid = server.store().addUser(mobile, "secret2");
 		server.store().setProfile(userid, nickname, "2", "1996-5-1");
 		return userid;
-	}
-
-	/** An HTTP call to the server as the given user (its session token); its answer. */
-	private JSONObject call(String userid, String token, String path, String params) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.server().port() + path)
-				.openConnection(Proxy.NO_PROXY);
-		conn.setDoOutput(true);
-		conn.setRequestProperty("X-API-USERID", userid);
-		conn.setRequestProperty("X-API-TOKEN", token);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(params.getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
 	}
 
 	/** The texts the list's rows show. */
@@ -158,10 +137,10 @@ public class FriendsTest {
 		String blocked2 = user("13800001715", "黑名单己");
 		String me = server.signIn("13800001711", "小友", "1");
 		String token = SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("token");
-		assertEquals(0, call(fan, server.store().newSession(fan), "/addfollow.php", "userid=" + me).getInt("errno"));
-		assertEquals(0, call(me, token, "/addfollow.php", "userid=" + idol).getInt("errno"));
-		assertEquals(0, call(me, token, "/addblack.php", "userid=" + blocked).getInt("errno"));
-		assertEquals(0, call(me, token, "/addblack.php", "userid=" + blocked2).getInt("errno"));
+		assertEquals(0, new JSONObject(server.post(fan, server.store().newSession(fan), "/addfollow.php", "userid", me)).getInt("errno"));
+		assertEquals(0, new JSONObject(server.post(me, token, "/addfollow.php", "userid", idol)).getInt("errno"));
+		assertEquals(0, new JSONObject(server.post(me, token, "/addblack.php", "userid", blocked)).getInt("errno"));
+		assertEquals(0, new JSONObject(server.post(me, token, "/addblack.php", "userid", blocked2)).getInt("errno"));
 
 		MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
 		more.findViewById(R.id.rl_fans).performClick();
@@ -178,8 +157,8 @@ public class FriendsTest {
 		menu(0);
 		ServerRule.waitFor("the unfollow", () -> "0".equals(server.store().profile(me).get("following")));
 
-		call(me, token, "/sip/register", "user=" + me + "&token=" + token);
-		call(me, token, "/sip/message", "from=" + me + "&to=" + fan + "&body=e30=");
+		server.post(me, token, "/sip/register", "user", me, "token", token);
+		server.post(me, token, "/sip/message", "from", me, "to", fan, "body", "e30=");
 		MyPartnerActivity partners = Robolectric.buildActivity(MyPartnerActivity.class).setup().get();
 		ListView partnerList = (ListView) ((PullToRefreshListView) partners.findViewById(R.id.my_partner_list)).k();
 		ServerRule.waitFor("the partner", () -> rows(partnerList).contains("粉丝甲"));
@@ -278,7 +257,7 @@ public class FriendsTest {
 	/** The server's cmd message to the user, through the SIP relay (the test plays the sender). */
 	private void push(String from, String token, String to, String json) throws Exception {
 		String body = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-		call(from, token, "/sip/message", "from=" + from + "&to=" + to + "&body=" + URLEncoder.encode(body, "UTF-8"));
+		server.post(from, token, "/sip/message", "from", from, "to", to, "body", body);
 	}
 
 	@Test
@@ -289,7 +268,7 @@ public class FriendsTest {
 		String me = server.signIn("13800001741", "小奖", "1");
 		ServerRule.waitFor("the SIP registration", () -> SipManager.isLogin == 1);
 		String token = server.store().newSession(sender);
-		call(sender, token, "/sip/register", "user=" + sender + "&token=" + token);
+		server.post(sender, token, "/sip/register", "user", sender, "token", token);
 
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		push(sender, token, me, "{\"cmd\":\"everydayreward\",\"MsgID\":\"t1\",\"errno\":0,\"data\":{\"daily\":\"2\",\"date\":\"" + today + "\"}}");

@@ -13,8 +13,15 @@ import com.dalleno.R;
 import com.dalleno.view.activity.LoginActivity;
 import com.dorrerel.contants.Constants;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -105,6 +112,30 @@ public final class ServerRule extends ExternalResource {
 		login.findViewById(R.id.login_user_btn).performClick();
 		started(login);
 		return userid;
+	}
+
+	/**
+	 * A form POST of the name/value pairs straight to the server (not through the proxy) as the
+	 * user (X-API-USERID/X-API-TOKEN headers; none for a null userid), as another device makes it;
+	 * the answer's text.
+	 */
+	public String post(String userid, String token, String path, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(Proxy.NO_PROXY);
+		http.setDoOutput(true);
+		if (userid != null) {
+			http.setRequestProperty("X-API-USERID", userid);
+			http.setRequestProperty("X-API-TOKEN", token);
+		}
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+		}
 	}
 
 	/** Waits for the next screen the activity starts (startActivity), and takes its intent. */

@@ -312,8 +312,10 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 matches the filter screen started in onClick. On success the label is
-		// refreshed and the list reloads from the first page.
+		// refreshed, the photo choice (if the filter returned one) is kept, and the list reloads
+		// from the first page.
 		if (requestCode ==1 && resultCode == this.RESULT_OK) {
+			sortType = String.valueOf(data.getIntExtra("avatarstatus", Integer.parseInt(sortType)));
 			findContentView();
 			offset=0;
 			Double[] coord = ApplicationBase.getLocation();
