@@ -128,9 +128,13 @@ public class NearbyAndProfileTest {
 		String me = server.signIn("13900000002", "阿明", "1");
 		server.store().setPlace(me, "广东", "深圳");
 		server.store().setPlace(lili, "广东", "深圳");
+		server.store().setAvatar(lili);
+		server.store().setAvatar(wei);
 		AnchorsAcivity home = homeTab(2);
 		choose(home, filter(home), R.id.sex_button_nolimit);
 		waitFor(home, 3);
+		choose(home, filter(home), R.id.photo_button); // with photo: 小芳 has none
+		waitFor(home, 2);
 		choose(home, filter(home), R.id.city_button);
 		waitFor(home, 1);
 
