@@ -181,6 +181,38 @@ public class ProfileTest {
 		assertEquals(((TextView) info.findViewById(R.id.et_location)).getText().toString(), profile.get("province") + " " + profile.get("city"));
 	}
 
+	@Test
+	public void voiceIntroductionIsRecordedUploadedAndPlayed() throws Exception {
+		String userid = server.signIn("13800001618", "小美", "2");
+		java.util.List<org.robolectric.shadows.util.DataSource> played = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		MyInfoActivity me = openMyInfo();
+		ServerRule.waitFor("the profile", () -> "小美".equals(((TextView) me.findViewById(R.id.titleTextView)).getText().toString()));
+		me.findViewById(R.id.img_record).performClick();
+		UserBaseInfoActivity info = next(me, UserBaseInfoActivity.class);
+		ServerRule.waitFor("the loaded profile", () -> ApplicationBase.userInfo != null);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		info.findViewById(R.id.reord).performClick();
+		android.app.Dialog record = ShadowDialog.getLatestDialog();
+		android.view.View press = record.findViewById(R.id.recordButton);
+		press.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		press.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		ServerRule.waitFor("the recording", () -> record.findViewById(R.id.layout_save_sound_recording).getVisibility() == android.view.View.VISIBLE);
+		record.findViewById(R.id.img_play).performClick(); // the fresh recording plays back
+		ServerRule.waitFor("the recording played", () -> played.size() == 1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // to its end
+		// the host's recorder leaves no file: the test puts one where the app recorded to
+		java.nio.file.Files.write(new java.io.File(org.robolectric.util.ReflectionHelpers.<String>getField(played.get(0), "dataSource")).toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
+		record.findViewById(R.id.rightButton).performClick();
+		ServerRule.waitFor("the uploaded voice", () -> !server.store().profile(userid).get("signsound").toString().isEmpty());
+		info.findViewById(R.id.play).performClick(); // the saved voice is fetched from the server and played
+		ServerRule.waitFor("the saved voice played", () -> played.size() == 2);
+	}
+
 	/** Long-presses the album tile of the photo and picks the menu entry. */
 	private static void albumMenu(GridView grid, long photo, int entry) throws Exception {
 		int position = 0;
@@ -211,6 +243,62 @@ public class ProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
 		ServerRule.waitFor("the deleted photo", () -> !server.store().photos(userid).containsKey(second));
 		assertFalse(server.store().photos(userid).isEmpty());
+	}
+
+	/** Lays the grid out on a phone-sized screen until it shows the tiles. */
+	private static void laidOut(GridView grid, int tiles) throws Exception {
+		ServerRule.waitFor(tiles + " tiles", () -> {
+			grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+					android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+			grid.layout(0, 0, 480, 800);
+			return grid.getChildCount() >= tiles;
+		});
+	}
+
+	/** A touch at the centre of the grid tile at the given time. */
+	private static void touch(GridView grid, int action, int position, long time) {
+		android.view.View tile = grid.getChildAt(position);
+		grid.onTouchEvent(android.view.MotionEvent.obtain(0, time, action, (tile.getLeft() + tile.getRight()) / 2f,
+				(tile.getTop() + tile.getBottom()) / 2f, 0));
+	}
+
+	@Test
+	public void albumIsReorderedByDraggingAndAPickedPhotoUploaded() throws Exception {
+		String userid = server.signIn("13800001619", "小美", "2");
+		long first = server.store().addPhoto(userid, false);
+		long second = server.store().addPhoto(userid, false);
+		MyInfoActivity me = openMyInfo();
+		ServerRule.waitFor("the album", () -> "(2)".equals(((TextView) me.findViewById(R.id.tv_picture_num)).getText().toString()));
+		((LinearLayout) ((android.view.ViewGroup) me.findViewById(R.id.view_lookfriend_album)).getChildAt(0)).getChildAt(0).performClick();
+		Container_Activity album = next(me, Container_Activity.class);
+		GridView grid = (GridView) album.findViewById(R.id.user_photo_gridview);
+		laidOut(grid, 2);
+		assertEquals(first, ((BaseDragAdapter) grid.getAdapter()).getItemAt(0).m_id);
+		touch(grid, android.view.MotionEvent.ACTION_DOWN, 0, 0); // held, then dragged onto the next tile
+		touch(grid, android.view.MotionEvent.ACTION_MOVE, 1, 1000);
+		touch(grid, android.view.MotionEvent.ACTION_UP, 1, 1100);
+		ServerRule.waitFor("the new order", () -> server.store().photos(userid).keySet().iterator().next() == second);
+
+		// the host's picture store holds one photo
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "album.png");
+		values.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+		android.content.ContentResolver pictures = RuntimeEnvironment.getApplication().getContentResolver();
+		try (java.io.OutputStream out = pictures.openOutputStream(pictures.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		}
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		album.findViewById(R.id.add_friend_button_user_photot).performClick();
+		ServerRule.waitFor("the source menu", () -> ShadowDialog.getLatestDialog() != before);
+		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
+		sources.performItemClick(sources.getChildAt(0), 0, 0); // 本地图片
+		com.dalleno.dynamic.view.Dynamic_Multipic_Activity picker = next(album, com.dalleno.dynamic.view.Dynamic_Multipic_Activity.class);
+		GridView shown = (GridView) picker.findViewById(R.id.grid);
+		laidOut(shown, 1);
+		shown.getChildAt(0).findViewById(R.id.chooseimg2).performClick();
+		picker.findViewById(R.id.id_total_count).performClick();
+		next(picker, com.dalleno.view.photo.View_UserAlbumUpload.class);
+		ServerRule.waitFor("the uploaded photo", () -> server.store().photos(userid).size() == 3);
 	}
 
 	/** The unlock button on the pager page whose lock is showing. */
