@@ -315,6 +315,13 @@ public final class Store {
 		users.get(userid).city = city;
 	}
 
+	/** Sets the user's signature, job and hobby (as setinfo.php takes them). */
+	public synchronized void setAbout(String userid, String signtext, String job, String hobby) {
+		users.get(userid).signtext = signtext;
+		users.get(userid).job = job;
+		users.get(userid).hobby = hobby;
+	}
+
 	/** Signs the user in as another device would (the test plays a second user): its new token. */
 	public synchronized String newSession(String userid) {
 		return newToken(users.get(userid));

@@ -26,6 +26,7 @@ import com.dalleno.more.view.SetJobActivity;
 import com.dalleno.nearby.view.UserInfoDetailActivity;
 import com.dalleno.testing.ServerRule;
 import com.dalleno.view.Container_Activity;
+import com.dalleno.view.activity.ApplyForAnchorActivity;
 import com.dalleno.view.activity.MoreSetActivity;
 import com.dalleno.view.activity.SetAreaActivity;
 import com.dalleno.view.activity.SetNickName;
@@ -374,5 +375,45 @@ public class ProfileTest {
 		assertEquals("小美的认证", ((TextView) shown.findViewById(R.id.tv_title_center)).getText().toString());
 		shown.findViewById(R.id.button_right).performClick(); // 重新认证
 		next(shown, SetYourPhotoActivity.class);
+	}
+
+	@Test
+	public void anchorApplicationWithVerificationAvatarAndVoiceIsSubmitted() throws Exception {
+		String userid = server.signIn("13800001620", "小美", "2");
+		server.store().setAvatar(userid);
+		server.store().setVoice(userid, 5);
+		server.store().setPlace(userid, "广东", "深圳");
+		server.store().setAbout(userid, "今天心情很好", "IT/互联网-产品经理", "唱歌");
+		MyInfoActivity me = openMyInfo();
+		ServerRule.waitFor("the profile", () -> ApplicationBase.userInfo != null && "唱歌".equals(ApplicationBase.userInfo.getHobby()));
+		com.dalleno.control.init.ActivityLauncher.openApplyAnchor(me);
+		ApplyForAnchorActivity apply = next(me, ApplyForAnchorActivity.class);
+
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		apply.findViewById(R.id.layout_pic_authenticationInfo_box).performClick();
+		ServerRule.waitFor("the avatar menu", () -> ShadowDialog.getLatestDialog() != before);
+		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
+		sources.performItemClick(sources.getChildAt(1), 1, 1); // 手机拍摄
+		takePicture(apply);
+		CropPhoto crop = next(apply, CropPhoto.class);
+		crop.findViewById(R.id.control_crop_save).performClick();
+		giveBack(apply, crop);
+		ServerRule.waitFor("the verification avatar", () -> !apply.verifyAvatarUrl.isEmpty());
+
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		apply.findViewById(R.id.reord1).performClick();
+		android.app.Dialog record = ShadowDialog.getLatestDialog();
+		android.view.View press = record.findViewById(R.id.recordButton);
+		press.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		press.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		ServerRule.waitFor("the recording", () -> record.findViewById(R.id.layout_save_sound_recording).getVisibility() == android.view.View.VISIBLE);
+		// the host's recorder leaves no file: the test puts one where the app recorded to
+		java.nio.file.Files.write(new java.io.File(org.robolectric.util.ReflectionHelpers.<String>getField(apply, "recordPath")).toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
+		record.findViewById(R.id.rightButton).performClick();
+		ServerRule.waitFor("the verification voice", () -> !apply.verifyMediaUrl.isEmpty());
+
+		apply.findViewById(R.id.btn_sub).performClick();
+		ServerRule.waitFor("the application", () -> "3".equals(server.store().profile(userid).get("avatar_verify")));
 	}
 }
