@@ -102,7 +102,7 @@ final class Content {
 	final Set<String> shares = new HashSet<String>();
 	/** "from>to" -> when the guard relation was ended (reject_watch, dissolve_watch); older gifts no longer count. */
 	final Map<String, Long> watchEnds = new HashMap<String, Long>();
-	/** "userid:1" / "userid:2" -> the chosen voice / video call price tier. */
+	/** "userid:1" / "userid:2" -> the chosen voice / video call price tier; "userid:isvoice" / "userid:isvideo" -> "0" when closed. */
 	final Map<String, String> callCharges = new HashMap<String, String>();
 	/** Feedback texts (feedback.php), "userid: contact: content". */
 	final List<String> feedback = new ArrayList<String>();

@@ -251,6 +251,12 @@ final class UserApi {
 		}
 		Map<String, Object> answer = ok("");
 		answer.putAll(store.profile(user, user == viewer));
+		for (String open : new String[] { "isvoice", "isvideo" }) { // the user's call settings (setcallcharge.php), open unless closed
+			String setting = store.content.callCharges.get(user.userid + ":" + open);
+			answer.put(open, setting != null ? setting : "1");
+		}
+		// NewChatActivity calls when the friendliness reaches make_call's status (no threshold: "0")
+		answer.put("make_call", map("status", "0", "content", "亲密度不够，送个礼物吧"));
 		if (user != viewer) {
 			answer.put("isfollowed", String.valueOf(ChatApi.relation(viewer, user)));
 			answer.put("friendly", String.valueOf(FriendApi.friendly(store, viewer.userid, user.userid)));

@@ -383,6 +383,11 @@ final class WalletApi {
 				store.content.callCharges.put(me.userid + ":" + choice[0], choice[1]);
 			}
 		}
+		for (String open : new String[] { "isvoice", "isvideo" }) {
+			if (!request.param(open).isEmpty()) {
+				store.content.callCharges.put(me.userid + ":" + open, request.param(open));
+			}
+		}
 		if (!request.param("signtext").trim().isEmpty()) {
 			me.signtext = request.param("signtext").trim();
 		}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,12 +26,19 @@ import com.dalleno.chat.dao.ChatMessageDao;
 import com.dalleno.chat.dao.RecentMessageDao;
 import com.dalleno.chat.entity.ChatMessage;
 import com.dalleno.common.activity.AlertDialogActivity;
+import com.dalleno.common.activity.PictureDialogActivity;
 import com.dalleno.common.receiver.SipMessageReceiver;
 import com.dalleno.testing.ServerRule;
 import com.dalleno.user.account.UserManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.dalleno.view.activity.ReportPhotosDescAcivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Base64;
@@ -310,6 +319,62 @@ public class ChatJobsTest {
 		assertEquals(View.GONE, chat.findViewById(R.id.incomeCallingBox).getVisibility());
 		assertEquals(View.GONE, chat.findViewById(R.id.incomeCallingBoxShadow).getVisibility());
 		assertEquals(12, ChatMessageDao.getInstance(me).findMessage(record.getMsgID()).getState()); // an incoming call's record
+	}
+
+	/** Job 7 (caller side): with the other user's video calls closed, the panel's call entry dials a voice call; the rejection ends the call record. */
+	@Test
+	public void dialledCallRejectedEndsInTheCallRecord() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		server.post(peer, server.store().newSession(peer), "/setcallcharge.php", "isvoice", "1", "isvideo", "0");
+		NewChatActivity chat = openChat(peer);
+		ServerRule.waitFor("the peer's call settings", () -> UserManager.findUser(peer) != null && "0".equals(UserManager.findUser(peer).getIsvideo()));
+		chat.onActionSelected(2, null); // the panel's call entry
+		String record = NewChatActivity.callUserId;
+		JSONObject invite = new JSONObject(server.post(null, null, "/sip/poll", "user", peer)).getJSONArray("events").getJSONObject(0);
+		assertEquals("invite", invite.getString("event"));
+		assertEquals(0, invite.getInt("media"));
+
+		server.post(null, null, "/sip/call", "from", peer, "to", me, "callid", invite.getString("callid"), "event", "reject", "code", "603");
+		ServerRule.waitFor("the rejected call's state", () -> chat.chatAdapter.findMessageById(record).getState() == 18);
+		assertEquals(18, ChatMessageDao.getInstance(me).findMessage(record).getState());
+	}
+
+	/** Job 4 (image): the picked and cropped picture goes up through upload.php and reaches the other user; a received picture is downloaded by its mid. */
+	@Test
+	public void pickedImageUploadsAndReachesTheOtherUser() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		NewChatActivity chat = openChat(peer);
+		ServerRule.waitFor("the peer's profile", () -> UserManager.findUser(peer) != null);
+		chat.onActionSelected(6, null); // the panel's picture entry
+		pick(0); // 本地图片
+		open(PictureDialogActivity.class, ServerRule.started(chat)).get().findViewById(R.id.layout_btn2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Files.copy(picture.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // sent 250 ms after the crop
+		ServerRule.waitFor("the picture message", () -> chat.chatAdapter.getMessages().size() == 1);
+		ServerRule.waitFor("the upload and the delivered state", () -> chat.chatAdapter.getMessages().get(0).getState() == 2);
+		JSONObject sent = received(peer, "ClientMsg");
+		assertEquals("Image", sent.getString("MsgType"));
+		String mid = sent.getString("Message");
+		assertEquals(chat.chatAdapter.getMessages().get(0).getBody(), mid);
+
+		send(peer, me, "{\"cmd\":\"ClientMsg\",\"MsgType\":\"Image\",\"MsgID\":\"i1\",\"Message\":\"" + mid
+				+ "\",\"nickname\":\"小红\",\"Lat\":0,\"Lon\":0,\"filelength\":0}"); // the picture comes back
+		ServerRule.waitFor("the received picture", () -> "i1".equals(chat.chatAdapter.findMessageById("i1").getMsgID()));
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		chat.chatAdapter.getView(chat.chatAdapter.getMessages().indexOf(chat.chatAdapter.findMessageById("i1")), null, list);
+		ServerRule.waitFor("the downloaded picture", () -> DiskCacheUtils.findInCache("http://message.chathost.example/geturl.php?mid=" + mid
+				+ "&w=280&h=280", ImageLoader.getInstance().getDiskCache()) != null);
 	}
 
 	/** Job 8 (text): the secretary's message opens the secretary chat (ChatActivity) from the list; a text goes back to 8000. */

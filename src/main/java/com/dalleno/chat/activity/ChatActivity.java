@@ -951,8 +951,8 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 							break;
 					}
 				}
-			}).execute(chatMessage.getLocalFileName(), chatMessage.getCommType() == 1 ? "image"
-					: chatMessage.getCommType() == 2 ? "sound" : "", chatMessage.getMsgID());
+			}).execute(new String[] {chatMessage.getLocalFileName(), chatMessage.getCommType() == 1 ? "image"
+					: chatMessage.getCommType() == 2 ? "sound" : "", chatMessage.getMsgID()});
 		}
 	}
 

@@ -4268,8 +4268,8 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 				} else if (msg.getCommType() == 2) {
 					sendType = "sound";
 				}
-                localSendMsgTask.execute(msg.getLocalFileName(), sendType,
-						msg.getMsgID());
+                localSendMsgTask.execute(new String[] {msg.getLocalFileName(), sendType,
+						msg.getMsgID()});
 			}
 		}
 
