@@ -399,6 +399,58 @@ public class ChatJobsTest {
 		ServerRule.waitFor("the delivered state", () -> ChatMessageDao.getInstance(me).findMessage(sent.getString("MsgID")).getState() == 2);
 	}
 
+	/** Job 8 (image): a picture picked and cropped in the secretary chat goes up through upload.php and reaches 8000. */
+	@Test
+	public void secretaryChatSendsAPicture() throws Exception {
+		server.post(null, null, "/sip/register", "user", "8000", "token", server.store().newSession("8000")); // the test plays the secretary
+		signedInWithSip("13800001101");
+		ChatActivity chat = open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userid", "8000")).get();
+		chat.findViewById(R.id.btn_under_photo).performClick();
+		Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Files.copy(picture.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		JSONObject sent = null;
+		for (int round = 0; round < 20 && sent == null; round++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				sent = received("8000", "ClientMsg");
+			} catch (AssertionError notYet) {
+				Thread.sleep(100);
+			}
+		}
+		assertEquals("Image", sent.getString("MsgType"));
+		assertTrue(sent.getString("Message").length() > 0);
+	}
+
+	/** Job 4 (voice): held down, the record button records; released, the recording goes up through upload.php and reaches the other user. */
+	@Test
+	public void heldRecordButtonSendsAVoiceMessage() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		signedInWithSip("13800001101");
+		NewChatActivity chat = openChat(peer);
+		ServerRule.waitFor("the peer's profile", () -> UserManager.findUser(peer) != null);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		View press = chat.findViewById(R.id.btn_record);
+		press.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// the host's recorder leaves no file: the test puts one where the app records to
+		Object recorder = org.robolectric.util.ReflectionHelpers.getField(chat, "audioPlayer");
+		Files.write(new File(org.robolectric.util.ReflectionHelpers.<String>getField(recorder, "recordPath")).toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
+		press.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ServerRule.waitFor("the voice message", () -> chat.chatAdapter.getMessages().size() == 1);
+		ServerRule.waitFor("the upload and the delivered state", () -> chat.chatAdapter.getMessages().get(0).getState() == 2);
+		JSONObject sent = received(peer, "ClientMsg");
+		assertEquals("Sound", sent.getString("MsgType"));
+		assertEquals(chat.chatAdapter.getMessages().get(0).getBody(), sent.getString("Message"));
+	}
+
 	/** The chat with userid, opened as a profile opens it (ActivityLauncher.openChat). */
 	private NewChatActivity openChat(String userid) throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class).putExtra("userid", userid);
