@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 12: the home tab's grid, the nearby filter, another user's profile and album. */
@@ -206,9 +207,11 @@ public class NearbyAndProfileTest {
 		assertEquals(View.GONE, playing.getVisibility());
 
 		menu(profile, 3); // follow
-		ServerRule.waitFor("following", () -> "1".equals(server.store().profile(lili).get("followers")));
+		ServerRule.waitFor("following", () -> "1".equals(server.store().profile(lili).get("followers"))
+				&& ReflectionHelpers.<Boolean>getField(profile, "isFollowed"));
 		menu(profile, 0); // unfollow
-		ServerRule.waitFor("unfollowed", () -> "0".equals(server.store().profile(lili).get("followers")));
+		ServerRule.waitFor("unfollowed", () -> "0".equals(server.store().profile(lili).get("followers"))
+				&& !ReflectionHelpers.<Boolean>getField(profile, "isFollowed"));
 		server.store().settings().put("follow_limit", 0);
 		menu(profile, 3); // without VIP past the limit: the VIP offer
 		assertEquals(AlertDialogActivity.class.getName(), ServerRule.started(profile).getComponent().getClassName());
