@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
@@ -30,6 +31,9 @@ import com.dalleno.common.activity.PictureDialogActivity;
 import com.dalleno.common.receiver.SipMessageReceiver;
 import com.dalleno.testing.ServerRule;
 import com.dalleno.user.account.UserManager;
+import com.dalleno.user.dao.UserLockDao;
+import com.dalleno.control.init.UserPrefs;
+import com.dalleno.view.activity.AppStartViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.dalleno.view.activity.ReportPhotosDescAcivity;
@@ -186,6 +190,8 @@ public class ChatJobsTest {
 	private String signedInWithSip(String mobile) throws Exception {
 		String me = server.signIn(mobile, "小明", "1");
 		ServerRule.waitFor("the SIP registration", () -> SipManager.getInstance().checkIsOnLine());
+		Thread.sleep(1100); // the SIP service's own check (CommonService) logs in once more within a second of the login
+		ServerRule.waitFor("the SIP registration", () -> SipManager.getInstance().checkIsOnLine());
 		return me;
 	}
 
@@ -268,6 +274,43 @@ public class ChatJobsTest {
 		assertEquals("5", server.store().profile(me).get("goldcoin"));
 	}
 
+	/** Job 6 (locked voice): past the free number the start-up config draws, the other user's voice is locked; unlocking asks for coins, then spends them. */
+	@Test
+	public void lockedVoiceMessageUnlocksBehindTheCoinCheck() throws Exception {
+		Map<String, Object> unlock = new HashMap<>();
+		unlock.put("desc", "解锁后可继续收听");
+		unlock.put("m", "1");
+		unlock.put("n", "1");
+		server.store().settings().put("msg_unlock", unlock); // one free voice message, one coin to unlock
+		open(AppStartViewPager.class, null);
+		server.runServices(); // the start-up config arrives from abc.php
+		ServerRule.waitFor("the start-up config", () -> "1".equals(UserPrefs.getString("msg_n", "")));
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		NewChatActivity chat = openChat(peer);
+		for (String msgId : new String[] { "v1", "v2" }) {
+			send(peer, me, "{\"cmd\":\"ClientMsg\",\"MsgType\":\"Sound\",\"MsgID\":\"" + msgId
+					+ "\",\"Message\":\"m-" + msgId + "\",\"nickname\":\"小红\",\"Lat\":0,\"Lon\":0,\"filelength\":2000}");
+		}
+		ServerRule.waitFor("the voice in the open chat", () -> chat.chatAdapter.lockedMsgIds.contains("v2"));
+		assertEquals(Collections.singletonList("v2"), chat.chatAdapter.lockedMsgIds);
+
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		View locked = chat.chatAdapter.getView(chat.chatAdapter.getMessages().indexOf(chat.chatAdapter.findMessageById("v2")), null, list);
+		locked.findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
+		ServerRule.waitFor("the recharge prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("newChat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("from"));
+		assertEquals(1, chat.chatAdapter.lockedMsgIds.size());
+
+		server.store().setCoins(me, 1);
+		locked.findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
+		ServerRule.waitFor("the unlock", () -> chat.chatAdapter.lockedMsgIds.isEmpty());
+		assertEquals("0", server.store().profile(me).get("goldcoin"));
+		assertEquals("false", UserLockDao.getInstance(me).getLockInfo(peer).get("islock"));
+	}
+
 	/** Job 9: report the other user from the chat menu (reason, description), then block them. */
 	@Test
 	public void reportAndBlockFromTheChatMenu() throws Exception {
@@ -299,15 +342,7 @@ public class ChatJobsTest {
 	public void incomingCallRingsAndEndsInTheCallRecord() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
 		String me = signedInWithSip("13800001101");
-		assertEquals(180, new JSONObject(server.post(null, null, "/sip/call", "from", peer, "to", me, "callid", "c1", "event", "invite", "media", "0",
-				"calltype", "")).getInt("status"));
-		ServerRule.waitFor("the incoming call", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent incoming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("c1", incoming.getStringExtra("called_callid"));
-		NewChatActivity chat = open(NewChatActivity.class, incoming).get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen is built 500 ms after the start
-		ServerRule.waitFor("the incoming-call screen", () -> "下滑接听音频".equals(((TextView) chat.findViewById(R.id.callUserHeadTypeTip)).getText().toString()));
-		assertEquals(View.VISIBLE, chat.findViewById(R.id.incomeCallingBox).getVisibility());
+		NewChatActivity chat = ringing(peer, me, "c1");
 		ChatMessage record = chat.chatAdapter.getMessages().get(chat.chatAdapter.getMessages().size() - 1);
 		assertEquals(3, record.getCommType());
 
@@ -319,6 +354,31 @@ public class ChatJobsTest {
 		assertEquals(View.GONE, chat.findViewById(R.id.incomeCallingBox).getVisibility());
 		assertEquals(View.GONE, chat.findViewById(R.id.incomeCallingBoxShadow).getVisibility());
 		assertEquals(12, ChatMessageDao.getInstance(me).findMessage(record.getMsgID()).getState()); // an incoming call's record
+	}
+
+	/** Job 7 (answer): the caller's picture dragged down answers the call; the end button hangs up, the caller hears of it and the call record keeps the talk. */
+	@Test
+	public void incomingCallAnsweredByDragThenHungUp() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		String me = signedInWithSip("13800001101");
+		NewChatActivity chat = ringing(peer, me, "c2");
+		View head = chat.findViewById(R.id.callUserHead);
+		head.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		head.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 0, 2000, 0));
+		head.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 2000, 0));
+		assertEquals("answer", callEvent(peer));
+		ServerRule.waitFor("the connected call", () -> chat.findViewById(R.id.btn_mute).getVisibility() == View.VISIBLE);
+		Button end = (Button) chat.findViewById(R.id.btn_call);
+		assertEquals("结束", end.getText().toString());
+
+		end.performClick();
+		assertEquals("end", callEvent(peer));
+		ServerRule.waitFor("the hang-up", () -> !SipManager.getInstance().getPjSipHelper().isEngagedInCall());
+		assertEquals("", end.getText().toString());
+		ChatMessage record = chat.chatAdapter.getMessages().get(chat.chatAdapter.getMessages().size() - 1);
+		assertEquals(3, record.getCommType());
+		assertEquals(16, record.getState()); // a call that was talked
+		assertEquals("00:00", record.getBody()); // the talk time shown at the end
 	}
 
 	/** Job 7 (caller side): with the other user's video calls closed, the panel's call entry dials a voice call; the rejection ends the call record. */
@@ -451,6 +511,20 @@ public class ChatJobsTest {
 		assertEquals(chat.chatAdapter.getMessages().get(0).getBody(), sent.getString("Message"));
 	}
 
+	/** The other user calls (voice) the app's user; the chat opened by the call, once its incoming-call screen shows. */
+	private NewChatActivity ringing(String peer, String me, String callId) throws Exception {
+		assertEquals(180, new JSONObject(server.post(null, null, "/sip/call", "from", peer, "to", me, "callid", callId, "event", "invite", "media", "0",
+				"calltype", "")).getInt("status"));
+		ServerRule.waitFor("the incoming call", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent incoming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(callId, incoming.getStringExtra("called_callid"));
+		NewChatActivity chat = open(NewChatActivity.class, incoming).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the screen is built 500 ms after the start
+		ServerRule.waitFor("the incoming-call screen", () -> "下滑接听音频".equals(((TextView) chat.findViewById(R.id.callUserHeadTypeTip)).getText().toString()));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.incomeCallingBox).getVisibility());
+		return chat;
+	}
+
 	/** The chat with userid, opened as a profile opens it (ActivityLauncher.openChat). */
 	private NewChatActivity openChat(String userid) throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class).putExtra("userid", userid);
@@ -469,6 +543,17 @@ public class ChatJobsTest {
 		server.store().setProfile(userid, nickname, gender, "1996-5-1");
 		assertEquals(200, new JSONObject(server.post(null, null, "/sip/register", "user", userid, "token", server.store().newSession(userid))).getInt("status"));
 		return userid;
+	}
+
+	/** The next call event (invite, answer, reject, end) the relay delivers to user. */
+	private String callEvent(String user) throws Exception {
+		JSONArray events = new JSONObject(server.post(null, null, "/sip/poll", "user", user)).getJSONArray("events");
+		for (int i = 0; i < events.length(); i++) {
+			if ("call".equals(events.getJSONObject(i).getString("type"))) {
+				return events.getJSONObject(i).getString("event");
+			}
+		}
+		throw new AssertionError("no call event for " + user);
 	}
 
 	/** The next message with this cmd the relay delivers to user (earlier others are passed over). */

@@ -2584,6 +2584,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             }
         }
         extraParams = map;
+        lockVoiceMessages();
         scrollToTail(true);
     }
 
@@ -4753,6 +4754,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 
 			// Appended after its state is set so the new row draws with the final state.
 			chatAdapter.getMessages().add(chatMessage);
+			lockVoiceMessages();
 			chatAdapter.notifyDataSetChanged();
 
 			if (chatMessage.getCommType() == 5) {
@@ -4851,8 +4853,8 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 	@Override
 	public final void onResult(int taskID, Map<String, Object> data) {
 
-		// taskID selects the reply: 3 user info, 2 blacklist, 1 report, 10 question message, 13
-		// follow.
+		// taskID selects the reply: 3 user info, 2 blacklist, 1 report, 9 voice unlock, 10 question
+		// message, 13 follow.
 		if (taskID == 3) { // UserInfo
 
 			UserInfo info = (UserInfo) data.get("userInfo");
@@ -4961,6 +4963,22 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 				e.printStackTrace();
 			}
 
+		}
+
+		else if (taskID == 9) { // 解锁语音
+			loadingDialog.dismiss();
+			int result = (Integer) data.get("result");
+			if (result == 0) {
+				extraParams.put("islock", "false");
+				extraParams.put("unlockNum", "0");
+				UserLockDao.getInstance(currentUserId).saveLock(peerUserId, "false", "0");
+				lockVoiceMessages();
+				chatAdapter.notifyDataSetChanged();
+			} else if (result == 502) {
+				ActivityLauncher.showAlertDialogWithUser(this, "温馨提示", "获取金币", "取消", "无法解锁语音，请充值金币", "newChat", null);
+			} else {
+				ToastUtil.show("解锁失败");
+			}
 		}
 
 		else if (taskID == 10) {
@@ -6059,6 +6077,27 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 		KeyboardUtil.hideKeyboard(this, inputEdit);
 	}
 
+	/**
+	 * Locks the peer's received voice messages past the free number drawn for the peer
+	 * (unlockNum); islock "true" locks them all. An unlocked peer is saved as islock "false" with
+	 * unlockNum "0".
+	 */
+	private void lockVoiceMessages() {
+		if (extraParams == null) {
+			return;
+		}
+		boolean lockAll = "true".equals(extraParams.get("islock"));
+		int free = Integer.parseInt(extraParams.get("unlockNum"));
+		int received = 0;
+		chatAdapter.lockedMsgIds.clear();
+		for (ChatMessage message : chatAdapter.getMessages()) {
+			if (message.getCommType() == 2 && "receiver".equals(message.getMsgSendType())
+					&& (lockAll || free > 0 && received++ >= free)) {
+				chatAdapter.lockedMsgIds.add(message.getMsgID());
+			}
+		}
+	}
+
 	public final void showUnlockVoiceDialog(final String userid) {
 		final CustomDialog dialoge = new CustomDialog(this);
 		dialoge.setTitle("解锁");
@@ -6074,7 +6113,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 						if (pickType.equals(SystemEnum.DialogPick.cancel)) {
 							dialoge.dismiss();
 						} else if (pickType.equals(SystemEnum.DialogPick.ok)) {
-							new UnlockTask(NewChatActivity.this).execute(userid);
+							new UnlockTask(NewChatActivity.this).execute(new String[] {userid});
 							// The loading dialog is kept in loadingDialog while UnlockTask runs
 							// for this user id.
 							loadingDialog = new ProgressDialog(NewChatActivity.this);

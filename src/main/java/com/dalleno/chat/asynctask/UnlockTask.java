@@ -28,7 +28,7 @@ public final class UnlockTask extends AsyncTask<Object, Object, Object> {
 
     private static Integer requestUnlock(String... params) {
         final String userId = params[0];
-        int result = 0;
+        int result = -1;
         HttpHelper httpHelper = new HttpHelper();
         HttpHelper.HttpResult httpResult = httpHelper.get("http://member.app.example/msg_unlock?userid=" + userId);
         if (httpResult.success && httpResult.statusCode == HttpStatus.SC_OK) {//成功获取数据
