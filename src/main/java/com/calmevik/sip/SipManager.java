@@ -733,7 +733,9 @@ public class SipManager {
     /**
      * 设置超时时间
      */
-    public void setImTimeOut() {
+    public static synchronized void setImTimeOut() {
+        // Synchronized with CancelTimer: a call state reported while the timer is being replaced
+        // waits for the new timer instead of clearing it half-way.
         // Countdown in one-second ticks, the first after 1 s. The timeout broadcast fires when the
         // value drops below 0: from 30 that is the 31st tick, about 31 s after dialing, or about
         // 46 s if one state-61 callback added 15.
@@ -761,7 +763,7 @@ public class SipManager {
         timer.schedule(task, 1000, 1000);
     }
 
-    public static void CancelTimer() {
+    public static synchronized void CancelTimer() {
         try {
             if (timer != null) {
                 timer.cancel();

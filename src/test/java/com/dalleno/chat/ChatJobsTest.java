@@ -28,7 +28,6 @@ import com.dalleno.chat.dao.RecentMessageDao;
 import com.dalleno.chat.entity.ChatMessage;
 import com.dalleno.common.activity.AlertDialogActivity;
 import com.dalleno.common.activity.PictureDialogActivity;
-import com.dalleno.common.receiver.SipMessageReceiver;
 import com.dalleno.testing.ServerRule;
 import com.dalleno.user.account.UserManager;
 import com.dalleno.user.dao.UserLockDao;
@@ -81,7 +80,7 @@ public class ChatJobsTest {
 	/** The screens the test opened. */
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 
-	/** Closes the screens, ends the app's SIP session and forgets its receiver, so the next test's app starts as a new process would. */
+	/** Closes the screens and ends the app's SIP session, so the next test's app starts as a new process would. */
 	@After
 	public void logout() {
 		Collections.reverse(opened);
@@ -89,7 +88,6 @@ public class ChatJobsTest {
 			screen.pause().stop().destroy();
 		}
 		SipManager.getInstance().logoutSip();
-		SipMessageReceiver.instance = null;
 	}
 
 	/** Job 1: the chat tab lists the conversations with their unread counts; delete one, then clear all. */

@@ -35,6 +35,7 @@ import com.dalleno.more.view.MyWalletActivity;
 import com.dalleno.more.view.RechargeCoinsActivity;
 import com.dalleno.more.view.ShareUsActivity;
 import com.dalleno.more.view.VipActivity;
+import com.dalleno.more.view.MyWatchActivity;
 import com.dalleno.more.view.WatchActivity;
 import com.dalleno.nearby.view.UserInfoDetailActivity;
 import com.dalleno.testing.ServerRule;
@@ -177,6 +178,30 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void myGuardingShowsAndIsDissolved() throws Exception {
+		String guarded = user("13800001724", "守护戊");
+		String me = server.signIn("13800001723", "小守", "1");
+		server.store().addGift(me, guarded, "1", 600, "");
+		MyWatchActivity watching = Robolectric.buildActivity(MyWatchActivity.class).setup().get();
+		TextView desc = (TextView) watching.findViewById(R.id.tv_watch_desc);
+		ServerRule.waitFor("the one I guard", () -> "亲密度600".equals(desc.getText().toString()));
+
+		UserInfo them = new UserInfo();
+		them.setUserid(guarded);
+		them.setGender("2");
+		UserGuardInfo angel = new UserGuardInfo();
+		angel.setUserid(me);
+		angel.setGender("1");
+		Intent intent = new Intent(watching, GuardDialogActivity.class).putExtra("userinfo", them).putExtra("guardInfo", angel);
+		GuardDialogActivity dissolve = Robolectric.buildActivity(GuardDialogActivity.class, intent).setup().get();
+		assertEquals("解除守护", ((TextView) dissolve.findViewById(R.id.txt_gurad_btn_1_2)).getText().toString());
+		dissolve.findViewById(R.id.layout_btn_1_2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
+		ServerRule.waitFor("the dissolve", dissolve::isFinishing);
+		assertEquals("已解除守护", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aGuardShowsAndIsKickedOut() throws Exception {
 		String guard = user("13800001722", "守护丁");
 		String me = server.signIn("13800001721", "小守", "1");
@@ -266,7 +291,7 @@ public class FriendsTest {
 		server.runServices(); // the service is up before the first screen shows, as on a device
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the level-up sound
 		String me = server.signIn("13800001741", "小奖", "1");
-		ServerRule.waitFor("the SIP registration", () -> SipManager.isLogin == 1);
+		ServerRule.waitFor("the SIP registration", () -> SipManager.getInstance().checkIsOnLine());
 		String token = server.store().newSession(sender);
 		server.post(sender, token, "/sip/register", "user", sender, "token", token);
 

@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.calmevik.sip.SipManager;
 import com.dalleno.R;
+import com.dalleno.common.receiver.SipMessageReceiver;
+import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.view.activity.LoginActivity;
 import com.dorrerel.contants.Constants;
 
@@ -64,6 +66,9 @@ public final class ServerRule extends ExternalResource {
 		if (Constants.m_pjSipHelper != null) {
 			SipManager.getInstance().logoutSip();
 		}
+		// A new process forgets these: the receiver bound to this test's user, and that the app has come to the front.
+		SipMessageReceiver.instance = null;
+		ApplicationBase.pendingFlag = false;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		System.clearProperty("https.proxyHost");

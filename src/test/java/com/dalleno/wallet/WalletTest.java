@@ -93,7 +93,9 @@ public class WalletTest {
 		ServerRule.waitFor("the failure", () -> "充值失败，请稍后再试".equals(toastText()));
 		assertEquals(1, server.store().orders(me).size());
 		assertEquals("100", server.store().profile(me).get("goldcoin"));
-		assertNull(shadowOf(choose).getNextStartedActivity());
+		for (Intent next; (next = shadowOf(choose).getNextStartedActivity()) != null;) { // the login's own screens may be there too
+			assertFalse(ChargeSuccessActivity.class.getName().equals(next.getComponent().getClassName()));
+		}
 
 		PayTask.answerPaidForTest(true);
 		choose.findViewById(R.id.rl_alipay).performClick();
