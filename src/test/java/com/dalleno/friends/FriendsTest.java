@@ -186,19 +186,28 @@ public class FriendsTest {
 		TextView desc = (TextView) watching.findViewById(R.id.tv_watch_desc);
 		ServerRule.waitFor("the one I guard", () -> "亲密度600".equals(desc.getText().toString()));
 
-		UserInfo them = new UserInfo();
-		them.setUserid(guarded);
-		them.setGender("2");
+		GuardDialogActivity dissolve = Robolectric.buildActivity(GuardDialogActivity.class, guardDialog(watching, guarded, "2", me, "1")).setup().get();
+		endGuard(dissolve, "解除守护", "已解除守护");
+	}
+
+	/** The guard dialog about userid and its guard, as a guard list opens it. */
+	private static Intent guardDialog(Activity from, String userid, String gender, String guardid, String guardGender) {
+		UserInfo user = new UserInfo();
+		user.setUserid(userid);
+		user.setGender(gender);
 		UserGuardInfo angel = new UserGuardInfo();
-		angel.setUserid(me);
-		angel.setGender("1");
-		Intent intent = new Intent(watching, GuardDialogActivity.class).putExtra("userinfo", them).putExtra("guardInfo", angel);
-		GuardDialogActivity dissolve = Robolectric.buildActivity(GuardDialogActivity.class, intent).setup().get();
-		assertEquals("解除守护", ((TextView) dissolve.findViewById(R.id.txt_gurad_btn_1_2)).getText().toString());
-		dissolve.findViewById(R.id.layout_btn_1_2).performClick();
+		angel.setUserid(guardid);
+		angel.setGender(guardGender);
+		return new Intent(from, GuardDialogActivity.class).putExtra("userinfo", user).putExtra("guardInfo", angel);
+	}
+
+	/** The dialog's second button (kick or dissolve, by its label), confirmed; the server's answer shows and the dialog closes. */
+	private static void endGuard(GuardDialogActivity dialog, String button, String answer) throws Exception {
+		assertEquals(button, ((TextView) dialog.findViewById(R.id.txt_gurad_btn_1_2)).getText().toString());
+		dialog.findViewById(R.id.layout_btn_1_2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
-		ServerRule.waitFor("the dissolve", dissolve::isFinishing);
-		assertEquals("已解除守护", ShadowToast.getTextOfLatestToast());
+		ServerRule.waitFor(answer, dialog::isFinishing);
+		assertEquals(answer, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -210,22 +219,11 @@ public class FriendsTest {
 		TextView desc = (TextView) watch.findViewById(R.id.tv_watch_desc);
 		ServerRule.waitFor("the angel", () -> "亲密度600".equals(desc.getText().toString()));
 
-		UserInfo mine = new UserInfo();
-		mine.setUserid(me);
-		mine.setGender("1");
-		UserGuardInfo angel = new UserGuardInfo();
-		angel.setUserid(guard);
-		angel.setGender("2");
-		Intent intent = new Intent(watch, GuardDialogActivity.class).putExtra("userinfo", mine).putExtra("guardInfo", angel);
+		Intent intent = guardDialog(watch, me, "1", guard, "2");
 		GuardDialogActivity gift = Robolectric.buildActivity(GuardDialogActivity.class, intent).setup().get();
 		gift.findViewById(R.id.layout_btn1).performClick();
 		assertEquals(GiftShopActivity.class.getName(), shadowOf(gift).getNextStartedActivity().getComponent().getClassName());
-		GuardDialogActivity kick = Robolectric.buildActivity(GuardDialogActivity.class, intent).setup().get();
-		assertEquals("踢除守护", ((TextView) kick.findViewById(R.id.txt_gurad_btn_1_2)).getText().toString());
-		kick.findViewById(R.id.layout_btn_1_2).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
-		ServerRule.waitFor("the kick", kick::isFinishing);
-		assertEquals("已踢除守护", ShadowToast.getTextOfLatestToast());
+		endGuard(Robolectric.buildActivity(GuardDialogActivity.class, intent).setup().get(), "踢除守护", "已踢除守护");
 	}
 
 	@Test
