@@ -819,7 +819,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 						// accepts.
 						String sourcePath = "file:/" + path;
 						ImageLoader.getInstance().loadImage(sourcePath, imageOptions,
-								new LocalVideoCoverListener(this, viewHolder));
+								new BubbleImageListener(viewHolder.rightVideoPic, 2, true));
 					}
 
 					// States 0 and 1 both count as uploading: the play icon is replaced by the
@@ -978,7 +978,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 						String filePath = "file:/" + path;
 						AppLogs.debug("chatadapter", "filePath:" + filePath);
 						ImageLoader.getInstance().loadImage(filePath,
-								imageOptions, new LocalImageListener(this, viewHolder));
+								imageOptions, new BubbleImageListener(viewHolder.rightPic, 2, false));
 					}
 					
 					// The price label follows the coin text: shown when present, otherwise cleared
@@ -1211,7 +1211,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 								+ mid + "&" + "w=280" + "&h=280";
 						String sourcePath = Uri.parse(photoUrl).toString();
 						ImageLoader.getInstance().loadImage(sourcePath,
-								imageOptions, new RemoteImageListener(this, viewHolder));
+								imageOptions, new BubbleImageListener(viewHolder.leftPic, 1, false));
 					}
 
 				} else if (item.getCommType() == 5) {
@@ -3332,7 +3332,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 								} else {
 									ImageLoader.getInstance()
 											.loadImage(ApplicationBase.userInfo.getAvatar(), imageOptions,
-													new SendAvatarListener(this, image));
+													new AvatarListener(image, true));
 								}
 							}
 						}
@@ -3350,7 +3350,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 								} else {
 									ImageLoader.getInstance()
 											.loadImage(friendInfo.getAvatar(), imageOptions,
-													new RecvAvatarListener(this, image));
+													new AvatarListener(image, false));
 								}
 
 							}
@@ -3437,16 +3437,19 @@ public final class ChatMessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Puts an image into the left picture bubble through getBubbleBitmap(…, 1, false); failBitmap
-	 * stands in while loading and after failure.
+	 * Puts an image into a picture or video bubble through applyBubbleMask(…, side, video) (1 the
+	 * left bubble, 2 the right one); failBitmap stands in while loading and after failure.
 	 */
-	final class RemoteImageListener implements ImageLoadingListener {
-		RemoteImageListener(ChatMessageAdapter thisadapter, ChatMessageAdapter.ViewHolder vh) {
-			this.adapter = thisadapter;
-			this.viewHolder = vh;
+	final class BubbleImageListener implements ImageLoadingListener {
+		private final ImageView target;
+		private final int side;
+		private final boolean video;
+
+		BubbleImageListener(ImageView target, int side, boolean video) {
+			this.target = target;
+			this.side = side;
+			this.video = video;
 		}
-		final ChatMessageAdapter adapter;
-		private final ChatMessageAdapter.ViewHolder viewHolder;
 
 		/**
 		 * Cancelling leaves the placeholder set in onLoadingStarted.
@@ -3457,165 +3460,52 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-			viewHolder.leftPic.setImageBitmap(adapter.applyBubbleMask(arg2, 1, false));
+			target.setImageBitmap(applyBubbleMask(arg2, side, video));
 		}
 
 		@Override
 		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-			viewHolder.leftPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 1, false));
+			target.setImageBitmap(applyBubbleMask(failBitmap, side, video));
 		}
 
 		@Override
 		public void onLoadingStarted(String arg0, View arg1) {
-			viewHolder.leftPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 1, false));
+			target.setImageBitmap(applyBubbleMask(failBitmap, side, video));
 		}
 
 	}
 
 	/**
-	 * Puts an image into the right picture bubble through getBubbleBitmap(…, 2, false); failBitmap
-	 * stands in while loading and after failure.
+	 * Loads the current user's avatar (own) or the friend's. The view's tag holds the URL of the
+	 * avatar it shows, or null while it shows the default image.
 	 */
-	final class LocalImageListener implements ImageLoadingListener {
-		LocalImageListener(ChatMessageAdapter thisadapter, ChatMessageAdapter.ViewHolder vh) {
-			this.adapter = thisadapter;
-			this.viewHolder = vh;
-		}
-		final ChatMessageAdapter adapter;
-		private final ChatMessageAdapter.ViewHolder viewHolder;
-
-		/**
-		 * Cancelling leaves the placeholder set in onLoadingStarted.
-		 */
-		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
-
-		}
-
-		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-			viewHolder.rightPic.setImageBitmap(adapter.applyBubbleMask(arg2, 2, false));
-		}
-
-		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-			viewHolder.rightPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 2, false));
-		}
-
-		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
-			viewHolder.rightPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 2, false));
-		}
-
-	}
-
-	/**
-	 * Puts a video thumbnail into the right video bubble through getBubbleBitmap(…, 2, true);
-	 * failBitmap stands in while loading and after failure.
-	 */
-	final class LocalVideoCoverListener implements ImageLoadingListener {
-		LocalVideoCoverListener(ChatMessageAdapter thisadapter, ChatMessageAdapter.ViewHolder vh) {
-			this.adapter = thisadapter;
-			this.viewHolder = vh;
-		}
-		final ChatMessageAdapter adapter;
-		private final ChatMessageAdapter.ViewHolder viewHolder;
-
-		/**
-		 * Cancelling leaves the placeholder set in onLoadingStarted.
-		 */
-		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
-
-		}
-
-		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-			viewHolder.rightVideoPic.setImageBitmap(adapter.applyBubbleMask(arg2, 2, true));
-		}
-
-		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-			viewHolder.rightVideoPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 2, true));
-
-		}
-
-		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
-			viewHolder.rightVideoPic.setImageBitmap(adapter.applyBubbleMask(adapter.failBitmap, 2, true));
-
-		}
-
-	}
-
-	/**
-	 * Loads the current user's avatar. The view's tag holds the URL of the avatar it shows, or null
-	 * while it shows the default image.
-	 */
-	final class SendAvatarListener implements ImageLoadingListener {
-		SendAvatarListener(ChatMessageAdapter thisadapter, ImageView imageview) {
-			this.adapter = thisadapter;
-			this.imageView = imageview;
-		}
-		final ChatMessageAdapter adapter;
+	final class AvatarListener implements ImageLoadingListener {
 		private final ImageView imageView;
+		private final boolean own;
+
+		AvatarListener(ImageView imageview, boolean own) {
+			this.imageView = imageview;
+			this.own = own;
+		}
+
+		/** The avatar URL as it stands now, not the one the load started with. */
+		private String avatar() {
+			return own ? ApplicationBase.userInfo.getAvatar() : friendInfo.getAvatar();
+		}
 
 		@Override
 		public void onLoadingCancelled(String arg0, View arg1) {
 			// Each cancellation starts a new load with this same listener, with no retry limit.
 			imageView.setTag(null);
-			// retry loading the own avatar
-			ImageLoader.getInstance().loadImage(ApplicationBase.userInfo.getAvatar(), adapter.imageOptions, this);
+			ImageLoader.getInstance().loadImage(avatar(), imageOptions, this);
 		}
 
 		@Override
 		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 			imageView.setImageBitmap(arg2);
 			// The bitmap is cached under the avatar URL read now, not under arg0.
-			adapter.avatarBitmapCache.put(ApplicationBase.userInfo.getAvatar(), arg2);
-			imageView.setTag(ApplicationBase.userInfo.getAvatar());
-		}
-
-		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-			// Clearing the tag keeps the default image from counting as a loaded avatar.
-			imageView.setTag(null);
-			imageView.setImageResource(R.drawable.ms_common_def_header2);
-		}
-
-		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
-			imageView.setImageResource(R.drawable.ms_common_def_header2);
-		}
-
-	}
-
-	/**
-	 * Loads the friend's avatar. The view's tag holds the URL of the avatar it shows, or null while it
-	 * shows the default image.
-	 */
-	final class RecvAvatarListener implements ImageLoadingListener {
-		RecvAvatarListener(ChatMessageAdapter thisadapter,ImageView imageview) {
-			this.adapter = thisadapter;
-			this.imageView = imageview;
-		}
-		final ChatMessageAdapter adapter;
-		private final ImageView imageView;
-
-		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {
-			// Each cancellation starts a new load with this same listener, with no retry limit.
-			imageView.setTag(null);
-			// retry loading the friend's avatar
-			ImageLoader.getInstance().loadImage(adapter.friendInfo.getAvatar(), adapter.imageOptions, this);
-		}
-
-		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-			imageView.setImageBitmap(arg2);
-			// The bitmap is cached under friendInfo's avatar URL read now, not under arg0.
-			adapter.avatarBitmapCache.put(adapter.friendInfo.getAvatar(), arg2);
-			imageView.setTag(adapter.friendInfo.getAvatar());
+			avatarBitmapCache.put(avatar(), arg2);
+			imageView.setTag(avatar());
 		}
 
 		@Override
