@@ -409,15 +409,7 @@ public class ChatJobsTest {
 		pick(0); // 本地图片
 		open(PictureDialogActivity.class, ServerRule.started(chat)).get().findViewById(R.id.layout_btn2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent crop = shadowOf(chat).getNextStartedActivityForResult().intent;
-		Files.copy(picture.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		pickAndCrop(chat);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // sent 250 ms after the crop
 		ServerRule.waitFor("the picture message", () -> chat.chatAdapter.getMessages().size() == 1);
 		ServerRule.waitFor("the upload and the delivered state", () -> chat.chatAdapter.getMessages().get(0).getState() == 2);
@@ -464,15 +456,7 @@ public class ChatJobsTest {
 		signedInWithSip("13800001101");
 		ChatActivity chat = open(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userid", "8000")).get();
 		chat.findViewById(R.id.btn_under_photo).performClick();
-		Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent crop = shadowOf(chat).getNextStartedActivityForResult().intent;
-		Files.copy(picture.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		pickAndCrop(chat);
 		JSONObject sent = null;
 		for (int round = 0; round < 20 && sent == null; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -521,6 +505,19 @@ public class ChatJobsTest {
 		ServerRule.waitFor("the incoming-call screen", () -> "下滑接听音频".equals(((TextView) chat.findViewById(R.id.callUserHeadTypeTip)).getText().toString()));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.incomeCallingBox).getVisibility());
 		return chat;
+	}
+
+	/** Answers the album the chat opened with a picture file, then the crop it opens next with the same picture. */
+	private static void pickAndCrop(Activity chat) throws Exception {
+		Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Files.copy(picture.toPath(), new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(chat).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
 	/** The chat with userid, opened as a profile opens it (ActivityLauncher.openChat). */

@@ -230,12 +230,7 @@ public class ProfileTest {
 		String userid = server.signIn("13800001614", "小美", "2");
 		long first = server.store().addPhoto(userid, false);
 		long second = server.store().addPhoto(userid, false);
-		MyInfoActivity me = openMyInfo();
-		ServerRule.waitFor("the album", () -> "(2)".equals(((TextView) me.findViewById(R.id.tv_picture_num)).getText().toString()));
-		// the strip's first tile opens the album
-		((LinearLayout) ((android.view.ViewGroup) me.findViewById(R.id.view_lookfriend_album)).getChildAt(0)).getChildAt(0).performClick();
-		Container_Activity album = next(me, Container_Activity.class);
-		GridView grid = (GridView) album.findViewById(R.id.user_photo_gridview);
+		GridView grid = (GridView) openAlbum().findViewById(R.id.user_photo_gridview);
 		ServerRule.waitFor("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
 
 		albumMenu(grid, first, 0); // 设为私照
@@ -244,6 +239,15 @@ public class ProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
 		ServerRule.waitFor("the deleted photo", () -> !server.store().photos(userid).containsKey(second));
 		assertFalse(server.store().photos(userid).isEmpty());
+	}
+
+	/** The own album, opened from the profile's strip once the strip shows the user's two photos. */
+	private Container_Activity openAlbum() throws Exception {
+		MyInfoActivity me = openMyInfo();
+		ServerRule.waitFor("the album", () -> "(2)".equals(((TextView) me.findViewById(R.id.tv_picture_num)).getText().toString()));
+		// the strip's first tile opens the album
+		((LinearLayout) ((android.view.ViewGroup) me.findViewById(R.id.view_lookfriend_album)).getChildAt(0)).getChildAt(0).performClick();
+		return next(me, Container_Activity.class);
 	}
 
 	/** Lays the grid out on a phone-sized screen until it shows the tiles. */
@@ -268,10 +272,7 @@ public class ProfileTest {
 		String userid = server.signIn("13800001619", "小美", "2");
 		long first = server.store().addPhoto(userid, false);
 		long second = server.store().addPhoto(userid, false);
-		MyInfoActivity me = openMyInfo();
-		ServerRule.waitFor("the album", () -> "(2)".equals(((TextView) me.findViewById(R.id.tv_picture_num)).getText().toString()));
-		((LinearLayout) ((android.view.ViewGroup) me.findViewById(R.id.view_lookfriend_album)).getChildAt(0)).getChildAt(0).performClick();
-		Container_Activity album = next(me, Container_Activity.class);
+		Container_Activity album = openAlbum();
 		GridView grid = (GridView) album.findViewById(R.id.user_photo_gridview);
 		laidOut(grid, 2);
 		assertEquals(first, ((BaseDragAdapter) grid.getAdapter()).getItemAt(0).m_id);
