@@ -43,6 +43,8 @@ import com.dalleno.dynamic.view.Dynamic_Multipic_Activity;
 import com.dalleno.dynamic.view.Dynamic_PublicActivity;
 import com.dalleno.dynamic.view.Multipic_LookBigImage;
 import com.dalleno.dynamic.view.MyBlogActivity;
+import com.dalleno.more.view.MyInfoActivity;
+import com.dalleno.view.activity.MoreSetActivity;
 import com.dalleno.dynamic.view.PlayVedioActivity;
 import com.dalleno.dynamic.view.PubVideoBlogActivity;
 import com.dalleno.dynamic.view.VideoRecordActivity;
@@ -114,6 +116,14 @@ public class MomentsTest {
 		return Intent.CREATOR.createFromParcel(parcel);
 	}
 
+	/** The blog page that the profile's blog row opens. */
+	private static Activity blogs(Activity profile) throws Exception {
+		profile.findViewById(R.id.rl_blog).performClick();
+		Intent open = ServerRule.started(profile);
+		assertEquals(MyBlogActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(MyBlogActivity.class, open).setup().get();
+	}
+
 	/** Lets replies still on their way (the list asks for the next page when its end shows) arrive. */
 	private static void settle() throws Exception {
 		long end = System.currentTimeMillis() + 500;
@@ -133,7 +143,7 @@ public class MomentsTest {
 		server.store().addBlog(me, "我的动态");
 		server.store().addGift(her, him, "1", 50, hisBlog);
 
-		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		DynamicActivity feed = ServerRule.fromMoreTab(4, DynamicActivity.class);
 		ServerRule.waitFor("the hot tab", () -> DynamicActivity.hotBlogs.size() >= 20);
 		assertEquals("大壮", DynamicActivity.hotBlogs.get(0).getNickname());
 		ListView list = list(feed);
@@ -178,7 +188,7 @@ public class MomentsTest {
 		String her = other("13800001412", "小芳", "2");
 		String blog = server.store().addBlog(her, "她的动态");
 		server.store().addGift(me, her, "1", 20, blog);
-		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		DynamicActivity feed = ServerRule.fromMoreTab(4, DynamicActivity.class);
 		ServerRule.waitFor("the hot tab", () -> DynamicActivity.hotBlogs.size() == 1);
 		server.store().addGift(other("13800001413", "大壮", "1"), her, "2", 50, blog);
 		ListView list = list(feed);
@@ -238,7 +248,7 @@ public class MomentsTest {
 	@Test
 	public void publishVoiceAndPhotoPost() throws Exception {
 		String me = server.signIn("13800001441", "阿明", "1");
-		DynamicActivity feed = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		DynamicActivity feed = ServerRule.fromMoreTab(4, DynamicActivity.class);
 		ServerRule.waitFor("the right to publish", () -> UserPrefs.getString("blogPerm", "").contains("\"perm\":\"0\""));
 		server.store().setAvatar(me);
 		feed.findViewById(R.id.rightButton).performClick();
@@ -297,7 +307,9 @@ public class MomentsTest {
 	public void videoPostPublishedUnlockedAndPlayed() throws Exception {
 		String her = server.signIn("13800001451", "小芳", "2");
 		server.store().setAvatar(her);
-		Activity mine = Robolectric.buildActivity(MyBlogActivity.class, new Intent().putExtra("userid", her)).setup().get();
+		MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
+		more.findViewById(R.id.rl_head).performClick();
+		Activity mine = blogs(Robolectric.buildActivity(MyInfoActivity.class, ServerRule.started(more)).setup().get());
 		mine.findViewById(R.id.rightButton).performClick();
 		Activity camera = Robolectric.buildActivity(VideoRecordActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
 		camera.findViewById(R.id.record_shutter).performClick();
@@ -313,7 +325,7 @@ public class MomentsTest {
 
 		String me = server.signIn("13800001452", "阿明", "1");
 		server.store().setCoins(me, 100);
-		Activity hers = Robolectric.buildActivity(MyBlogActivity.class, new Intent().putExtra("userid", her)).setup().get();
+		Activity hers = blogs(Robolectric.buildActivity(UserInfoDetailActivity.class, new Intent().putExtra("userid", her)).setup().get());
 		ListView list = list(hers);
 		ServerRule.waitFor("her video post", () -> list.getAdapter().getCount() > 0);
 		row(list, 0).findViewById(R.id.imagelook_text_zan).performClick();

@@ -160,7 +160,7 @@ public class FriendsTest {
 
 		server.post(me, token, "/sip/register", "user", me, "token", token);
 		server.post(me, token, "/sip/message", "from", me, "to", fan, "body", "e30=");
-		MyPartnerActivity partners = Robolectric.buildActivity(MyPartnerActivity.class).setup().get();
+		MyPartnerActivity partners = ServerRule.fromMoreTab(8, MyPartnerActivity.class);
 		ListView partnerList = (ListView) ((PullToRefreshListView) partners.findViewById(R.id.my_partner_list)).k();
 		ServerRule.waitFor("the partner", () -> rows(partnerList).contains("粉丝甲"));
 
@@ -182,7 +182,7 @@ public class FriendsTest {
 		String guarded = user("13800001724", "守护戊");
 		String me = server.signIn("13800001723", "小守", "1");
 		server.store().addGift(me, guarded, "1", 600, "");
-		MyWatchActivity watching = Robolectric.buildActivity(MyWatchActivity.class).setup().get();
+		MyWatchActivity watching = ServerRule.fromMoreTab(7, MyWatchActivity.class);
 		TextView desc = (TextView) watching.findViewById(R.id.tv_watch_desc);
 		ServerRule.waitFor("the one I guard", () -> "亲密度600".equals(desc.getText().toString()));
 

@@ -230,7 +230,7 @@ public class ProfileTest {
 		String userid = server.signIn("13800001614", "小美", "2");
 		long first = server.store().addPhoto(userid, false);
 		long second = server.store().addPhoto(userid, false);
-		GridView grid = (GridView) openAlbum().findViewById(R.id.user_photo_gridview);
+		GridView grid = (GridView) openAlbum(true).findViewById(R.id.user_photo_gridview);
 		ServerRule.waitFor("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
 
 		albumMenu(grid, first, 0); // 设为私照
@@ -241,12 +241,15 @@ public class ProfileTest {
 		assertFalse(server.store().photos(userid).isEmpty());
 	}
 
-	/** The own album, opened from the profile's strip once the strip shows the user's two photos. */
-	private Container_Activity openAlbum() throws Exception {
+	/** The own album, opened from the profile's album row or its strip once the strip shows the user's two photos. */
+	private Container_Activity openAlbum(boolean byRow) throws Exception {
 		MyInfoActivity me = openMyInfo();
 		ServerRule.waitFor("the album", () -> "(2)".equals(((TextView) me.findViewById(R.id.tv_picture_num)).getText().toString()));
-		// the strip's first tile opens the album
-		((LinearLayout) ((android.view.ViewGroup) me.findViewById(R.id.view_lookfriend_album)).getChildAt(0)).getChildAt(0).performClick();
+		if (byRow) {
+			me.findViewById(R.id.rl_picture).performClick();
+		} else { // the strip's first tile
+			((LinearLayout) ((android.view.ViewGroup) me.findViewById(R.id.view_lookfriend_album)).getChildAt(0)).getChildAt(0).performClick();
+		}
 		return next(me, Container_Activity.class);
 	}
 
@@ -272,7 +275,7 @@ public class ProfileTest {
 		String userid = server.signIn("13800001619", "小美", "2");
 		long first = server.store().addPhoto(userid, false);
 		long second = server.store().addPhoto(userid, false);
-		Container_Activity album = openAlbum();
+		Container_Activity album = openAlbum(false);
 		GridView grid = (GridView) album.findViewById(R.id.user_photo_gridview);
 		laidOut(grid, 2);
 		assertEquals(first, ((BaseDragAdapter) grid.getAdapter()).getItemAt(0).m_id);
@@ -326,6 +329,8 @@ public class ProfileTest {
 				new Intent(RuntimeEnvironment.getApplication(), UserInfoDetailActivity.class).putExtra("userid", owner)).setup().get();
 		LinearLayout strip = (LinearLayout) ((android.view.ViewGroup) profile.findViewById(R.id.view_lookfriend_album)).getChildAt(0);
 		ServerRule.waitFor("the album strip", () -> strip.getChildCount() >= 2);
+		profile.findViewById(R.id.rl_picture).performClick(); // the album row opens her album
+		assertEquals(Container_Activity.class.getName(), ServerRule.started(profile).getComponent().getClassName());
 		strip.getChildAt(1).performClick();
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PhotosActivity.class.getName(), shown.getComponent().getClassName());

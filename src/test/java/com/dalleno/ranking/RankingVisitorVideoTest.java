@@ -113,7 +113,7 @@ public class RankingVisitorVideoTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(store.profile(ranked[1]).get("signsound").toString()),
 				new ShadowMediaPlayer.MediaInfo(7000, 0));
 
-		RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class).setup().get();
+		RankingActivity ranking = ServerRule.fromMoreTab(5, RankingActivity.class);
 		// nothing cached yet: the tip; a tap fetches the start-up config's ranklist
 		assertEquals(View.VISIBLE, ranking.findViewById(R.id.refreshLayout).getVisibility());
 		ranking.findViewById(R.id.refreshLayout).performClick();
@@ -203,7 +203,7 @@ public class RankingVisitorVideoTest {
 		view(me, SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue("token"), visited);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 
-		Activity visitors = Robolectric.buildActivity(VisitorRecordActivity.class).setup().get();
+		Activity visitors = ServerRule.fromMoreTab(6, VisitorRecordActivity.class);
 		ListView visitedMe = visitorList(visitors, 0);
 		ServerRule.waitFor("who visited me", () -> visitedMe.getAdapter() != null && visitedMe.getCount() == 1);
 		visitedMe.layout(0, 0, 480, 800);
@@ -230,7 +230,7 @@ public class RankingVisitorVideoTest {
 		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
 		login.findViewById(R.id.login_user_btn).performClick();
 		ServerRule.started(login);
-		Activity vip = Robolectric.buildActivity(VisitorRecordActivity.class).setup().get();
+		Activity vip = ServerRule.fromMoreTab(6, VisitorRecordActivity.class);
 		ListView iVisited = visitorList(vip, 1);
 		ServerRule.waitFor("whom I visited", () -> iVisited.getAdapter() != null && iVisited.getCount() == visits);
 		vip.findViewById(R.id.layout_my_visitor).performClick();

@@ -1,5 +1,6 @@
 package com.dalleno.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,12 +8,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calmevik.sip.SipManager;
 import com.dalleno.R;
 import com.dalleno.common.receiver.SipMessageReceiver;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.view.activity.LoginActivity;
+import com.dalleno.view.activity.MoreSetActivity;
 import com.dorrerel.contants.Constants;
 
 import java.io.OutputStream;
@@ -147,6 +150,16 @@ public final class ServerRule extends ExternalResource {
 	public static Intent started(Activity from) throws Exception {
 		waitFor("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Opens the screen that the row of the main tab's fourth tab ("more") starts. */
+	public static <T extends Activity> T fromMoreTab(int row, Class<T> screen) throws Exception {
+		MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
+		ListView rows = (ListView) more.findViewById(R.id.functionListView);
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		Intent next = shadowOf(more).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
 	/** Runs the main thread's queued work until the condition holds; fails after 15 s. */

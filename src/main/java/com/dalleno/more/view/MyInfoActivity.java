@@ -178,6 +178,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		watchNameText = (TextView) findViewById(R.id.tv_watch_name);
 
 		blogLayout = (RelativeLayout) findViewById(R.id.rl_blog);
+		blogLayout.setOnClickListener(clickListener);
 		honorLayout = (RelativeLayout) findViewById(R.id.user_honor_layout);
 
 		titleText = (TextView) findViewById(R.id.titleTextView);// 导航条名字
@@ -232,6 +233,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		userLevel2Image = (ImageView) findViewById(R.id.iv_user_level2);
 		userLevelLayout = (RelativeLayout) findViewById(R.id.user_level);
 		photoLayout = (RelativeLayout) findViewById(R.id.rl_picture);
+		photoLayout.setOnClickListener(clickListener);
 		
 		guardBoxLayout = (LinearLayout) findViewById(R.id.public_user_detail_guardlist_box);
 		guardContentLayout = (LinearLayout) findViewById(R.id.ll_guard_content);

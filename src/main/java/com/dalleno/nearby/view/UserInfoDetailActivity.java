@@ -410,6 +410,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 
 		blogNumText = (TextView) findViewById(R.id.tv_blog_num);//动态数
 		blogLayout = (RelativeLayout) findViewById(R.id.rl_blog);
+		blogLayout.setOnClickListener(clickListener);
 		RelativeLayout soundLayout = (RelativeLayout) findViewById(R.id.sound_layout);
 		callTimeLayout = (RelativeLayout) findViewById(R.id.calltime_layout);
 		ImageView ivLocation = (ImageView) findViewById(R.id.iv_location);
@@ -489,6 +490,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		userLevelLayout = (RelativeLayout)findViewById(R.id.user_level);
 
 		pictureLayout = (RelativeLayout)findViewById(R.id.rl_picture);
+		pictureLayout.setOnClickListener(clickListener);
 		signSoundLayout = (LinearLayout)findViewById(R.id.ll_signsound);
 		// Any nonzero "isBlackList" hides the chat/follow bar and the menu, and shows the
 		// remove-from-blacklist bar instead.

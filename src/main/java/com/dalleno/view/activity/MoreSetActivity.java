@@ -18,11 +18,14 @@ import com.dalleno.common.util.ConstellationUtil2;
 import com.dalleno.control.init.ActivityLauncher;
 import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.control.init.UserPrefs;
+import com.dalleno.dynamic.view.DynamicActivity;
 import com.dalleno.more.share.RedPointManager;
 import com.dalleno.more.view.FansListActivity;
 import com.dalleno.more.view.FocusListActivity;
 import com.dalleno.more.view.FreeEarnCoinActivity;
 import com.dalleno.more.view.MoreSettingActivity;
+import com.dalleno.more.view.MyPartnerActivity;
+import com.dalleno.more.view.MyWatchActivity;
 import com.dalleno.user.account.UserManager;
 import com.dalleno.user.model.UserInfo;
 import com.dalleno.view.BaseActivity;
@@ -34,7 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 主界面第四个标签“更多”：我的资料（头像、昵称）、关注、粉丝，以及钱包、VIP、免费赚金币、设置、主播认证入口。
+ * 主界面第四个标签“更多”：我的资料（头像、昵称）、关注、粉丝，以及钱包、VIP、免费赚金币、设置、动态、排行榜、
+ * 谁看过我、我的守护、聊友、主播认证入口。
  * 各入口的红点按 RedPointManager 显示，每次回到本页刷新。
  */
 public class MoreSetActivity extends BaseActivity implements View.OnClickListener {
@@ -49,11 +53,14 @@ public class MoreSetActivity extends BaseActivity implements View.OnClickListene
 	private final String[] itemKeys = { "logo", "title", "haveNew" };
 	private final int[] itemViewIds = { R.id.logoImageView, R.id.titleTextView,
 			R.id.newImageView };
-	/** 列表行：我的钱包、VIP、免费赚金币、设置、主播认证（与 itemIcons 同序；主播认证只给未认证的女用户） **/
-	private final String[] itemTitles = { "我的钱包", "VIP会员", "免费赚金币", "设置", "主播认证" };
+	/** 列表行（与 itemIcons 同序；最后一行主播认证只给未认证的女用户） **/
+	private final String[] itemTitles = { "我的钱包", "VIP会员", "免费赚金币", "设置", "动态", "排行榜",
+			"谁看过我", "我的守护", "聊友", "主播认证" };
 	private final int[] itemIcons = { R.drawable.ms_my_wallet_icon, R.drawable.ms_ltq_left_vip1,
 			R.drawable.ms_gold_coins_button, R.drawable.ms_dynamic_set_button,
-			R.drawable.ms_wallet_integral_iocn };
+			R.drawable.ms_dynamic_photo_choice, R.drawable.ms_rankings_crown_one,
+			R.drawable.ms_data_browsing_normal, R.drawable.ms_myguard_01,
+			R.drawable.ms_chat_open_private, R.drawable.ms_wallet_integral_iocn };
 
 	/** 主播认证状态变化（SipMessageReceiver、ApplyForAnchorActivity）时刷新入口 **/
 	private final BroadcastReceiver anchorReceiver = new BroadcastReceiver() {
@@ -104,6 +111,21 @@ public class MoreSetActivity extends BaseActivity implements View.OnClickListene
 					startActivity(new Intent(MoreSetActivity.this, MoreSettingActivity.class));
 					break;
 				case 4:
+					startActivity(new Intent(MoreSetActivity.this, DynamicActivity.class));
+					break;
+				case 5:
+					startActivity(new Intent(MoreSetActivity.this, RankingActivity.class));
+					break;
+				case 6:
+					startActivity(new Intent(MoreSetActivity.this, VisitorRecordActivity.class));
+					break;
+				case 7:
+					startActivity(new Intent(MoreSetActivity.this, MyWatchActivity.class));
+					break;
+				case 8:
+					startActivity(new Intent(MoreSetActivity.this, MyPartnerActivity.class));
+					break;
+				case 9:
 					ActivityLauncher.openApplyAnchor(MoreSetActivity.this);
 					break;
 				default:
@@ -141,7 +163,7 @@ public class MoreSetActivity extends BaseActivity implements View.OnClickListene
 	private void refreshItems() {
 		boolean[] haveNew = { false, redPoints.isVipNew(),
 				redPoints.isDailyTaskNew() || redPoints.isNewbieTaskNew(), redPoints.isAboutNew(),
-				false };
+				false, false, false, false, false, false };
 		boolean showAnchor = "2".equals(ApplicationBase.loginInfo.getGender())
 				&& !"1".equals(UserPrefs.getString("avatar_verify", ""));
 		functionItems.clear();
