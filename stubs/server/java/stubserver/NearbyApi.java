@@ -208,7 +208,7 @@ final class NearbyApi {
 		for (Map.Entry<String, Long> visit : ChatApi.page(latest, request)) {
 			Store.User user = store.user(visit.getKey());
 			data.add(map("userid", user.userid, "signsound", user.signsound, "nickname", user.nickname, "avatar",
-					user.avatar, "age", Store.age(user.birthday), "dateline", String.valueOf(visit.getValue())));
+					user.avatar, "age", Store.age(user.birthday), "dateline", FriendApi.dateline(visit.getValue())));
 		}
 		Map<String, Object> answer = ok("");
 		answer.put("total", String.valueOf(visits.size()));

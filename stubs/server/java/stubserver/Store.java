@@ -57,6 +57,9 @@ public final class Store {
 		String verifyMedia = "";
 		/** Users this one exchanged chat messages with (the relay's MESSAGEs), latest last. */
 		final Set<String> chatters = new LinkedHashSet<String>();
+		/** The days (yyyyMMdd) this user logged in on, and the chat messages sent: the experience. */
+		final Set<String> loginDays = new HashSet<String>();
+		int messagesSent;
 		int coins;
 		int vipLevel;
 		boolean online;
@@ -237,6 +240,10 @@ public final class Store {
 		return user == null ? null : profile(user, true);
 	}
 
+	public synchronized int coins(String userid) {
+		return users.get(userid).coins;
+	}
+
 	public synchronized void setCoins(String userid, int coins) {
 		users.get(userid).coins = coins;
 	}
@@ -377,6 +384,7 @@ public final class Store {
 		User sender = users.get(from);
 		User addressee = users.get(to);
 		if (sender != null && addressee != null && sender != addressee) {
+			sender.messagesSent++;
 			sender.chatters.remove(to);
 			sender.chatters.add(to);
 			addressee.chatters.remove(from);
@@ -413,6 +421,7 @@ public final class Store {
 		}
 		user.token = token.toString();
 		user.lastLogin = System.currentTimeMillis() / 1000;
+		user.loginDays.add(WalletApi.today());
 		return user.token;
 	}
 
@@ -484,7 +493,11 @@ public final class Store {
 		return FILE_HOST + path;
 	}
 
-	/** getinfo.php's fields for the user; mobile, invite code, coins and settings only for the owner. */
+	/** The experience each level starts at (level 0 to 9), and what a day logged in on brings; a chat message sent brings 1. */
+	static final int[] LEVEL_EXPERIENCE = { 0, 10, 50, 100, 200, 500, 1000, 2000, 5000, 10000 };
+	static final int EXPERIENCE_PER_LOGIN_DAY = 10;
+
+	/** getinfo.php's fields for the user, with her level and her voice and video call prices; mobile, invite code and experience only for the owner. */
 	synchronized Map<String, Object> profile(User user, boolean owner) {
 		Map<String, Object> profile = map("userid", user.userid, "username", user.userid, "nickname", user.nickname,
 				"avatar", user.avatar, "avatar_large", user.avatarLarge, "avatar_verify", user.avatarVerify, "gender", user.gender,
@@ -495,12 +508,33 @@ public final class Store {
 				String.valueOf(giftCount(user)), "star_level", String.valueOf(starLevel(user)));
 		profile.put("signsound", user.signsound);
 		profile.put("signsoundtime", user.signsoundtime);
+		int experience = EXPERIENCE_PER_LOGIN_DAY * user.loginDays.size() + user.messagesSent;
+		int level = 0;
+		while (level + 1 < LEVEL_EXPERIENCE.length && experience >= LEVEL_EXPERIENCE[level + 1]) {
+			level++;
+		}
+		profile.put("level", String.valueOf(level));
+		profile.put("goldcoin", String.valueOf(callTier(user, "1").get("coin")));
+		profile.put("videocoin", String.valueOf(callTier(user, "2").get("coin")));
 		if (owner) {
 			profile.put("mobile", user.mobile);
 			profile.put("invite_code", user.inviter); // the code entered at sign-up; setinfo gets it back as inviter
-			profile.put("goldcoin", String.valueOf(user.coins));
+			profile.put("experience", String.valueOf(experience));
+			profile.put("nextexperience", String.valueOf(LEVEL_EXPERIENCE[Math.min(level + 1, LEVEL_EXPERIENCE.length - 1)]));
 		}
 		return profile;
+	}
+
+	/** The user's call price tier of the type ("1" voice, "2" video): the one set (setcallcharge.php), else the first. */
+	@SuppressWarnings("unchecked")
+	synchronized Map<String, Object> callTier(User user, String type) {
+		List<Map<String, Object>> tiers = ((Map<String, List<Map<String, Object>>>) settings.get("call_charges")).get(type);
+		for (Map<String, Object> tier : tiers) {
+			if (tier.get("cid").equals(content.callCharges.get(user.userid + ":" + type))) {
+				return tier;
+			}
+		}
+		return tiers.get(0);
 	}
 
 	/** The users following this one, in the store's order. */

@@ -179,7 +179,7 @@ final class WalletApi {
 		return answer;
 	}
 
-	private static String today() {
+	static String today() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
@@ -330,12 +330,6 @@ final class WalletApi {
 		return ((Map<String, List<Map<String, Object>>>) store.settings().get("call_charges")).get(type);
 	}
 
-	/** The user's chosen tier of the type ("1" voice, "2" video): the one set, else the first. */
-	private String chosen(Store.User user, String type) {
-		String cid = store.content.callCharges.get(user.userid + ":" + type);
-		return cid != null ? cid : String.valueOf(tiers(type).get(0).get("cid"));
-	}
-
 	/** CallChargeSetActivity: the tiers with selected "2" chosen, "1" open, "0" locked. */
 	private Object callCharges(Request request) {
 		Store.User me = store.signedIn(request);
@@ -347,7 +341,7 @@ final class WalletApi {
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, Object> tier : tiers) {
 			int needed = ((Number) tier.get("charm")).intValue();
-			String selected = tier.get("cid").equals(chosen(me, request.param("type"))) ? "2" : charm >= needed ? "1" : "0";
+			String selected = tier == store.callTier(me, request.param("type")) ? "2" : charm >= needed ? "1" : "0";
 			rows.add(map("cid", tier.get("cid"), "name", tier.get("coin") + "金币/分钟", "desc", needed == 0 ? "" : "魅力值达到"
 					+ needed + "可设置", "extdesc", charm >= needed ? "" : "未解锁", "selected", selected));
 		}

@@ -26,6 +26,7 @@ import com.dalleno.chat.activity.RecentChatActivity;
 import com.dalleno.chat.dao.ChatMessageDao;
 import com.dalleno.chat.dao.RecentMessageDao;
 import com.dalleno.chat.entity.ChatMessage;
+import com.dalleno.chat.view.MovieRecorderView;
 import com.dalleno.common.activity.AlertDialogActivity;
 import com.dalleno.common.activity.PictureDialogActivity;
 import com.dalleno.testing.ServerRule;
@@ -61,7 +62,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,7 +234,7 @@ public class ChatJobsTest {
 		server.runServices();
 		ServerRule.waitFor("the gift in the chat", () -> chat.chatAdapter.getMessages().size() == 1);
 		assertEquals(6, chat.chatAdapter.getMessages().get(0).getCommType());
-		assertEquals("5", server.store().profile(me).get("goldcoin"));
+		assertEquals(5, server.store().coins(me));
 		JSONObject received = received(peer, "ClientMsg");
 		assertEquals("gift", received.getString("MsgType"));
 
@@ -261,7 +264,7 @@ public class ChatJobsTest {
 		chat.onActionSelected(5, null);
 		ServerRule.waitFor("the recharge prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals("newChat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("from"));
-		assertEquals("4", server.store().profile(me).get("goldcoin"));
+		assertEquals(4, server.store().coins(me));
 
 		server.store().setCoins(me, 10);
 		chat.onActionSelected(5, null);
@@ -269,7 +272,7 @@ public class ChatJobsTest {
 		assertEquals(11, chat.chatAdapter.getMessages().get(0).getCommType());
 		JSONObject question = received(peer, "ClientMsg");
 		assertTrue(question.getString("Message").contains("qaid"));
-		assertEquals("5", server.store().profile(me).get("goldcoin"));
+		assertEquals(5, server.store().coins(me));
 	}
 
 	/** Job 6 (locked voice): past the free number the start-up config draws, the other user's voice is locked; unlocking asks for coins, then spends them. */
@@ -305,7 +308,7 @@ public class ChatJobsTest {
 		locked.findViewById(R.id.image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
 		ServerRule.waitFor("the unlock", () -> chat.chatAdapter.lockedMsgIds.isEmpty());
-		assertEquals("0", server.store().profile(me).get("goldcoin"));
+		assertEquals(0, server.store().coins(me));
 		assertEquals("false", UserLockDao.getInstance(me).getLockInfo(peer).get("islock"));
 	}
 
@@ -379,15 +382,18 @@ public class ChatJobsTest {
 		assertEquals("00:00", record.getBody()); // the talk time shown at the end
 	}
 
-	/** Job 7 (caller side): with the other user's video calls closed, the panel's call entry dials a voice call; the rejection ends the call record. */
+	/** Job 7 (caller side): the call button offers voice and video at the other user's prices (her default tiers); voice dials; the rejection ends the call record. */
 	@Test
 	public void dialledCallRejectedEndsInTheCallRecord() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
 		String me = signedInWithSip("13800001101");
-		server.post(peer, server.store().newSession(peer), "/setcallcharge.php", "isvoice", "1", "isvideo", "0");
 		NewChatActivity chat = openChat(peer);
-		ServerRule.waitFor("the peer's call settings", () -> UserManager.findUser(peer) != null && "0".equals(UserManager.findUser(peer).getIsvideo()));
-		chat.onActionSelected(2, null); // the panel's call entry
+		ServerRule.waitFor("the peer's call prices", () -> UserManager.findUser(peer) != null && "20".equals(UserManager.findUser(peer).getVideocoin()));
+		chat.findViewById(R.id.btn_call).performClick();
+		View choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("10金币/分钟", ((TextView) choice.findViewById(R.id.priceBox_audio_text)).getText().toString());
+		assertEquals("20金币/分钟", ((TextView) choice.findViewById(R.id.priceBox_video_text)).getText().toString());
+		choice.findViewById(R.id.priceBox_audio).performClick();
 		String record = NewChatActivity.callUserId;
 		JSONObject invite = new JSONObject(server.post(null, null, "/sip/poll", "user", peer)).getJSONArray("events").getJSONObject(0);
 		assertEquals("invite", invite.getString("event"));
@@ -425,6 +431,30 @@ public class ChatJobsTest {
 		chat.chatAdapter.getView(chat.chatAdapter.getMessages().indexOf(chat.chatAdapter.findMessageById("i1")), null, list);
 		ServerRule.waitFor("the downloaded picture", () -> DiskCacheUtils.findInCache("http://message.chathost.example/geturl.php?mid=" + mid
 				+ "&w=280&h=280", ImageLoader.getInstance().getDiskCache()) != null);
+	}
+
+	/** Job 4 (small video): the recorder's clip goes up through upload.php and its mid reaches the other user as a video message. */
+	@Test
+	public void recordedSmallVideoUploadsAndReachesTheOtherUser() throws Exception {
+		String peer = peer("13800001102", "小红", "2");
+		signedInWithSip("13800001101");
+		NewChatActivity chat = openChat(peer);
+		ServerRule.waitFor("the peer's profile", () -> UserManager.findUser(peer) != null);
+		ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // the host has a camera
+		chat.onActionSelected(4, null); // the panel's small video entry
+		shadowOf(Looper.getMainLooper()).idle();
+		chat.findViewById(R.id.record_shutter).performClick();
+		// the host's recorder leaves the clip at the path it was given; its first frame is the thumbnail
+		File clip = ((MovieRecorderView) chat.findViewById(R.id.moive_rv)).getRecordedFile();
+		Files.write(clip.toPath(), new byte[] { 0, 0, 0, 24 });
+		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		chat.findViewById(R.id.record_shutter).performClick();
+		server.runServices(); // MessageFileUploadService
+		ServerRule.waitFor("the uploaded video's mid", () -> chat.chatAdapter.getMessages().size() == 1
+				&& !chat.chatAdapter.getMessages().get(0).getBody().isEmpty());
+		JSONObject sent = received(peer, "ClientMsg");
+		assertEquals("Video", sent.getString("MsgType"));
+		assertEquals(chat.chatAdapter.getMessages().get(0).getBody(), sent.getString("Message"));
 	}
 
 	/** Job 8 (text): the secretary's message opens the secretary chat (ChatActivity) from the list; a text goes back to 8000. */

@@ -336,7 +336,7 @@ public class MomentsTest {
 		ServerRule.waitFor("my comment", () -> ((LinearLayout) row(list, 0).findViewById(R.id.dynamic_commentList)).getChildCount() == 1);
 		row(list, 0).findViewById(R.id.btn_lock_picture).performClick();
 		ServerRule.waitFor("unlocked", () -> "解锁成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("90", server.store().profile(me).get("goldcoin"));
+		assertEquals(90, server.store().coins(me));
 		row(list, 0).findViewById(R.id.btn_lock_picture).performClick();
 		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PlayVedioActivity.class.getName(), play.getComponent().getClassName());

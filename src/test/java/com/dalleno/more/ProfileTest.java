@@ -23,6 +23,7 @@ import com.dalleno.more.view.PhotosActivity;
 import com.dalleno.more.view.RechargeCoinsActivity;
 import com.dalleno.more.view.SetInterestActivity;
 import com.dalleno.more.view.SetJobActivity;
+import com.dalleno.nearby.view.LevelActivity;
 import com.dalleno.nearby.view.UserInfoDetailActivity;
 import com.dalleno.testing.ServerRule;
 import com.dalleno.view.Container_Activity;
@@ -106,6 +107,10 @@ public class ProfileTest {
 		ServerRule.waitFor("the album", () -> "(2)".equals(((TextView) me.findViewById(R.id.tv_picture_num)).getText().toString()));
 		ServerRule.waitFor("the blogs", () -> "1".equals(((TextView) me.findViewById(R.id.tv_blog_num)).getText().toString()));
 		assertEquals("收到的礼物 (1)", ((TextView) me.findViewById(R.id.tv_gift_count)).getText().toString());
+		me.findViewById(R.id.level_layout).performClick(); // one day logged in: the server's level 1
+		LevelActivity level = next(me, LevelActivity.class);
+		assertEquals("LV.1", ((TextView) level.findViewById(R.id.user_level)).getText().toString());
+		assertEquals("10/50", ((TextView) level.findViewById(R.id.experience_num)).getText().toString());
 	}
 
 	@Test
@@ -344,7 +349,7 @@ public class ProfileTest {
 		server.store().setCoins(viewer, 100);
 		clickUnlock(photos);
 		ServerRule.waitFor("the unlock", () -> "解锁成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("90", server.store().profile(viewer).get("goldcoin"));
+		assertEquals(90, server.store().coins(viewer));
 
 		photos.findViewById(R.id.layout_imagelook_zan).performClick();
 		ServerRule.waitFor("the like", () -> ((TextView) photos.findViewById(R.id.imagelook_text_zan)).getText().toString().contains("1"));

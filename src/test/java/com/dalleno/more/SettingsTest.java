@@ -34,6 +34,7 @@ import com.dalleno.view.activity.SystemSettingsActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -144,11 +145,14 @@ public class SettingsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void aboutChecksUpgradeAndHelpLinksToFeedback() throws Exception {
 		String userid = server.signIn("13800001605", "小兰", "2");
 		MoreSettingActivity settings = openSettings();
 		settings.findViewById(R.id.tableRow_about).performClick();
 		SetAboutActivity about = next(settings, SetAboutActivity.class);
+		assertEquals("版本:1.0", ((TextView) about.findViewById(R.id.set_about_dalleno_text)).getText().toString());
+		((Map<String, Object>) server.store().settings().get("upgrade")).put("version", "1.0"); // up to date only when the app sends its version
 		about.findViewById(R.id.set_about_updata_layout).performClick();
 		ServerRule.waitFor("the up-to-date toast", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 

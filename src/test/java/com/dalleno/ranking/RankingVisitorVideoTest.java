@@ -209,6 +209,7 @@ public class RankingVisitorVideoTest {
 		visitedMe.layout(0, 0, 480, 800);
 		View row = visitedMe.getChildAt(0);
 		assertEquals("来客", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("刚刚", ((TextView) row.findViewById(R.id.tv_datetext)).getText().toString());
 		row.findViewById(R.id.tv_audio_play).performClick(); // the voice downloads, then plays
 		ServerRule.waitFor("the voice playing", () -> "停止".equals(((TextView) visitedMe.getAdapter()
 				.getView(0, null, visitedMe).findViewById(R.id.tv_audio_play)).getText().toString()));
@@ -277,7 +278,8 @@ public class RankingVisitorVideoTest {
 		String url = ApiRequests.buildMessageUrl(mid);
 		Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityLauncher.openVideoPlayer(chat, url, "burn1");
-		PlayVideoActiviy player = Robolectric.buildActivity(PlayVideoActiviy.class, ServerRule.started(chat)).setup().get();
+		Intent open = ServerRule.started(chat);
+		PlayVideoActiviy player = Robolectric.buildActivity(PlayVideoActiviy.class, open).setup().get();
 		// the host's download service fetches the file to where the player asked
 		long id = new DownloadsDao(DatabaseManager.getInstance().getDatabase(me), player).findByUrl(url).getDownloadId();
 		DownloadManager.Request request = shadowOf((DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE))
@@ -304,5 +306,10 @@ public class RankingVisitorVideoTest {
 					&& "burn1".equals(sent.getStringExtra("msgId"));
 		}
 		assertTrue(told);
+
+		PlayVideoActiviy again = Robolectric.buildActivity(PlayVideoActiviy.class, open).setup().get();
+		assertFalse(again.isFinishing());
+		again.findViewById(R.id.video_view).performClick(); // a tap on the video closes the player
+		assertTrue(again.isFinishing());
 	}
 }

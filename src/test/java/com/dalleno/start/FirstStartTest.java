@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.dalleno.R;
@@ -41,9 +42,17 @@ public class FirstStartTest {
 
 		ApplicationBase.prefs.edit().putBoolean("isFirst", false).commit();
 		guide = Robolectric.buildActivity(AppStartViewPager.class).setup().get();
-		guide.findViewById(R.id.btn_login).performClick();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
+		pager.setCurrentItem(3); // swiped to the last page: each attached page's own buttons work
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, pager.getChildCount()); // the pages passed stay attached
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).findViewById(R.id.btn_login).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+			pager.getChildAt(i).findViewById(R.id.btn_register).performClick();
+			assertEquals(RegisterActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		}
 		assertTrue(ApplicationBase.prefs.getBoolean("isFirst", false));
-		assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 
 		AppStartViewPager later = Robolectric.buildActivity(AppStartViewPager.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());

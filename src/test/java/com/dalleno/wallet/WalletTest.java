@@ -92,7 +92,7 @@ public class WalletTest {
 		choose.findViewById(R.id.rl_alipay).performClick();
 		ServerRule.waitFor("the failure", () -> "充值失败，请稍后再试".equals(toastText()));
 		assertEquals(1, server.store().orders(me).size());
-		assertEquals("100", server.store().profile(me).get("goldcoin"));
+		assertEquals(100, server.store().coins(me));
 		for (Intent next; (next = shadowOf(choose).getNextStartedActivity()) != null;) { // the login's own screens may be there too
 			assertFalse(ChargeSuccessActivity.class.getName().equals(next.getComponent().getClassName()));
 		}
@@ -102,7 +102,7 @@ public class WalletTest {
 		Intent success = ServerRule.started(choose);
 		assertEquals(ChargeSuccessActivity.class.getName(), success.getComponent().getClassName());
 		assertTrue(server.store().payOrder(server.store().orders(me).get(1)));
-		assertEquals("160", String.valueOf(server.store().profile(me).get("goldcoin")));
+		assertEquals(160, server.store().coins(me));
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class WalletTest {
 		ListView daily = (ListView) tasks.findViewById(R.id.lv_daily_task);
 		ServerRule.waitFor("the daily tasks", () -> daily.getAdapter().getCount() == 3);
 		daily.getAdapter().getView(0, null, daily).findViewById(R.id.btn_goldcoin).performClick(); // logged in today
-		ServerRule.waitFor("the reward", () -> "5".equals(server.store().profile(me).get("goldcoin")));
+		ServerRule.waitFor("the reward", () -> server.store().coins(me) == 5);
 		assertEquals("成功领取金币", ShadowToast.getTextOfLatestToast());
 
 		ServerRule.waitFor("the share settings", () -> ShareHelper.getShareEntities().size() == 6);

@@ -1764,6 +1764,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 							message.setBody(body);
 							message.setPace("100");
 							message.setState(1);
+							ChatMessageUtils.sendTyped("Video", ChatMessageUtils.buildMessagePayload(message, "Video"), peerUserId);
 							chatAdapter.notifyDataSetChanged();
 						}
 						else
@@ -1882,6 +1883,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 		hintText=(TextView)findViewById(R.id.video_chat_time);
 		callTipView=(TextView)findViewById(R.id.waveCircleBall_tip0);
 		callButton=(Button)findViewById(R.id.btn_call);
+		callButton.setOnClickListener(this);
 		endVideoCallButton=(Button)findViewById(R.id.end_video_call_btn);
 		leftButton=(Button)findViewById(R.id.video_qianhou_btn);
 		leftButton2=(Button)findViewById(R.id.video_gift_btn);

@@ -42,10 +42,9 @@ public final class LoginGuideAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container,final int position) {
 		((ViewPager) container).addView(pageViews.get(position));
-		// Looked up across the whole container, so the buttons are found on whichever attached
-		// page holds them. The listeners are reattached each time a page is instantiated.
-		Button btn_register = (Button) container.findViewById(R.id.btn_register);
-		Button btn_login = (Button) container.findViewById(R.id.btn_login);
+		// Looked up on the page's own view, each page's buttons get their listeners.
+		Button btn_register = (Button) pageViews.get(position).findViewById(R.id.btn_register);
+		Button btn_login = (Button) pageViews.get(position).findViewById(R.id.btn_login);
 		btn_register.setOnClickListener(new View.OnClickListener() {
 
 			@Override
