@@ -76,6 +76,7 @@ public class ProfileTest {
 	}
 
 	/** Plays the camera the activity started for a result: writes a picture where it asked and answers OK. */
+	/** The host's camera takes a picture for the screen; the crop screen it opens saves it and hands it back. */
 	private static void takePicture(Activity from) throws Exception {
 		Intent camera = shadowOf(from).getNextStartedActivityForResult().intent;
 		android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -84,6 +85,16 @@ public class ProfileTest {
 					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
+		CropPhoto crop = next(from, CropPhoto.class);
+		crop.findViewById(R.id.control_crop_save).performClick();
+		giveBack(from, crop);
+	}
+
+	/** Picks the row (0 本地图片, 1 手机拍摄) of the picture source menu once it opens over the dialog shown before. */
+	private static void pickSource(android.app.Dialog before, int row) throws Exception {
+		ServerRule.waitFor("the source menu", () -> ShadowDialog.getLatestDialog() != before);
+		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
+		sources.performItemClick(sources.getChildAt(row), row, row);
 	}
 
 	/** Hands the finished screen's result back to the screen that started it. */
@@ -168,13 +179,8 @@ public class ProfileTest {
 		info.findViewById(R.id.rl_headpic).performClick(); // the first time a notice comes before the menu
 		PictureDialogActivity notice = next(info, PictureDialogActivity.class);
 		notice.findViewById(R.id.layout_btn2).performClick();
-		ServerRule.waitFor("the avatar menu", () -> ShadowDialog.getLatestDialog() != date);
-		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
-		sources.performItemClick(sources.getChildAt(1), 1, 1); // 手机拍摄
+		pickSource(date, 1);
 		takePicture(info);
-		CropPhoto crop = next(info, CropPhoto.class);
-		crop.findViewById(R.id.control_crop_save).performClick();
-		giveBack(info, crop);
 		ServerRule.waitFor("the uploaded avatar", () -> !server.store().profile(userid).get("avatar").toString().isEmpty());
 
 		info.findViewById(R.id.button_right).performClick();
@@ -299,9 +305,7 @@ public class ProfileTest {
 		}
 		android.app.Dialog before = ShadowDialog.getLatestDialog();
 		album.findViewById(R.id.add_friend_button_user_photot).performClick();
-		ServerRule.waitFor("the source menu", () -> ShadowDialog.getLatestDialog() != before);
-		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
-		sources.performItemClick(sources.getChildAt(0), 0, 0); // 本地图片
+		pickSource(before, 0); // 本地图片
 		com.dalleno.dynamic.view.Dynamic_Multipic_Activity picker = next(album, com.dalleno.dynamic.view.Dynamic_Multipic_Activity.class);
 		GridView shown = (GridView) picker.findViewById(R.id.grid);
 		laidOut(shown, 1);
@@ -368,9 +372,6 @@ public class ProfileTest {
 		SetYourPhotoActivity take = next(me, SetYourPhotoActivity.class);
 		take.findViewById(R.id.btn_Auth_photo).performClick();
 		takePicture(take);
-		CropPhoto crop = next(take, CropPhoto.class);
-		crop.findViewById(R.id.control_crop_save).performClick();
-		giveBack(take, crop);
 		ShowYourPhotoActivity show = next(take, ShowYourPhotoActivity.class);
 		show.findViewById(R.id.btn_Auth_photo).performClick();
 		ServerRule.waitFor("the submitted photo", () -> "3".equals(server.store().profile(userid).get("avatar_verify")));
@@ -402,13 +403,8 @@ public class ProfileTest {
 
 		android.app.Dialog before = ShadowDialog.getLatestDialog();
 		apply.findViewById(R.id.layout_pic_authenticationInfo_box).performClick();
-		ServerRule.waitFor("the avatar menu", () -> ShadowDialog.getLatestDialog() != before);
-		ListView sources = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
-		sources.performItemClick(sources.getChildAt(1), 1, 1); // 手机拍摄
+		pickSource(before, 1);
 		takePicture(apply);
-		CropPhoto crop = next(apply, CropPhoto.class);
-		crop.findViewById(R.id.control_crop_save).performClick();
-		giveBack(apply, crop);
 		ServerRule.waitFor("the verification avatar", () -> !apply.verifyAvatarUrl.isEmpty());
 
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -22,7 +22,6 @@ import com.dalleno.more.view.VipRightsSettingsActivity;
 import com.dalleno.testing.ServerRule;
 import com.dalleno.view.activity.LoginActivity;
 import com.dalleno.view.activity.MainTabActivity;
-import com.dalleno.view.activity.MoreSetActivity;
 import com.dalleno.view.activity.SetAboutActivity;
 import com.dalleno.view.activity.SetChangePWDActivity;
 import com.dalleno.view.activity.SetFanngkActivity;
@@ -57,10 +56,7 @@ public class SettingsTest {
 
 	/** The settings screen as the "more" tab's fourth item opens it. */
 	private MoreSettingActivity openSettings() throws Exception {
-		MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
-		ListView functions = (ListView) more.findViewById(R.id.functionListView);
-		functions.performItemClick(functions.getChildAt(3), 3, 3);
-		return Robolectric.buildActivity(MoreSettingActivity.class, ServerRule.started(more)).setup().get();
+		return ServerRule.fromMoreTab(3, MoreSettingActivity.class);
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {

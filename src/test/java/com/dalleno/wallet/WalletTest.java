@@ -33,7 +33,6 @@ import com.dalleno.more.view.ShareUsActivity;
 import com.dalleno.more.view.VipActivity;
 import com.dalleno.testing.ServerRule;
 import com.dalleno.view.activity.LoginActivity;
-import com.dalleno.view.activity.MoreSetActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -78,9 +77,7 @@ public class WalletTest {
 	public void rechargeCommitsAnOrderThatStaysUnpaidUntilPaid() throws Exception {
 		String me = server.signIn("13800001701", "小钱", "1");
 		server.store().setCoins(me, 100);
-		MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
-		clickRow((ListView) more.findViewById(R.id.functionListView), 0);
-		MyWalletActivity wallet = open(MyWalletActivity.class, shadowOf(more).getNextStartedActivity());
+		MyWalletActivity wallet = ServerRule.fromMoreTab(0, MyWalletActivity.class);
 		TextView coins = (TextView) wallet.findViewById(R.id.coinsBalanceTextView);
 		ServerRule.waitFor("the balance", () -> "100".equals(coins.getText().toString()));
 		clickRow((ListView) wallet.findViewById(R.id.functionListView), 0); // gender 1: recharge is the first row
@@ -108,9 +105,7 @@ public class WalletTest {
 	@Test
 	public void vipShowsPackagesAndBuysThroughTheSamePayment() throws Exception {
 		String me = server.signIn("13800001702", "小会", "1");
-		MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
-		clickRow((ListView) more.findViewById(R.id.functionListView), 1);
-		VipActivity vip = open(VipActivity.class, shadowOf(more).getNextStartedActivity());
+		VipActivity vip = ServerRule.fromMoreTab(1, VipActivity.class);
 		LinearLayout packages = (LinearLayout) vip.findViewById(R.id.top_list_box);
 		LinearLayout rights = (LinearLayout) vip.findViewById(R.id.below_list_box);
 		ServerRule.waitFor("packages and rights", () -> packages.getChildCount() == 2 && rights.getChildCount() == 3);
@@ -138,9 +133,7 @@ public class WalletTest {
 	public void aDoneTaskPaysItsCoinsAndTheShareTaskShares() throws Exception {
 		String me = server.signIn("13800001703", "小任", "1");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the coin sound
-		MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
-		clickRow((ListView) more.findViewById(R.id.functionListView), 2);
-		FreeEarnCoinActivity tasks = open(FreeEarnCoinActivity.class, shadowOf(more).getNextStartedActivity());
+		FreeEarnCoinActivity tasks = ServerRule.fromMoreTab(2, FreeEarnCoinActivity.class);
 		ListView daily = (ListView) tasks.findViewById(R.id.lv_daily_task);
 		ServerRule.waitFor("the daily tasks", () -> daily.getAdapter().getCount() == 3);
 		daily.getAdapter().getView(0, null, daily).findViewById(R.id.btn_goldcoin).performClick(); // logged in today
