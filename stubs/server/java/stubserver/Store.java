@@ -525,10 +525,15 @@ public final class Store {
 		return profile;
 	}
 
-	/** The user's call price tier of the type ("1" voice, "2" video): the one set (setcallcharge.php), else the first. */
+	/** The call price tiers of the type ("1" voice, "2" video) from the settings, or null for another type. */
 	@SuppressWarnings("unchecked")
+	synchronized List<Map<String, Object>> callTiers(String type) {
+		return ((Map<String, List<Map<String, Object>>>) settings.get("call_charges")).get(type);
+	}
+
+	/** The user's call price tier of the type: the one set (setcallcharge.php), else the first. */
 	synchronized Map<String, Object> callTier(User user, String type) {
-		List<Map<String, Object>> tiers = ((Map<String, List<Map<String, Object>>>) settings.get("call_charges")).get(type);
+		List<Map<String, Object>> tiers = callTiers(type);
 		for (Map<String, Object> tier : tiers) {
 			if (tier.get("cid").equals(content.callCharges.get(user.userid + ":" + type))) {
 				return tier;

@@ -325,15 +325,10 @@ final class WalletApi {
 		return charm;
 	}
 
-	@SuppressWarnings("unchecked")
-	private List<Map<String, Object>> tiers(String type) {
-		return ((Map<String, List<Map<String, Object>>>) store.settings().get("call_charges")).get(type);
-	}
-
 	/** CallChargeSetActivity: the tiers with selected "2" chosen, "1" open, "0" locked. */
 	private Object callCharges(Request request) {
 		Store.User me = store.signedIn(request);
-		List<Map<String, Object>> tiers = tiers(request.param("type"));
+		List<Map<String, Object>> tiers = store.callTiers(request.param("type"));
 		if (tiers == null) {
 			return error(UserApi.INVALID, "收费类型错误");
 		}
@@ -360,7 +355,7 @@ final class WalletApi {
 				continue;
 			}
 			Map<String, Object> tier = null;
-			for (Map<String, Object> each : tiers(choice[0])) {
+			for (Map<String, Object> each : store.callTiers(choice[0])) {
 				if (each.get("cid").equals(choice[1])) {
 					tier = each;
 				}
