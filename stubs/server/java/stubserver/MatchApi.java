@@ -66,6 +66,7 @@ final class MatchApi {
 	MatchApi(Store store, SipRelay relay) {
 		this.store = store;
 		this.relay = relay;
+		relay.matchedPrice = this::matchedPrice;
 		store.settings().put("raise_price", map("prompt", "暂时无人接单，加价可以更快找到聊天对象", "prompt_time", "10",
 				"prices", Arrays.asList(0, 3, 5, 10, 15, 20, 25)));
 		store.settings().put("rob_limit", 3);
@@ -157,6 +158,14 @@ final class MatchApi {
 		relay.push(Store.ASSISTANT_ID, anchor, map("cmd", "chat_success", "data", data));
 		relay.push(Store.ASSISTANT_ID, anchor, map("cmd", "chat_image", "data", map("avatar", user.avatar)));
 		return true;
+	}
+
+	/** The price a minute of the user's order with its raise, or null when the user has none (SipRelay: a match call's price). */
+	private Integer matchedPrice(String userid) {
+		synchronized (store) {
+			Order order = orders.get(userid);
+			return order == null ? null : order.price + order.raise;
+		}
 	}
 
 	private static boolean fits(String wanted, String taken) {

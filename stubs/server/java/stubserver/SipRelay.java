@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import static stubserver.Store.map;
 
@@ -16,7 +17,7 @@ import static stubserver.Store.map;
  * Server side of the relay protocol written at the top of the Pjsua stand-in
  * (stubs/java/com/calmevik/dorrerel/sua/Pjsua.java): registration, one event queue per user
  * fetched by long poll, MESSAGE delivery with its send status, call signalling, and the server's
- * own pushes. The store is never called while this relay's lock is held.
+ * own pushes, and the calls' charges. The store is never called while this relay's lock is held.
  */
 final class SipRelay {
 	private static final long POLL_WAIT_MS = 25000;
@@ -26,7 +27,23 @@ final class SipRelay {
 	private final Set<String> registered = new HashSet<String>();
 	/** user -> id of the call the user is in */
 	private final Map<String, String> calls = new HashMap<String, String>();
+	/** call id -> who pays it and how much */
+	private final Map<String, Bill> bills = new HashMap<String, Bill>();
+	/** The price a minute of the user's matched order, or null when there is none (MatchApi sets it). */
+	Function<String, Integer> matchedPrice = userid -> null;
 	private long lastPushId;
+
+	/** Who pays a call, its price a minute and when it was answered (0 until then). */
+	private static final class Bill {
+		final String payer;
+		final int price;
+		long answered;
+
+		Bill(String payer, int price) {
+			this.payer = payer;
+			this.price = price;
+		}
+	}
 
 	SipRelay(Store store) {
 		this.store = store;
@@ -135,6 +152,9 @@ final class SipRelay {
 		String to = request.param("to");
 		String callId = request.param("callid");
 		String event = request.param("event");
+		Bill bill = "invite".equals(event) ? bill(from, to, request.param("calltype"), request.param("media")) : null;
+		boolean cannotPay = bill != null && store.user(bill.payer) != null && store.coins(bill.payer) < bill.price;
+		Bill ended = null;
 		synchronized (this) {
 			if (!registered.contains(from)) {
 				return status(403);
@@ -146,6 +166,10 @@ final class SipRelay {
 				if (calls.containsKey(to)) {
 					return status(486);
 				}
+				if (cannotPay) {
+					return status(619);
+				}
+				bills.put(callId, bill);
 				calls.put(from, callId);
 				calls.put(to, callId);
 				int media = "1".equals(request.param("media")) ? 1 : 0;
@@ -153,16 +177,41 @@ final class SipRelay {
 						"calltype", request.param("calltype")));
 				return status(180);
 			}
-			if (!"answer".equals(event)) {
+			if ("answer".equals(event) && bills.containsKey(callId)) {
+				bills.get(callId).answered = System.currentTimeMillis();
+			} else if (!"answer".equals(event)) {
 				for (Iterator<String> it = calls.values().iterator(); it.hasNext();) {
 					if (it.next().equals(callId)) {
 						it.remove();
 					}
 				}
+				ended = bills.remove(callId);
 			}
 			enqueue(to, map("type", "call", "event", event, "from", from, "to", to, "callid", callId));
-			return status(200);
 		}
+		if (ended != null && ended.answered > 0) {
+			int minutes = 1 + (int) ((System.currentTimeMillis() - ended.answered) / 60000);
+			synchronized (store) {
+				int coins = store.coins(ended.payer);
+				store.setCoins(ended.payer, coins - Math.min(coins, minutes * ended.price));
+			}
+		}
+		return status(200);
+	}
+
+	/**
+	 * Who pays the call and its price a minute: for "R" (an anchor calls back the man whose order
+	 * she took) the callee, else the caller; "M" and "R" calls at the man's matched order's price,
+	 * other calls (and match calls whose order is gone) at the callee's price for the media.
+	 */
+	private Bill bill(String from, String to, String callType, String media) {
+		String payer = "R".equals(callType) ? to : from;
+		Integer price = "M".equals(callType) || "R".equals(callType) ? matchedPrice.apply(payer) : null;
+		if (price == null) {
+			Store.User callee = store.user(to);
+			price = callee == null ? 0 : ((Number) store.callTier(callee, "1".equals(media) ? "2" : "1").get("coin")).intValue();
+		}
+		return new Bill(payer, price);
 	}
 
 	/** Pjsua's poll loop: everything queued for the user, oldest first; waits while nothing is there. */

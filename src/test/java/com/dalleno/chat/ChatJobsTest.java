@@ -357,7 +357,7 @@ public class ChatJobsTest {
 		assertEquals(12, ChatMessageDao.getInstance(me).findMessage(record.getMsgID()).getState()); // an incoming call's record
 	}
 
-	/** Job 7 (answer): the caller's picture dragged down answers the call; the end button hangs up, the caller hears of it and the call record keeps the talk. */
+	/** Job 7 (answer): the caller's picture dragged down answers the call; the end button hangs up, the caller hears of it and pays a minute; the call record keeps the talk, also in the reopened chat. */
 	@Test
 	public void incomingCallAnsweredByDragThenHungUp() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -380,9 +380,14 @@ public class ChatJobsTest {
 		assertEquals(3, record.getCommType());
 		assertEquals(16, record.getState()); // a call that was talked
 		assertEquals("00:00", record.getBody()); // the talk time shown at the end
+		ServerRule.waitFor("the caller's charge", () -> server.store().coins(peer) == 0); // one started minute at the app's user's price
+
+		opened.get(opened.size() - 1).pause().stop().destroy();
+		opened.remove(opened.size() - 1);
+		assertEquals(16, openChat(peer).chatAdapter.findMessageById(record.getMsgID()).getState());
 	}
 
-	/** Job 7 (caller side): the call button offers voice and video at the other user's prices (her default tiers); voice dials; the rejection ends the call record. */
+	/** Job 7 (caller side): the call button offers voice and video at the other user's prices (her default tiers); without a minute's coins the dial is refused with the recharge prompt and no record; with them voice dials and the rejection ends the call record. */
 	@Test
 	public void dialledCallRejectedEndsInTheCallRecord() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -394,6 +399,14 @@ public class ChatJobsTest {
 		assertEquals("10金币/分钟", ((TextView) choice.findViewById(R.id.priceBox_audio_text)).getText().toString());
 		assertEquals("20金币/分钟", ((TextView) choice.findViewById(R.id.priceBox_video_text)).getText().toString());
 		choice.findViewById(R.id.priceBox_audio).performClick();
+		ServerRule.waitFor("the recharge prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("金币余额不足", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("title"));
+		assertEquals(0, chat.chatAdapter.getMessages().size());
+		assertEquals(0, ChatMessageDao.getInstance(me).getMessages(peer).size());
+
+		server.store().setCoins(me, 10);
+		chat.findViewById(R.id.btn_call).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.priceBox_audio).performClick();
 		String record = NewChatActivity.callUserId;
 		JSONObject invite = new JSONObject(server.post(null, null, "/sip/poll", "user", peer)).getJSONArray("events").getJSONObject(0);
 		assertEquals("invite", invite.getString("event"));
@@ -525,6 +538,7 @@ public class ChatJobsTest {
 
 	/** The other user calls (voice) the app's user; the chat opened by the call, once its incoming-call screen shows. */
 	private NewChatActivity ringing(String peer, String me, String callId) throws Exception {
+		server.store().setCoins(peer, 10); // a minute at the app's user's price
 		assertEquals(180, new JSONObject(server.post(null, null, "/sip/call", "from", peer, "to", me, "callid", callId, "event", "invite", "media", "0",
 				"calltype", "")).getInt("status"));
 		ServerRule.waitFor("the incoming call", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -26,8 +26,12 @@
 //                         value, may be empty; invite only), code (answer: 200, reject: the
 //                         SIP code the app gave, e.g. 486)
 //        The server queues the event for "to" and answers {"status":N}. For invite N is 180
-//        when "to" is registered, 480 when not, 486 when "to" is in another call; for the other
-//        events 200.
+//        when "to" is registered, 480 when not, 486 when "to" is in another call, 619 when the
+//        one who pays holds fewer coins than a minute of the call (607 and 622 are refusals the
+//        app also knows); for the other events 200. The caller pays, save for calltype "R" (an
+//        anchor calling back the man whose order she took: he pays); "M" and "R" calls cost his
+//        matched order's price a minute, other calls the callee's price for the media. When an
+//        answered call ends, the payer pays for each started minute, at most the coins held.
 //   GET  /sip/poll?user=U
 //        -> {"events":[...]}: everything queued for U, oldest first; the queue is emptied. The
 //        server may hold the request open up to 25 s until something arrives. Events:
@@ -41,7 +45,7 @@
 //           -> for the current call: onCallStateNotify 9 / 6 / 5 / 10.
 //
 // Call states reported: caller after invite: 7 ringing (180), 3 offline (480), 5 busy (486),
-// 4 unreachable (anything else); then 9 answered, 6 declined, 5 busy, 10 ended by the peer.
+// 607 / 619 / 622 as answered, 4 unreachable (anything else); then 9 answered, 6 declined, 5 busy, 10 ended by the peer.
 // Callee: 9 after answerCall(200), 10 after declining; either side: 10 after endCall,
 // 11 when the answer could not be relayed.
 package com.calmevik.dorrerel.sua;
@@ -247,6 +251,8 @@ public class Pjsua {
 					notifyCall(3, "OFFLINE");
 				} else if (status == 486) {
 					notifyCall(5, "BUSY");
+				} else if (status == 607 || status == 619 || status == 622) {
+					notifyCall(status, "REFUSED");
 				} else {
 					notifyCall(4, "UNREACHABLE");
 				}

@@ -3423,7 +3423,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
     }
 
     /**
-     * Ends a call whose summary is kept in pendingMessage. The stored row is replaced by the
+     * Ends a call whose summary is kept in pendingMessage. The stored row is updated from the
      * in-memory message, which is appended to the list with its duration. A gift tip, evaluation
      * or return to matching may follow.
      */
@@ -3495,10 +3495,10 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             pendingMessage.setFileLength((System.currentTimeMillis() - pendingMessage.getCreateTime()) / 1000L);
 
             pendingMessage.setCreateTime(System.currentTimeMillis());
-            // The message is appended at the end of the list with the current time, and its old
-            // row under callUserId is deleted.
+            // The message is appended at the end of the list with the current time, and its row
+            // under callUserId is stored again with that time, state and duration.
             this.chatAdapter.getMessages().add(pendingMessage);
-            this.messageDao.deleteMessage(callUserId);
+            this.messageDao.saveMessage(pendingMessage);
         }
 
         ProximityWakeLockManager.getInstance().stopListening();
@@ -3629,7 +3629,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
             pendingMessage.setState(state);
             pendingMessage.setCreateTime(System.currentTimeMillis());
             this.chatAdapter.getMessages().add(pendingMessage);
-            this.messageDao.deleteMessage(callUserId);
+            this.messageDao.saveMessage(pendingMessage);
         } else {
             chatAdapter.findMessageById(callUserId).setState(state);
             this.messageDao.updateState(callUserId, state);
