@@ -348,8 +348,8 @@ public class ChatJobsTest {
 		assertEquals(3, record.getCommType());
 
 		server.post(null, null, "/sip/call", "from", peer, "to", me, "callid", "c1", "event", "end");
-		ServerRule.waitFor("the hang-up", () -> !SipManager.getInstance().getPjSipHelper().isEngagedInCall());
-		Thread.sleep(200); // the engine reports the state right after
+		ServerRule.waitFor("the engine's report of the end", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(sent -> "com.dalleno.calling.state.acaion".equals(sent.getAction()) && sent.getIntExtra("calling_state", 0) == 10));
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // an incoming call's end shows 600 ms later
 		assertEquals(View.GONE, chat.findViewById(R.id.incomeCallingBox).getVisibility());

@@ -81,6 +81,17 @@ public class MomentsTest {
 		return userid;
 	}
 
+	/** The ids of the new tab's rows, checked to hold each post once. */
+	private static List<String> eachOnce(int posts) {
+		List<String> ids = new java.util.ArrayList<>();
+		for (BlogEntity blog : DynamicActivity.newBlogs) {
+			ids.add(blog.getId());
+		}
+		assertEquals(ids.toString(), posts, new java.util.HashSet<>(ids).size());
+		assertEquals(ids.toString(), posts, ids.size());
+		return ids;
+	}
+
 	private static ListView list(Activity feed) {
 		return list(feed, R.id.plv_blog_list);
 	}
@@ -248,6 +259,9 @@ public class MomentsTest {
 	@Test
 	public void publishVoiceAndPhotoPost() throws Exception {
 		String me = server.signIn("13800001441", "阿明", "1");
+		String her = other("13800001442", "小芳", "2");
+		server.store().addBlog(her, "第一条");
+		server.store().addBlog(her, "第二条");
 		DynamicActivity feed = ServerRule.fromMoreTab(4, DynamicActivity.class);
 		ServerRule.waitFor("the right to publish", () -> UserPrefs.getString("blogPerm", "").contains("\"perm\":\"0\""));
 		server.store().setAvatar(me);
@@ -297,6 +311,14 @@ public class MomentsTest {
 		Map<String, Object> media = server.store().blogMedia(DynamicActivity.newBlogs.get(0).getId());
 		assertEquals(1, ((List<?>) media.get("pictures")).size());
 		assertTrue(((String) media.get("sound")).startsWith("http"));
+		settle();
+		eachOnce(3); // the two earlier posts and the new one, after the publish's reload
+		feed.findViewById(R.id.img_blog_title_one).performClick();
+		ServerRule.waitFor("the hot tab", () -> DynamicActivity.hotBlogs.size() == 3);
+		settle();
+		feed.findViewById(R.id.img_blog_title_two).performClick();
+		settle();
+		eachOnce(3);
 	}
 
 	/**

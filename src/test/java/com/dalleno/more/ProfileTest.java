@@ -241,8 +241,11 @@ public class ProfileTest {
 		String userid = server.signIn("13800001614", "小美", "2");
 		long first = server.store().addPhoto(userid, false);
 		long second = server.store().addPhoto(userid, false);
-		GridView grid = (GridView) openAlbum(true).findViewById(R.id.user_photo_gridview);
+		Container_Activity album = openAlbum(true);
+		GridView grid = (GridView) album.findViewById(R.id.user_photo_gridview);
 		ServerRule.waitFor("the photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
+		LinearLayout desc = (LinearLayout) album.findViewById(R.id.layout_girl_desc); // the owner's description beside her photos
+		assertEquals("上传照片，让更多人认识你", ((TextView) desc.getChildAt(0)).getText().toString());
 
 		albumMenu(grid, first, 0); // 设为私照
 		ServerRule.waitFor("the private photo", () -> server.store().photos(userid).get(first));

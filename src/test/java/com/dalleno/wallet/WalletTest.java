@@ -22,6 +22,7 @@ import com.dalleno.R;
 import com.dalleno.more.entity.CallChargeSet;
 import com.dalleno.more.share.ShareHelper;
 import com.dalleno.more.view.BuyVipSucActivity;
+import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.more.view.CallChargeSetActivity;
 import com.dalleno.more.view.ChargeSetActivity;
 import com.dalleno.more.view.ChargeSuccessActivity;
@@ -165,7 +166,8 @@ public class WalletTest {
 		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
 		login.findViewById(R.id.login_user_btn).performClick();
 		ServerRule.started(login);
-		server.store().addGift(fan, me, "1", 1500, "");
+		server.runServices(); // IICallService: it reloads the profile when a screen changed it
+		server.store().addGift(fan, me, "1", 2500, "");
 		ChargeSetActivity set = Robolectric.buildActivity(ChargeSetActivity.class).setup().get();
 		set.findViewById(R.id.set_audio_box).performClick();
 		Intent pick = shadowOf(set).getNextStartedActivity();
@@ -177,9 +179,21 @@ public class WalletTest {
 		clickRow(tiers, 1);
 		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, shadowOf(prices).getResultIntent());
 		assertEquals("20金币/分钟", ((TextView) set.findViewById(R.id.set_audio_box_price)).getText().toString());
+		set.findViewById(R.id.set_video_box).performClick();
+		Intent videoPick = shadowOf(set).getNextStartedActivity();
+		CallChargeSetActivity videoPrices = open(CallChargeSetActivity.class, videoPick);
+		ListView videoTiers = (ListView) videoPrices.findViewById(R.id.lv_call_charge_set);
+		ServerRule.waitFor("the video tiers", () -> videoTiers.getAdapter().getCount() == 3);
+		clickRow(videoTiers, 1); // 40 coins, charm 2000
+		shadowOf(set).receiveResult(videoPick, Activity.RESULT_OK, shadowOf(videoPrices).getResultIntent());
 		((EditText) set.findViewById(R.id.sign_edit)).setText("来聊天吧");
 		set.findViewById(R.id.button_right).performClick();
 		ServerRule.waitFor("the save", set::isFinishing);
+		ServerRule.waitFor("the reloaded profile", () -> "40".equals(ApplicationBase.userInfo.getVideocoin()));
+		ChargeSetActivity reopened = Robolectric.buildActivity(ChargeSetActivity.class).setup().get();
+		assertEquals("20金币/分钟", ((TextView) reopened.findViewById(R.id.set_audio_box_price)).getText().toString());
+		assertEquals("40金币/分钟", ((TextView) reopened.findViewById(R.id.set_video_box_price)).getText().toString());
+		assertEquals("来聊天吧", ((EditText) reopened.findViewById(R.id.sign_edit)).getText().toString());
 		CallChargeSetActivity again = Robolectric.buildActivity(CallChargeSetActivity.class, pick).setup().get();
 		ListView saved = (ListView) again.findViewById(R.id.lv_call_charge_set);
 		ServerRule.waitFor("the saved tier", () -> saved.getAdapter().getCount() == 3

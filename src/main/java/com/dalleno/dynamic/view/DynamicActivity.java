@@ -581,13 +581,14 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
     }
 
     /**
-     * Switches to the "new" tab and loads from offset 0. newBlogs is not cleared here, so the page
-     * is appended to whatever drafts or rows are already in it.
+     * Switches to the "new" tab and loads from offset 0. The drafts are rebuilt first (which
+     * clears newBlogs), so the page is appended after them.
      */
     public void removeGiftAnimation() {
 
         tabType = "new";
         offset = 0;
+        loadDraftBlogs();
         findViewById(R.id.img_blog_title_one).setBackgroundResource(0);
         findViewById(R.id.img_blog_title_two).setBackgroundResource(R.drawable.ms_dynamic_menu_bg02);
 

@@ -287,6 +287,7 @@ public class IICallService extends Service {
 	    intfilter.addAction("com.dalleno.net.change.action");
 	    intfilter.addAction("com.dalleno.IICallService.nofince");
 	    intfilter.addAction("com.dalleno.get.newcommend.action");
+	    intfilter.addAction("RE_FETCH_MYINFO");
 	    // 用于接收用户分享liaoba_plug时回调的消息
 	    intfilter.addAction("com.dalleno.shareFromDallenoPlug.shareSucCallback");
 	    
@@ -448,6 +449,8 @@ public class IICallService extends Service {
 			else if ("com.dalleno.make.call.action".equals(intent.getAction())) {
 			}  else if ("com.dalleno.login.web.action".equals(intent.getAction())) {// 隐式重登录
 				reLogin();
+			} else if ("RE_FETCH_MYINFO".equals(intent.getAction())) {
+				requestUserInfo();
 			} else if ("com.dalleno.get.newcommend.action".equals(intent.getAction())) {
 				//新的推荐请求
 				requestRecommend();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dalleno.common.asynctask.AsyncTask;
+import com.dalleno.testing.ServerRule;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -87,8 +88,7 @@ public class BackgroundWorkTest {
             }
         }.execute(new String[] {"sent"});
         assertTrue(worked.await(5, TimeUnit.SECONDS));
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.waitFor("onPostExecute", () -> seen[2] != null);
 
         assertSame(main, seen[0]);
         assertNotSame(main, seen[1]);

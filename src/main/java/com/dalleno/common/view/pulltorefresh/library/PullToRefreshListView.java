@@ -34,7 +34,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+				// Only a list longer than the screen can be scrolled to its end; one that shows every row never is.
+				boolean atEnd = totalItemCount > visibleItemCount && firstVisibleItem + visibleItemCount >= totalItemCount;
 				if (atEnd && !lastItemReported && lastItemListener != null && b != 1) {
 					lastItemReported = true;
 					lastItemListener.a();
