@@ -54,6 +54,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -81,15 +83,14 @@ public class MomentsTest {
 		return userid;
 	}
 
-	/** The ids of the new tab's rows, checked to hold each post once. */
-	private static List<String> eachOnce(int posts) {
-		List<String> ids = new java.util.ArrayList<>();
+	/** Checks that the new tab's rows hold each of the posts once. */
+	private static void eachOnce(int posts) {
+		List<String> ids = new ArrayList<>();
 		for (BlogEntity blog : DynamicActivity.newBlogs) {
 			ids.add(blog.getId());
 		}
-		assertEquals(ids.toString(), posts, new java.util.HashSet<>(ids).size());
+		assertEquals(ids.toString(), posts, new HashSet<>(ids).size());
 		assertEquals(ids.toString(), posts, ids.size());
-		return ids;
 	}
 
 	private static ListView list(Activity feed) {
