@@ -525,12 +525,10 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
     }
     
 	/**
-	 * Called when a new post is sent: rebuilds the drafts, then switches to the "new" tab, which
+	 * Called when a new post is sent: switches to the "new" tab, which rebuilds the drafts and
 	 * requests the first server page.
 	 */
 	public void initStatusBar() {
-		//查看草稿箱
-		loadDraftBlogs();
 		removeGiftAnimation();
 	}
 
