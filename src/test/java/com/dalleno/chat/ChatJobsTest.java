@@ -262,8 +262,7 @@ public class ChatJobsTest {
 		open(AlertDialogActivity.class, notice).get().findViewById(R.id.confirmButton).performClick();
 
 		chat.onActionSelected(5, null);
-		ServerRule.waitFor("the recharge prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals("newChat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("from"));
+		assertEquals("newChat", ServerRule.started(chat).getStringExtra("from")); // the recharge prompt, started through the application
 		assertEquals(4, server.store().coins(me));
 
 		server.store().setCoins(me, 10);
@@ -300,8 +299,7 @@ public class ChatJobsTest {
 		View locked = chat.chatAdapter.getView(chat.chatAdapter.getMessages().indexOf(chat.chatAdapter.findMessageById("v2")), null, list);
 		locked.findViewById(R.id.image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
-		ServerRule.waitFor("the recharge prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals("newChat", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("from"));
+		assertEquals("newChat", ServerRule.started(chat).getStringExtra("from")); // the recharge prompt, started through the application
 		assertEquals(1, chat.chatAdapter.lockedMsgIds.size());
 
 		server.store().setCoins(me, 1);
@@ -399,8 +397,7 @@ public class ChatJobsTest {
 		assertEquals("10金币/分钟", ((TextView) choice.findViewById(R.id.priceBox_audio_text)).getText().toString());
 		assertEquals("20金币/分钟", ((TextView) choice.findViewById(R.id.priceBox_video_text)).getText().toString());
 		choice.findViewById(R.id.priceBox_audio).performClick();
-		ServerRule.waitFor("the recharge prompt", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals("金币余额不足", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("title"));
+		assertEquals("金币余额不足", ServerRule.started(chat).getStringExtra("title")); // the recharge prompt, started through the application
 		assertEquals(0, chat.chatAdapter.getMessages().size());
 		assertEquals(0, ChatMessageDao.getInstance(me).getMessages(peer).size());
 

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.calmevik.sip.SipManager;
 import com.dalleno.R;
+import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.more.entity.CallChargeSet;
 import com.dalleno.more.share.ShareHelper;
 import com.dalleno.more.view.BuyVipSucActivity;
-import com.dalleno.control.init.ApplicationBase;
 import com.dalleno.more.view.CallChargeSetActivity;
 import com.dalleno.more.view.ChargeSetActivity;
 import com.dalleno.more.view.ChargeSuccessActivity;
@@ -72,6 +72,21 @@ public class WalletTest {
 	private static void clickRow(ListView list, int position) throws Exception {
 		ServerRule.waitFor("row " + position, () -> list.getAdapter().getCount() > position);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Taps the box of the call price screen and opens the tier list it starts, once the list shows its three tiers. */
+	private static CallChargeSetActivity tierList(ChargeSetActivity set, int box) throws Exception {
+		set.findViewById(box).performClick();
+		CallChargeSetActivity prices = open(CallChargeSetActivity.class, shadowOf(set).getNextStartedActivity());
+		ListView tiers = (ListView) prices.findViewById(R.id.lv_call_charge_set);
+		ServerRule.waitFor("the tiers", () -> tiers.getAdapter().getCount() == 3);
+		return prices;
+	}
+
+	/** Picks the tier row and hands the choice back to the call price screen. */
+	private static void pickTier(ChargeSetActivity set, CallChargeSetActivity prices, int row) throws Exception {
+		clickRow((ListView) prices.findViewById(R.id.lv_call_charge_set), row);
+		shadowOf(set).receiveResult(prices.getIntent(), Activity.RESULT_OK, shadowOf(prices).getResultIntent());
 	}
 
 	@Test
@@ -169,23 +184,12 @@ public class WalletTest {
 		server.runServices(); // IICallService: it reloads the profile when a screen changed it
 		server.store().addGift(fan, me, "1", 2500, "");
 		ChargeSetActivity set = Robolectric.buildActivity(ChargeSetActivity.class).setup().get();
-		set.findViewById(R.id.set_audio_box).performClick();
-		Intent pick = shadowOf(set).getNextStartedActivity();
-		CallChargeSetActivity prices = open(CallChargeSetActivity.class, pick);
-		ListView tiers = (ListView) prices.findViewById(R.id.lv_call_charge_set);
-		ServerRule.waitFor("the tiers", () -> tiers.getAdapter().getCount() == 3);
-		clickRow(tiers, 2); // 50 coins needs charm 5000: locked
+		CallChargeSetActivity prices = tierList(set, R.id.set_audio_box);
+		clickRow((ListView) prices.findViewById(R.id.lv_call_charge_set), 2); // 50 coins needs charm 5000: locked
 		assertFalse(prices.isFinishing());
-		clickRow(tiers, 1);
-		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, shadowOf(prices).getResultIntent());
+		pickTier(set, prices, 1);
 		assertEquals("20金币/分钟", ((TextView) set.findViewById(R.id.set_audio_box_price)).getText().toString());
-		set.findViewById(R.id.set_video_box).performClick();
-		Intent videoPick = shadowOf(set).getNextStartedActivity();
-		CallChargeSetActivity videoPrices = open(CallChargeSetActivity.class, videoPick);
-		ListView videoTiers = (ListView) videoPrices.findViewById(R.id.lv_call_charge_set);
-		ServerRule.waitFor("the video tiers", () -> videoTiers.getAdapter().getCount() == 3);
-		clickRow(videoTiers, 1); // 40 coins, charm 2000
-		shadowOf(set).receiveResult(videoPick, Activity.RESULT_OK, shadowOf(videoPrices).getResultIntent());
+		pickTier(set, tierList(set, R.id.set_video_box), 1); // 40 coins, charm 2000
 		((EditText) set.findViewById(R.id.sign_edit)).setText("来聊天吧");
 		set.findViewById(R.id.button_right).performClick();
 		ServerRule.waitFor("the save", set::isFinishing);
@@ -194,7 +198,7 @@ public class WalletTest {
 		assertEquals("20金币/分钟", ((TextView) reopened.findViewById(R.id.set_audio_box_price)).getText().toString());
 		assertEquals("40金币/分钟", ((TextView) reopened.findViewById(R.id.set_video_box_price)).getText().toString());
 		assertEquals("来聊天吧", ((EditText) reopened.findViewById(R.id.sign_edit)).getText().toString());
-		CallChargeSetActivity again = Robolectric.buildActivity(CallChargeSetActivity.class, pick).setup().get();
+		CallChargeSetActivity again = Robolectric.buildActivity(CallChargeSetActivity.class, prices.getIntent()).setup().get();
 		ListView saved = (ListView) again.findViewById(R.id.lv_call_charge_set);
 		ServerRule.waitFor("the saved tier", () -> saved.getAdapter().getCount() == 3
 				&& "2".equals(((CallChargeSet) saved.getAdapter().getItem(1)).getSelected()));
