@@ -102,7 +102,9 @@ public class SipManager {
             // State 61 extends the outgoing-call countdown by 15 ticks. Any other state stops the
             // timeout timer altogether, so no timeout broadcast follows.
             if (callState == 61) {
-                M_OUTTIME += 15;
+                synchronized (SipManager.class) {
+                    M_OUTTIME += 15;
+                }
             } else
                 CancelTimer();
 
@@ -749,8 +751,11 @@ public class SipManager {
 
             @Override
             public void run() {
-                M_OUTTIME--;
-                if (M_OUTTIME < 0) {
+                final int left;
+                synchronized (SipManager.class) {
+                    left = --M_OUTTIME;
+                }
+                if (left < 0) {
                     Intent intent = new Intent("com.dalleno.call.timeout.action");
                     sendAppBroadcast(intent);
                     // Cancelling from inside the task stops further ticks and clears the shared
