@@ -118,6 +118,10 @@ public final class AnchorAdapter extends BaseAdapter {
       	{//女
         	holder.sex.setImageResource(R.drawable.lb_nvsheng);
       	}
+      	else
+      	{
+        	holder.sex.setImageDrawable(null);
+      	}
         
         if(!StringUtil2.isEmpty(ubi.getAvatar()))
         { 
