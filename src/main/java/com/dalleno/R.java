@@ -1189,6 +1189,7 @@ public final class R {
 		public static final int ms_ltq_right_vip4 = 0x7f02068b;
 		public static final int ms_ltq_sd = 0x7f02068c;
 		public static final int ms_male_icon_small = 0x7f02068d;
+		public static final int ms_muted_icon_normal = 0x7f0206ed;
 		public static final int ms_muted_icon_pressed = 0x7f02068e;
 		public static final int ms_my_wallet_icon = 0x7f02068f;
 		public static final int ms_my_way = 0x7f020690;

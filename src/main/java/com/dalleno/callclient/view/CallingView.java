@@ -367,7 +367,7 @@ public class CallingView extends BaseActivity {
 		if (micMuted) {
 			micMuted = false;
 			DorrerelInterface.setMicMute(false);
-			quietIcon.setBackgroundResource(R.drawable.ms_hands_free_icon_normal);
+			quietIcon.setBackgroundResource(R.drawable.ms_muted_icon_normal);
 			quietText.setTextColor(Color.parseColor("#847865"));
 		} else {
 			DorrerelInterface.setMicMute(true);
