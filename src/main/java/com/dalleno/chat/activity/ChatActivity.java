@@ -451,6 +451,7 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 							// Transcript mode is turned off so that prepending older rows does not
 							// push the list to the bottom.
 							messageList.setTranscriptMode(0);// 禁止自动滑动
+							adapter.notifyDataSetChanged();
 							// 当前listView所在item位置
 							int position = messages.size() - sz - 1;
 							if (position > 0) {
@@ -1042,14 +1043,18 @@ public class ChatActivity extends ChatBaseActivity implements View.OnClickListen
 					return;
 				Bitmap bitmap = BitmapFactory.decodeFile(cropPath);
 
-				String headMyInfoImage = StorageDirs.imagesDir + System.currentTimeMillis() + ".jpg";
+				String headMyInfoImage = StorageDirs.imagesDir + "/" + System.currentTimeMillis() + ".jpg";
 				File hold = new File(StorageDirs.systemHeadPicDir);
 				if (!hold.exists()) {
 					hold.mkdirs();
 				}
 				try {
 					FileOutputStream outputStream = new FileOutputStream(headMyInfoImage);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					} finally {
+						outputStream.close();
+					}
 				} catch (FileNotFoundException e) {
 					//保存图片失败
 				}

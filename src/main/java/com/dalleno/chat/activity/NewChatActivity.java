@@ -5897,7 +5897,7 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 				try {
 					if (data != null && Uri.fromFile(new File(this.albumTempPath)) != null) {
 						Bitmap bitmap = BitmapFactory.decodeFile(albumTempPath);
-						String path = StorageDirs.imagesDir
+						String path = StorageDirs.imagesDir + "/"
 								+ System.currentTimeMillis() + ".jpg";
 						File dirFile = new File(StorageDirs.systemHeadPicDir);
 						if (!dirFile.exists()) {
@@ -5905,7 +5905,11 @@ public class NewChatActivity extends ChatBaseActivity implements View.OnClickLis
 						}
 						try {
 							FileOutputStream out = new FileOutputStream(path);
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							try {
+								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							} finally {
+								out.close();
+							}
 						} catch (FileNotFoundException e) {
 						}
 						if (null != path) {
