@@ -155,7 +155,7 @@ public class GiftShopActivity extends BaseFragmentActivity implements ResultCall
 			datas.add(map);
 			// Marks the tab whose key matches the type saved in onDestroy as the starting page.
 			if (UserPrefs.getString("last_chosen_giftlist_type", "").equals(key)) {
-				currentPage = i;
+				currentPage = datas.size() - 1;
 			}
 		}
 		pagerAdapter.setCurrentPosition(currentPage);
