@@ -145,6 +145,9 @@ public class RecentChatActivity extends ChatBaseActivity implements View.OnClick
 				// Uses getItemAtPosition rather than recentMessages.get, because the position
 				// counts the optional header row.
 				RecentMessage rm=(RecentMessage) arg0.getItemAtPosition(arg2);
+				if(rm==null){
+					return;
+				}
 				// Reads the messages before they are marked read; the list drives the ReadMsg
 				// sends further down.
 				LinkedList<ChatMessage> list=chatMessageDao.getMessages(rm.getUserid());
@@ -390,7 +393,7 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only the list-refresh and no-disturb branches reach updateEmptyState at the end. The
-			// other branches return after reloading, leaving the adapter unnotified.
+			// blacklist and user-info branches call it themselves before returning.
 			if("com.dalleno.msg.refresh.chat.list".equals(intent.getAction())){
 				loadRecentMessages();				
 			}else if("com.dalleno.msg.refresh.chat.list.by.userid".equals(intent.getAction())){
@@ -401,6 +404,7 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 				if(recentMessageDao!=null){
 					recentMessageDao.updateBlackState(userid, 1);
 					loadRecentMessages();
+					updateEmptyState();
 				}
 				return;
 			}
@@ -409,6 +413,7 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 				if(recentMessageDao!=null){
 					recentMessageDao.updateBlackState(userid, 0);
 					loadRecentMessages();
+					updateEmptyState();
 				}
 				return;
 			}
@@ -425,6 +430,7 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 				
 					if(recentMessageDao!=null){
 						loadRecentMessages();
+						updateEmptyState();
 					}
 				return;
 			}
@@ -439,7 +445,9 @@ public void showRecentMenu(RecentMessage recentMessage,int position){
 						// Removing first keeps repeated "open" broadcasts from stacking a second
 						// header.
 						listView.removeHeaderView(headerView);
+						listView.setAdapter(null);
 						listView.addHeaderView(headerView);
+						listView.setAdapter(adapter);
 					}
 					
 				}
