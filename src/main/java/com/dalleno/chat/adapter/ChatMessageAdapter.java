@@ -234,7 +234,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 	/**
 	 * Avatar bitmaps keyed by avatar URL for the round image view; roundAvatarCache below holds
-	 * the 4dp rounded-corner versions used by the head pictures. Both are recycled in release().
+	 * the 4dp rounded-corner versions used by the head pictures. release() recycles the rounded
+	 * ones and only clears the first, whose bitmaps belong to the image loader.
 	 */
 	Map<String, Bitmap> avatarBitmapCache = new HashMap<String, Bitmap>();
 
@@ -544,13 +545,13 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				Date thisDate = new Date(item.getCreateTime());
 				Date today = new Date(System.currentTimeMillis());
 				String dateTxt;
-				// Only month and day-of-month are compared. The same month with the day at or
+				// Year, month and day-of-month are compared. The same year and month with the day at or
 				// before today shows HH:mm, and one day earlier shows 昨天 plus HH:mm. For example,
 				// 23:50 on the 14th viewed on the 15th shows 昨天23:50.
-				if (today.getMonth() == thisDate.getMonth()
+				if (today.getYear() == thisDate.getYear() && today.getMonth() == thisDate.getMonth()
 						&& (today.getDate() - thisDate.getDate() <= 0)) {
 					dateTxt = timeFormat.format(thisDate);
-				} else if (today.getMonth() == thisDate.getMonth()
+				} else if (today.getYear() == thisDate.getYear() && today.getMonth() == thisDate.getMonth()
 						&& (today.getDate() - thisDate.getDate() == 1)) {
 
 					dateTxt = "昨天" + timeFormat.format(thisDate);
@@ -2050,6 +2051,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			// gives 25.
 			playedPercent = (int) (timeLength * 1.0 / (messages.get(playingPosition)
 					.getFileLength() * 1.0) * 100);
+			playingProgress = (int) playedPercent;
 			int start = listView.getFirstVisiblePosition();
 			int end = listView.getLastVisiblePosition();
 
@@ -2528,23 +2530,27 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			
 			AppLogs.debug("chatadapter", "收到的小视频预览图:" + sourcePath); 
 			
+			viewHolder.leftVideoPic.setTag(sourcePath);
 			ImageLoader.getInstance().loadImage(sourcePath,
 					imageOptions, new ImageLoadingListener() {
 						
 						@Override
 						public void onLoadingStarted(String arg0, View arg1) {
+							if (!arg0.equals(viewHolder.leftVideoPic.getTag())) return;
 							viewHolder.leftVideoPic
 							.setImageBitmap(applyBubbleMask(failBitmap, 1, true));
 						}
 						
 						@Override
 						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+							if (!arg0.equals(viewHolder.leftVideoPic.getTag())) return;
 							viewHolder.leftVideoPic
 							.setImageBitmap(applyBubbleMask(failBitmap, 1, true));
 						}
 						
 						@Override
 						public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+							if (!arg0.equals(viewHolder.leftVideoPic.getTag())) return;
 							viewHolder.leftVideoPic
 							.setImageBitmap(applyBubbleMask(arg2, 1, true));
 						}
@@ -3283,6 +3289,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				viewHolder.gifText.setVisibility(View.GONE);
 
 				ImageView image = viewHolder.image;
+				image.setTag(R.id.image, null);
 				// Gift and rose rows set their own image; other listed types leave the image as it
 				// is.
 				if (item.getCommType() == 0 || item.getCommType() == 11
@@ -3447,6 +3454,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		BubbleImageListener(ImageView target, int side, boolean video) {
 			this.target = target;
+			target.setTag(this);
 			this.side = side;
 			this.video = video;
 		}
@@ -3460,16 +3468,19 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			if (target.getTag() != this) return;
 			target.setImageBitmap(applyBubbleMask(arg2, side, video));
 		}
 
 		@Override
 		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			if (target.getTag() != this) return;
 			target.setImageBitmap(applyBubbleMask(failBitmap, side, video));
 		}
 
 		@Override
 		public void onLoadingStarted(String arg0, View arg1) {
+			if (target.getTag() != this) return;
 			target.setImageBitmap(applyBubbleMask(failBitmap, side, video));
 		}
 
@@ -3485,6 +3496,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		AvatarListener(ImageView imageview, boolean own) {
 			this.imageView = imageview;
+			imageview.setTag(R.id.image, this);
 			this.own = own;
 		}
 
@@ -3495,6 +3507,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingCancelled(String arg0, View arg1) {
+			if (imageView.getTag(R.id.image) != this) return;
 			// Each cancellation starts a new load with this same listener, with no retry limit.
 			imageView.setTag(null);
 			ImageLoader.getInstance().loadImage(avatar(), imageOptions, this);
@@ -3502,6 +3515,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			if (imageView.getTag(R.id.image) != this) return;
 			imageView.setImageBitmap(arg2);
 			// The bitmap is cached under the avatar URL read now, not under arg0.
 			avatarBitmapCache.put(avatar(), arg2);
@@ -3510,6 +3524,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+			if (imageView.getTag(R.id.image) != this) return;
 			// Clearing the tag keeps the default image from counting as a loaded avatar.
 			imageView.setTag(null);
 			imageView.setImageResource(R.drawable.ms_common_def_header2);
@@ -3517,6 +3532,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 		@Override
 		public void onLoadingStarted(String arg0, View arg1) {
+			if (imageView.getTag(R.id.image) != this) return;
 			imageView.setImageResource(R.drawable.ms_common_def_header2);
 		}
 
@@ -3638,12 +3654,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			}
 		}
 
-		for (Map.Entry<String, Bitmap> entry : avatarBitmapCache.entrySet()) {
-			Bitmap bitmap = entry.getValue();
-			if (bitmap != null) {
-				bitmap.recycle();
-			}
-		}
+		avatarBitmapCache.clear();
 		
 		for (Map.Entry<String, Bitmap> entry : roundAvatarCache.entrySet()) {
 			Bitmap bitmap = entry.getValue();
