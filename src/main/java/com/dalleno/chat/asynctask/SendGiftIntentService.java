@@ -58,6 +58,8 @@ public class SendGiftIntentService extends BaseTaskIntentService {
 					}
 
 					final int resultCode = errno;
+					final String userId = this.userId, giftNumber = this.giftNumber;
+					final Gift gift = this.gift;
 					postTask(new Runnable() {
 						@Override
 						public void run() {
