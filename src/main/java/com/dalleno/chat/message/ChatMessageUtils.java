@@ -167,6 +167,7 @@ public final class ChatMessageUtils {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			chatmessage = null;
 		}
 		return chatmessage;
 	}
