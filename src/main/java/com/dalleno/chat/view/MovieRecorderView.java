@@ -60,11 +60,13 @@ public class MovieRecorderView extends LinearLayout {
 			recorder.stop();
 		} catch (RuntimeException e) {
 			// stopped before anything was recorded: the file holds no video
+			recordedFile.delete();
+			recordedFile = null;
 		}
 		release();
 	}
 
-	/** The file of the last recording started, or null before any. */
+	/** The file of the last recording started, or null before any or when it held no video. */
 	public File getRecordedFile() {
 		return recordedFile;
 	}

@@ -15,7 +15,7 @@ import java.io.File;
 
 /**
  * Films a small video over the chat screen: the shutter starts the recording and stops it; the
- * file then goes to the hosting activity (an OnRecordListener) and the recorder closes.
+ * file, when it holds video, then goes to the hosting activity (an OnRecordListener) and the recorder closes.
  */
 public class SmallVideoRecorderFragment extends Fragment {
 	private MovieRecorderView recorderView;
@@ -42,7 +42,7 @@ public class SmallVideoRecorderFragment extends Fragment {
 				}
 				recorderView.stopRecord();
 				recording = false;
-				if (getActivity() instanceof OnRecordListener) {
+				if (getActivity() instanceof OnRecordListener && recorderView.getRecordedFile() != null) {
 					((OnRecordListener) getActivity()).onPhotoPicked(recorderView.getRecordedFile().getAbsolutePath());
 				}
 				getFragmentManager().beginTransaction().remove(SmallVideoRecorderFragment.this)
