@@ -1,6 +1,7 @@
 package com.dalleno.chat.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -236,7 +237,9 @@ public final class ChatListAdapter extends BaseAdapter {
 	}
 
 	private void renderText(TextView view, ChatMessage item) {
-		faceRenderer.render(item.getMsgID(), view, item.getBody() == null ? "" : item.getBody(), faceGetter);
+		String body = item.getBody() == null ? "" : item.getBody();
+		// own text is plain and escaped; the secretary's rows may carry <tag> links
+		faceRenderer.render(item.getMsgID(), view, "send".equals(item.getMsgSendType()) ? TextUtils.htmlEncode(body) : body, faceGetter);
 		view.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 

@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ImageSpan;
 import android.util.SparseIntArray;
@@ -2669,7 +2670,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			if (!ConstellationUtil2.isBlank(item.getBody())) {
 				FaceUtil.FaceImageGetter faceGetter = getDefaultFaceHelper(FaceUtil.FaceType.DefaultFace);
 				getGifFaceHelper(FaceUtil.FaceType.DefaultGifFace);
-				faceRenderer.render(item.getMsgID(), viewHolder.leftImageText, item.getBody(), faceGetter);
+				faceRenderer.render(item.getMsgID(), viewHolder.leftImageText, TextUtils.htmlEncode(item.getBody()), faceGetter);
 
 				viewHolder.leftImageText.setMovementMethod(LinkMovementMethod.getInstance());
 			}
@@ -2978,7 +2979,7 @@ public final class ChatMessageAdapter extends BaseAdapter {
 
 				FaceUtil.FaceImageGetter faceGetter = getDefaultFaceHelper(FaceUtil.FaceType.DefaultFace);
 				getGifFaceHelper(FaceUtil.FaceType.DefaultGifFace);
-				faceRenderer.render(item.getMsgID(), viewHolder.rightText, item.getBody(), faceGetter);
+				faceRenderer.render(item.getMsgID(), viewHolder.rightText, TextUtils.htmlEncode(item.getBody()), faceGetter);
 				viewHolder.rightText.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 		}

@@ -479,7 +479,10 @@ public final class FaceUtil {
                 break;
             case DefaultGifFace:
                 if (gifFaceMap.containsKey(faceId)) {
-                    resId = gifFaceResMap.get(gifFaceMap.get(faceId));
+                    Integer animResId = gifFaceResMap.get(gifFaceMap.get(faceId));
+                    if (animResId != null) {
+                        resId = animResId;
+                    }
                 }
                 break;
             case WXFace:
