@@ -91,7 +91,8 @@ public final class SelectTopicFragment extends BaseFragment implements ResultLis
                     // Chat type "0" takes the key of the default coin pair and any other type
                     // takes the value. topicCoins is set only when the cached "topic" JSON is
                     // non-empty.
-                    matchParams.extra = matchParams.chatType.equals("0") ? topicCoins.key : topicCoins.value;
+                    matchParams.extra = topicCoins == null ? ""
+                            : (matchParams.chatType.equals("0") ? topicCoins.key : topicCoins.value);
                     startMatch();
                 } else {
                     Toast.makeText(getActivity(), "请填写自定义话题", Toast.LENGTH_SHORT).show();
@@ -191,7 +192,8 @@ public final class SelectTopicFragment extends BaseFragment implements ResultLis
                         matchParams.topicName = topicEdit.getText().toString();
 
                         matchParams.chatType = DrawableUtil.getChatType();
-                        matchParams.extra = matchParams.chatType.equals("0") ? topicCoins.key : topicCoins.value;
+                        matchParams.extra = topicCoins == null ? ""
+                                : (matchParams.chatType.equals("0") ? topicCoins.key : topicCoins.value);
                         startMatch();
                     } else {
                         Toast.makeText(getActivity(), "请填写自定义话题", Toast.LENGTH_SHORT).show();
@@ -237,6 +239,8 @@ public final class SelectTopicFragment extends BaseFragment implements ResultLis
     public boolean showChatTypeDialogIfNeeded(boolean check) {
         if (check && UserPrefs.getBoolean("boyHasChooseChatType", false))
             return false;
+        if (!check)
+            searching = false;
 
         BoyChooseChatTypeDialog dialog = new BoyChooseChatTypeDialog(getActivity());
         dialog.setListener(this);
@@ -326,7 +330,7 @@ public final class SelectTopicFragment extends BaseFragment implements ResultLis
         dismissLoading();
         loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setCancelable(cancelable);
-        loadingDialog.setCanceledOnTouchOutside(true);
+        loadingDialog.setCanceledOnTouchOutside(cancelable);
         loadingDialog.show();
     }
 
