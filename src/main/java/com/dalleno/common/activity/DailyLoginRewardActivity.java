@@ -39,6 +39,9 @@ public class DailyLoginRewardActivity extends Activity implements View.OnClickLi
 	
 	Handler handler = new Handler();
 
+	// Keeps the share image target reachable until the image load completes.
+	private ImageView shareImageView;
+
 	//是否已领取每日奖励金币
 	boolean rewardClaimed = false;
 	
@@ -105,7 +108,8 @@ public class DailyLoginRewardActivity extends Activity implements View.OnClickLi
 				// The image loads into a throwaway ImageView that is never attached. The success
 				// and failure callbacks share the same way, so a failed load still shares. A blank
 				// title falls back to a fixed text, and a blank body becomes "".
-				ImageLoader.getInstance().displayImage(body.getImgurl(), new ImageView(this), options, new SimpleImageLoadingListener() {
+				shareImageView = new ImageView(this);
+				ImageLoader.getInstance().displayImage(body.getImgurl(), shareImageView, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String loadUri, View view, Bitmap loadedImage) {
 						((BitmapDrawable) ((ImageView)view).getDrawable()).getBitmap();
