@@ -156,7 +156,7 @@ public class GuardDialogActivity extends Activity implements ResultCallback {
 		// to the no-guard wording, even when a guard exists.
 		if (ConstellationUtil2.isBlank(goldCount)){
 			if(userInfo.getGender().equals("1")){
-				contactText.setText("想成为他的守护天使，给她送礼物吧");
+				contactText.setText("想成为他的守护天使，给他送礼物吧");
 				primaryButtonText.setText("守护他");
 			}else{
 				contactText.setText("想成为她的守护天使，给她送礼物吧");
