@@ -185,6 +185,7 @@ public final class UrlRouter {
 							JSONObject jsonData = jsonArray.getJSONObject(i);
 							if (jsonData.has("type")) {
 								String type = jsonData.getString("type");
+								description = "";
 								if (jsonData.has("desc")) {
 									description = jsonData.getString("desc");
 								}
@@ -264,7 +265,7 @@ public final class UrlRouter {
 			} else if (url.contains("&"))// 指定内容和平台分享
 			{
 				// dalleno://share?title=分享&body=有趣的游戏&img=ddd&url=www&method=weixin_friend
-				String[] share_contant = url.split("&");
+				String[] share_contant = url.replace("dalleno://share?", "").split("&");
 				String tem = "";
 				String shareUrl = "", imageUrl = "", title = "", body = "";
 
@@ -575,6 +576,7 @@ public final class UrlRouter {
 			try {
 				body = URLDecoder.decode(body, "utf-8");
 			} catch (UnsupportedEncodingException e) {
+			} catch (IllegalArgumentException e) {
 			}
 			ClipboardManager cmb = (ClipboardManager) m_context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
