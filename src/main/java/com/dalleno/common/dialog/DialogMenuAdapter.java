@@ -288,6 +288,8 @@ public final class DialogMenuAdapter extends BaseAdapter {
 		// 第一个item不显示分隔线
 		if (position == 0) {
 			viewHolder.divider.setVisibility(View.GONE);
+		} else {
+			viewHolder.divider.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
