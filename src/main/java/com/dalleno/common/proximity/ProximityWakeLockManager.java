@@ -103,8 +103,8 @@ public final class ProximityWakeLockManager implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		float[] values = event.values;
 		if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
-			// A reading of exactly 0 counts as near. Any other value counts as far.
-			if (values[0] == 0) {
+			// A reading below the sensor's maximum range counts as near. Any other value counts as far.
+			if (values[0] < event.sensor.getMaximumRange()) {
 				// Device is close to the user, turn off the screen.
 				if (distanceListener != null) {
 					distanceListener.onNear();
