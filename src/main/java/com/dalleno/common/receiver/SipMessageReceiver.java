@@ -558,7 +558,7 @@ public final class SipMessageReceiver {
                           ApplicationBase.instance).getStringValue("userid")),
                           ApplicationBase.instance);
                   try {
-                     cs = adInfoDao.query("adinfo", null, "id = ?", new String[] { adInfo.get_id() }, "id desc");
+                     cs = adInfoDao.query("adinfo", null, "id = ?", new String[] { adInfo.getId() }, "id desc");
                      // A null cursor ends processing of this message without inserting anything.
                      if (cs == null) {
                         return;
@@ -735,21 +735,23 @@ public final class SipMessageReceiver {
                         chatMessageDao.updateState(msgID, 4);
                         // 添加提示消息
                         ChatMessage message = chatMessageDao.findMessage(msgID);
-                        ChatMessage newMessage = (ChatMessage) message.clone();
-                        newMessage.setMsgID((SharePreferenceHelp.getInstance(ApplicationBase.instance)
-                                .getStringValue("userid") + String.valueOf(System.currentTimeMillis())));
-                        newMessage.setCommType(8);
-                        newMessage.setState(6);
-                        // 提示消息显示为对方发来，交换收发双方
-                        String originalFrom = newMessage.getFromUserid();
-                        newMessage.setFromUserid(newMessage.getToUserid());
-                        newMessage.setToUserid(originalFrom);
-                        newMessage.setMsgSendType("receiver");
-                        newMessage.setAck(0);
-                        newMessage.setBody("对方版本过低，不支持此功能");
-                        chatMessageDao.saveMessage(newMessage);
-                        if (NewChatActivity.instance != null) {
-                           NewChatActivity.instance.onMessageReceived(newMessage);
+                        if (message != null) {
+                           ChatMessage newMessage = (ChatMessage) message.clone();
+                           newMessage.setMsgID((SharePreferenceHelp.getInstance(ApplicationBase.instance)
+                                   .getStringValue("userid") + String.valueOf(System.currentTimeMillis())));
+                           newMessage.setCommType(8);
+                           newMessage.setState(6);
+                           // 提示消息显示为对方发来，交换收发双方
+                           String originalFrom = newMessage.getFromUserid();
+                           newMessage.setFromUserid(newMessage.getToUserid());
+                           newMessage.setToUserid(originalFrom);
+                           newMessage.setMsgSendType("receiver");
+                           newMessage.setAck(0);
+                           newMessage.setBody("对方版本过低，不支持此功能");
+                           chatMessageDao.saveMessage(newMessage);
+                           if (NewChatActivity.instance != null) {
+                              NewChatActivity.instance.onMessageReceived(newMessage);
+                           }
                         }
                      } else {
                         status = 3;
