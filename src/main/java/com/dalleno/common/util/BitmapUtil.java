@@ -109,7 +109,8 @@ public final class BitmapUtil {
 	 * The veiled form of a photo the viewer may not see yet: pixelated in 8 dp blocks and darkened.
 	 */
 	public static Bitmap maskBitmap(Context context, Bitmap bitmap) {
-		Bitmap masked = toMosaic(bitmap, Math.max(1, DensityUtil.dip2px(context, 8.0F)));
+		Bitmap masked = toMosaic(bitmap, Math.max(1, DensityUtil.dip2px(context, 8.0F)))
+				.copy(Bitmap.Config.ARGB_8888, true);
 		new Canvas(masked).drawColor(0x66000000);
 		return masked;
 	}
