@@ -137,7 +137,7 @@ public class DateUtil extends Date{
 		
 		String[] arr = yyyy_MM_dd.split("-");
 		
-		cc.set(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])-1, Integer.parseInt(arr[2]), Integer.parseInt(h), Integer.parseInt(m));
+		cc.set(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])-1, Integer.parseInt(arr[2]), Integer.parseInt(h), Integer.parseInt(m), 0);
 		
 		return (int) (cc.getTimeInMillis()/1000);
 	}
