@@ -224,7 +224,7 @@ public final class StorageDirs {
                 dynamicFile.mkdir();
             }
             dynamicAudiosDir = baseDir + "/audios/";
-            dynamicFile = new File(dynamicDir);
+            dynamicFile = new File(dynamicAudiosDir);
             if (!dynamicFile.exists() && !dynamicFile.isDirectory()) {
                 dynamicFile.mkdir();
             }
