@@ -60,8 +60,8 @@ public final class TextViewContextListener {
 		} else if (textView.getText() instanceof SpannedString) {
 			clickSpanSpanned = new SpannableString(textView.getText());
 		} else if (textView.getText() instanceof CharSequence) {
-			clickSpanSpanned = (SpannableString) Html
-					.fromHtml(textView.getText().toString());
+			clickSpanSpanned = new SpannableString(Html
+					.fromHtml(textView.getText().toString()));
 		} else if (textView.getText() instanceof SpannableStringBuilder) {
 			SpannableStringBuilder spann = (SpannableStringBuilder) textView.getText();
 			spann.getSpans(0,
@@ -182,7 +182,7 @@ public final class TextViewContextListener {
 					lengthField.setAccessible(true);
 					int len = (Integer) lengthField.get(attrs);
 
-					for (int i = 0; i < len; i++) {
+					for (int i = 0; i < len * 5; i += 5) {
 
 						// Attribute entries are grouped as uri, local name, qName, type and value.
 						// A local-name match at i+1 therefore puts the value at i+4.
@@ -202,8 +202,7 @@ public final class TextViewContextListener {
 
 				// The span is applied only after the outermost tag closes. It covers the text from
 				// openIndex to the current end of output.
-				nestLevel--;
-				if (nestLevel == 0) {
+				if (nestLevel > 0 && --nestLevel == 0) {
 					applySpan(textType, output);
 				}
 			}
