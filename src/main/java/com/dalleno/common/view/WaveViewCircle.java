@@ -115,6 +115,7 @@ public class WaveViewCircle extends View {
 		super.onDraw(canvas);
 		canvas.save();
 		canvas.restore();
+		canvas.save();
 		clipPath.reset();
 		canvas.drawBitmap(image, 0, 0, bitmapPaint);
 		// Because of integer division, an odd size such as 107 gives a centre and radius of 53.
@@ -251,10 +252,27 @@ public class WaveViewCircle extends View {
 			super(superState);
 		}
 
+		private SavedState(final Parcel in) {
+			super(in);
+			progress = in.readInt();
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(final Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(final int size) {
+				return new SavedState[size];
+			}
+		};
+
 		@Override
 		public void writeToParcel(final Parcel out, final int flags) {
 			super.writeToParcel(out, flags);
-			out.writeFloat(progress);
+			out.writeInt(progress);
 		}
 	}
 
