@@ -30,8 +30,8 @@ public class WaveViewSquare extends LinearLayout {
 	public WaveViewSquare(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		final TypedArray a = context.getTheme().obtainStyledAttributes(
-				R.styleable.WaveView);
+		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
+				R.styleable.WaveView, 0, 0);
 		frontColor = a.getColor(0, defaultFrontColor);
 		backColor = a.getColor(1, defaultBackColor);
 		progress = a.getInt(2, defaultProgress);
