@@ -133,6 +133,7 @@ public class WaveViewSquare2 extends View {
 		canvas.drawPath(wavePath5, wavePaint5);
 		canvas.save();
 		canvas.restore();
+		canvas.save();
 		clipPath.reset();
 		canvas.clipPath(clipPath, Region.Op.INTERSECT);
 		canvas.clipPath(clipPath, Region.Op.INTERSECT);
