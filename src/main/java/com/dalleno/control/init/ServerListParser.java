@@ -5,6 +5,7 @@ import com.dorrerel.tools.Base64;
 
 import java.util.ArrayList;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -51,6 +52,15 @@ final public class ServerListParser extends DefaultHandler {
      */
     @Override
     public void startDocument() throws SAXException {
+    }
+
+    /**
+     * Receive notification of the start of an element.
+     */
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException {
+        currentTag = localName;
     }
 
     /**
