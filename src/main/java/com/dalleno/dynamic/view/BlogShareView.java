@@ -57,6 +57,10 @@ public class BlogShareView extends Activity implements e.a_2 {
 
 		@Override
 		public void onClick(View v) {
+			// Without a share entity (no stored "share_conf") only the cancel button acts.
+			if (shareEntity == null && v.getId() != R.id.layout_cancel) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.tv_weixin_friend:
 				shareWeixinFriend(shareEntity);
@@ -136,7 +140,7 @@ public class BlogShareView extends Activity implements e.a_2 {
 			// in "id=" with user id 123 ends in "id=123".
 			for (int i = 0; i < shareEntities.size(); i++) {
 				ShareEntity shareEntity1 = shareEntities.get(i);
-				if (shareEntity1 != null) {
+				if (shareEntity1 != null && shareEntity != null) {
 
 					if (shareEntity1.getType().equals("weixin")) {
 						shareEntity.setAppid(shareEntity1.getAppid());
@@ -154,6 +158,8 @@ public class BlogShareView extends Activity implements e.a_2 {
 		authInfo = new com.sina.weibo.sdk.a.a_2(this, "YOUR_WEIBO_APP_KEY",
 				"http://share.example/redirect.php",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+		weiboShareAPI = l.a(this,
+				"YOUR_WEIBO_APP_KEY");
 		if (savedInstanceState != null && weiboShareAPI != null) {
 			weiboShareAPI.a(getIntent(),
 					BlogShareView.this);
@@ -164,6 +170,12 @@ public class BlogShareView extends Activity implements e.a_2 {
 		showLayout.startAnimation(animation);
 		animation.setFillAfter(true);
 
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		weiboShareAPI.a(intent, BlogShareView.this);
 	}
 
 	@Override
@@ -282,13 +294,13 @@ public class BlogShareView extends Activity implements e.a_2 {
 
 		accessToken = ShareTokenStore.readAccessToken(BlogShareView.this);
 
-		// With a stored token whose a() is true, the message is sent at once. Otherwise
+		// With a stored token whose a() is true, the message is sent once the image load ends. Otherwise
 		// authorization starts, and AuthListener calls shareSina again after a successful login.
 		if (accessToken != null && accessToken.a()) {
 
 			weiboShareAPI.b();
 
-			com.sina.weibo.sdk.api.a_2 data = new com.sina.weibo.sdk.api.a_2(); // 设置微博的消息体
+			final com.sina.weibo.sdk.api.a_2 data = new com.sina.weibo.sdk.api.a_2(); // 设置微博的消息体
 
 			// A non-blank body has the URL appended with no separator, so "text" followed by "url"
 			// gives "texturl".
@@ -324,29 +336,40 @@ public class BlogShareView extends Activity implements e.a_2 {
 								@Override
 								public void onLoadingFailed(String imageUri,
 										View view, FailReason failReason) {
+									sendWeiboMessage(data, imageObject);
+								}
+
+								@Override
+								public void onLoadingCancelled(String imageUri,
+										View view) {
+									sendWeiboMessage(data, imageObject);
 								}
 
 								@Override
 								public void onLoadingComplete(String imageUrl,
 										View view, Bitmap bitmap) {
 									imageObject.setImageObject(bitmap);
+									sendWeiboMessage(data, imageObject);
 								}
 
 							});
-
-			data.b = imageObject;
-			h weiboMessage = new h();
-			// The current time in milliseconds, as a string, is put into weiboMessage.a.
-			weiboMessage.a = String.valueOf(System
-					.currentTimeMillis());
-			weiboMessage.b = data;
-
-			weiboShareAPI.a(BlogShareView.this, weiboMessage);
 		} else {
 			ssoHandler = new com.sina.weibo.sdk.a.a.a_2(BlogShareView.this, authInfo);
 
 			ssoHandler.a(new AuthListener());
 		}
+	}
+
+	private void sendWeiboMessage(com.sina.weibo.sdk.api.a_2 data,
+			ImageObject imageObject) {
+		data.b = imageObject;
+		h weiboMessage = new h();
+		// The current time in milliseconds, as a string, is put into weiboMessage.a.
+		weiboMessage.a = String.valueOf(System
+				.currentTimeMillis());
+		weiboMessage.b = data;
+
+		weiboShareAPI.a(BlogShareView.this, weiboMessage);
 	}
 
 	@Override
