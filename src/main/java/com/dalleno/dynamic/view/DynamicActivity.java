@@ -110,6 +110,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 					// Copied now so that a row tapped later cannot change which slot the reply
 					// overwrites.
 					final int index = pendingIndex;
+					final BlogEntity picked = selectedBlog;
 
 					RequestParams params = new RequestParams("http://blog.service.example/blog_detail.php");
 					HttpHelper.applyRequestDefaults(params);
@@ -137,16 +138,15 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 											BlogEntity entity = (BlogEntity) GsonHelper.gson.fromJson(result,
 													typeToken.getType());
 											if (entity != null) {
-												// The tab is checked when the reply arrives, but the
-												// index was taken when the row was picked. If the
-												// tab changed in between, the other list's slot at
-												// that index is overwritten.
-												if (tabType.equals("hot")) {
+												// The index was taken when the row was picked, so the
+												// reply is written only to the list that still holds
+												// the picked entity at that index.
+												if (index < hotBlogs.size() && hotBlogs.get(index) == picked) {
 
 													hotBlogs.set(index, entity);
 													hotAdapter.notifyDataSetChanged();
 
-												}else {
+												}else if (index < newBlogs.size() && newBlogs.get(index) == picked) {
 													newBlogs.set(index, entity);
 													newAdapter.notifyDataSetChanged();
 												}
@@ -268,6 +268,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 
     BlogEntity selectedBlog;
     private int pendingIndex = -1;
+    private BlogEntity deletingBlog;
 
     /**
      * Row actions from the adapter: 101 gift, 103 comments, 104 delete, 105 retry upload, 106
@@ -329,6 +330,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
                                 // 提交到服务器删除
                                 BlogDeleteTask deleteTask = new BlogDeleteTask(
                                         DynamicActivity.this);
+                                deletingBlog = selectedBlog;
                                 deleteTask.execute(new String[]{blogId});
                             } else {
 
@@ -535,6 +537,11 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
 
         unregisterReceiver(actionReceiver);
     }
@@ -672,10 +679,12 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
             @Override
             public void onMenuClick(int id, ListDialog thisDialog) {
 
-                // Only the "new" list is cleared here; the "hot" list is replaced when the offset
+                // Only the "new" list is cleared and its drafts reloaded here; the "hot" list is
+                // replaced when the offset
                 // 0 page arrives.
                 if (tabType != "hot") {
                     newBlogs.clear();
+                    loadDraftBlogs();
                 }
                 switch (id) {
                     case 0:
@@ -789,17 +798,17 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
                     if (job.has("errno")) {
                         try {
 							int errno = job.getInt("errno");
-							// Removes whatever selectedBlog holds when the reply arrives, from
+							// Removes the blog whose delete was sent, from
 							// whichever list contains it.
 							if (errno == 0){
 
-								if (hotBlogs.contains(selectedBlog)) {
-									hotBlogs.remove(selectedBlog);
+								if (hotBlogs.contains(deletingBlog)) {
+									hotBlogs.remove(deletingBlog);
 									hotAdapter.notifyDataSetChanged();
 								}
 
-								if (newBlogs.contains(selectedBlog)) {
-									newBlogs.remove(selectedBlog);
+								if (newBlogs.contains(deletingBlog)) {
+									newBlogs.remove(deletingBlog);
 									newAdapter.notifyDataSetChanged();
 								}
 
