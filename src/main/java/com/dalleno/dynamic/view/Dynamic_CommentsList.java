@@ -295,6 +295,9 @@ public class Dynamic_CommentsList extends BaseActivity {
                     } else if (ConstellationUtil2.isNotBlank(replyToNickname) && content.indexOf("@".concat(replyToNickname)) >= 0) {
                         // 待发表的评论内容是去掉回复用户后的内容
                         pendingContent = content.replace("@".concat(replyToNickname), "");
+                    } else {
+                        replyToNickname = ""; // 重置回复用户昵称
+                        replyToUserId = ""; // 重置回复用户ID
                     }
                     // If stripping leaves nothing, the full typed text is sent. For example,
                     // "@Ann:" alone is posted unchanged rather than as an empty comment.
@@ -343,6 +346,10 @@ public class Dynamic_CommentsList extends BaseActivity {
                         public void onSuccess(String result) {
                             sending = false;
 
+                            if (commentList == null || inputEditText == null) {
+                                return;
+                            }
+
                             if (ConstellationUtil2.isBlank(result)) {
                                 return;
                             }
@@ -385,9 +392,10 @@ public class Dynamic_CommentsList extends BaseActivity {
                                 } catch (Exception ex) {
 
                                 }
-                                // Adds one only when the known count is positive. For example, "5"
-                                // becomes "6", while "0", null or a non-numeric value stays "0".
-                                broadcastCommentCount(String.valueOf(count > 0 ? (count + 1) : count)); // 广播更新
+                                // Adds one to the known count and keeps it. For example, "5"
+                                // becomes "6", while "0", null or a non-numeric value becomes "1".
+                                commentCount = String.valueOf(count + 1);
+                                broadcastCommentCount(commentCount); // 广播更新
 
                                 // 广播添加评论事件
                                 broadcastCommentEvent(cinfo, 2); // 广播添加评论
@@ -430,6 +438,10 @@ public class Dynamic_CommentsList extends BaseActivity {
     };
 
     private void loadComments(int refreshType) {
+        if (loading) {
+            return;
+        }
+        loading = true;
         RequestParams params = new RequestParams("https://api.blog-service.example/comment_list.php");
         HttpHelper.applyRequestDefaults(params);
 
@@ -893,13 +905,14 @@ public class Dynamic_CommentsList extends BaseActivity {
 
                                             // Removes only the first comment whose id matches and
                                             // then stops. The count broadcast afterwards is the
-                                            // number of comments now held in the list.
+                                            // known total minus one.
                                             if (commentList != null && commentList.size() > 0) {
                                                 int size = commentList.size();
                                                 CommentsInfo cinfo = null;
                                                 for (int i = 0; i < size; i++) {
-                                                    cinfo = commentList.get(i);
-                                                    if (cinfo != null && cinfo.getId().equals(cid)) {
+                                                    CommentsInfo item = commentList.get(i);
+                                                    if (item != null && item.getId().equals(cid)) {
+                                                        cinfo = item;
                                                         try {
                                                             commentList.remove(i);
                                                         } catch (Exception ex) {
@@ -910,8 +923,13 @@ public class Dynamic_CommentsList extends BaseActivity {
                                                 }
 
                                                 // 刷新评论数
-                                                String temp_count = String.valueOf(commentList.size());
-                                                if (!commentCount.equals(temp_count)) {
+                                                String temp_count = commentCount;
+                                                try {
+                                                    int count = Integer.valueOf(commentCount);
+                                                    temp_count = String.valueOf(count > 0 ? count - 1 : 0);
+                                                } catch (Exception ex) {
+                                                }
+                                                if (temp_count != null && !temp_count.equals(commentCount)) {
                                                     commentCount = temp_count;
                                                     broadcastCommentCount(String.valueOf(commentCount)); // 广播更新动态评论总数
                                                 }
@@ -988,7 +1006,7 @@ public class Dynamic_CommentsList extends BaseActivity {
         progressBar = null;
 
         // Only the list request is cancelled. Send and delete callbacks may still run after this
-        // and touch the nulled fields.
+        // and check the nulled fields first.
         if (pendingRequest != null && !pendingRequest.isCancelled()) {
             pendingRequest.cancel();
         }
