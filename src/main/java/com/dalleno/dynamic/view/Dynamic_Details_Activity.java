@@ -996,7 +996,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
                                 playAudio(audioPath);
                                 return;
                             }
-                            playing = false;
+                            playing = true;
                             loadDynamicAudio();
                         } else {
                             initStatusBar();
