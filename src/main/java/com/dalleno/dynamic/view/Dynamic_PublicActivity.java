@@ -220,6 +220,11 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 					{
 						final boolean isPlaying = (Boolean) msg.obj;
 						updateUiState(2, !isPlaying);
+						if (!isPlaying)
+						{
+							ProximityWakeLockManager.getInstance().stopListening();
+							unregisterHeadsetReceiver();
+						}
 					}
 					
 				}
@@ -234,6 +239,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 						
 					}
 					
+					paused = false;
 					updateUiState(0, false);
 					break;
 				
@@ -837,6 +843,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 											coverPath = null;
 										}
 										photoCount = photos.getAlbumInfos().size();
+										currentAlbum = (UserAlbumInfo) photos.getAlbumInfos().get(currentIndex);
 										photoPager.setCurrentItem(currentIndex);
 										
 										currentNumView.setText(new StringBuilder().append(currentIndex + 1).append("/")
