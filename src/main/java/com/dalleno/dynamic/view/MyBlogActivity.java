@@ -100,6 +100,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
      */
     private int pendingPosition = -1;
     private Callback.Cancelable loadCall = null;
+    private boolean commentSending = false;
     private boolean fromDetail = false;
 
     @Override
@@ -295,8 +296,8 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
             pullToRefreshList.i().a(label);
             pullToRefreshList.q();
         } else if (taskID == 1) {
-            // Removes whatever pendingDeleteBlog holds when the result arrives. Opening another
-            // delete dialog in between replaces it. The params map is not read.
+            // Removes whatever pendingDeleteBlog holds when the result arrives. Confirming another
+            // delete in between replaces it. The params map is not read.
             this.blogs.remove(pendingDeleteBlog);
             blogAdapter.notifyDataSetChanged();
             if (MyInfoActivity.instance != null) {
@@ -380,10 +381,10 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                 intent.putExtra("dy_uid", userId);
                 startActivity(intent);
             } else if (eventModel == 104) {
-                // Only one pending delete is tracked. The task gets the id captured here, but the
-                // list removal in onResult uses this field.
-                pendingDeleteBlog = (BlogEntity) ob;
-                final String blogId = pendingDeleteBlog.getId();
+                // Only one pending delete is tracked. The task gets the id captured here, and the
+                // field used by the list removal in onResult is set on confirm.
+                final BlogEntity deleteBlog = (BlogEntity) ob;
+                final String blogId = deleteBlog.getId();
                 CustomDialog dialog = new CustomDialog(MyBlogActivity.this);
                 dialog.setTitle("温馨提示");
                 dialog.setMessage("确定删除吗？");
@@ -393,6 +394,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                     @Override
                     public void onPick(SystemEnum.DialogPick currPick, CustomDialog thisDialogs) {
                         if (SystemEnum.DialogPick.ok.equals(currPick)) { // 确定
+                            pendingDeleteBlog = deleteBlog;
                             new BlogDeleteTask(MyBlogActivity.this).execute(new String[] {blogId});
                         }
                     }
@@ -423,9 +425,11 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                     if (commentInput != null) {
                         commentStr = commentInput.getInputText();
                     }
-                    // Blank input sends nothing.
-                    if (ConstellationUtil2.isNotBlank(commentStr)) {
+                    // Blank input, or input while a comment is still sending, sends nothing.
+                    if (ConstellationUtil2.isNotBlank(commentStr) && !commentSending) {
                         final String dynamicId = item.getId();
+                        final String sentText = commentStr;
+                        commentSending = true;
                         RequestParams params = new RequestParams("http://blogvideo.example/comment_publish.php");
                         HttpHelper.applyRequestDefaults(params);
                         params.addBodyParameter("blog_id", dynamicId);
@@ -448,7 +452,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
 
                             @Override
                             public void onFinished() {
-
+                                commentSending = false;
                             }
 
                             @Override
@@ -462,11 +466,10 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                                         String comment_id = JsonParser.getString(docsss, "comment_id");
                                         String dateline = JsonParser.getString(docsss, "dateline");
                                         updateCommentCount(item, true);
-                                        // addCommentToBlog reads the input text again, so the
-                                        // comment bar must not be cleared before this response
-                                        // arrives.
+                                        // The sent text is passed along, so the shown comment
+                                        // matches what was posted.
                                         addCommentToBlog(dynamic_comment[0], dynamic_comment[1], comment_users[0], comment_users[1], comment_id,
-                                                dateline);
+                                                dateline, sentText);
                                     } else {
                                         if (ConstellationUtil2.isNotBlank(strContent)) {
                                             getToast(true).setCustomGravity(true);
@@ -515,11 +518,15 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
      * and 1 builds a reply that also reads comment_userInfo.
      */
     public void addCommentToBlog(final int circlePosition, int dynamic_comment, UserInfo userInfo, UserInfo comment_userInfo, String comment_id, String dateline) {
-        CommentsInfo info = null;
         String content = "";
         if (commentInput != null) {
             content = commentInput.getInputText();
         }
+        addCommentToBlog(circlePosition, dynamic_comment, userInfo, comment_userInfo, comment_id, dateline, content);
+    }
+
+    private void addCommentToBlog(final int circlePosition, int dynamic_comment, UserInfo userInfo, UserInfo comment_userInfo, String comment_id, String dateline, String content) {
+        CommentsInfo info = null;
         if (dynamic_comment == 0) {
             info = new CommentsInfo();
             info.setContent(content);
@@ -546,7 +553,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
             blogAdapter.notifyDataSetChanged();
         }
         if (commentInput != null) {
-            // Clearing the input comes last because the content above was read from it.
+            // Clearing the input comes last, after the comment is shown.
             commentInput.resetInput();
         }
     }
@@ -690,6 +697,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                         blog.setGender(ApplicationBase.userInfo.getGender());
                         blog.setGifts("0");
                         blog.setComments("0");
+                        blogs.add(0, blog);
                     }
                     if (blogAdapter != null) {
                         blogAdapter.notifyDataSetChanged();
