@@ -66,6 +66,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 	    		if( recording){//达到1分钟自动跳到下一界面
 	    			stopRecording( camera);
 	    			openPublish();
+	    			return;
 	    		}
 	    	}
 	    	// Reschedules itself; only stopRecording removes it.
@@ -128,13 +129,14 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 		
 		cameraCount = Camera.getNumberOfCameras();
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-		// Keeps the last back-facing id, which onResume copies into currentCameraId after
+		// Keeps the first back-facing id, which onResume copies into currentCameraId after
 		// Camera.open() opens the first back-facing camera.
 		for (int i = 0; i < cameraCount; i++) {
 			Camera.getCameraInfo(i, cameraInfo);
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 				backCameraId = i;
 				cameraFacingKey = "0";
+				break;
 			}
 		}
 	}
@@ -157,6 +159,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 			camera = Camera.open();
 			preview.setCamera(camera);
 			currentCameraId = backCameraId;
+			cameraFacingKey = "0";
 		} catch( Exception e){
 			// If the camera cannot be opened, the user is sent to a help screen and this one
 			// closes.
@@ -168,6 +171,10 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onPause() {
+		if( recording){
+			stopRecording( camera);
+			switchCameraButton.setVisibility(View.VISIBLE);
+		}
 		if (camera != null) {
 			// The preview is detached before release so it never drives a released camera;
 			// onResume opens it again.
@@ -196,7 +203,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 			// unlock must come before setCamera so MediaRecorder can take the camera;
 			// stopRecording locks it again.
 			recorder.setCamera(android_camera);
-			if( currentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT){
+			if( "1".equals(cameraFacingKey)){
 				// Rotation hint for the saved file: 270 on this branch, 90 otherwise.
 				recorder.setOrientationHint(270);
 			} else{
@@ -241,6 +248,11 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 				} catch (Exception e) {
 					recording = false;
 					Log.e("tester", e.getMessage());
+					recorder.release();
+					recorder = null;
+					android_camera.lock();
+					switchCameraButton.setVisibility(View.VISIBLE);
+					return;
 				}
 			}
 			recordButton.setBackgroundResource(R.drawable.btn_record_stop);
@@ -272,7 +284,11 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             recorder.setOnErrorListener(null);  
             recorder.setOnInfoListener(null);  
             recorder.setPreviewDisplay(null);  
-            recorder.stop();  
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("tester", "stop failed", e);
+            }
             recorder.release();  
             // Nulled so the next recording creates a fresh recorder.
             recorder = null;  
