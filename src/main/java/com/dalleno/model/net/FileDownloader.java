@@ -93,7 +93,7 @@ public final class FileDownloader {
 				return false;
 			}
 			long length = 0;
-			int now = 0;
+			long now = 0;
 			int old = 0;
 			byte[] buffer = new byte[1024];
 
@@ -115,7 +115,7 @@ public final class FileDownloader {
 			while ((len = instream.read(buffer)) != -1) {
 				outStream.write(buffer, 0, len);
 				now += len;
-				int result_code = (int) (now * 100 / length);
+				int result_code = length > 0 ? (int) (now * 100 / length) : 0;
 				if (result_code > old) {
 					notifyState(result_code);
 					old = result_code;
