@@ -94,7 +94,7 @@ public class IICallService extends Service {
     public MatchManager matchManager = null;
     TaskDao taskDao = null;
     BlogDao blogDao = null;
-    boolean canPublish = true;// 我用这个变量控制发布的线程,中断失败发布线程
+    volatile boolean canPublish = true;// 我用这个变量控制发布的线程,中断失败发布线程
 
     private ArrayList<TaskEntity> pendingTasks = new ArrayList<TaskEntity>();// 待处理的任务
     private HashMap<String, Boolean> publishingTasks = new HashMap<String, Boolean>();// 待发布的广播
@@ -315,6 +315,7 @@ public class IICallService extends Service {
 	@Override
     public void onDestroy() {
 		unregisterAppReceiver();//取消广播
+		stopLocation();
     	Intent intent = new Intent();
         intent.setClass(this, IICallService.class);  
         startService(intent);
@@ -466,7 +467,9 @@ public class IICallService extends Service {
 				//登录成功,则打开是否是首次登录的开关.
 				ApplicationBase.prefs.edit().putBoolean("isFirst",true).commit();								
 			} else if (intent.getAction().equals("com.dalleno.net.change.action")) {
-				SystemClock.sleep(3 * 1000);
+				uploadHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
 				if (NetworkState.isNetworkReady()) {
 					AppLogs.warnWithTag("devuser", "无网到有网");
 					//判断是不是wifi
@@ -483,6 +486,8 @@ public class IICallService extends Service {
 				} else {
 					canPublish=false;
 				}
+					}
+				}, 3 * 1000);
 			}
 		}
 	}
@@ -532,6 +537,9 @@ public class IICallService extends Service {
 				// 处理的逻辑必须有网络才能把动态发布给服务器.获得用户再次发布成功的数据.进行更新;
 				if (canPublish && NetworkState.isNetworkReady()) {// 是否有网络
 					if (ConstellationUtil2.isNotBlank(blogTaskId)) {
+						uploadHandler.post(new Runnable() {
+							@Override
+							public void run() {
 						ArrayList<TaskEntity> tasks = null;
 						if (publishingTasks != null && publishingTasks.size() > 0 && !publishingTasks.containsKey(blogTaskId)) {
 							// 加入到正在发布的集合中
@@ -541,9 +549,12 @@ public class IICallService extends Service {
 						}
 
 						if (tasks != null && tasks.size() > 0 && canPublish) {
+							pendingTasks.clear();
 							pendingTasks.addAll(tasks);
 							uploadNextTask(0);
 						}
+							}
+						});
 
 					}
 				} else {
@@ -572,8 +583,8 @@ public class IICallService extends Service {
 						long now_date = System.currentTimeMillis();
 						long old_date = ConstellationUtil2.parseLong(taskEntity.getBlogStartTime());
 						if ((now_date - old_date) >= 30 * 60 * 1000L || taskEntity.getTaskUploadCount() >= AppConstants.MAX_UPLOAD_RETRY) {
-							//说明这个任务超过了30分钟或上传次数已满,就移除该动态并重新发布其它动态
-							publishingTasks.remove(taskEntity.getTaskType());
+							//说明这个任务超过了30分钟或上传次数已满,就标记该动态不再执行并重新发布其它动态
+							publishingTasks.put(taskEntity.getTaskType(), false);
 							startPublish(null);
 							break;
 						}
@@ -621,6 +632,9 @@ public class IICallService extends Service {
 													msg.what = 4;
 													msg.obj = taskEntity.getTaskType();
 													uploadHandler.sendMessage(msg);
+												} else {
+													taskDao.updateUploadStatus(taskEntity.getTaskId(), AppConstants.MAX_UPLOAD_RETRY);
+													BroadcastSender.sendBlogFail(taskEntity.getTaskType());
 												}
 											} else {
 												canPublish = false;
