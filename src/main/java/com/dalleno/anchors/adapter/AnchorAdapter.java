@@ -129,6 +129,7 @@ public final class AnchorAdapter extends BaseAdapter {
         }
         else
         {
+     	  ImageLoader.getInstance().cancelDisplayTask(holder.pictureImage);
      	  holder.pictureImage.setImageResource(R.drawable.ms_common_def_header_square);
         }
  

@@ -249,6 +249,7 @@ public final class ChatListAdapter extends BaseAdapter {
 		} else if (friendInfo != null && !StringUtil2.isEmpty(friendInfo.getAvatar())) {
 			ImageLoader.getInstance().displayImage(friendInfo.getAvatar(), view, avatarOptions);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(view);
 			view.setImageResource(UserConstants.secretaryID.contains(friendId) ? R.drawable.mosheng_icon
 					: R.drawable.ms_common_def_header);
 		}

@@ -159,8 +159,10 @@ public final class BlogListAdapter extends BaseAdapter {
 				holder.tryLayout.setVisibility(View.VISIBLE);
 			
 			if(!StringUtil2.isEmpty(item.getAvatar())){
+				holder.avatar.setBackgroundResource(0);
 				ImageLoader.getInstance().displayImage(item.getAvatar(), holder.avatar, displayOptions);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
 				holder.avatar.setBackgroundResource(R.drawable.ms_common_def_header_square);
 			}
 			

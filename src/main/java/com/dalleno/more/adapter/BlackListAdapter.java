@@ -120,8 +120,10 @@ public final class BlackListAdapter extends BaseAdapter {
 			
 			//设置头像
 			if(!StringUtil2.isEmpty(user.getAvatar())) {
+				holder.avatarView.setBackgroundResource(0);
 				ImageLoader.getInstance().displayImage(user.getAvatar(), holder.avatarView, displayOptions);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.avatarView);
 				holder.avatarView.setBackgroundResource(R.drawable.ms_common_def_header);
 			}
 			
