@@ -94,6 +94,7 @@ public final class CallChargeSetAdapter extends BaseAdapter {
 			
 			if(!StringUtil2.isEmpty(item.getDesc())) {
 				holder.descTextView.setText(item.getDesc());
+				holder.descTextView.setVisibility(View.VISIBLE);
 			} else {
 				holder.descTextView.setVisibility(View.GONE);
 			}
