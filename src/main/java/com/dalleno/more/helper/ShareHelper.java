@@ -40,7 +40,8 @@ public final class ShareHelper {
 		// The ImageView is built only to drive the loader and is never shown. No context is passed
 		// in, so the application context is used. The share is sent from both the failure and the
 		// completion callbacks, so a missing or broken image URL still shares.
-		ImageLoader.getInstance().displayImage(body.getImgurl(), new ImageView(ApplicationBase.instance), options, new SimpleImageLoadingListener(){
+		final ImageView imageView = new ImageView(ApplicationBase.instance);
+		ImageLoader.getInstance().displayImage(body.getImgurl(), imageView, options, new SimpleImageLoadingListener(){
         	@Override
     		public void onLoadingFailed(String imageUri, View view,
     				FailReason failReason) {
@@ -75,7 +76,7 @@ public final class ShareHelper {
     		@Override
     		public void onLoadingComplete(String imageUri, View view,
     				Bitmap loadedImage) {
-    			Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable())
+    			Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable())
 						.getBitmap();
 
 				String url = body.getUrl();
@@ -114,11 +115,12 @@ public final class ShareHelper {
 		    .showImageForEmptyUri(R.drawable.mosheng_icon)
 		    .showImageOnFail(R.drawable.mosheng_icon)
 		    .build();
-        ImageLoader.getInstance().displayImage(body.getImgurl(), new ImageView(context), options, new SimpleImageLoadingListener(){
+        final ImageView imageView = new ImageView(context);
+        ImageLoader.getInstance().displayImage(body.getImgurl(), imageView, options, new SimpleImageLoadingListener(){
         	@Override
     		public void onLoadingFailed(String imageUri, View view,
     				FailReason failReason) {
-    			Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable())
+    			Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable())
 						.getBitmap();
 
 				String url = body.getUrl();

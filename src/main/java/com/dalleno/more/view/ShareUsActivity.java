@@ -323,10 +323,11 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 			// The ImageView is never attached to the screen; it only gives the loader a target so
 			// the listener fires. Both callbacks share the same way, so a failed image load still
 			// shares.
-			imageLoader.displayImage(uri, new ImageView(ApplicationBase.instance), options, new SimpleImageLoadingListener(){
+			final ImageView imageView = new ImageView(ApplicationBase.instance);
+			imageLoader.displayImage(uri, imageView, options, new SimpleImageLoadingListener(){
 				@Override
 				public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+					((BitmapDrawable) imageView.getDrawable()).getBitmap();
 					String url = entity.getUrl();
 					// A blank title or body is replaced with built-in text. For this type the body
 					// has a non-empty default.
@@ -379,9 +380,10 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 				.showImageForEmptyUri(R.drawable.mosheng_icon)
 				.showImageOnFail(R.drawable.mosheng_icon)
 				.build();
+			final ImageView imageView = new ImageView(this);
 			imageLoader.displayImage(
 				uri, 
-				new ImageView(this), 
+				imageView, 
 				options, 
 				new SimpleImageLoadingListener(){
 					@Override
@@ -407,7 +409,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 					@Override
                     public final void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-						((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+						((BitmapDrawable) imageView.getDrawable()).getBitmap();
 						String url = entity.getUrl();
 						String title = ConstellationUtil2.isBlank(entity.getTitle()) ? "如此之快你敢试吗？" : entity.getTitle();
 						if (!ConstellationUtil2.isBlank(entity.getTitle())) {
@@ -488,7 +490,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
  							.showImageForEmptyUri(R.drawable.mosheng_icon)
  							.showImageOnFail(R.drawable.mosheng_icon)
  							.build();
- 					ImageLoader.getInstance().displayImage(uri, new ImageView(this), options, new SimpleImageLoadingListener(){
+ 					ImageLoader.getInstance().loadImage(uri, options, new SimpleImageLoadingListener(){
  						@Override
  						public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
  							imageObject.setImageObject(loadedImage);
