@@ -35,6 +35,7 @@ import com.tencent.tauth.UiError;
 import com.dorrerel.http.MyCrpty;
 import com.dorrerel.tools.SharePreferenceHelp;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,8 +157,19 @@ public final class ShareHelper
 						try
 						{
 							URL imageUrl = new URL(imgurl);
-							bitmap = BitmapFactory.decodeStream(imageUrl
-									.openStream());
+							InputStream imageStream = imageUrl.openStream();
+							try
+							{
+								bitmap = BitmapFactory.decodeStream(imageStream);
+							} finally
+							{
+								try
+								{
+									imageStream.close();
+								} catch (Exception closeError)
+								{
+								}
+							}
 							Bitmap thumbBmp;
 							if (bitmap != null)
 							{
