@@ -166,12 +166,13 @@ public class CallChargeSetActivity extends BaseActivity implements
 
 	@Override
 	public void onResult(int taskID, Map<String, Object> objMap) {
-		// taskID 1 replaces the whole list. An empty or null result keeps the adapter on the
-		// previous list, but callChargeList itself has already been reassigned.
+		// taskID 1 replaces the whole list. An empty or null result keeps both the adapter and
+		// callChargeList on the previous list.
 		if (taskID == 1) {
-			callChargeList = (List<CallChargeSet>) objMap.get("result");
-			AppLogs.warnWithTag("chargelog", "获取收费list为=" + callChargeList);
-			if (callChargeList != null && callChargeList.size() > 0) {
+			List<CallChargeSet> result = (List<CallChargeSet>) objMap.get("result");
+			AppLogs.warnWithTag("chargelog", "获取收费list为=" + result);
+			if (result != null && result.size() > 0) {
+				callChargeList = result;
 				if (selectedCharge != null) {
 					for (CallChargeSet callCharge : callChargeList) {
 						if (callCharge.getSelected().equals("0")) {
