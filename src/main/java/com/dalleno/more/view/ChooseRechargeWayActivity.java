@@ -205,6 +205,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 		}
 		switch (taskID) {
 		case 10:
+			payResult = null;
 			try {
 				String result = (String) params.get("result");
 				AppLogs.warnWithTag("devone", "请求支付结果为="+result);
@@ -221,6 +222,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 				}
 			} catch (JSONException e2) {
 				e2.printStackTrace();
+				showFailToast("充值失败，请稍后再试");
 			}
 			if (payResult != null) {
 				if (ConstellationUtil2.isBlank(payMode)) {
