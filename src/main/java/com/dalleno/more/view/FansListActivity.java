@@ -288,7 +288,16 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                 int index = (Integer) ob2;
                 adapter.playPosition = index;
                 adapter.notifyDataSetChanged();
-                loadSoundFile(selectedUser.getSignsound(), handler);
+                final UserBaseInfo requestedUser = selectedUser;
+                loadSoundFile(selectedUser.getSignsound(), new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (msg.what == 2023 && requestedUser != selectedUser) {
+                            return;
+                        }
+                        handler.handleMessage(msg);
+                    }
+                });
             } else if (eventModel == 101) {  //停止语音播放
                 selectedUser = (UserBaseInfo) ob;
                 int index = (Integer) ob2;
