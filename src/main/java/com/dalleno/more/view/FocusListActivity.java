@@ -259,9 +259,11 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 2023:
 				String url = (String) msg.obj;
-				// selectedUser is set by the adapter callback before loading starts, so the result
-				// belongs to the last row tapped; storing the local path means the next play of
+				// A result whose path is not the last tapped row's local path belongs to an
+				// earlier row and is ignored; storing the local path means the next play of
 				// this user skips the download.
+				if (selectedUser == null || !(StorageDirs.audioDir + "/" + MediaManager.getFileBaseName(selectedUser.getSignsound())).equals(url))
+					break;
 				selectedUser.setSignsound(url);
 				// 播放录音本地取得的是本地路径
 				if (!ConstellationUtil2.isBlank(url)) {

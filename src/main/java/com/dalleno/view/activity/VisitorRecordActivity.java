@@ -263,6 +263,9 @@ public class VisitorRecordActivity extends BaseActivity implements
 			case 2023:
 				// 签名语音已就绪
 				String localpath = (String) msg.obj;
+				// A path that is not the last tapped visitor's local path belongs to an earlier row.
+				if (currentVisitor == null || !(StorageDirs.audioDir + "/" + MediaManager.getFileBaseName(currentVisitor.getSignsound())).equals(localpath))
+					break;
 				// This replaces the stored sign sound with the local path, so the visitor entity
 				// now points at the file rather than the original URL.
 				currentVisitor.setSignsound(localpath);
