@@ -294,15 +294,18 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	private void findContentView() {
 		if (taskData != null && taskData.size() > 0) {
-			dailyTasks = (ArrayList<Task>) taskData.get(0);
+			ArrayList<Task> daily = (ArrayList<Task>) taskData.get(0);
+			ArrayList<Task> newbie = null;
 			if (taskData.size() > 1) {
-				newbieTasks = (ArrayList<Task>) taskData.get(1);
+				newbie = (ArrayList<Task>) taskData.get(1);
 			}
-			if (dailyTasks != null && dailyTasks.size() > 0) {
+			if (daily != null && daily.size() > 0) {
+				dailyTasks = daily;
 				dailyAdapter.setTasks(dailyTasks);
 				dailyAdapter.notifyDataSetChanged();
 			}
-			if (newbieTasks != null && newbieTasks.size() > 0) {
+			if (newbie != null && newbie.size() > 0) {
+				newbieTasks = newbie;
 				newbieAdapter.setTasks(newbieTasks);
 				newbieAdapter.notifyDataSetChanged();
 			}
