@@ -137,7 +137,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 			ResponseParser parser = new ResponseParser();
 			vipImages = ResponseParser.getVipImages();
 			rechargeImage.setBackgroundDrawable(null);
-			if (vipImages != null && vipImages.size() > 0) {
+			if (vipImages != null && vipImages.get(vipInfo.getLevel()) != null) {
 				ImageLoader.getInstance().displayImage(vipImages.get(vipInfo.getLevel()).getImg_url(), rechargeImage, imageOptions);
 			}
 		}

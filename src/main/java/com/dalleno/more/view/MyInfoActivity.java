@@ -832,8 +832,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				&& !userInfo.getVip_level().equals("0")) {
 			vipLevelLayout.setVisibility(View.VISIBLE);
 			vipLevelStarImage.setVisibility(View.VISIBLE);
-			// The map must hold an entry for this level; for a missing key get returns null.
-			if (vipImages != null && vipImages.size() > 0) {
+			// A level with no entry in the map shows no icon.
+			if (vipImages != null && vipImages.size() > 0
+					&& vipImages.get(userInfo.getVip_level()) != null) {
 			ImageLoader.getInstance()
 					.displayImage(
 							vipImages.get(userInfo.getVip_level())

@@ -97,9 +97,8 @@ public class VipActivity extends BaseActivity  implements ActionCallback,ResultC
 			// This cast requires vipBox's parent in the layout to be a LinearLayout.
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vipBox.getLayoutParams();
 			layoutParams.bottomMargin =DensityUtil.dip2px(this, 15.0F);
-			if(vipImages != null && vipImages.size() >0){
-				// The map must hold an entry for the current level. The map is only checked for
-				// being non-empty, so a missing level gives null here.
+			if(vipImages != null && vipImages.get(level) != null){
+				// A level with no entry in the map shows no icon.
 				ImageLoader.getInstance().displayImage(vipImages.get(level).getImg_info(),vipImage, imageOptions);
 			}
 			//到期时间

@@ -665,13 +665,14 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				callTimeLayout.setVisibility(View.GONE);
 			}
 			
-			// A nonzero VIP level must have an entry in vipImageMap.
+			// A VIP level with no entry in vipImageMap shows no icon.
 			if (!ConstellationUtil2.isBlank(userInfo.getVip_level())
 					&& !userInfo.getVip_level().equals("0")) {
 				vipLevelLayout.setVisibility(View.VISIBLE);
 				vipLevelStar.setVisibility(View.VISIBLE);
 				
-				ImageLoader.getInstance().displayImage(vipImageMap.get(userInfo.getVip_level()).getImg_info(), vipLevelImage, defaultOptions);
+				if (vipImageMap.get(userInfo.getVip_level()) != null)
+					ImageLoader.getInstance().displayImage(vipImageMap.get(userInfo.getVip_level()).getImg_info(), vipLevelImage, defaultOptions);
 			}
 			
 			// 如果用户星级不为空
