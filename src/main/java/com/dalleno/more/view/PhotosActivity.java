@@ -127,9 +127,8 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
                     finish();
                     break;
                 case R.id.layout_imagelook_zan:// 点赞
-                    // Likes are skipped when the album's m_id equals the logged-in user id.
-                    // getUserid() must parse as a long, or parseLong throws NumberFormatException.
-                    if (userPhotos.getAlbumInfos().get(currentPage).m_id != Long.parseLong(ApplicationBase.loginInfo.getUserid())) {
+                    // Likes are skipped when the viewed user is the logged-in user.
+                    if (!userId.equals(ApplicationBase.loginInfo.getUserid())) {
                         ActionLogger.logEvent(22);
                         if (userPhotos.getAlbumInfos().get(currentPage).status.equals("1")){
                             long albumId = userPhotos.getAlbumInfos().get(currentPage).m_id;
@@ -224,15 +223,18 @@ public class PhotosActivity extends Activity implements OnPageChangeListener, On
                         long m_praiseCount = selectItemTemp.m_praiseCount;
                         long m_myPraiseCount = selectItemTemp.m_myPraiseCount;
 
-                        if (praiseText != null) {
+                        if (praiseText != null && selectItemTemp == currentAlbum) {
                             praiseText.setText("点赞" + "(" + m_praiseCount + ")");
                         }
+                        // This marks the album as liked so onPageSelected shows the liked icon again
+                        // when the user swipes back to it.
+                        selectItemTemp.is_praise = "1";
+                    }
+                    if (selectItemTemp != currentAlbum) {
+                        break;
                     }
                     //显示点赞之后的样子
                     praiseIcon.setBackgroundResource(R.drawable.ms_data_praise_after);
-                    // This marks the album as liked so onPageSelected shows the liked icon again
-                    // when the user swipes back to it.
-                    currentAlbum.is_praise = "1";
                     // 添加动画
                     if (praiseIcon != null) {
                         try {
