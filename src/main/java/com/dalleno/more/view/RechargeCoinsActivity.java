@@ -143,7 +143,6 @@ public class RechargeCoinsActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_right://帮助中心
 			if(!NetState.checkNetConnection()){
 				CustomToast.showToast(this, null, "网络异常，请检查网络", 1);
-				finish();
 				break;
 			}
 			Intent intent = new Intent(RechargeCoinsActivity.this, SetHelpActivity.class);
@@ -202,7 +201,6 @@ public class RechargeCoinsActivity extends BaseActivity implements View.OnClickL
 			// A blank response keeps the list already shown.
 			if(!ConstellationUtil2.isBlank(rechargeListJson)){
 				ResponseParser parser = new ResponseParser();
-				rechargeList.clear();
 				rechargeList = parser.parseRecharges(rechargeListJson);
 				initStatusBar();
 			}
