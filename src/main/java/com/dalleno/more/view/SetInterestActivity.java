@@ -102,7 +102,8 @@ public class SetInterestActivity extends BaseActivity implements View.OnClickLis
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			int currentCount = 0;
 			try {
-				currentCount = dest.toString().getBytes("GB18030").length;
+				currentCount = dest.toString().getBytes("GB18030").length
+						- dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;
 				int nextCount = source.toString().getBytes("GB18030").length;
 				// An insertion that would pass the limit is dropped whole, not cut down to fit.
 				if(currentCount + nextCount > maxCount){
@@ -110,7 +111,7 @@ public class SetInterestActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					maxLengthView.setText((currentCount + nextCount) + "/" + maxCount);
 					if(source.length()<=0&&(dend-dstart)>0){
-						source = dest.subSequence(dstart, dend-1);
+						source = dest.subSequence(dstart, dstart);
 					}
 				}
 			} catch (UnsupportedEncodingException e) {

@@ -141,7 +141,7 @@ public class SetNickName extends BaseActivity implements View.OnClickListener {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			try {
-				int dd = dest.toString().getBytes("GB18030").length;
+				int dd = dest.toString().getBytes("GB18030").length - dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;
 				int ss = source.toString().getBytes("GB18030").length;
 				if ((dd + ss) > 20) {
 					source = "";

@@ -235,7 +235,7 @@ public class UserDetailActivity extends BaseActivity {
             String destStr;
             try {
                 destStr = dest.toString();
-                int destLen = destStr.getBytes("GB18030").length;
+                int destLen = destStr.getBytes("GB18030").length - dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;
                 int sourceLen = source.toString().getBytes("GB18030").length;
                 // An insertion that would go past the cap is rejected whole, not cut down to what
                 // still fits.
