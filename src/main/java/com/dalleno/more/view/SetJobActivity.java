@@ -31,8 +31,8 @@ public class SetJobActivity extends BaseActivity implements View.OnClickListener
     	if(!ConstellationUtil2.isBlank(job)){
     		if(job.contains("-")){
     			String[]ss = job.split("-");
-    			AppLogs.warnWithTag("devlog", "选择项为"+ss[0]+","+ss[1]);
-    			if(ss.length>0){
+    			if(ss.length>1){
+    				AppLogs.warnWithTag("devlog", "选择项为"+ss[0]+","+ss[1]);
 					viewMiddle.setDefaultSelection(ss[0], ss[1]);// 根据默认值设置子菜单
 				}else{
 					viewMiddle.setDefaultSelection("0","0");
