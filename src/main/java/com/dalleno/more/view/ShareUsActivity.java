@@ -193,8 +193,10 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 		// 创建微博实例
 		weiboAuthInfo = new com.sina.weibo.sdk.a.a_2(ShareUsActivity.this, APP_KEY, REDIRECT_URL, SCOPE);
 		
-		if(savedInstanceState!=null && shareApi != null)
+		if(savedInstanceState!=null){
+			shareApi = l.a(this, APP_KEY);
 			shareApi.a(getIntent(), this);
+		}
 	}
 	
 	@Override
@@ -472,7 +474,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
                  if (weiboAccessToken != null && weiboAccessToken.a()) {
                      shareApi.b();
                      
-                     com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
+                     final com.sina.weibo.sdk.api.a_2 weiboMessage = new com.sina.weibo.sdk.api.a_2();
                      // A blank body uses fixed promo text with no URL appended. Otherwise the
                      // entity's body and URL are joined.
                      String chat = ConstellationUtil2.isBlank(entity.getBody()) ? "[花心][花心]快快快~从未见过的即时语音社交APP-声趣，点击传送门，感受不一样的超快感[阴险]>>" : entity.getBody()+entity.getUrl();
@@ -494,19 +496,17 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
  						@Override
  						public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
  							imageObject.setImageObject(loadedImage);
+ 							weiboMessage.b = imageObject;
+ 							sendWeiboMessage(weiboMessage);
  						}
  
  						@Override
  						public final void onLoadingFailed(String imageUri, View view,FailReason failReason) {
+ 							sendWeiboMessage(weiboMessage);
  							
  						}
  					});
-                     weiboMessage.b = imageObject;
                      
-                     h weiboMultiMessage = new h();
-                     weiboMultiMessage.a = String.valueOf(System.currentTimeMillis());
-                     weiboMultiMessage.b = weiboMessage;
-                     shareApi.a(this, weiboMultiMessage);
 				}else{
 					// Kept in a field because onActivityResult must forward results to this same
 					// handler. Each new authorisation replaces the previous handler.
@@ -514,6 +514,16 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 					ssoHandler.a(new AuthCallback());
 				}
 		} while (false);
+	}
+
+	/**
+	 * Wraps the given message in a send request and passes it to shareApi.
+	 */
+	private void sendWeiboMessage(com.sina.weibo.sdk.api.a_2 weiboMessage){
+		h weiboMultiMessage = new h();
+		weiboMultiMessage.a = String.valueOf(System.currentTimeMillis());
+		weiboMultiMessage.b = weiboMessage;
+		shareApi.a(this, weiboMultiMessage);
 	}
 	
 
