@@ -234,6 +234,10 @@ public class MyWatchActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 
+			} else {
+				currentAngel = null;
+				neverWatchTextView.setVisibility(View.VISIBLE);
+				titleLayout.setVisibility(View.GONE);
 			}
 			// Adapters are refreshed before the heights are computed, because each height comes
 			// from the adapter's current rows.

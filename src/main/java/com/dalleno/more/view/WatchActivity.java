@@ -143,6 +143,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener,
 			// Cleared so repeated calls replace entries instead of duplicating them.
 			everWatchList.clear();
 			soonWatchList.clear();
+			angelEntry = null;
 			for (int i = 0; i < watchMeList.size(); i++) {
 				// is_angel "0" goes to the soon list, "1" becomes the angel, and "2" goes to the
 				// ever list. Other values are ignored. getIs_angel must not be null.
