@@ -87,6 +87,8 @@ public final class GiftAdapter extends BaseAdapter {
             if (!StringUtil2.isEmpty(Gift.getImage())) {             
                 ImageLoader.getInstance().displayImage(Gift.getImage(), holder.giftIcon, displayOptions);       
             }else {
+            	ImageLoader.getInstance().cancelDisplayTask(holder.giftIcon);
+            	holder.giftIcon.setImageDrawable(null);
             	holder.giftIcon.setBackgroundResource(R.drawable.ms_common_def_header_square);
 			}
             
