@@ -237,6 +237,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	NickNameItemView titleListener = null;
 	boolean isAlbumChanged = false;
 	boolean isLoadingGifts = false;
+	private boolean isMoreGiftsLoaded = false;
 	private final AudioPlayer.AudioPlayListener recordCallback = new AudioPlayer.AudioPlayListener() {
 
 		@Override
@@ -379,9 +380,10 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		scrollView.setOnScrollBottomListener(new XScrollView.OnScrollBottomListener() {
 			@Override
 			public void onScrollBottom(boolean isBottom) {
-				// Loads more only when at the bottom, no gift load is running and the album is
+				// Loads more only once, when at the bottom, no gift load is running and the album is
 				// unchanged, avoiding duplicate requests.
-				if (isBottom && !isLoadingGifts && !isAlbumChanged) {
+				if (isBottom && !isLoadingGifts && !isAlbumChanged && !isMoreGiftsLoaded) {
+					isMoreGiftsLoaded = true;
 					onLoadMoreStart();
 					loadMessages("64", "10000");
 				}
@@ -985,9 +987,9 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 					&& ConstellationUtil2.isBlank(userInfo.getJob())
 					&& ConstellationUtil2.isBlank(userInfo.getHobby())
 					&& ConstellationUtil2.isBlank(userInfo.getSigntext())) {
-				loadingLayout.setVisibility(View.GONE);
+				otherListBox.setVisibility(View.GONE);
 			} else {
-				loadingLayout.setVisibility(View.VISIBLE);
+				otherListBox.setVisibility(View.VISIBLE);
 				if (!ConstellationUtil2.isBlank(userInfo.getProvince())) {
 					UserDetailItemView userDetailItemLayout = new UserDetailItemView(this);
 					userDetailItemLayout.getItemView().setTag(userDetailItemLayout);
@@ -1561,6 +1563,8 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 			if (suc) {
 				AppLogs.warnWithTag("zhangsan", "移出黑名单成功与否="+suc);
 				removeBlackLayout.setVisibility(View.GONE);
+				findViewById(R.id.ll_say_focus).setVisibility(View.VISIBLE);
+				findViewById(R.id.rightButton).setVisibility(View.VISIBLE);
 				userDao.removeFromBlacklist(userId);
 				CustomToast.showToast(UserInfoDetailActivity.this, null,"移出成功", 0);
 			}
