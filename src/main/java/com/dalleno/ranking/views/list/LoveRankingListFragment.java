@@ -198,7 +198,7 @@ public class LoveRankingListFragment extends BaseRankingFragment
 				case R.id.closeNumTextView:
 					// The view's background must be a GradientDrawable, or this cast fails. Its
 					// color is changed in place on every bind.
-					final GradientDrawable closeBg = (GradientDrawable) v.getBackground();
+					final GradientDrawable closeBg = (GradientDrawable) v.getBackground().mutate();
 					resId = CLOSE_BG_COLORS.get(pos, R.color.close_num_bg_color_extra);
 					closeBg.setColor(getResources().getColor(resId));
 					final TextView closeView = (TextView) v;
