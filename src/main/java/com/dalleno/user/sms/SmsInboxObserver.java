@@ -61,10 +61,12 @@ public final class SmsInboxObserver extends ContentObserver {
 							if(!ConstellationUtil2.isBlank(shownumber)){
 								if(1 == mode){
 									Intent intent = new Intent("com.dalleno.userinfo.userreg"); 
+									intent.setPackage(ApplicationBase.instance.getPackageName());
 									intent.putExtra("number", shownumber) ;
 									ApplicationBase.instance.sendBroadcast(intent);
 								}else{
 									Intent intent = new Intent("com.dalleno.userinfo.userreg_2"); 
+									intent.setPackage(ApplicationBase.instance.getPackageName());
 									intent.putExtra("number", shownumber) ;
 									ApplicationBase.instance.sendBroadcast(intent);
 								}
