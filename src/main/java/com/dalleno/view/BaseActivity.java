@@ -107,7 +107,7 @@ public class BaseActivity extends Activity {
 	public final void setLayoutNoLimits() {
 		Window window = getWindow();
 		android.view.WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-		localLayoutParams.flags = android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | localLayoutParams.flags;
+		localLayoutParams.flags = android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | localLayoutParams.flags;
 		window.setAttributes(localLayoutParams);
 	}
 
@@ -534,6 +534,8 @@ public class BaseActivity extends Activity {
 										animation.start(send);
 									}
 								});
+								removeGiftAnimation();
+								statusBarView = animation;
 								addContentView(animation, new FrameLayout.LayoutParams(-1, -1));
 							}
 							else
@@ -553,6 +555,8 @@ public class BaseActivity extends Activity {
 										animation.start();
 									}
 								});
+								removeGiftAnimation();
+								statusBarView = animation;
 								addContentView(animation, new FrameLayout.LayoutParams(-1, -1));
 							}
 						}
