@@ -125,7 +125,11 @@ public class BaseActivity extends Activity {
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
 		boolean pending = false;
-		if (!runningTasks.isEmpty()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			ActivityManager.RunningAppProcessInfo appInfo = new ActivityManager.RunningAppProcessInfo();
+			ActivityManager.getMyMemoryState(appInfo);
+			pending = appInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		} else if (!runningTasks.isEmpty()) {
 			if (!runningTasks.get(0).topActivity.getPackageName().equals("com.dalleno"))
 				pending = true;
 		}

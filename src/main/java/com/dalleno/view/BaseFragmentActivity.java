@@ -136,8 +136,8 @@ public class BaseFragmentActivity extends FragmentActivity {
                                         FrameLayout.LayoutParams.MATCH_PARENT,
                                         FrameLayout.LayoutParams.MATCH_PARENT);
                                 // Only one reference is kept. A second gift that arrives before
-                                // the first ends replaces it, and removeGiftView then removes only
-                                // the newer one.
+                                // the first ends removes the first one before taking its place.
+                                removeGiftView();
                                 giftView = animation;
                                 addContentView(animation, params);
 
@@ -167,6 +167,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                         FrameLayout.LayoutParams.MATCH_PARENT,
                                         FrameLayout.LayoutParams.MATCH_PARENT);
+                                removeGiftView();
                                 giftView = animation;
                                 addContentView(animation, params);
                             }
@@ -273,6 +274,13 @@ public class BaseFragmentActivity extends FragmentActivity {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         {// 判断该应用是否切到后台
             boolean isChange = false;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                ActivityManager.RunningAppProcessInfo appInfo = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(appInfo);
+                if (appInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    isChange = true;
+                }
+            } else {
             List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
             // An empty task list counts as still in the foreground.
             if (!taskList.isEmpty()) {
@@ -280,6 +288,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 if (!cn.getPackageName().equals("com.dalleno")) {
                     isChange = true;
                 }
+            }
             }
             if (isChange) {
                 ApplicationBase.pendingFlag = false;
