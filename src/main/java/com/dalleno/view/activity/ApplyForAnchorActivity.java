@@ -275,8 +275,8 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 					 ProximityWakeLockManager.getInstance().startListening();
 			    	  registerHeadsetReceiver();
 			          // Progress for either target is scaled by the stored signature length, in
-			          // seconds times 1000; signsoundtime must hold a whole number.
-			          final long duration = Long.parseLong(user.getSignsoundtime())*1000;
+			          // seconds times 1000; signsoundtime must be blank or hold a whole number.
+			          final long duration = StringUtil2.isBlank(user.getSignsoundtime()) ? 0 : Long.parseLong(user.getSignsoundtime())*1000;
 			          AudioPlayer.setUseSpeaker(true);
 		              // 播放声音
 			          audioPlayer.playListener = new AudioPlayer.AudioPlayListener() {
@@ -737,7 +737,6 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				break;
 				
 			case R.id.play://音频播放
-				playTarget=1;
 				if(!NetworkState.isNetworkReady()){
 					CustomToast.showToast(ApplyForAnchorActivity.this, null,
 							"网络异常，请检查网络", Toast.LENGTH_LONG);
@@ -760,12 +759,12 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				} else {
 					isPlaying = true;
 					playingNewRecord = false;
+					playTarget=1;
 					playButton.setBackgroundResource(R.drawable.ms_suspended_icon_small);
 					playVoice(user.getSignsound(), uiHandler);
 				}
 				break;
 			case R.id.play1://音频播放
-				playTarget=2;
 				if(!NetworkState.isNetworkReady()){
 					CustomToast.showToast(ApplyForAnchorActivity.this, null,
 							"网络异常，请检查网络", Toast.LENGTH_LONG);
@@ -788,6 +787,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				} else {
 					isPlaying = true;
 					playingNewRecord = false;
+					playTarget=2;
 					verifyPlayButton.setBackgroundResource(R.drawable.ms_suspended_icon_small);
 					playVoice(verifyMediaUrl, uiHandler);
 				}
@@ -1143,7 +1143,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		audioPlayer.playListener = recordListener;
 		if (user != null) {
 			// birthdayParts is read later as year, month and day for the date picker.
-			birthdayParts = user.getBirthday().split("-");
+			birthdayParts = "".equals(user.getBirthday()) ? new String[] { "", "", "" } : user.getBirthday().split("-");
 			nicknameText.setText("".equals(user.getNickname()) ? "未填写" : user.getNickname());
 			// Gender 1 shows male; any other value, blank included, shows female.
 			sexText.setText(StringUtil2.parseInt(user.getGender()) == 1 ? "男" : "女");
@@ -1851,6 +1851,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		// The dialog and its views are built once and reused until it is cancelled. Cancelling
 		// nulls it, so the next open rebuilds and rebinds them.
 		if (recordDialog == null) {
+			recordingAnimation = null;
 			recordDialog = new Dialog(ApplyForAnchorActivity.this, R.style.mydialog);
 			recordDialog.setCanceledOnTouchOutside(false);
 			recordDialog.setContentView(R.layout.custon_record);
