@@ -213,10 +213,18 @@ import org.json.JSONObject;
 	@Override
 	public void destroyView(){
 		toggleSmsListeners(1);
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
 	}
+	 private CodeCountdownTimer countdownTimer;
 	 public void startCountdown() {
-			CodeCountdownTimer timer = new CodeCountdownTimer();
-			timer.start();
+			if (countdownTimer != null) {
+				countdownTimer.cancel();
+			}
+			countdownTimer = new CodeCountdownTimer();
+			countdownTimer.start();
 		}
 	 /**
 	  * 验证码倒计时，30秒，每秒刷新一次
@@ -403,11 +411,10 @@ import org.json.JSONObject;
 										Intent intent = new Intent(getContainer(),UserDetailActivity.class);
 										getContainer().startActivity(intent);
 									}
-
+									break;
 								}
 
 							}
-							break;
 						} 
 						try {//这里判断返回的错误信息
 							JSONObject jsObject=JsonParser.parseObject((String)res.getExtra());
@@ -571,6 +578,10 @@ import org.json.JSONObject;
 					if (null != smsObserver) {
 						getContainer().getContentResolver().unregisterContentObserver(smsObserver);
 						smsObserver = null;
+					}
+					if (null != smsReceiver) {
+						getContainer().unregisterReceiver(smsReceiver);
+						smsReceiver = null;
 					}
 				}
 			}

@@ -55,6 +55,7 @@ public final class RegisLoginActivity extends BaseView {
 
 	private SmsInboxObserver smsObserver;
 	private SmsReceiver smsReceiver;
+	private CountDownTimer countdownTimer;
 
 	/** 请求：1 注册，2 重发验证码 **/
 	private static final int TASK_REGISTER = 1;
@@ -102,6 +103,9 @@ public final class RegisLoginActivity extends BaseView {
 
 	@Override
 	public void destroyView() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		if (smsObserver != null) {
 			getContainer().getContentResolver().unregisterContentObserver(smsObserver);
 			smsObserver = null;
@@ -123,7 +127,7 @@ public final class RegisLoginActivity extends BaseView {
 		timeText.setVisibility(View.VISIBLE);
 		getCodeText.setVisibility(View.VISIBLE);
 		repeatText.setVisibility(View.GONE);
-		new CountDownTimer(60000, 1000) {
+		countdownTimer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				timeText.setText(millisUntilFinished / 1000 + "秒");
