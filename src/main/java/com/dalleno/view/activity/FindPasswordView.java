@@ -36,6 +36,7 @@ import com.dalleno.model.net.NetworkState;
 import com.dalleno.model.net.entry.VerifyCodeService;
 import com.dalleno.model.net.json.JsonParser;
 import com.dalleno.user.account.UserLoginHelper;
+import com.dalleno.user.model.UserLoginInfo;
 import com.dalleno.user.sms.SmsInboxObserver;
 import com.dalleno.view.BaseView;
 import com.dalleno.view.Container_Activity;
@@ -397,7 +398,8 @@ import org.json.JSONObject;
 							if(JsonParser.getInt(linkInfoJSON, "errno", -1) == 0){
 								/**找回密码成功后直接登录*/
 								new UserLoginHelper();
-								if(UserLoginHelper.loginWithPassword(areaCode,mobile,newPassword, true).errno==0){
+								UserLoginInfo loginInfo = UserLoginHelper.loginWithPassword(areaCode,mobile,newPassword, true);
+								if(loginInfo != null && loginInfo.errno==0){
 
 									SharePreferenceHelp.getInstance(ApplicationBase.instance).setStringValue("setPassword", newPassword);
 

@@ -537,6 +537,12 @@ public class LoginActivity extends BaseActivity
 																					login_content);
 																			}
 																		}
+																		else
+																		{
+																			sendResult(
+																				3,
+																				"网络异常，请检查网络");
+																		}
 																	}
 																	else if (((Integer) eventObject.getValue()).intValue() == 4)
 																	{
@@ -582,6 +588,12 @@ public class LoginActivity extends BaseActivity
 																					3,
 																					login_content);
 																			}
+																		}
+																		else
+																		{
+																			sendResult(
+																				3,
+																				"网络异常，请检查网络");
 																		}
 																	}
 																}
