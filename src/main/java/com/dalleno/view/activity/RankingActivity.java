@@ -187,7 +187,6 @@ public class RankingActivity extends BaseFragmentActivity {
 		case R.id.rightButton:
 			if (!NetState.checkNetConnection()) {
 				CustomToast.showToast(RankingActivity.this, null, "网络异常，请检查网络", 1);
-				finish();
 			} else {
 				ActivityLauncher.openHelp(RankingActivity.this, null, null, "http://m.chatapp.example/guide/rule.html");
 			}
