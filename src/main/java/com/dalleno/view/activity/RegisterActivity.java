@@ -97,6 +97,7 @@ public class RegisterActivity extends BaseActivity {
 
 	ProgressDialog progressDialog;
 	int fromType = -1;
+	private boolean wxReceiverRegistered;
 
 	/**
 	 * The what codes are posted by sendCodeListener. 1 moves on to RegisLoginActivity with the
@@ -353,6 +354,7 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			registerReceiver(wxLoginReceiver, intentFilter);
 		}
+		wxReceiverRegistered = true;
 
 		weiboAuth = new com.sina.weibo.sdk.a.a_2(this, "YOUR_WEIBO_APP_KEY", "http://share.app.example/redirect.php",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
@@ -367,8 +369,21 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	@Override
 	public void finish() {
-		unregisterReceiver(wxLoginReceiver);
+		unregisterWxReceiver();
 		super.finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterWxReceiver();
+		super.onDestroy();
+	}
+
+	private void unregisterWxReceiver() {
+		if (wxReceiverRegistered) {
+			wxReceiverRegistered = false;
+			unregisterReceiver(wxLoginReceiver);
+		}
 	}
 
 	private final class SinaAuthListener implements com.sina.weibo.sdk.a.c {
@@ -650,6 +665,8 @@ public class RegisterActivity extends BaseActivity {
 				} else {
 					sendLoginMessage(3, content);
 				}
+			} else {
+				sendLoginMessage(3, "网络异常");
 			}
 		}
 	};
