@@ -220,6 +220,7 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		if (is != null) {
+			try {
 			mXmlReader = new XmlReader(is);			
 			do {
 				mXmlReader.next();
@@ -271,6 +272,9 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 				}
 
 			} while(true);
+			} finally {
+				is.close();
+			}
 		}
 		return countryList;
 	}
@@ -297,7 +301,9 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 			setResult(2, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
-		finish();
+		if (resultCode != RESULT_CANCELED) {
+			finish();
+		}
 	}
 
 	
