@@ -53,7 +53,7 @@ public class SetChangePWDActivity extends BaseActivity {
 				try {
 					String pwd = passwordEdit.getText().toString();
 					if (StringUtil2.isBlank(pwd) || pwd.length() < 6
-							|| pwd.length() >= 12) {
+							|| pwd.length() > 12) {
 						ToastUtil.cancel();
 						ToastUtil.show("请输入密码为6-12位数字和字母");
 						return;
@@ -109,7 +109,8 @@ public class SetChangePWDActivity extends BaseActivity {
 					passwordVisible = false;
 					if (!StringUtil2.isEmpty(passwordEdit.getText().toString())) {
 						passwordEdit
-								.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+								.setInputType(InputType.TYPE_CLASS_TEXT
+										| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						passwordEdit.setSelection(passwordEdit.getText().toString()
 								.length());
 					}
