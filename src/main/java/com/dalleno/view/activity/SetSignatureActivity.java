@@ -176,10 +176,10 @@ public class SetSignatureActivity extends BaseActivity implements View.OnClickLi
              int sourceLen=0;
              
 			try {
-				// dest is the whole current text, including the range being replaced. For 70 bytes
+				// dest is the whole current text; the range being replaced is not counted. For 70 bytes
 				// plus one Chinese character the total is 72 and is kept; a second one makes 74,
 				// and returning "" drops it.
-				destLen = dest.toString().getBytes("GB18030").length;  
+				destLen = dest.toString().getBytes("GB18030").length - dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;  
 				sourceLen = source.toString().getBytes("GB18030").length; 
 	             if ( ( destLen + sourceLen ) > 72 ) {  
 	            	 source="";
@@ -188,7 +188,7 @@ public class SetSignatureActivity extends BaseActivity implements View.OnClickLi
 	            	 lengthText.setText((destLen + sourceLen)+ "/" + "72");
 	            	 
 	            	 if (source.length() <= 0 && (dend-dstart)>0) {
-	            		 source = dest.subSequence(dstart, dend-1); 
+	            		 source = ""; 
 	            	 }
 	             }
 			} catch (UnsupportedEncodingException e) {
