@@ -27,6 +27,10 @@ public class SetYourPhotoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+            cropPath = savedInstanceState.getString("cropPath");
+        }
 		setContentView(R.layout.activity_yourseft);
 		tipsText=(TextView)findViewById(R.id.tv_setphotoTips);
         leftButton=(Button)findViewById(R.id.button_left);
@@ -74,7 +78,7 @@ public class SetYourPhotoActivity extends BaseActivity {
   	
     Bitmap previewBitmap = null;
   	/**
-  	 * These paths are set only in the click handler. If they are still null here, new File(null)
+  	 * These paths are set in the click handler and kept across recreation. If they are still null here, new File(null)
   	 * throws inside the outer try, and the result is dropped.
   	 */
   	private String capturePath = null;
@@ -82,8 +86,8 @@ public class SetYourPhotoActivity extends BaseActivity {
 	
   	@Override
   	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-  		// Any resultCode reaches this branch. Only the request code is checked.
-  		if (requestCode == 1) {
+  		// Only a successful capture reaches this branch.
+  		if (requestCode == 1 && resultCode == RESULT_OK) {
   			try {
   				final Uri uri = Uri.fromFile(new File(capturePath));
   				// Width and height are equal and the aspect is 1:1, so the crop is square at the
@@ -129,6 +133,13 @@ public class SetYourPhotoActivity extends BaseActivity {
   		}
 
   	}
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
+        outState.putString("cropPath", cropPath);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
