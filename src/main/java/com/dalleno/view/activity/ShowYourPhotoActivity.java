@@ -113,6 +113,10 @@ public class ShowYourPhotoActivity extends BaseActivity {
 				SharePreferenceHelp.getInstance(ShowYourPhotoActivity.this).setStringValue("AuthPhotoPath", result[1]);
 				postUpdate(result[2]);
 			}
+			else
+			{
+				handler.obtainMessage(1, result.length > 2 ? result[2] : null).sendToTarget();
+			}
 			
 		}
 	};
@@ -134,8 +138,7 @@ public class ShowYourPhotoActivity extends BaseActivity {
 	}
 	 
 	/**
-	 * This is called only from the success branch, so only success dismisses the dialog and closes
-	 * the screen.
+	 * This is called only from the success branch, so only success closes the screen.
 	 */
 	public final void postUpdate(Object result) {
 		Message msg = new Message();
@@ -158,6 +161,13 @@ public class ShowYourPhotoActivity extends BaseActivity {
 				// initStatusBar has created it.
 				progressDialog.dismiss();
 				finish();
+				break;
+			case 1:
+				progressDialog.dismiss();
+				if(!StringUtil2.isEmpty((String)msg.obj))
+				{
+					ToastUtil.show((String)msg.obj);
+				}
 				break;
 			}
 		}
