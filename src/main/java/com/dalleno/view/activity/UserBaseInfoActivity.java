@@ -1452,6 +1452,7 @@ public class UserBaseInfoActivity extends BaseActivity {
             // keep-screen-on flag.
             recordDialog.cancel();
             recordDialog = null;
+            recordAnimation = null;
         }
     }
 
@@ -1587,6 +1588,8 @@ public class UserBaseInfoActivity extends BaseActivity {
                                     }
                                 } catch (JSONException e) {
                                     AppLogs.logException(e);
+                                    sendUiMessage(
+                                            MSG_CENTRALCONTROLNETWORK_ERROR, "请求异常");
                                 }
                             }
                         } else {
