@@ -79,6 +79,7 @@ public class UserDetailActivity extends BaseActivity {
 
     public Boolean flagValue = false;
     Bitmap avatarBitmap;//修改头像
+    private boolean avatarFromLoader = false;
     private Button backButton;//返回
     private Button nextButton;//下一步 完成
     private RelativeLayout manLayout;//男
@@ -243,7 +244,7 @@ public class UserDetailActivity extends BaseActivity {
                     source = "";
                 } else if (source.length() <= 0) {
                     if (dend - dstart > 0) {
-                        source = (CharSequence) dest.subSequence(dstart, dend - 1);
+                        source = "";
                     }
                 }
             } catch (UnsupportedEncodingException e) {
@@ -478,8 +479,8 @@ public class UserDetailActivity extends BaseActivity {
 
 
         Random ran = new Random();
-        image1.setBackgroundResource(resIds.get(ran.nextInt(resIds.size() - 1)));
-        image2.setBackgroundResource(resIds2.get(ran.nextInt(resIds2.size() - 1)));
+        image1.setBackgroundResource(resIds.get(ran.nextInt(resIds.size())));
+        image2.setBackgroundResource(resIds2.get(ran.nextInt(resIds2.size())));
         backButton = (Button) findViewById(R.id.bt_back);
         // The back button is shown only when the launching intent has isRegister set to true.
         if (getIntent().getBooleanExtra("isRegister", false)) {
@@ -553,6 +554,7 @@ public class UserDetailActivity extends BaseActivity {
                     // avatarBitmap is set only here when the picture comes from accountToken, so
                     // the avatar check passes only after loading completes.
                     avatarBitmap = loadedImage;
+                    avatarFromLoader = true;
                 }
 
                 @Override
@@ -590,8 +592,9 @@ public class UserDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Recycled here, which is why handler message 4 checks isRecycled before showing it.
-        if (avatarBitmap != null) {
+        // A decoded avatar is recycled here, which is why handler message 4 checks isRecycled
+        // before showing it. A bitmap from the image loader stays owned by its cache.
+        if (avatarBitmap != null && !avatarFromLoader) {
             avatarBitmap.recycle();
             avatarBitmap = null;
         }
@@ -793,6 +796,7 @@ public class UserDetailActivity extends BaseActivity {
                         // Decoding is limited to 500dp in pixels, so the preview bitmap stays
                         // small whatever the crop size.
                         avatarBitmap = BitmapUtil.decodeUri(this, uri, DensityUtil.dip2px(this, 500.0F));
+                        avatarFromLoader = false;
                         EventAgent eventAgent = new EventAgent();
                         eventAgent.setEvent(new Event(avatarPath));
                         // Passed twice on purpose: one invocation uploads and the other handles
