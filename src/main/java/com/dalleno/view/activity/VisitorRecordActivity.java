@@ -132,6 +132,12 @@ public class VisitorRecordActivity extends BaseActivity implements
 		audioPlayer.playListener = playListener;
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopPlayback();
+		super.onDestroy();
+	}
+
 	AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
@@ -225,14 +231,17 @@ public class VisitorRecordActivity extends BaseActivity implements
 							myVisitorEntities, visitorEventListener,1);
 					myVisitorList.setAdapter(myVisitorAdapter);
 				} 
-				// The "my visits" list always starts hidden. Only onPageSelected makes it visible,
-				// and only for a VIP with at least one entry. Non-VIPs see the visit count
-				// instead.
+				// The "my visits" list always starts hidden. It is made visible only for a VIP
+				// with at least one entry, here when page 1 is showing or later in onPageSelected.
+				// Non-VIPs see the visit count instead.
 				myVisitorList.setVisibility(View.INVISIBLE);
 				if (currentPage==1) {
 					if (isVip()) {
 						if(myVisitorEntities.size()==0){
 							showNoVisitor();
+						}else {
+							noVisitorLayout.setVisibility(View.GONE);
+							myVisitorList.setVisibility(View.VISIBLE);
 						}
 					}else {
 						showVisitedCount();
