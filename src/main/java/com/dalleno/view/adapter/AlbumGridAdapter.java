@@ -106,6 +106,8 @@ public final class AlbumGridAdapter extends BaseDragAdapter {
 						
 					} else if(info.status.equals("4") || info.status.equals("5")) {
 						item.statusView.setBackgroundResource(R.drawable.ms_album_lock);
+					} else {
+						item.statusView.setVisibility(View.GONE);
 					}
 				} else {
 					item.statusView.setVisibility(View.GONE);
