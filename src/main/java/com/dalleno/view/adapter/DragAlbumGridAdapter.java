@@ -94,6 +94,8 @@ public final class DragAlbumGridAdapter extends BaseDragAdapter
 		
 			// Every branch sets icon, visibility and background because convertView is recycled
 			// across positions and flags.
+			holder.statusLayout.setOnClickListener(null);
+			holder.statusLayout.setClickable(false);
 			if (info.flag == 0)
 			{
 				holder.statusImage.setVisibility(View.GONE);
