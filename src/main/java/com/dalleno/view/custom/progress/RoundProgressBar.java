@@ -48,6 +48,7 @@ public class RoundProgressBar extends View {
     max = mTypedArray.getInteger(4, 100);
     showText = mTypedArray.getBoolean(5, true);
     mStyle = mTypedArray.getInt(6, 0);
+    textColor = progressColor;
     mTypedArray.recycle();
   }
 
