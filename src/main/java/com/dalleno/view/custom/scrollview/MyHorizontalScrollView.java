@@ -99,11 +99,12 @@ public class MyHorizontalScrollView extends HorizontalScrollView implements View
       visibleCount = screenWidth / itemWidth == 0 ? screenWidth / itemWidth + 1 : screenWidth
           / itemWidth + 2;
     }
-    int i = visibleCount;
+    int i = Math.min(visibleCount, adapter.getCount());
+    lastPosition = i - 1;
     container = (LinearLayout) getChildAt(0);
     container.removeAllViews();
     viewPositions.clear();
-    // Only visibleCount views exist at a time; viewPositions maps each live view to its adapter
+    // At most visibleCount views exist at a time; viewPositions maps each live view to its adapter
     // index for onClick.
     for (int i1 = 0; i1 < i; i1++) {
       View view1 = adapter.getView(i1, null, container);
