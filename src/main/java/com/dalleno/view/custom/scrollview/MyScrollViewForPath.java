@@ -89,6 +89,8 @@ public class MyScrollViewForPath extends XScrollView {
 		// children get no touches.
 		if (!scroller.isFinished())
 			return super.onTouchEvent(event);
+		if (act == MotionEvent.ACTION_DOWN && getScrollY() == 0)
+			atTop = true;
 		// Coordinates are refreshed only while at the top; otherwise the last values taken at the
 		// top are kept.
 		if (atTop) {
@@ -165,7 +167,7 @@ public class MyScrollViewForPath extends XScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		AppLogs.printLog(Log.INFO, "MyScrollViewForPath", "t: " + t + " --- oldt: " + oldt);
 		// At the top only when both the new and old offsets are 0, so the first scroll back to 0
-		// doesn't yet allow stretching.
+		// doesn't yet allow stretching; the next touch that starts at the top does.
 		atTop = t == 0 && oldt == 0;
 		if (listener != null) {
 			listener.onScrolled(t);
