@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -20,6 +22,8 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 	protected final FragmentActivity activity;
 	private List<?> data = new ArrayList<Object>();
 	private final SparseArray<Fragment> fragments = new SparseArray<Fragment>();
+	/** Changes when the data replaces pages already made, so new pages get new item ids. */
+	private int generation;
 	/** The page shown; TabIndicatorListener starts from it and keeps it up to date. */
 	int currentPosition;
 
@@ -38,6 +42,9 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	public final void setData(List<?> data) {
 		this.data = data;
+		if (fragments.size() > 0) {
+			generation++;
+		}
 		fragments.clear();
 		notifyDataSetChanged();
 	}
@@ -53,6 +60,30 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public final int getCount() {
 		return data.size();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return ((long) generation << 32) + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return fragments.indexOfValue((Fragment) object) >= 0 ? POSITION_UNCHANGED : POSITION_NONE;
+	}
+
+	@Override
+	public Parcelable saveState() {
+		Bundle state = new Bundle();
+		state.putInt("generation", generation);
+		return state;
+	}
+
+	@Override
+	public void restoreState(Parcelable state, ClassLoader loader) {
+		if (state instanceof Bundle) {
+			generation = ((Bundle) state).getInt("generation");
+		}
 	}
 
 	@Override
