@@ -208,7 +208,7 @@ public class View_UserAlbumUpload extends BaseActivity implements
 
 						// 开始上传至服务器
 						if (!ConstellationUtil2.isBlank(newPath)) {
-							Event m_EventMsg = PhotoApi.uploadPhoto(m_AlbumInfo.m_saveName,
+							Event m_EventMsg = PhotoApi.uploadPhoto(newPath,
 									"", onlyForMe);
 							if ((Boolean) m_EventMsg.getValue()) {
 								msg.what = 1;
