@@ -113,6 +113,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 						
 					}
 				}).start();
+				finish();
 				
 			}
 			break;
