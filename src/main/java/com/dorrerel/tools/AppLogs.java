@@ -217,7 +217,7 @@ public class AppLogs {
 				if (checkCanWriteLog(logiType)) {
 					
 			
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						StringBuilder sb = new StringBuilder();
 						sb.append("\r\n\r\n=====================================\r\n");
 						sb.append("timer:" + sdf.format(new Date()) + "\r\n");
