@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.dalleno.chat.activity.RecentChatActivity;
 import com.dalleno.chat.dao.ChatMessageDao;
 import com.dalleno.chat.dao.RecentMessageDao;
 import com.dalleno.chat.entity.ChatMessage;
+import com.dalleno.chat.entity.RecentMessage;
 import com.dalleno.chat.view.MovieRecorderView;
 import com.dalleno.common.activity.AlertDialogActivity;
 import com.dalleno.common.activity.PictureDialogActivity;
@@ -209,6 +211,19 @@ public class ChatJobsTest {
 	}
 
 	/** A text message as the app's ClientMsg. */
+	/** The texts that a row shows. */
+	private static List<String> texts(View row) {
+		List<String> texts = new ArrayList<>();
+		if (row instanceof TextView) {
+			texts.add(((TextView) row).getText().toString());
+		} else if (row instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+				texts.addAll(texts(((android.view.ViewGroup) row).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
 	private static String text(String msgId, String text) {
 		return "{\"cmd\":\"ClientMsg\",\"MsgType\":\"LongText\",\"MsgID\":\"" + msgId + "\",\"Message\":\"" + text
 				+ "\",\"nickname\":\"小红\",\"Lat\":0,\"Lon\":0,\"filelength\":0}";
@@ -313,8 +328,18 @@ public class ChatJobsTest {
 	/** Job 9: report the other user from the chat menu (reason, description), then block them. */
 	@Test
 	public void reportAndBlockFromTheChatMenu() throws Exception {
-		String peer = peer("13800001102", "小红", "2");
-		signedInWithSip("13800001101");
+		String first = peer("13800001102", "小红", "2");
+		String second = peer("13800001103", "小兰", "2");
+		String me = signedInWithSip("13800001101");
+		send(first, me, text("r1", "在吗"));
+		send(second, me, text("o1", "嗨"));
+		ServerRule.waitFor("the stored messages", () -> ChatMessageDao.getInstance(me).findMessage("r1") != null
+				&& ChatMessageDao.getInstance(me).findMessage("o1") != null);
+		ListView recentList = (ListView) open(RecentChatActivity.class, null).get().findViewById(R.id.plv_datalist);
+		ServerRule.waitFor("both chats on the screen", () -> recentList.getChildCount() == 2);
+		// the chat in the top row is blocked, the other one stays
+		String peer = ((RecentMessage) recentList.getItemAtPosition(0)).getUserid();
+		String stays = peer.equals(first) ? "小兰" : "小红";
 		NewChatActivity chat = openChat(peer);
 		ServerRule.waitFor("the peer's profile", () -> chat.chatAdapter != null && UserManager.findUser(peer) != null);
 
@@ -334,6 +359,9 @@ public class ChatJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
 		ServerRule.waitFor("the block's answer", chat::isFinishing);
 		assertEquals(peer, UserManager.getBlacklistUsers().get(0).getUserid());
+		// the chat list leaves the blocked user out, on the screen too
+		assertEquals(1, recentList.getAdapter().getCount());
+		ServerRule.waitFor("the other chat on top", () -> texts(recentList.getChildAt(0)).contains(stays));
 	}
 
 	/** Job 7 (callee side): the other user's call opens the incoming-call screen with a call record; the caller hangs up and the screen closes. */
@@ -472,15 +500,30 @@ public class ChatJobsTest {
 	public void secretaryChatFromTheList() throws Exception {
 		server.post(null, null, "/sip/register", "user", "8000", "token", server.store().newSession("8000")); // the test plays the secretary
 		String me = signedInWithSip("13800001101");
-		send("8000", me, text("s1", "欢迎来到聊天"));
-		ServerRule.waitFor("the stored message", () -> ChatMessageDao.getInstance(me).findMessage("s1") != null);
+		for (int i = 1; i <= 12; i++) {
+			send("8000", me, text("s" + i, "欢迎来到聊天" + i));
+		}
+		ServerRule.waitFor("the stored messages", () -> ChatMessageDao.getInstance(me).findMessage("s12") != null);
 		RecentChatActivity recent = open(RecentChatActivity.class, null).get();
 		((ListView) recent.findViewById(R.id.plv_datalist)).performItemClick(null, 0, 0);
 		Intent secretary = ServerRule.started(recent);
 		assertEquals(ChatActivity.class.getName(), secretary.getComponent().getClassName());
 		ChatActivity chat = open(ChatActivity.class, secretary).get();
 		ListView history = (ListView) chat.findViewById(R.id.lv_message_list);
-		assertEquals(1, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
+		assertEquals(10, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
+		// at the top the list loads the older page, and lays out again with it
+		history.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(history).getOnScrollListener().onScrollStateChanged(history, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(12, history.getAdapter().getCount() - history.getHeaderViewsCount() - history.getFooterViewsCount());
+		for (int i = 0; i < history.getChildCount(); i++) {
+			Object item = history.getItemAtPosition(history.getFirstVisiblePosition() + i);
+			if (item instanceof ChatMessage) {
+				assertTrue(((ChatMessage) item).getBody(), texts(history.getChildAt(i)).contains(((ChatMessage) item).getBody()));
+			}
+		}
 
 		((EditText) chat.findViewById(R.id.et_input_text)).setText("你好");
 		chat.findViewById(R.id.btn_send).performClick();
@@ -592,9 +635,9 @@ public class ChatJobsTest {
 		throw new AssertionError("no call event for " + user);
 	}
 
-	/** The next message with this cmd the relay delivers to user (earlier others are passed over). */
+	/** The next message with this cmd the relay delivers to user within 15 s (earlier others are passed over). */
 	private JSONObject received(String user, String cmd) throws Exception {
-		for (int round = 0; round < 3; round++) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
 			JSONArray events = new JSONObject(server.post(null, null, "/sip/poll", "user", user)).getJSONArray("events");
 			for (int i = 0; i < events.length(); i++) {
 				JSONObject message = new JSONObject(new String(Base64.getDecoder().decode(events.getJSONObject(i).getString("body")),

@@ -383,4 +383,16 @@ public class MomentsTest {
 		sheet.findViewById(R.id.layout_cancel).performClick();
 		assertTrue(sheet.isFinishing());
 	}
+
+	/** Without the start-up share text the sheet still opens (the share list's WeChat entry needs that text), and cancel closes it. */
+	@Test
+	public void shareSheetOpensWithoutTheStartUpShareText() throws Exception {
+		server.signIn("13800001462", "阿亮", "1");
+		assertTrue(com.dalleno.more.share.ShareHelper.fetchShareInfo());
+		Intent intent = new Intent().putExtra("userInfo", new UserInfo());
+		Activity sheet = Robolectric.buildActivity(BlogShareView.class, intent).setup().get();
+		sheet.findViewById(R.id.tv_weixin).performClick();
+		sheet.findViewById(R.id.layout_cancel).performClick();
+		assertTrue(sheet.isFinishing());
+	}
 }
