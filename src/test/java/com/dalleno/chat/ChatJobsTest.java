@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: chat, gifts and calls between the app's user and a second user the test plays on the server. */
+/** Chat, gifts and calls between the app's user and a second user the test plays on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	@Rule
@@ -95,7 +95,7 @@ public class ChatJobsTest {
 		SipManager.getInstance().logoutSip();
 	}
 
-	/** Job 1: the chat tab lists the conversations with their unread counts; delete one, then clear all. */
+	/** The chat tab lists the conversations with their unread counts; delete one, then clear all. */
 	@Test
 	public void recentChatsListUnreadCountsDeleteAndClear() throws Exception {
 		String first = peer("13800001102", "小红", "2");
@@ -128,7 +128,7 @@ public class ChatJobsTest {
 		assertEquals(0, ChatMessageDao.getInstance(me).getMessages(first).size());
 	}
 
-	/** Job 2: a chat opened from the list shows its history; the draft left in it is there when it opens again. */
+	/** A chat opened from the list shows its history; the draft left in it is there when it opens again. */
 	@Test
 	public void chatFromListShowsHistoryAndRestoresDraft() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -154,7 +154,7 @@ public class ChatJobsTest {
 		assertEquals(2, chat.chatAdapter.getMessages().size());
 	}
 
-	/** Job 3: texts both ways through the SIP relay: delivered state, read receipts both ways, the reply in the open chat. */
+	/** Texts both ways through the SIP relay: delivered state, read receipts both ways, the reply in the open chat. */
 	@Test
 	public void textMessagesGoBothWaysWithReadReceipts() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -229,7 +229,7 @@ public class ChatJobsTest {
 				+ "\",\"nickname\":\"小红\",\"Lat\":0,\"Lon\":0,\"filelength\":0}";
 	}
 
-	/** Job 5: the gift shop lists the gifts; a gift spends coins and reaches both chats; with too few coins the recharge prompt shows. */
+	/** The gift shop lists the gifts; a gift spends coins and reaches both chats; with too few coins the recharge prompt shows. */
 	@Test
 	public void giftFromTheShopSpendsCoinsOrAsksForRecharge() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -264,7 +264,7 @@ public class ChatJobsTest {
 		assertEquals(1, chat.chatAdapter.getMessages().size());
 	}
 
-	/** Job 6 (private question): after the price notice, too few coins bring the recharge prompt; with coins the paid question goes to the other user. */
+	/** Private question: after the price notice, too few coins bring the recharge prompt; with coins the paid question goes to the other user. */
 	@Test
 	public void paidPrivateQuestionBehindTheCoinCheck() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -289,7 +289,7 @@ public class ChatJobsTest {
 		assertEquals(5, server.store().coins(me));
 	}
 
-	/** Job 6 (locked voice): past the free number the start-up config draws, the other user's voice is locked; unlocking asks for coins, then spends them. */
+	/** Locked voice: past the free number the start-up config draws, the other user's voice is locked; unlocking asks for coins, then spends them. */
 	@Test
 	public void lockedVoiceMessageUnlocksBehindTheCoinCheck() throws Exception {
 		Map<String, Object> unlock = new HashMap<>();
@@ -325,7 +325,7 @@ public class ChatJobsTest {
 		assertEquals("false", UserLockDao.getInstance(me).getLockInfo(peer).get("islock"));
 	}
 
-	/** Job 9: report the other user from the chat menu (reason, description), then block them. */
+	/** Report the other user from the chat menu (reason, description), then block them. */
 	@Test
 	public void reportAndBlockFromTheChatMenu() throws Exception {
 		String first = peer("13800001102", "小红", "2");
@@ -364,7 +364,7 @@ public class ChatJobsTest {
 		ServerRule.waitFor("the other chat on top", () -> texts(recentList.getChildAt(0)).contains(stays));
 	}
 
-	/** Job 7 (callee side): the other user's call opens the incoming-call screen with a call record; the caller hangs up and the screen closes. */
+	/** Callee side: the other user's call opens the incoming-call screen with a call record; the caller hangs up and the screen closes. */
 	@Test
 	public void incomingCallRingsAndEndsInTheCallRecord() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -383,7 +383,7 @@ public class ChatJobsTest {
 		assertEquals(12, ChatMessageDao.getInstance(me).findMessage(record.getMsgID()).getState()); // an incoming call's record
 	}
 
-	/** Job 7 (answer): the caller's picture dragged down answers the call; the end button hangs up, the caller hears of it and pays a minute; the call record keeps the talk, also in the reopened chat. */
+	/** Answer: the caller's picture dragged down answers the call; the end button hangs up, the caller hears of it and pays a minute; the call record keeps the talk, also in the reopened chat. */
 	@Test
 	public void incomingCallAnsweredByDragThenHungUp() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -413,7 +413,7 @@ public class ChatJobsTest {
 		assertEquals(16, openChat(peer).chatAdapter.findMessageById(record.getMsgID()).getState());
 	}
 
-	/** Job 7 (caller side): the call button offers voice and video at the other user's prices (her default tiers); without a minute's coins the dial is refused with the recharge prompt and no record; with them voice dials and the rejection ends the call record. */
+	/** Caller side: the call button offers voice and video at the other user's prices (her default tiers); without a minute's coins the dial is refused with the recharge prompt and no record; with them voice dials and the rejection ends the call record. */
 	@Test
 	public void dialledCallRejectedEndsInTheCallRecord() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -442,7 +442,7 @@ public class ChatJobsTest {
 		assertEquals(18, ChatMessageDao.getInstance(me).findMessage(record).getState());
 	}
 
-	/** Job 4 (image): the picked and cropped picture goes up through upload.php and reaches the other user; a received picture is downloaded by its mid. */
+	/** Image: the picked and cropped picture goes up through upload.php and reaches the other user; a received picture is downloaded by its mid. */
 	@Test
 	public void pickedImageUploadsAndReachesTheOtherUser() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -471,7 +471,7 @@ public class ChatJobsTest {
 				+ "&w=280&h=280", ImageLoader.getInstance().getDiskCache()) != null);
 	}
 
-	/** Job 4 (small video): the recorder's clip goes up through upload.php and its mid reaches the other user as a video message. */
+	/** Small video: the recorder's clip goes up through upload.php and its mid reaches the other user as a video message. */
 	@Test
 	public void recordedSmallVideoUploadsAndReachesTheOtherUser() throws Exception {
 		String peer = peer("13800001102", "小红", "2");
@@ -495,7 +495,7 @@ public class ChatJobsTest {
 		assertEquals(chat.chatAdapter.getMessages().get(0).getBody(), sent.getString("Message"));
 	}
 
-	/** Job 8 (text): the secretary's message opens the secretary chat (ChatActivity) from the list; a text goes back to 8000. */
+	/** Text: the secretary's message opens the secretary chat (ChatActivity) from the list; a text goes back to 8000. */
 	@Test
 	public void secretaryChatFromTheList() throws Exception {
 		server.post(null, null, "/sip/register", "user", "8000", "token", server.store().newSession("8000")); // the test plays the secretary
@@ -532,7 +532,7 @@ public class ChatJobsTest {
 		ServerRule.waitFor("the delivered state", () -> ChatMessageDao.getInstance(me).findMessage(sent.getString("MsgID")).getState() == 2);
 	}
 
-	/** Job 8 (image): a picture picked and cropped in the secretary chat goes up through upload.php and reaches 8000. */
+	/** Image: a picture picked and cropped in the secretary chat goes up through upload.php and reaches 8000. */
 	@Test
 	public void secretaryChatSendsAPicture() throws Exception {
 		server.post(null, null, "/sip/register", "user", "8000", "token", server.store().newSession("8000")); // the test plays the secretary
@@ -553,7 +553,7 @@ public class ChatJobsTest {
 		assertTrue(sent.getString("Message").length() > 0);
 	}
 
-	/** Job 4 (voice): held down, the record button records; released, the recording goes up through upload.php and reaches the other user. */
+	/** Voice: held down, the record button records; released, the recording goes up through upload.php and reaches the other user. */
 	@Test
 	public void heldRecordButtonSendsAVoiceMessage() throws Exception {
 		String peer = peer("13800001102", "小红", "2");

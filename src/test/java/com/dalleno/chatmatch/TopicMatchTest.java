@@ -48,13 +48,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 13: topic matching, the male side starting chats and the anchor side taking orders. */
+/** Topic matching, the male side starting chats and the anchor side taking orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicMatchTest {
 	@Rule
 	public final ServerRule server = new ServerRule();
 
-	/** Job 1: a typed topic, voice or video, too few coins gives the recharge prompt; then start waits and stop quits. */
+	/** A typed topic, voice or video, too few coins gives the recharge prompt; then start waits and stop quits. */
 	@Test
 	public void maleStartsAChatOnATypedTopicAndStops() throws Exception {
 		String me = server.signIn("13800001301", "小明", "1");
@@ -76,7 +76,7 @@ public class TopicMatchTest {
 		assertEquals("", UserPrefs.getString("selecedTopicName", ""));
 	}
 
-	/** Job 2: the anchor ticks topics, chooses the chat type, takes orders on the waiting screen and stops. */
+	/** The anchor ticks topics, chooses the chat type, takes orders on the waiting screen and stops. */
 	@Test
 	public void anchorTakesOrdersAndStops() throws Exception {
 		server.signIn("13800001302", "小红", "2");
@@ -86,7 +86,7 @@ public class TopicMatchTest {
 		ServerRule.waitFor("the stop", matching::isFinishing);
 	}
 
-	/** Job 3: an anchor taking orders robs the male's order; he calls her from the list; after the call he rates her. */
+	/** An anchor taking orders robs the male's order; he calls her from the list; after the call he rates her. */
 	@Test
 	public void anchorRobsTheOrderTheMaleCallsHerAndRatesTheCall() throws Exception {
 		String anchor = otherUser("13800001304", "小红", "2");
@@ -124,7 +124,7 @@ public class TopicMatchTest {
 		assertEquals("4", server.store().profile(anchor).get("star_level"));
 	}
 
-	/** Job 4a: no anchor takes the order: the raise prompt opens; the raised price reaches an anchor who starts later. */
+	/** No anchor takes the order: the raise prompt opens; the raised price reaches an anchor who starts later. */
 	@Test
 	public void noAnchorTakesTheOrderSoTheMaleRaisesThePrice() throws Exception {
 		String anchor = otherUser("13800001306", "小红", "2");
@@ -145,7 +145,7 @@ public class TopicMatchTest {
 		assertEquals("20", offer.getString("price"));
 	}
 
-	/** Job 4b: the anchor robs an order she is offered; the starter passes on her; she asks for the next order. */
+	/** The anchor robs an order she is offered; the starter passes on her; she asks for the next order. */
 	@Test
 	public void anchorRobsAnOfferedOrderThenAsksForTheNext() throws Exception {
 		String male = otherUser("13800001308", "小明", "1");

@@ -71,7 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14: the moments (blogs) jobs. */
+/** The moments (blogs) jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
 	@Rule
@@ -142,7 +142,7 @@ public class MomentsTest {
 		ServerRule.waitFor("a pause", () -> System.currentTimeMillis() > end);
 	}
 
-	/** Job 1: the feed's hot and new tabs, the gender filter, the next page and the row actions. */
+	/** The feed's hot and new tabs, the gender filter, the next page and the row actions. */
 	@Test
 	public void feedTabsFilterPagingAndRowActions() throws Exception {
 		String me = server.signIn("13800001401", "阿明", "1");
@@ -193,7 +193,7 @@ public class MomentsTest {
 		ServerRule.waitFor("my post deleted", () -> texts(DynamicActivity.newBlogs).equals("大壮"));
 	}
 
-	/** Job 2: a post opened from the feed shows its author and counters. */
+	/** A post opened from the feed shows its author and counters. */
 	@Test
 	public void detailsShowThePost() throws Exception {
 		String me = server.signIn("13800001411", "阿明", "1");
@@ -217,7 +217,7 @@ public class MomentsTest {
 		assertEquals("大壮", ((TextView) row(guests, 0).findViewById(R.id.comments_name)).getText().toString());
 	}
 
-	/** Job 3: the comments of a post: listed, a reply posted, deleted; an empty comment is not sent. */
+	/** The comments of a post: listed, a reply posted, deleted; an empty comment is not sent. */
 	@Test
 	public void commentsListReplyDeleteAndEmptyCommentIsRefused() throws Exception {
 		server.signIn("13800001431", "阿明", "1");
@@ -253,7 +253,7 @@ public class MomentsTest {
 	}
 
 	/**
-	 * Job 4: without the right to publish the help page opens; with it a photo picked on the big
+	 * Without the right to publish the help page opens; with it a photo picked on the big
 	 * view and a recorded voice are published in the background (a failed upload is retried from
 	 * the feed's draft row) and the post replaces its draft.
 	 */
@@ -323,7 +323,7 @@ public class MomentsTest {
 	}
 
 	/**
-	 * Job 5: a video recorded with the host's camera is published; another user praises it,
+	 * A video recorded with the host's camera is published; another user praises it,
 	 * comments on it, unlocks it with coins and plays it.
 	 */
 	@Test
@@ -367,7 +367,7 @@ public class MomentsTest {
 		Robolectric.buildActivity(PlayVedioActivity.class, play).setup();
 	}
 
-	/** Job 6: the share sheet; the Weibo stand-in answers not installed, so its help page opens. */
+	/** The share sheet; the Weibo stand-in answers not installed, so its help page opens. */
 	@Test
 	public void shareSheetOpensHelpWithoutWeibo() throws Exception {
 		server.signIn("13800001461", "阿明", "1");

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: friend lists, guards, the app's own links (UrlRouter) and the screens the service's events open. */
+/** Friend lists, guards, the app's own links (UrlRouter) and the screens the service's events open. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 	@Rule

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16, jobs 1-4: the own profile, its edits, the album and photo verification, from the "more" tab. */
+/** The own profile, its edits, the album and photo verification, from the "more" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	@Rule

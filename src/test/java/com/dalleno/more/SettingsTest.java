@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 16, job 5: the settings reached from the "more" tab. */
+/** The settings reached from the "more" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Rule

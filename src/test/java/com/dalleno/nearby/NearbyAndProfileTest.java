@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 12: the home tab's grid, the nearby filter, another user's profile and album. */
+/** The home tab's grid, the nearby filter, another user's profile and album. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyAndProfileTest {
 	@Rule

@@ -66,7 +66,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
 
-/** Issue 15: the rankings, the visitor records and the burn-after-reading video. */
+/** The rankings, the visitor records and the burn-after-reading video. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingVisitorVideoTest {
 	@Rule

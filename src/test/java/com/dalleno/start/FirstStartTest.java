@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the guide on the first start, its two buttons, and where later starts go. */
+/** The guide on the first start, its two buttons, and where later starts go. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 	@Rule

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: log in with number and password; the token is kept and the SIP stand-in registers. */
+/** Log in with number and password; the token is kept and the SIP stand-in registers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the main tab's four tabs, and logging out from the settings back to Login. */
+/** The main tab's four tabs, and logging out from the settings back to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
 	@Rule

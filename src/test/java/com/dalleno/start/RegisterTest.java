@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a new number registers, fills in the blank profile and reaches the main tab. */
+/** A new number registers, fills in the blank profile and reaches the main tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private static final String MOBILE = "13800000001";

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: forgotten password: the number, then the verify code with a new password, then signed in. */
+/** Forgotten password: the number, then the verify code with a new password, then signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 	private static final String MOBILE = "13800000003";

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: wallet and recharge, VIP, tasks and sharing, call prices. */
+/** Wallet and recharge, VIP, tasks and sharing, call prices. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	@Rule
