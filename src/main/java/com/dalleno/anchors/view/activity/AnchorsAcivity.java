@@ -110,7 +110,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
     
 		UserPrefs.saveBoolean("firstenterAnchors", false);
 
-		// When this finishes, onResult with TASK_AD calls initStatusBar, which reads the ad from
+		// When this finishes, onResult with TASK_AD calls showAd, which reads the ad from
 		// the "AnchorsAcivity" preference.
 		AdLoadTask adLoadTask = new AdLoadTask(this);
 		adLoadTask.execute(new String[] { "4"});// 获取广告
@@ -214,7 +214,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 		lv.setOnTouchListener(gridTouchListener);
 		lv.setOnScrollListener(new GridScrollListener());
 		moveTopBar.setOnClickListener(this);
-		findContentView();
+		updateSearchButtonText();
 	}
 	
 	/**
@@ -234,11 +234,11 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume(){
 		// Reloads the ad on every resume, so a newly stored ad is picked up.
-		initStatusBar();
+		showAd();
 		super.onResume();
 	}
 	@SuppressLint("SetJavaScriptEnabled")
-	private void initStatusBar() {
+	private void showAd() {
 		  ResponseParser responseParser = new ResponseParser();
 			String adResult = UserPrefs.getString("AnchorsAcivity", "");
 			final AdInfo adInfo = responseParser.parseAdInfo(adResult);
@@ -275,7 +275,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 			}
 	}
 	
-	private void findContentView() {	
+	private void updateSearchButtonText() {	
 		// A value outside 0 to 2 leaves the button text unchanged.
 		switch(sexFilter){
 		case 0:
@@ -316,7 +316,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 		// from the first page.
 		if (requestCode ==1 && resultCode == this.RESULT_OK) {
 			sortType = String.valueOf(data.getIntExtra("avatarstatus", Integer.parseInt(sortType)));
-			findContentView();
+			updateSearchButtonText();
 			offset=0;
 			Double[] coord = ApplicationBase.getLocation();
 			loadNearby(coord);
@@ -326,7 +326,7 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public final void onResult(int taskID, Map<String, Object> map) {
 		if (taskID == TASK_AD) {
-			initStatusBar();
+			showAd();
 		}
 		else if(taskID==TASK_LIST)
 		{
