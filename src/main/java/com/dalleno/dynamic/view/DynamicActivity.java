@@ -181,7 +181,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 				}
 
 			} else if (intent.getAction().equals("com.dalleno.sendblog.action")) {
-				initStatusBar();
+				showNewTabAfterSend();
 				
 			}else if (intent.getAction().equals("com.dalleno.sendblog.fail.action")) { //发布动态失败
 
@@ -530,8 +530,8 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 	 * Called when a new post is sent: switches to the "new" tab, which rebuilds the drafts and
 	 * requests the first server page.
 	 */
-	public void initStatusBar() {
-		removeGiftAnimation();
+	public void showNewTabAfterSend() {
+		showNewTab();
 	}
 
     @Override
@@ -572,7 +572,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
      * Switches to the "hot" tab with a fresh adapter and reloads from offset 0; the first page
      * replaces hotBlogs.
      */
-    public void findContentView() {
+    public void showHotTab() {
 
         offset = 0;
         findViewById(R.id.img_blog_title_one).setBackgroundResource(R.drawable.ms_dynamic_menu_bg01);
@@ -589,7 +589,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
      * Switches to the "new" tab and loads from offset 0. The drafts are rebuilt first (which
      * clears newBlogs), so the page is appended after them.
      */
-    public void removeGiftAnimation() {
+    public void showNewTab() {
 
         tabType = "new";
         offset = 0;
@@ -610,7 +610,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.leftButton: {
-                    releaseWakeLock();
+                    showGenderFilterDialog();
                 }
                 break;
                 case R.id.rightButton: {
@@ -646,11 +646,11 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
                 }
                 break;
                 case R.id.img_blog_title_one: {
-                    findContentView();
+                    showHotTab();
                 }
                 break;
                 case R.id.img_blog_title_two: {
-                    removeGiftAnimation();
+                    showNewTab();
                 }
                 break;
 
@@ -662,7 +662,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
      * Shows the gender filter: genderFilter "2" for female, "1" for male, "0" for all, and each
      * choice reloads from offset 0.
      */
-    public void releaseWakeLock() {
+    public void showGenderFilterDialog() {
 
         ArrayList<DialogItem> longMenuList = new ArrayList<DialogItem>(4);
         longMenuList.add(new DialogItem(0, "只看女生"));
