@@ -168,14 +168,14 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                 // heightDifference is the root view height minus the status bar and bottomInset,
                 // e.g. 2400 - 80 - 0 = 2320. The work below runs only when that value changes,
                 // since this callback fires on every layout pass.
-                int statusBarHeight = initStatusBar();
+                int statusBarHeight = readStatusBarHeight();
                 int screenHeight = commentTotalLayout.getRootView().getHeight();
                 int heightDifference = screenHeight - statusBarHeight - bottomInset;
                 if (heightDifference != mKeyBoardH) {
                     mKeyBoardH = heightDifference;
                     MyBlogActivity.this.screenHeight = screenHeight;
-                    // screenHeight and editLayoutHeight are cached here for findContentView and
-                    // removeGiftAnimation, which only return them.
+                    // screenHeight and editLayoutHeight are cached here for getScreenHeight and
+                    // getEditLayoutHeight, which only return them.
                     editLayoutHeight = editLayout.getHeight();
                     AppLogs.logError("=====mKeyBoardH===" + mKeyBoardH + "  mScreenHeight==" + screenHeight + "   heightDifference==");
                     if (commentInput != null) {
@@ -203,9 +203,9 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
         // showLoading(0) here is paired with the showLoading(1) that starts every page result in
         // onResult.
         showLoading(0);
-        // releaseWakeLock starts a BlogPageTask. Here it requests the first page because offset is
+        // loadBlogPage starts a BlogPageTask. Here it requests the first page because offset is
         // still 0.
-        releaseWakeLock();
+        loadBlogPage();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
         super.onResume();
     }
 
-    public int initStatusBar() {
+    public int readStatusBarHeight() {
         // Falls back to 0 when the platform has no status_bar_height dimension, and the height
         // difference then includes the status bar.
         int result = 0;
@@ -224,15 +224,15 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
         return result;
     }
 
-    public int findContentView() {
+    public int getScreenHeight() {
         return screenHeight;
     }
 
-    public int removeGiftAnimation() {
+    public int getEditLayoutHeight() {
         return editLayoutHeight;
     }
 
-    private void releaseWakeLock() {
+    private void loadBlogPage() {
         // Sends userId, offset, pageSize and lastBlogId as strings, and the result arrives in
         // onResult with taskID 0. The offset is read at call time, so callers reset it first when
         // they want the first page.
@@ -322,13 +322,13 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
             // Resetting offset before loading makes the result replace the list instead of being
             // appended.
             offset = 0;
-            releaseWakeLock();
+            loadBlogPage();
         }
 
         @Override
         public void b() {
             // Keeps the current offset, so the result is appended as the next page.
-            releaseWakeLock();
+            loadBlogPage();
         }
     };
 
@@ -730,7 +730,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
                     @Override
                     public void run() {
                         offset = 0;
-                        releaseWakeLock();
+                        loadBlogPage();
                     }
                 }, 1000);
 
