@@ -74,7 +74,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 	private ProgressDialog progressDialog;
 
 	/**
-	 * These start empty so the adapters have a list before any data arrives. findContentView later
+	 * These start empty so the adapters have a list before any data arrives. showTasks later
 	 * points these fields at the parsed lists.
 	 */
 	private ArrayList<Task> dailyTasks = new ArrayList<Task>();
@@ -145,7 +145,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 		String info = ApplicationBase.prefs.getString("TaskInfo", "");
 		if (!StringUtil2.isEmpty(info)) {
 			taskData = new ResponseParser().parseTaskGroups(info);
-			findContentView();
+			showTasks();
 		}
 
 		TaskListLoadTask taskTask = new TaskListLoadTask(this);
@@ -156,7 +156,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 	/**
 	 * Dismisses the claim loading dialog. The field is nulled, so a repeated call does nothing.
 	 */
-	private void initStatusBar() {
+	private void dismissProgressDialog() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -197,7 +197,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 		if (taskID == 4) {
 			taskData = (List) data.get("result");
 			AppLogs.warnWithTag("debugtag", "列表为=" + taskData);
-			findContentView();
+			showTasks();
 		} else if (taskID == 7) {
 			Boolean result = (Boolean) data.get("result");
 			if (taskType == 1) {
@@ -207,12 +207,12 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 					if (selectedDailyTask != null) {
 						selectedDailyTask.setStatus("1");
 					}
-					this.initStatusBar();
+					this.dismissProgressDialog();
 					CustomToast.showToast(this, null, "领取失败", 1);
 					dailyAdapter.setTasks(dailyTasks);
 					dailyAdapter.notifyDataSetChanged();
 				} else {
-					this.initStatusBar();
+					this.dismissProgressDialog();
 					selectedDailyTask.setStatus("3");
 					// move the claimed task to the end of the list
 					if (dailyTasks.contains(selectedDailyTask)) {
@@ -250,12 +250,12 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 					if (selectedNewbieTask != null) {
 						selectedNewbieTask.setStatus("1");
 					}
-					this.initStatusBar();
+					this.dismissProgressDialog();
 					CustomToast.showToast(this, null, "领取失败", 1);
 					newbieAdapter.setTasks(newbieTasks);
 					newbieAdapter.notifyDataSetChanged();
 				} else {
-					this.initStatusBar();
+					this.dismissProgressDialog();
 					selectedNewbieTask.setStatus("3");
 					// move the claimed task to the end of the list
 					if (newbieTasks.contains(selectedNewbieTask)) {
@@ -292,7 +292,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 	 * index 1. A null or empty group leaves its adapter showing its current rows.
 	 */
 	@SuppressWarnings("unchecked")
-	private void findContentView() {
+	private void showTasks() {
 		if (taskData != null && taskData.size() > 0) {
 			ArrayList<Task> daily = (ArrayList<Task>) taskData.get(0);
 			ArrayList<Task> newbie = null;
@@ -314,7 +314,7 @@ public class FreeEarnCoinActivity extends BaseActivity implements
 
 	/**
 	 * The adapters call this when a task's claim control is used. Each claim shows a loading
-	 * dialog that stays up until the id 7 result calls initStatusBar.
+	 * dialog that stays up until the id 7 result calls dismissProgressDialog.
 	 */
 	private EventCallback taskListener = new EventCallback() {
 
