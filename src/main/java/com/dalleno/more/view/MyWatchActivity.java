@@ -153,7 +153,7 @@ public class MyWatchActivity extends BaseActivity implements View.OnClickListene
 					.fromJson(jsonData,
 							new TypeToken<ArrayList<WatchEntity>>() {
 							}.getType());
-			initStatusBar();
+			showMyWatchList();
 		}
 
 	}
@@ -165,7 +165,7 @@ public class MyWatchActivity extends BaseActivity implements View.OnClickListene
 		new WatchListTask(this).execute(new Integer[] { 1 });
 	}
 
-	private void initStatusBar() {
+	private void showMyWatchList() {
 		// A null or empty list leaves the three section lists unchanged; only the section
 		// visibility below is updated.
 		if (watchList != null && watchList.size() > 0) {
@@ -277,7 +277,7 @@ public class MyWatchActivity extends BaseActivity implements View.OnClickListene
 				// was drawn before.
 				watchList = (List) data.get("list");
 				if (watchList != null && watchList.size() > 0) {
-					initStatusBar();
+					showMyWatchList();
 				}
 			}
 		}
