@@ -125,7 +125,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener,
 			// Draws the cached list before WatchListTask returns, so the screen is not empty while
 			// loading.
 			watchMeList = gson.fromJson(watchMe_str, new TypeToken<ArrayList<WatchEntity>>(){}.getType());
-			initStatusBar();
+			showWatchMeList();
 		}
 
 	}
@@ -137,7 +137,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 
-	private void initStatusBar() {
+	private void showWatchMeList() {
 		// A null or empty list leaves the current lists and angelEntry as they were.
 		if (watchMeList != null && watchMeList.size() > 0) {
 			// Cleared so repeated calls replace entries instead of duplicating them.
@@ -216,7 +216,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener,
 		if (taskID == 0 && data != null && data.size() > 0) {
 			watchMeList = (List<WatchEntity>) data.get("list");
 			if (watchMeList != null && watchMeList.size() > 0) {
-				initStatusBar();
+				showWatchMeList();
 			}
 		}
 	}
