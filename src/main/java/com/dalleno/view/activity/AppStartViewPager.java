@@ -53,7 +53,7 @@ public class AppStartViewPager extends BaseActivity implements ViewPager.OnPageC
         Intent intent1 = new Intent(this, GetGKIntentService.class);
 		startService(intent1);
         // The guide pager is built even when this activity is about to finish.
-        initStatusBar();
+        initGuidePages();
         // True once a guide button has been pressed, that is, after the first run.
         if(ApplicationBase.prefs.getBoolean("isFirst", false)) {
         	
@@ -81,7 +81,7 @@ public class AppStartViewPager extends BaseActivity implements ViewPager.OnPageC
 
 	}
 
-	private void initStatusBar() {		
+	private void initGuidePages() {		
 		ViewPager vp = (ViewPager) findViewById(R.id.vp);
 		List<View> pageViews = new ArrayList<View>();
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
