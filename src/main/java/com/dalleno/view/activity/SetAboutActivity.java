@@ -73,7 +73,7 @@ public class SetAboutActivity extends BaseActivity {
         SetActivityBackBound(null);
         boolean isneed = getIntent().getBooleanExtra("check_upgrade", false);
         if (isneed) {
-            initStatusBar();
+            checkUpgrade();
         }
 
     }
@@ -150,7 +150,7 @@ public class SetAboutActivity extends BaseActivity {
                     boolean isNetUseful = NetState.checkNetConnection();
                     if (isNetUseful) {
                         newMarkImage.setVisibility(View.GONE);
-                        initStatusBar();
+                        checkUpgrade();
                     } else {
                         CustomToast.showToast(SetAboutActivity.this, null, "网络异常，请检测网络", 1);
                     }
@@ -161,7 +161,7 @@ public class SetAboutActivity extends BaseActivity {
         }
     };
 
-    public final void initStatusBar() {
+    public final void checkUpgrade() {
         EventAgent agent = new EventAgent();
         agent.setListeners(checkUpgradeListener, checkUpgradeListener);
         agent.start();
