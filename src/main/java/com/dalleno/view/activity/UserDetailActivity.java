@@ -153,14 +153,14 @@ public class UserDetailActivity extends BaseActivity {
                         // of those dismisses it and clears the field.
                         submitDialog = new ProgressDialog(UserDetailActivity.this);
                         submitDialog.show();
-                        removeGiftAnimation();
+                        submitUserInfo();
                     }
                     break;
                 case R.id.ll_man://选择男
-                    initStatusBar();
+                    selectMale();
                     break;
                 case R.id.ll_women://选择女
-                    findContentView();
+                    selectFemale();
                     break;
                 case R.id.imIcon://选择头像
                     // Each tap makes new temp paths. photoPath receives the camera image and
@@ -273,7 +273,7 @@ public class UserDetailActivity extends BaseActivity {
             } else {
                 user.setAvatar_large(avatarPath);
             }
-            // Only the !isResult pass is handled, and only value 0, which removeGiftAnimation
+            // Only the !isResult pass is handled, and only value 0, which submitUserInfo
             // passes as the event.
             if (!eventObject.isResult) {
                 int msg = (Integer) eventObject.getValue();
@@ -381,7 +381,7 @@ public class UserDetailActivity extends BaseActivity {
                     }
                     // avatarBitmap has been set since the last check, so the button state is
                     // worked out again.
-                    releaseWakeLock();
+                    updateNextButtonState();
                     break;
                 case 1: //提交信息失败
                     if (submitDialog != null) {
@@ -508,14 +508,14 @@ public class UserDetailActivity extends BaseActivity {
         nicknameEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                releaseWakeLock();
+                updateNextButtonState();
             }
         });
 
         birthdayView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                releaseWakeLock();
+                updateNextButtonState();
             }
         });
 
@@ -523,7 +523,7 @@ public class UserDetailActivity extends BaseActivity {
         // accountPassword is matched against gender codes.
         if (!StringUtil2.isEmpty(AccountStore.accountName)) {
             nicknameEdit.setText(AccountStore.accountName);
-            releaseWakeLock();
+            updateNextButtonState();
         }
 
         if (!StringUtil2.isEmpty(AccountStore.accountPassword)) {
@@ -564,7 +564,7 @@ public class UserDetailActivity extends BaseActivity {
             });
             // The path becomes the accountToken value, so a submit can send it without any upload.
             avatarPath = AccountStore.accountToken;
-            releaseWakeLock();
+            updateNextButtonState();
         }
 
         // A stored preGender of "1" or "2" fixes the gender. Both click listeners are removed so
@@ -603,7 +603,7 @@ public class UserDetailActivity extends BaseActivity {
     /**
      * 完成按钮是否可点击
      */
-    final void releaseWakeLock() {
+    final void updateNextButtonState() {
         boolean canClick = "".equals(birthdayView.getText()) ? false : true;
         // Enables the finish button only when the nickname, the avatar bitmap and the gender are
         // all set. Plus signs are removed first, so a nickname made only of "+" counts as empty.
@@ -623,7 +623,7 @@ public class UserDetailActivity extends BaseActivity {
     /**
      * 选择男
      */
-    public final void initStatusBar() {
+    public final void selectMale() {
         // Shows the one-time gender warning, then marks male as selected.
         showRegisterWarning();
         setMaleSelected();
@@ -635,7 +635,7 @@ public class UserDetailActivity extends BaseActivity {
         manTextView.setTextColor(getResources().getColor(R.color.blug_delault));
         womanTextView.setTextColor(getResources().getColor(R.color.defaultcolor));
         gender = 1;
-        releaseWakeLock();
+        updateNextButtonState();
     }
 
     /**
@@ -665,7 +665,7 @@ public class UserDetailActivity extends BaseActivity {
     /**
      * 选择女
      */
-    public final void findContentView() {
+    public final void selectFemale() {
         // Shows the one-time gender warning, then marks female as selected.
         showRegisterWarning();
         setFemaleSelected();
@@ -677,7 +677,7 @@ public class UserDetailActivity extends BaseActivity {
         manTextView.setTextColor(getResources().getColor(R.color.defaultcolor));
         womanTextView.setTextColor(getResources().getColor(R.color.redTxt_default));
         gender = 2;
-        releaseWakeLock();
+        updateNextButtonState();
     }
 
 
@@ -716,7 +716,7 @@ public class UserDetailActivity extends BaseActivity {
     /**
      * 提交信息
      */
-    public final void removeGiftAnimation() {
+    public final void submitUserInfo() {
         EventAgent agent = new EventAgent();
         // The value 0 picks the submit case in submitCallback.
         agent.setEvent(new Event(0));
@@ -792,7 +792,7 @@ public class UserDetailActivity extends BaseActivity {
                         }
                         uploadDialog = new ProgressDialog(this);
                         uploadDialog.show();
-                        releaseWakeLock();
+                        updateNextButtonState();
                         // Decoding is limited to 500dp in pixels, so the preview bitmap stays
                         // small whatever the crop size.
                         avatarBitmap = BitmapUtil.decodeUri(this, uri, DensityUtil.dip2px(this, 500.0F));
