@@ -173,7 +173,7 @@ public class CallingView extends BaseActivity {
 								.getSystemService(VIBRATOR_SERVICE);
 						vib.vibrate(250);
 					}
-					releaseWakeLock();
+					startPingTimer();
 					stopRinging();
 					break;
 				case 10:
@@ -228,13 +228,13 @@ public class CallingView extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.call_down_control_carry:// 免提
-				findContentView();
+				toggleSpeaker();
 				break;
 			case R.id.call_down_control_quiet:// 静音
-				removeGiftAnimation();
+				toggleMute();
 				break;
 			case R.id.call_down_control_overImg:// 结束
-				initStatusBar();
+				hangUp();
 				break;
 			case R.id.btn_answer:
 				// 200 accepts the incoming call, and the answer panel is swapped for the in-call
@@ -260,7 +260,7 @@ public class CallingView extends BaseActivity {
 	/**
 	 * 结束
 	 */
-	public void initStatusBar() {
+	public void hangUp() {
 		// The timer and task are cancelled before the call ends, so no ping runs after teardown.
 		if (pingTimer != null) {
 			pingTimer.cancel();
@@ -337,7 +337,7 @@ public class CallingView extends BaseActivity {
 	/**
 	 * 控制扬声器
 	 */
-	public void findContentView() {
+	public void toggleSpeaker() {
 		// speakerOn is cleared before acquireWakeLock because that method only acquires while the
 		// speaker is off.
 		if (speakerOn) {
@@ -363,7 +363,7 @@ public class CallingView extends BaseActivity {
 	/**
 	 * 控制静音
 	 */
-	public void removeGiftAnimation() {
+	public void toggleMute() {
 		if (micMuted) {
 			micMuted = false;
 			DorrerelInterface.setMicMute(false);
@@ -411,7 +411,7 @@ public class CallingView extends BaseActivity {
 	}
 
 	// 每秒获取一次通话信息并显示
-	public void releaseWakeLock() {
+	public void startPingTimer() {
 		// Runs pinger.ping() immediately and then every 1000 ms, and shows the returned text as
 		// the status.
 		pinger = new CallPinger();
