@@ -255,7 +255,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
                 .cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY)
                 .build();
 
-        findContentView();
+        showBlogInfo();
 
         guestListLayout = (LinearLayout) findViewById(R.id.layout_dynamic_guestlist);
         guestListText = (TextView) findViewById(R.id.tv_dynamic_guestlist);
@@ -469,7 +469,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
         }
     }
 
-    private void findContentView() {
+    private void showBlogInfo() {
         if (this.blogEntity != null) {
             if (!ConstellationUtil2.isBlank(this.blogEntity.getAvatar())) {
                 ImageLoader.getInstance().displayImage(
@@ -586,7 +586,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
      * Stops the player, turns the speaker off and drops the headset receiver that playAudio
      * registered.
      */
-    public final void initStatusBar() {
+    public final void stopAudio() {
         if (this.audioPlayer != null) {
             this.audioPlayer.stop();
             AudioPlayer.setUseSpeaker(false);
@@ -803,11 +803,11 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
                 }
                 sendBroadcast(new Intent("com.dalleno.update.blog.info.action"));
                 // Counts come from the top level of the detail response and are shown by
-                // findContentView.
+                // showBlogInfo.
                 this.commentsCount = jsonObject.optString("comments");
                 this.giftsCount = jsonObject.optString("gifts");
                 this.hotCount = jsonObject.optString("hot");
-                findContentView();
+                showBlogInfo();
             }
         }
     }
@@ -844,7 +844,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
         // finish also stops audio and the headset receiver, so playback ends whichever way the
         // screen is closed.
         super.finish();
-        initStatusBar();
+        stopAudio();
     }
 
     @Override
@@ -999,7 +999,7 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
                             playing = true;
                             loadDynamicAudio();
                         } else {
-                            initStatusBar();
+                            stopAudio();
                         }
                     }
                     break;
