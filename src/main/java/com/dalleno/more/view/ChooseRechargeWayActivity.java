@@ -143,7 +143,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 		}
 	}
 	
-	private void initStatusBar() {
+	private void showLoadingDialog() {
 		loadingDialog3 = new ProgressDialog(this);
 		loadingDialog3.show();
 	}
@@ -157,7 +157,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 				return;
 			}
 			payMode = "alipay";
-			initStatusBar();
+			showLoadingDialog();
 			OrderCommitTask alipayTask = new OrderCommitTask(this);
 			alipayTask.execute(new String[] { rechargeId, "alipay" });
 			break;
@@ -167,7 +167,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 				return;
 			}
 			payMode = "wxpay";
-			initStatusBar();
+			showLoadingDialog();
 			OrderCommitTask wxTask = new OrderCommitTask(this);
 			wxTask.execute(new String[] { rechargeId, "wxpay" });
 			break;
@@ -177,7 +177,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 				return;
 			}
 			payMode = "unionpay";
-			initStatusBar();
+			showLoadingDialog();
 			OrderCommitTask task = new OrderCommitTask(this);
 			task.execute(new String[] { rechargeId, "unionpay" });
 			break;
@@ -256,7 +256,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 															@Override
 															public void run() {
 																if (TextUtils.equals(resultObj.resultStatus, "9000")) {
-																	findContentView();
+																	showPaySuccess();
 																} else {
 																	showFailToast("充值失败，请稍后再试");
 																	
@@ -361,7 +361,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 			String str = data.getExtras().getString("pay_result");
 			if (str.equalsIgnoreCase("success")) {
 				// 支付成功
-				findContentView();
+				showPaySuccess();
 			} else {
 				showFailToast("充值失败，请稍后再试");
 			}
@@ -374,7 +374,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 			int resultCode = intent.getIntExtra("errCode", 1);
 			switch (resultCode) {
 			case 0:
-				findContentView();
+				showPaySuccess();
 				break;
 			case -2:
 			case -1:
@@ -404,7 +404,7 @@ public class ChooseRechargeWayActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	final void findContentView() {
+	final void showPaySuccess() {
 		AppLogs.warnWithTag("devtwo", "支付成功");
 		if (vipInfo == null) {
 			AppLogs.warnWithTag("devtwo", "支付成功分支1-购买金币");
