@@ -37,7 +37,7 @@ public class MoreSettingActivity extends BaseActivity implements
 		View.OnClickListener {
 	/**
 	 * Reloaded in onCreate, in onResume and on the disturb broadcast. The receiver path can store
-	 * null, which findContentView tolerates.
+	 * null, which showSettings tolerates.
 	 */
 	private UserSet userSet = null;
 	private TextView disturbText;
@@ -58,7 +58,7 @@ public class MoreSettingActivity extends BaseActivity implements
 		disturbText = (TextView) findViewById(R.id.text_disturb_text);
 		checkUpdateIcon = (ImageView) findViewById(R.id.img_check_update_newico);
 
-		findContentView();
+		showSettings();
 
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or
 		// onDestroy's unregister throws.
@@ -80,7 +80,7 @@ public class MoreSettingActivity extends BaseActivity implements
 		if (userSet == null) {
 			userSet = new UserSet();
 		}
-		findContentView();
+		showSettings();
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class MoreSettingActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	private void findContentView() {
+	private void showSettings() {
 		if (userSet != null) {
 			// When do-not-disturb is on, m_not_disturb_all 1 means everyone, otherwise only
 			// strangers. When it is off, the label shows "未开启".
@@ -146,7 +146,7 @@ public class MoreSettingActivity extends BaseActivity implements
 
 		case R.id.tableRow_about:
 			ActionLogger.logEvent(51);
-			// Clearing the flag hides the check-update icon the next time findContentView runs, on
+			// Clearing the flag hides the check-update icon the next time showSettings runs, on
 			// resume.
 			redPointManager.setAboutNew(false);
 			startActivity(new Intent(MoreSettingActivity.this,
@@ -211,7 +211,7 @@ public class MoreSettingActivity extends BaseActivity implements
 			if (intent.getIntExtra("type", 0) == 5) {
 				userSet = UserSettingsDao.loadUserSet(ApplicationBase.userInfo
 						.getUserid());
-				findContentView();
+				showSettings();
 			}
 		}
 	}
