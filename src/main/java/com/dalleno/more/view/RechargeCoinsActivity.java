@@ -114,9 +114,9 @@ public class RechargeCoinsActivity extends BaseActivity implements View.OnClickL
 		// cached, and task 9 dismisses it.
 		if(!ConstellationUtil2.isBlank(rechargeListJson)){
 			rechargeList.clear();
-			// The parser returns a new list, so initStatusBar has to hand it to the adapter again.
+			// The parser returns a new list, so showRechargeList has to hand it to the adapter again.
 			rechargeList = parser.parseRecharges(rechargeListJson);
-			initStatusBar();
+			showRechargeList();
 		}else{
 			loadingDialog4 = new ProgressDialog(this);
 			loadingDialog4.show();
@@ -202,14 +202,14 @@ public class RechargeCoinsActivity extends BaseActivity implements View.OnClickL
 			if(!ConstellationUtil2.isBlank(rechargeListJson)){
 				ResponseParser parser = new ResponseParser();
 				rechargeList = parser.parseRecharges(rechargeListJson);
-				initStatusBar();
+				showRechargeList();
 			}
 			
 		}
 		
 	}
 	
-	private void initStatusBar(){
+	private void showRechargeList(){
 		// A null or empty list leaves the adapter's current data untouched.
 		if (rechargeList == null || rechargeList.size() <=0) {
 			return ;
