@@ -274,7 +274,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Message codes: 4 refreshes the blog strip, 25 stops playback and restores the play icon,
 	 * 2024 shows a network error toast, and 2023 carries a String file path to play.
-	 * findContentView also posts 2023 for files that need no download.
+	 * playSignSound also posts 2023 for files that need no download.
 	 */
 	private Handler messageHandler = new Handler() {
 		@Override
@@ -1148,11 +1148,11 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 						switch (index) {
 						case 1:// 举报
 							ActionLogger.logEvent(27);
-							releaseWakeLock();
+							showReportReasons();
 							break;
 						case 2:// 拉黑
 							ActionLogger.logEvent(28);
-							removeGiftAnimation();
+							showBlockConfirm();
 							break;
 						case 3://分享
 							ActivityLauncher.openBlogShare(UserInfoDetailActivity.this, userInfo);
@@ -1202,11 +1202,11 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 									break;
 								case 2:
 									ActionLogger.logEvent(27);
-									releaseWakeLock();
+									showReportReasons();
 									break;
 								case 3:
 									ActionLogger.logEvent(28);
-									removeGiftAnimation();
+									showBlockConfirm();
 									break;
 								case 4:
 									ActivityLauncher.openBlogShare(UserInfoDetailActivity.this, userInfo);
@@ -1231,7 +1231,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 * Stops sign-sound playback when the animated icon is tapped. It also clears "playUserVoice",
 	 * so later profile loads stop auto-playing.
 	 */
-	public void initStatusBar() {
+	public void stopSignSound() {
 		ProximityWakeLockManager.getInstance().stopListening();
 		SharePreferenceHelp.getInstance(ApplicationBase.instance).setBooleanValue(
 				"playUserVoice", false);
@@ -1249,7 +1249,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 * "http" is treated as already downloaded and is looked up under SOUND_DIR by its file name.
 	 * An http value is downloaded to that same path, with messageHandler passed to the downloader.
 	 */
-	public void findContentView() {
+	public void playSignSound() {
 		if(!NetState.checkNetConnection()) {
 			CustomToast.showToast(this, null,"网络异常，请检查网络",1);
         } else {
@@ -1305,7 +1305,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 * Shows the block confirmation. Confirming checks the network and then runs BlockUserTask; its
 	 * result is handled under task id 4, which records the user in the local blacklist.
 	 */
-	public void removeGiftAnimation() {
+	public void showBlockConfirm() {
 		CustomDialog dialoge = new CustomDialog(this);
 
 		dialoge.setTitle("确定要拉黑TA吗?");
@@ -1333,7 +1333,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 	 * Shows the report-reason chooser. The chosen reason id, 1 to 5, is sent as "reportType" along
 	 * with the user id. Network is checked only after a reason is picked.
 	 */
-	public void releaseWakeLock() {
+	public void showReportReasons() {
 		ListDialog customizeHeadpicMenu = new ListDialog(UserInfoDetailActivity.this);
 		List<DialogItem> itemName = new ArrayList<DialogItem>();
 		DialogItem dialogsMenuItemInfo1 = new DialogItem(1, "恶意骚扰");
@@ -1544,7 +1544,7 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 				// Auto-play only happens while the activity is not finishing, so a late profile
 				// result cannot start audio after finish().
 				if (SharePreferenceHelp.getInstance(ApplicationBase.instance).getBooleanValue("playUserVoice") && !isFinishing) {
-					findContentView();
+					playSignSound();
 				}
 				// Distance markers are stripped before storing, so ">1.5km" is saved as "1.5". The
 				// server distance must not be null.
@@ -1925,13 +1925,13 @@ public class UserInfoDetailActivity extends BaseActivity implements View.OnClick
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.iv_signsound_anim:
-				initStatusBar();
+				stopSignSound();
 				break;
 			case R.id.iv_signsound:
 				ActionLogger.logEvent(25);
-				findContentView();
+				playSignSound();
 				// Set after playback starts. While it stays true, every task 2 result calls
-				// findContentView, so later profiles auto-play until the animated icon is tapped.
+				// playSignSound, so later profiles auto-play until the animated icon is tapped.
 				SharePreferenceHelp.getInstance(ApplicationBase.instance).setBooleanValue("playUserVoice", true);
 				break;
 			case R.id.ll_send_gift:
