@@ -185,7 +185,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			case 0:
 				// Save succeeded: persist the user, update the global user, notify listeners, then
 				// close.
-				releaseWakeLock();
+				dismissLoading();
 				new UserManager();
 				UserManager.saveUser(user);
 				ApplicationBase.userInfo = user;
@@ -197,13 +197,13 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				break;
 
 			case 1:
-				releaseWakeLock();
+				dismissLoading();
 				String errorMsg = (String) msg.obj;
 				Toast.makeText(ApplyForAnchorActivity.this, errorMsg,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				releaseWakeLock();
+				dismissLoading();
 				String error = (String) msg.obj;
 				ToastUtil.cancel();
 				ToastUtil.show(error);
@@ -211,7 +211,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			case 4:
 
 				// Avatar uploaded: persist the user and show the cropped bitmap.
-				releaseWakeLock();
+				dismissLoading();
 				new UserManager();
 				UserManager.saveUser(user);
 				BroadcastSender.sendUserInfoRefresh(ApplyForAnchorActivity.this, user);
@@ -221,7 +221,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				break;
 			case 123:
 				if (audioPlayer != null) {
-					initStatusBar();
+					stopPlaying();
 				}
 				
 				// The reset runs 100 ms after stopping; playTarget picks which bar and button
@@ -251,7 +251,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				break;
 			case 1231:
 				if (audioPlayer != null) {
-					initStatusBar();
+					stopPlaying();
 				}
 				uiHandler.postDelayed(new Runnable() {
 					@Override
@@ -665,7 +665,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 					// 停止
 					isPlaying = false;
 					playRecordView.setBackgroundResource(R.drawable.ms_recording_play_icon);
-					initStatusBar();
+					stopPlaying();
 				}
 				if (recordDialog != null) {
 					if (recordDialog.isShowing()) {
@@ -1022,7 +1022,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		// The proximity manager is a single shared instance, so the listener is cleared to stop it
 		// calling this closed screen.
 		ProximityWakeLockManager.getInstance().setDistanceListener(null);
-		initStatusBar();
+		stopPlaying();
 		if (headBitmap != null) {
 			headBitmap.recycle();
 			headBitmap = null;
@@ -1035,7 +1035,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	 */
 	private void showLoading(boolean cancelable, boolean cancelableOutside) {
 		// Any open loading dialog is closed first, so only one is tracked.
-		releaseWakeLock();
+		dismissLoading();
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setCancelable(cancelable);
 		loadingDialog.setCanceledOnTouchOutside(cancelableOutside);
@@ -1046,14 +1046,14 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	 * 
 	 * 功能描述:关闭加载对话框
 	 */
-	final void releaseWakeLock() {
+	final void dismissLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 	}
 
-	private void removeGiftAnimation() {
+	private void showJob() {
 		if (!StringUtil2.isBlank(user.getJob())) {
 			jobIcon.setVisibility(View.VISIBLE);
 			jobText.setText(user.getJob());
@@ -1186,7 +1186,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 				interestText.setText("未填写");
 			}
 			
-			removeGiftAnimation();
+			showJob();
 		}
 		ProximityWakeLockManager.getInstance().setDistanceListener(
 				new ProximityWakeLockManager.DistanceListener() {
@@ -1237,8 +1237,8 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		new FetchAnchorInfoTask(this).execute(new Void[0]);
 		adWebView = (WebView) findViewById(R.id.message_tv); 
 		// The ad is shown first from the cached prefs entry. When AdLoadTask finishes, onResult
-		// calls findContentView again.
-		findContentView();
+		// calls showAd again.
+		showAd();
 		new AdLoadTask(this).execute(new String[] { "5" });
 		authTitleText = (TextView) findViewById(R.id.layout_authenticationInfo_title);
 		voiceAuthTitleText = (TextView) findViewById(R.id.layout_voic_authenticationInfo_title1);
@@ -1263,7 +1263,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void findContentView() {
+	private void showAd() {
 		ResponseParser apiResolver = new ResponseParser();
 		// Ad data is read from the prefs entry keyed by this class name.
 		AdInfo info = apiResolver.parseAdInfo(UserPrefs.getString("ApplyForAnchorActivity", ""));
@@ -1408,7 +1408,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			user.setJob(job);
 			if(!ConstellationUtil2.isBlank(job)){
 				jobText.setText(job);
-				removeGiftAnimation();
+				showJob();
 			}else{
 				jobIcon.setVisibility(View.GONE);
 				jobText.setText("未填写");
@@ -1527,12 +1527,12 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 			String avatar = (String)data.get("avatar");
 			if (!StringUtil2.isEmpty(avatar)) {
 				verifyAvatarUrl = avatar;
-				releaseWakeLock();
+				dismissLoading();
 				if (verifyAvatarBitmap != null) {
 					verifyAvatarImage.setImageBitmap(verifyAvatarBitmap);
 				}
 			} else {
-				releaseWakeLock();
+				dismissLoading();
 				ToastUtil.cancel();
 				ToastUtil.show("上传失败,请重试");
 			}
@@ -1571,9 +1571,9 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		// This chain is separate from the one above, and any task ID matches only one branch in
 		// all.
 		if(taskID == taskLoadAd){
-			findContentView();
+			showAd();
 		}else if(taskID == taskSubmitVerify){
-			releaseWakeLock();
+			dismissLoading();
 			boolean result = (Boolean)data.get("result");
 			if(result){
 				Toast.makeText(this,"提交成功,请等待审核",Toast.LENGTH_LONG).show();
@@ -1644,7 +1644,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 		task.setCallback(new CallbackAsyncTask.Callback2() {
 			@Override
 			public void onPostExecute(Object result) {
-				releaseWakeLock();
+				dismissLoading();
 				JSONObject json = (JSONObject) result;
 				// Success needs errno 0; a null result from the task counts as failure and posts
 				// 21.
@@ -1673,7 +1673,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 	/**
 	 * 停止播放
 	 */
-	public final void initStatusBar() {
+	public final void stopPlaying() {
 		// Stops playback, turns the speaker off, stops proximity listening and removes the headset
 		// receiver.
 		audioPlayer.stop();
@@ -1774,7 +1774,7 @@ public class ApplyForAnchorActivity extends BaseActivity implements ResultCallba
 						.getStringSafe(R.string.chating_recording_text4));
 				// Playback is stopped first so the player is free to record.
 				if (audioPlayer != null && isPlaying) {
-					initStatusBar();
+					stopPlaying();
 					isPlaying = false;
 					sendStopRecord();
 				}
