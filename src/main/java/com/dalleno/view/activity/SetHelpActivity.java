@@ -77,7 +77,7 @@ public class SetHelpActivity extends BaseActivity {
 				}
 				loadFailImage.setVisibility(View.GONE);
 				loadFailText.setVisibility(View.GONE);
-				initStatusBar();
+				loadHelpPage();
 			}
 		});
 		webView = (MyWebView) findViewById(R.id.set_help_webview);
@@ -90,10 +90,10 @@ public class SetHelpActivity extends BaseActivity {
 				}
 			}
 		});
-		initStatusBar();
+		loadHelpPage();
 	}
 
-	public final void initStatusBar() {
+	public final void loadHelpPage() {
 		webView.setVisibility(View.VISIBLE);
 
 		if (!StringUtil2.isBlank(helpName)) {
