@@ -71,7 +71,7 @@ public class View_UserAlbumUpload extends BaseActivity implements
 
 				if (state != 4)// 还有图片处于等待状态，则继续
 				{
-					initStatusBar();
+					uploadNextPhoto();
 				}
 				break;
 			default:
@@ -135,7 +135,7 @@ public class View_UserAlbumUpload extends BaseActivity implements
 		gridView.setSelector(new ColorDrawable(0));
 
 		gridView.setAdapter(adapter);
-		initStatusBar();
+		uploadNextPhoto();
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class View_UserAlbumUpload extends BaseActivity implements
 		super.onResume();
 	}
 
-	private void initStatusBar() {
+	private void uploadNextPhoto() {
 		if (selectedPhotos != null) {
 			int size = selectedPhotos.size();
 			if (size > 0) {
@@ -244,7 +244,7 @@ public class View_UserAlbumUpload extends BaseActivity implements
 
 	}
 
-	private void findContentView() {
+	private void confirmClose() {
 		int nums = 0;
 		for (int i = 0; i < selectedPhotos.size(); i++) {
 			DragUserAlbumInfo info = selectedPhotos.get(i);
@@ -298,7 +298,7 @@ public class View_UserAlbumUpload extends BaseActivity implements
 
 		case KeyEvent.KEYCODE_BACK:
 			if (event.getRepeatCount() == 0) {
-				findContentView();
+				confirmClose();
 				bret = false;
 			} else {
 				bret = super.onKeyDown(keyCode, event);
@@ -319,7 +319,7 @@ public class View_UserAlbumUpload extends BaseActivity implements
 		switch (id) {
 
 		case R.id.leftButton:
-			findContentView();
+			confirmClose();
 			break;
 
 		default:
