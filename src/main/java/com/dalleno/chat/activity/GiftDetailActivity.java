@@ -290,12 +290,12 @@ public class GiftDetailActivity extends BaseActivity {
 			break;
 		case R.id.chooseNumButton:
 			// When the input panel is showing, the 200 ms delay gives the keyboard hidden by
-			// initStatusBar time to close before the popup is placed.
+			// hideNumberInput time to close before the popup is placed.
 			long delay = 200L;
 			if (editTextPanel.getVisibility() == View.INVISIBLE) {
 				delay = 0L;
 			}
-			initStatusBar();
+			hideNumberInput();
 			postDelayed2(new Runnable() {
 
 				@Override
@@ -382,7 +382,7 @@ public class GiftDetailActivity extends BaseActivity {
 				iptNumberText = String.valueOf(Integer
 						.parseInt(iptNumberText));
 				showSendNumber(iptNumberText);
-				initStatusBar();
+				hideNumberInput();
 			}
 			break;
 
@@ -393,7 +393,7 @@ public class GiftDetailActivity extends BaseActivity {
 	/**
 	 * Closes the custom count input: hides the panel and the keyboard.
 	 */
-	private void initStatusBar() {
+	private void hideNumberInput() {
 
 		editTextPanel.setVisibility(View.INVISIBLE);
 		KeyboardUtil.hideKeyboard(GiftDetailActivity.this, editText);
