@@ -252,7 +252,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 						{
 							if (playing)
 							{
-								initStatusBar();
+								stopPlay();
 							}
 							if (recorder != null)
 							{
@@ -292,7 +292,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 						else
 						{
 							// 停止播放
-							initStatusBar();
+							stopPlay();
 						}
 					}
 				}
@@ -342,7 +342,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 					break;
 				case 11:
 				{
-					initStatusBar();
+					stopPlay();
 				}
 					break;
 				case 12:
@@ -377,7 +377,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 						recorder.stopRecord();
 					}
 					
-					initStatusBar();
+					stopPlay();
 					// 此处的false，没有特别的意义
 					updateUiState(4, false);
 					
@@ -392,7 +392,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 						{
 							recorder.stopRecord();
 						}
-						initStatusBar();
+						stopPlay();
 						updateUiState(2, true);
 					}
 					else
@@ -620,7 +620,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 			
 			if (ConstellationUtil2.isNotBlank(recordPath))
 			{
-				initStatusBar();
+				stopPlay();
 				// This compares seconds, because message 1 has already converted recordSeconds.
 				if (recordSeconds >= 1)
 				{
@@ -742,7 +742,7 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 	/**
 	 * 停止播放并复位状态
 	 */
-	public void initStatusBar()
+	public void stopPlay()
 	{
 		playing = false;
 		
@@ -933,14 +933,14 @@ public class Dynamic_PublicActivity extends BaseActivity implements ViewPager.On
 		{
 			recorder.stopRecord();
 		}
-		initStatusBar();
+		stopPlay();
 	}
 	
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		initStatusBar();
+		stopPlay();
 		ProximityWakeLockManager.getInstance().stopListening();
 		ProximityWakeLockManager.getInstance().setDistanceListener(null);
 		if (recorder != null)
