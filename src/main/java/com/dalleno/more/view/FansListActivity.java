@@ -114,13 +114,13 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                 // A pull-down resets the offset to 0, so onResult replaces the list instead of
                 // appending to it.
                 offset = 0;
-                findContentView();
+                loadFansList();
             }
 
             //上啦加载，加载更多
             @Override
             public void b() {
-                findContentView();
+                loadFansList();
             }
         });
 
@@ -140,7 +140,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Any playing sound is stopped before the detail screen opens.
-                removeGiftAnimation();
+                postStopPlay();
                 UserBaseInfo user = (UserBaseInfo) parent.getItemAtPosition(position);
                 Intent intent = new Intent(FansListActivity.this, UserInfoDetailActivity.class);
                 intent.putExtra("userid", user.getUserid());
@@ -164,7 +164,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             titleTextView.setText("粉丝(" + (Integer.parseInt(ApplicationBase.userInfo.getFollowers()) + 1) + ")");
         }
 
-        findContentView();
+        loadFansList();
 
        ProximityWakeLockManager.getInstance().setDistanceListener(new ProximityWakeLockManager.DistanceListener() {
             @Override
@@ -195,13 +195,13 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     public void finish() {
         super.finish();
         // Leaving the screen also stops audio and proximity listening.
-        initStatusBar();
+        stopPlay();
     }
 
     /**
      * Requests pageSize rows starting at the current offset. The result arrives in onResult.
      */
-    final void findContentView() {
+    final void loadFansList() {
         FansListLoadTask fll = new FansListLoadTask(this);
         fll.execute(new String[]{String.valueOf(offset), String.valueOf(pageSize)});
     }
@@ -253,7 +253,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // Any click stops a playing sound first.
         if (adapter.isPlaying) {
-            removeGiftAnimation();
+            postStopPlay();
             adapter.isPlaying = false;
         }
         switch (v.getId()) {
@@ -265,7 +265,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    final void removeGiftAnimation() {
+    final void postStopPlay() {
 
         Message m = new Message();
         m.what = 25;
@@ -304,7 +304,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                 adapter.playPosition = index;
                 adapter.isPlaying = false;
                 adapter.notifyDataSetChanged();
-                initStatusBar();
+                stopPlay();
             }
         }
     };
@@ -321,7 +321,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                     // 清除状态栏
                     adapter.isPlaying = false;
                     adapter.notifyDataSetChanged();
-                    initStatusBar();
+                    stopPlay();
                     break;
                 case 26:
                     // 播放并发送状态栏
@@ -352,7 +352,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     };
 
     //初始化语音播放状态栏
-    public final void initStatusBar() {
+    public final void stopPlay() {
         audioPlayer.stop();
         AudioPlayer.setUseSpeaker(false);
         ProximityWakeLockManager.getInstance().stopListening();
