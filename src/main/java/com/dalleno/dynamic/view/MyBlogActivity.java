@@ -302,7 +302,7 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
             blogAdapter.notifyDataSetChanged();
             if (MyInfoActivity.instance != null) {
                 MyInfoActivity.instance.loadDraftBlogs();
-                MyInfoActivity.instance.releaseWakeLock();
+                MyInfoActivity.instance.loadServerBlogs();
             }
         }
     }

@@ -125,13 +125,13 @@ public class PubVideoBlogActivity extends BaseActivity implements ResultCallback
 				}
 				else{
 					// On success this screen closes, a broadcast reports the sent blog, and an
-					// open MyInfoActivity reloads its drafts and releases its wake lock.
+					// open MyInfoActivity reloads its drafts and its server blogs.
 					finish();
 					Intent intent = new Intent("com.dalleno.sendblog.success.action2");
 					ApplicationBase.instance.sendBroadcast(intent);
 					if(MyInfoActivity.instance!= null){
 						MyInfoActivity.instance.loadDraftBlogs();
-						MyInfoActivity.instance.releaseWakeLock();
+						MyInfoActivity.instance.loadServerBlogs();
 					}
 					
 				}

@@ -290,7 +290,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			}
 		});
 		
-		findContentView();
+		loadUserInfo();
 		int start = 0;
 		int limit = 64;
 		loadGifts(String.valueOf(start),String.valueOf(limit));
@@ -339,7 +339,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				});
 		// Drafts are loaded first so the server blogs requested next are appended after them.
 		loadDraftBlogs();// 加载草稿或者正在上传的
-		this.releaseWakeLock();
+		this.loadServerBlogs();
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// Clearing the listener drops the sensor manager's reference to this activity.
 		ProximityWakeLockManager.getInstance().stopListening();
 		ProximityWakeLockManager.getInstance().setDistanceListener(null);
-		this.initStatusBar();
+		this.stopSignsound();
 	}
 
 	@Override
@@ -382,11 +382,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// Stopping here ends the sound as soon as the screen is left, without waiting for
 		// onDestroy.
 		super.finish();
-		this.initStatusBar();
+		this.stopSignsound();
 	}
 
 	/** 停止签名音播放并注销耳机广播 **/
-	public final void initStatusBar() {
+	public final void stopSignsound() {
 		// Called from finish, onDestroy, the edit menu and message 25, so it may run several times
 		// on one exit.
 		AudioPlayer.setUseSpeaker(false);
@@ -398,7 +398,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Starts the blog list load of kind 4 for userId; its result reaches onResult with id 4.
 	 */
-	public final void releaseWakeLock() {
+	public final void loadServerBlogs() {
 		new UserBlogListTask(MyInfoActivity.this, 4).execute(new String[] { String.valueOf(userId) });
 	}
 
@@ -545,7 +545,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		}
 	};
 
-	public final void findContentView() {
+	public final void loadUserInfo() {
 
 		// Requests this user's details, answered in onResult with id 1, passing location[1] then
 		// location[0], and then the photo list.
@@ -570,7 +570,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.leftButton:
 			this.finish();
-			this.initStatusBar();
+			this.stopSignsound();
 			break;
 		case R.id.rightButton:
 			this.rightBtnClick();
@@ -585,7 +585,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		}
 		case R.id.iv_signsound_anim:
 			if (recorder != null) {
-				initStatusBar();
+				stopSignsound();
 			}
 			if (signAnimation != null) {
 				signAnimation.stop();
@@ -687,7 +687,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				case 1:
 					ActionLogger.logEvent(55);
 					// Stops the sign sound before opening the editor.
-					initStatusBar();
+					stopSignsound();
 					intent = new Intent(MyInfoActivity.this,
 							UserBaseInfoActivity.class);
 					intent.putExtra("UserInfo", userInfo);
@@ -755,7 +755,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			// front.
 			blogList.addAll(list);
 			this.blogCount = (String) result.get("count");
-			this.removeGiftAnimation();
+			this.showBlogList();
 			// Leaves out the entry at index 0: with two drafts and three server blogs the list
 			// holds six entries and the text reads 5.
 			blogNumText.setText(blogList.size()-1+"");
@@ -1285,7 +1285,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Speaker routing follows the proximity sensor only while a sign sound plays; initStatusBar
+	 * Speaker routing follows the proximity sensor only while a sign sound plays; stopSignsound
 	 * undoes each step here.
 	 */
 	public final void playSignsound(String signPath) {
@@ -1332,7 +1332,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				if (recorder != null) {
 
 					// Stops the player, proximity listening and the headset receiver in one call.
-					initStatusBar();
+					stopSignsound();
 				}
 				signPlaying = false;
 				signsoundAnimImage.setVisibility(View.GONE);
@@ -1341,7 +1341,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				break;
 			// Same refresh as onResult id 4, without adding entries.
 			case 4:
-				removeGiftAnimation();
+				showBlogList();
 				blogNumText.setText(blogList.size() - 1 + "");
 				break;
 			default:
@@ -1393,7 +1393,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		navBarLayout.setBackgroundDrawable(topBgDrawable);
 	}
 
-	public final void removeGiftAnimation() {
+	public final void showBlogList() {
 		// After loadDraftBlogs, blogList holds at least the index-0 entry, so the strip is shown.
 		if (blogList.size() > 0) {
 			blogLayout.setVisibility(View.VISIBLE);
