@@ -70,10 +70,10 @@ public class VipActivity extends BaseActivity  implements ActionCallback,ResultC
 				.build();
 
 		new ResponseParser();
-		// Read only once, at creation. The map is keyed by the VIP level string that initStatusBar
+		// Read only once, at creation. The map is keyed by the VIP level string that showVipInfo
 		// looks up.
 		vipImages  = ResponseParser.getVipImages();
-		initStatusBar();
+		showVipInfo();
 	}
 
 
@@ -86,7 +86,7 @@ public class VipActivity extends BaseActivity  implements ActionCallback,ResultC
 		super.onResume();
 	}
 
-	private void initStatusBar(){
+	private void showVipInfo(){
 		new ResponseParser();
 		String   level = ResponseParser.getVipLevel();
 		// The user counts as VIP only when the level is non-empty and not "0".
@@ -170,7 +170,7 @@ public class VipActivity extends BaseActivity  implements ActionCallback,ResultC
 			// Unboxing requires "suc" to be present; a missing key throws NullPointerException.
 			boolean suc = (Boolean) data.get("suc");
 			if (suc) {
-				initStatusBar();
+				showVipInfo();
 			}
 		}
 	}
