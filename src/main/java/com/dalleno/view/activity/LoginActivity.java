@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity
 				loginPlatform = "sina";
 				accessToken = weiboAccessToken.c();
 				openId = weiboAccessToken.b();
-				findContentView();
+				startThirdPartyLogin();
 
 			}
 		}
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity
 	/**
 	 * 登陆界面后台登陆按钮事件执行
 	 */
-	public void initStatusBar()
+	public void startPasswordLogin()
 	{
 		EventAgent eventAgent = new EventAgent();
 		eventAgent.setEvent(new Event(Integer.valueOf(3)));
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity
 	/**
 	 * 第三方登陆添加progressDialog
 	 */
-	public void findContentView()
+	public void startThirdPartyLogin()
 	{
 		progressDialog = new ProgressDialog(this);
 		progressDialog.show();
@@ -656,7 +656,7 @@ public class LoginActivity extends BaseActivity
 																			finish();
 																			break;
 																		case R.id.button_left:
-																			removeGiftAnimation();
+																			goBack();
 																			break;
 																		case R.id.btn_register:
 																			Intent registerIntent = new Intent(
@@ -758,7 +758,7 @@ public class LoginActivity extends BaseActivity
 																						LoginActivity.this);
 																					progressDialog
 																						.show();
-																					initStatusBar();
+																					startPasswordLogin();
 																				}
 																			}
 																			else
@@ -787,7 +787,7 @@ public class LoginActivity extends BaseActivity
 																						LoginActivity.this);
 																					progressDialog
 																						.show();
-																					initStatusBar();
+																					startPasswordLogin();
 																				}
 																			}
 																			break;
@@ -801,7 +801,7 @@ public class LoginActivity extends BaseActivity
 																			break;
 																		// 微信登录
 																		case R.id.login_button_wx:
-																			releaseWakeLock();
+																			requestWechatAuth();
 																			break;
 
 																		// qq登录
@@ -896,7 +896,7 @@ public class LoginActivity extends BaseActivity
 	}
 
 	/** 返回上一界面，已注册账户回到注册界面 */
-	public void removeGiftAnimation()
+	public void goBack()
 	{
 		if (isRegisteredAccount)
 		{
@@ -915,7 +915,7 @@ public class LoginActivity extends BaseActivity
 
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			removeGiftAnimation();
+			goBack();
 			return true;
 		}
 		else
@@ -961,7 +961,7 @@ public class LoginActivity extends BaseActivity
 	/**
 	 * 唤醒微信sdk
 	 */
-	public void releaseWakeLock()
+	public void requestWechatAuth()
 	{
 		wxApi = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID, true);
 		SendAuth.Req req = new SendAuth.Req();
@@ -1083,7 +1083,7 @@ public class LoginActivity extends BaseActivity
 				loginPlatform = "qq";
 				accessToken = access_token;
 				openId = open_id;
-				findContentView();
+				startThirdPartyLogin();
 				tencentApi.setAccessToken(accessToken, expires_in);
 				tencentApi.setOpenId(open_id);
 			}
@@ -1108,7 +1108,7 @@ public class LoginActivity extends BaseActivity
 												accessToken = intent.getStringExtra("token");
 												openId = intent.getStringExtra("openid");
 												fetchWechatUserInfo();
-												findContentView();
+												startThirdPartyLogin();
 											}
 										}
 									};
