@@ -92,7 +92,7 @@ public class ShowYourPhotoActivity extends BaseActivity {
 				ShowYourPhotoActivity.this.startActivity(intent);
 				break;
 			case R.id.btn_Auth_photo:
-				initStatusBar();
+				submitAuthPhoto();
 				break;
 			}
 		}
@@ -102,11 +102,11 @@ public class ShowYourPhotoActivity extends BaseActivity {
 	EventListener authCallback = new EventListener() {
 		@Override
 		public void onEvent(Event eventObject) {
-			// The event value is photoPath, set in initStatusBar.
+			// The event value is photoPath, set in submitAuthPhoto.
 			String verifyAvatar = eventObject.getValue().toString();
 			String[] result =UserAccountApi.verifyAvatar(verifyAvatar);
 			 
-			// On success, result[1] replaces the local path cached in initStatusBar, and result[2]
+			// On success, result[1] replaces the local path cached in submitAuthPhoto, and result[2]
 			// becomes the toast text.
 			if(result[0].equals("0"))
 			{
@@ -122,9 +122,9 @@ public class ShowYourPhotoActivity extends BaseActivity {
 	};
 
 	/**
-	 * Despite its name, this shows the loading dialog and submits photoPath for verification.
+	 * Shows the loading dialog and submits photoPath for verification.
 	 */
-	public final void initStatusBar() {
+	public final void submitAuthPhoto() {
 		progressDialog = new ProgressDialog(ShowYourPhotoActivity.this);
 		progressDialog.show();
 		EventAgent headerDAgent = new EventAgent();
@@ -158,7 +158,7 @@ public class ShowYourPhotoActivity extends BaseActivity {
 				String info=(String)msg.obj;
 				ToastUtil.show(info);
 				// progressDialog is non-null here, because message 0 is posted only after
-				// initStatusBar has created it.
+				// submitAuthPhoto has created it.
 				progressDialog.dismiss();
 				finish();
 				break;
