@@ -378,7 +378,7 @@ public final class SipMessageReceiver {
                }
                // 接单完成
                else if ("stop_orders".equals(cmd)) {
-                  SelectTopicAcivity.releaseWakeLock();
+                  SelectTopicAcivity.stopOrders();
                   String content = jsonObj.getString("content");
                   ChatMessage stopMsg = new ChatMessage();
                   String userid = SharePreferenceHelp.getInstance(ApplicationBase.instance).getStringValue(

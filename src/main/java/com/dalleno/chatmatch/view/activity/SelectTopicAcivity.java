@@ -198,7 +198,7 @@ public class SelectTopicAcivity extends BaseFragmentActivity implements View.OnC
     /**
      * Runs StopOrdersTask for the female fragment when it exists.
      */
-    public static void releaseWakeLock() {
+    public static void stopOrders() {
         if (instance != null && instance.femaleFragment != null) {
             new StopOrdersTask(instance.femaleFragment).execute();
         }
