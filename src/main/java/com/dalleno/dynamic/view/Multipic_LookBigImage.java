@@ -90,7 +90,7 @@ public class Multipic_LookBigImage extends BaseActivity implements OnPageChangeL
 
             setTitleVisible(true);
             
-            initStatusBar();
+            refreshChoiceState();
             
             OnClickListener multipic_clickListener = new OnClickListener()
             {
@@ -122,7 +122,7 @@ public class Multipic_LookBigImage extends BaseActivity implements OnPageChangeL
                     
                     // The icon and count are redrawn even when no broadcast follows, because a
                     // blank save name still leaves the selection changed.
-                    initStatusBar();
+                    refreshChoiceState();
                     if (ConstellationUtil2.isNotBlank(albumInfo.m_saveName))
                     {
                         String path = albumInfo.m_saveName;
@@ -168,7 +168,7 @@ public class Multipic_LookBigImage extends BaseActivity implements OnPageChangeL
 	 * This only redraws the toggle icon and count. It is null-safe because totalCountButton is
 	 * looked up only in mode 0.
 	 */
-	final void initStatusBar() {
+	final void refreshChoiceState() {
         if (rightButton != null)
         {
             Drawable drawable =
