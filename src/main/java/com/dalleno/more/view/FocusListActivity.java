@@ -91,7 +91,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fouse_fans);
 		audioPlayer.playListener = playerListener;
-		findContentView();
+		loadFocusList();
 		rightButton = (Button) findViewById(R.id.rightButton);
 		rightButton.setVisibility(View.GONE);
 		titleTextView = (TextView) findViewById(R.id.titleTextView);
@@ -115,7 +115,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 				// Resetting the offset makes the reload replace the list instead of appending to
 				// it.
 				pageOffset = 0;
-				findContentView();
+				loadFocusList();
 			}
 
 			@Override
@@ -208,7 +208,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 		});
 	}
 
-	void findContentView() {
+	void loadFocusList() {
 		FocusListLoadTask task = new FocusListLoadTask(this);
 		task.execute(new Void[0]);
 	}
