@@ -135,7 +135,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 停止语音播放
-                removeGiftAnimation();
+                postStopPlayback();
 				UserBaseInfo userBaseInfo = (UserBaseInfo) parent.getItemAtPosition(position);
 				Intent intent = new Intent(FocusListActivity.this, UserInfoDetailActivity.class);
 				intent.putExtra("userid", userBaseInfo.getUserid());
@@ -148,7 +148,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
                 // 停止语音播放
-                removeGiftAnimation();
+                postStopPlayback();
 				final UserBaseInfo userBaseInfo = (UserBaseInfo) parent.getItemAtPosition(position);
 				// The entry with userid "8000" gets no menu; returning true still consumes the
 				// long press.
@@ -376,7 +376,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		// Any click first stops a playing sign sound.
 		if (adapter.isPlaying) {
-			removeGiftAnimation();
+			postStopPlayback();
 			adapter.isPlaying = false;
 
 		}
@@ -428,7 +428,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 停止语音播放
 	 */
-	final void removeGiftAnimation() {
+	final void postStopPlayback() {
 		// Stop is posted rather than done inline, so it takes effect on the handler's next turn,
 		// after the current click has been handled.
 		Message msg = new Message();
