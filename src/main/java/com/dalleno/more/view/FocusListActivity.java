@@ -255,7 +255,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 			case 25:
 				adapter.isPlaying = false;
 				adapter.notifyDataSetChanged();
-				initStatusBar();
+				stopPlayback();
 				break;
 			case 2023:
 				String url = (String) msg.obj;
@@ -395,7 +395,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 		// Playback is stopped even when leaving by back, so audio does not outlive the screen.
 		super.finish();
 		// 停止语音播放
-		initStatusBar();
+		stopPlayback();
 	}
 
 	EventCallback adapterCallback = new EventCallback() {
@@ -420,7 +420,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 				adapter.isPlaying = false;
 				adapter.notifyDataSetChanged();
 				// 停止播放
-				initStatusBar();
+				stopPlayback();
 			}
 		}
 	};
@@ -437,7 +437,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// 声音播放后释放所有资源
-	public final void initStatusBar() {
+	public final void stopPlayback() {
 		audioPlayer.stop();
 		// 释放监听
 		AudioPlayer.setUseSpeaker(false);
@@ -491,7 +491,7 @@ public class FocusListActivity extends BaseActivity implements View.OnClickListe
 	public final void playSound(String url) {
 		AudioPlayer.setUseSpeaker(true);
 		audioPlayer.play(url);
-		// Each play starts proximity and headset listening; initStatusBar undoes both, so every
+		// Each play starts proximity and headset listening; stopPlayback undoes both, so every
 		// play must be matched by a stop.
 		ProximityWakeLockManager.getInstance().startListening();
 		registerHeadsetReceiver();// 注册监听插入耳机的广播
