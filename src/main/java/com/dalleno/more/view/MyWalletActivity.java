@@ -165,7 +165,7 @@ public class MyWalletActivity extends BaseActivity implements ResultCallback {
 		// layout text until the task result arrives.
 		if (!ConstellationUtil2.isBlank(goldCoinBalance)
 				&& !ConstellationUtil2.isBlank(pointsBalance)) {
-			initStatusBar();
+			showBalances();
 		}
 
 	}
@@ -274,7 +274,7 @@ public class MyWalletActivity extends BaseActivity implements ResultCallback {
 				}
           
              }
-             initStatusBar();
+             showBalances();
 			break;
 		default:
 			break;
@@ -286,7 +286,7 @@ public class MyWalletActivity extends BaseActivity implements ResultCallback {
 	/**
 	 * 刷新余额数据
 	 */
-	private void initStatusBar() {
+	private void showBalances() {
 		// Only null falls back to "0"; an empty string is shown as is.
 		if (goldCoinBalance != null) {
 			coinsBalanceView.setText(goldCoinBalance);
