@@ -109,7 +109,7 @@ public class VipRightsSettingsActivity extends BaseActivity {
 					String backdoor = UserPrefs.getString("backdoor", "") + id;
 					if ("0213".equals(backdoor)) {
 						vipEnabled = !vipEnabled;
-						initStatusBar();
+						loadSettingItems();
 						UserPrefs.saveString("backdoor", "");
 						showToast("清理");
 					} else {
@@ -125,10 +125,10 @@ public class VipRightsSettingsActivity extends BaseActivity {
 			});
 		}
 
-		initStatusBar();
+		loadSettingItems();
 	}
 
-	private void initStatusBar() {
+	private void loadSettingItems() {
 		String[] titles = getResources().getStringArray(R.array.vip_rights_settings_titles);
 		String[] descs = getResources().getStringArray(R.array.vip_rights_settings_descs);
 		UserSet userSet = UserSettingsDao.loadUserSet(ApplicationBase.userInfo.getUserid());
