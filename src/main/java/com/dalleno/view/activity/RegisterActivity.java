@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.view_pay_liaodou_button_return:
-				initStatusBar();
+				goBack();
 				break;
 			case R.id.user_input_country_layout:
 				Intent intent = new Intent(RegisterActivity.this, CounryPositionActivity.class);
@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseActivity {
 		nextButton.setOnClickListener(clickListener);
 		clearNumberImage.setOnClickListener(clickListener);
 		String name = getIntent().getStringExtra("userName");
-		// isFrom decides where back goes in initStatusBar. -1 or 2 simply closes this page.
+		// isFrom decides where back goes in goBack. -1 or 2 simply closes this page.
 		fromType = getIntent().getIntExtra("isFrom", -1);
 		if (!StringUtil2.isEmpty(name)) {
 			phoneEdit.setText(name);
@@ -453,9 +453,9 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key is consumed so that initStatusBar chooses the next screen.
+		// The back key is consumed so that goBack chooses the next screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			initStatusBar();
+			goBack();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -489,7 +489,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * 0 returns to AppStartViewPager and 1 to the login page. Every other value just finishes.
 	 */
-	public final void initStatusBar() {
+	public final void goBack() {
 		if (fromType == 0) {
 			Intent intent = new Intent(this, AppStartViewPager.class);
 			startActivityWithAnim(intent);
