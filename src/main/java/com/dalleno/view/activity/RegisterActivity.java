@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity {
 				phoneEdit.getText().clear();
 				break;
 			case R.id.login_button_wx:
-				findContentView();
+				requestWxLogin();
 				break;
 			case R.id.login_button_qq:
 				tencent = Tencent.createInstance(AppConstants.QQ_APP_ID, RegisterActivity.this);
@@ -542,7 +542,7 @@ public class RegisterActivity extends BaseActivity {
 	 * The reply to this request is expected as a local broadcast with the action registered in
 	 * onCreate, carrying "token" and "openid" extras.
 	 */
-	public final void findContentView() {
+	public final void requestWxLogin() {
 		this.wxApi = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID, true);
 		SendAuth.Req localReq = new SendAuth.Req();
 		localReq.scope = "snsapi_userinfo";
