@@ -555,12 +555,12 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			if (arg1.getAction().equals("com.dalleno.login.wx.action")) {
-				// These fields must be set before removeGiftAnimation and releaseWakeLock, since
+				// These fields must be set before fetchWxUserInfo and releaseWakeLock, since
 				// both read them.
 				loginType = "wx";
 				token = arg1.getStringExtra("token");
 				openId = arg1.getStringExtra("openid");
-				removeGiftAnimation();
+				fetchWxUserInfo();
 				releaseWakeLock();
 			}
 		}
@@ -570,7 +570,7 @@ public class RegisterActivity extends BaseActivity {
 	 * The profile request runs on a new thread, off the main thread. It reads token and openId
 	 * when the thread runs, not when it is created.
 	 */
-	public final void removeGiftAnimation() {
+	public final void fetchWxUserInfo() {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
