@@ -394,12 +394,12 @@ public class RegisterActivity extends BaseActivity {
 				// The value later kept as openId is parsed as a long here. A non-numeric value
 				// throws NumberFormatException out of this callback.
 				fetchWeiboUser(accessToken, Long.valueOf(Long.parseLong(accessToken.b())));
-				// loginType, token and openId must be set before releaseWakeLock, because
+				// loginType, token and openId must be set before startThirdPartyLogin, because
 				// loginCallback reads them on its own run.
 				loginType = "sina";
 				token = accessToken.c();
 				openId = accessToken.b();
-				releaseWakeLock();
+				startThirdPartyLogin();
 			}
 		}
 
@@ -555,13 +555,13 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
 			if (arg1.getAction().equals("com.dalleno.login.wx.action")) {
-				// These fields must be set before fetchWxUserInfo and releaseWakeLock, since
+				// These fields must be set before fetchWxUserInfo and startThirdPartyLogin, since
 				// both read them.
 				loginType = "wx";
 				token = arg1.getStringExtra("token");
 				openId = arg1.getStringExtra("openid");
 				fetchWxUserInfo();
-				releaseWakeLock();
+				startThirdPartyLogin();
 			}
 		}
 	};
@@ -642,7 +642,7 @@ public class RegisterActivity extends BaseActivity {
 				this.loginType = "qq";
 				this.token = token;
 				this.openId = openId;
-				releaseWakeLock();
+				startThirdPartyLogin();
 				tencent.setAccessToken(this.token, expires);
 				tencent.setOpenId(openId);
 			}
@@ -717,7 +717,7 @@ public class RegisterActivity extends BaseActivity {
 	 * Shows a loading dialog and runs loginCallback through an EventAgent. Callers must set
 	 * loginType, token and openId first. The dialog field is replaced each call.
 	 */
-	public final void releaseWakeLock() {
+	public final void startThirdPartyLogin() {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.show();
 		EventAgent eventAgent = new EventAgent();
