@@ -832,7 +832,7 @@ public class UserBaseInfoActivity extends BaseActivity {
     private void showProgressDialog(boolean cancelable,
                                     boolean cancelableOutside) {
         // Any earlier loading dialog is dismissed first, so only one is tracked in progressDialog.
-        releaseWakeLock();
+        dismissProgressDialog();
         progressDialog = new ProgressDialog(UserBaseInfoActivity.this);
         progressDialog.setCancelable(cancelable);
         progressDialog.setCanceledOnTouchOutside(cancelableOutside);
@@ -840,10 +840,10 @@ public class UserBaseInfoActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only dismisses the loading dialog. The field is cleared only when
+     * This only dismisses the loading dialog. The field is cleared only when
      * that dialog was showing.
      */
-    final void releaseWakeLock() {
+    final void dismissProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -967,7 +967,7 @@ public class UserBaseInfoActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_USERINFO_SAVE_SUCCESS: {
-                    releaseWakeLock();
+                    dismissProgressDialog();
                     UserManager userma = new UserManager();
                     // The local copy and the global user are updated only after the server
                     // confirms errno 0.
@@ -985,14 +985,14 @@ public class UserBaseInfoActivity extends BaseActivity {
                     break;
                 }
                 case MSG_USERINFO_SAVE_FAILED: {
-                    releaseWakeLock();
+                    dismissProgressDialog();
                     String errorMsg = (String) msg.obj;
                     Toast.makeText(UserBaseInfoActivity.this, errorMsg,
                             Toast.LENGTH_SHORT).show();
                     break;
                 }
                 case MSG_CENTRALCONTROLNETWORK_ERROR: {
-                    releaseWakeLock();
+                    dismissProgressDialog();
                     String errorMsg = ((String) msg.obj);
                     ToastUtil.cancel();
                     ToastUtil.show(errorMsg);
@@ -1020,7 +1020,7 @@ public class UserBaseInfoActivity extends BaseActivity {
 
                     break;
                 case MSG_USERINFO_SAVE_AVATAR_SUCCESS: {
-                    releaseWakeLock();
+                    dismissProgressDialog();
                     UserManager userma1 = new UserManager();
                     userma1.saveUser(userInfo);
                     BroadcastSender.sendUserInfoRefresh(
@@ -1499,7 +1499,7 @@ public class UserBaseInfoActivity extends BaseActivity {
                     recordHandler.sendEmptyMessage(MSG_UPLOAD_SUCCESS);
                     recordTimeView.setText(StreamUtils.formatTime(soundTimeSec));
                 } finally {
-                    releaseWakeLock();
+                    dismissProgressDialog();
                 }
             }
 
