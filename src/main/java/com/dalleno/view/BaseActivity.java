@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
 
 	private static final Handler mainHandler = new Handler();
 	public Boolean initialized = false;
-	private View statusBarView;
+	private View giftView;
 	private StatusBarHelper statusBar;
 	private View contentView;
 	private ActivityManager activityManager;
@@ -146,14 +146,14 @@ public class BaseActivity extends Activity {
 	}
 
 	private void removeGiftAnimation() {
-		if (statusBarView != null) {
-			if (statusBarView instanceof ChatGiftAnimation) {
-				((ChatGiftAnimation) statusBarView).listener = null;
+		if (giftView != null) {
+			if (giftView instanceof ChatGiftAnimation) {
+				((ChatGiftAnimation) giftView).listener = null;
 			} else {
-				((GiftCountAnimation) statusBarView).setListener(null);
+				((GiftCountAnimation) giftView).setListener(null);
 			}
-			((ViewGroup) getWindow().findViewById(android.R.id.content)).removeView(statusBarView);
-			statusBarView = null;
+			((ViewGroup) getWindow().findViewById(android.R.id.content)).removeView(giftView);
+			giftView = null;
 		}
 	}
 
@@ -539,7 +539,7 @@ public class BaseActivity extends Activity {
 									}
 								});
 								removeGiftAnimation();
-								statusBarView = animation;
+								giftView = animation;
 								addContentView(animation, new FrameLayout.LayoutParams(-1, -1));
 							}
 							else
@@ -560,7 +560,7 @@ public class BaseActivity extends Activity {
 									}
 								});
 								removeGiftAnimation();
-								statusBarView = animation;
+								giftView = animation;
 								addContentView(animation, new FrameLayout.LayoutParams(-1, -1));
 							}
 						}
