@@ -249,7 +249,8 @@ public class NearbyAndProfileTest {
 		assertEquals(View.VISIBLE, unblock.getVisibility());
 		unblock.performClick();
 		ServerRule.waitFor("unblocked", () -> unblock.getVisibility() == View.GONE);
-		assertEquals("移出成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("移出成功")); // the sign sound's first-play tip may show again after it
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_say_focus).getVisibility()); // chat and follow are offered again
 	}
 
 	private static UserInfoDetailActivity profile(String userid) {
