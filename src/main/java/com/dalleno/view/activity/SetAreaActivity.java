@@ -59,7 +59,7 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 		
 		try {
 			// 国家默认为列表中的第一个
-			countries = initStatusBar();
+			countries = readCountries();
 			selectedCountry = countries.get(0);
 		} catch (IOException ioException) {
 			ioException.printStackTrace();
@@ -68,7 +68,7 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 		switch (this.level) {
 		case countryLevel:
 			try {
-				countries = initStatusBar();
+				countries = readCountries();
 			} catch (IOException ioException) {
 				ioException.printStackTrace();
 			}
@@ -203,7 +203,7 @@ public class SetAreaActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private ArrayList<Country> initStatusBar () throws IOException {
+	private ArrayList<Country> readCountries () throws IOException {
 		final ArrayList<Country> countryList = new ArrayList<Country>();
 		XmlReader mXmlReader = null;
 		Country mCountry = null;
