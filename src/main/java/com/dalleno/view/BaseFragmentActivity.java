@@ -262,9 +262,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * If another package's activity is on top of the task list, the app is treated as
-     * backgrounded. pendingFlag is cleared so the next onResume sends the foreground broadcast
-     * again.
+     * If the process is no longer in the foreground (before API 21: another package's activity
+     * tops the task list), the app is treated as backgrounded. pendingFlag is cleared so the
+     * next onResume sends the foreground broadcast again.
      */
     @Override
     protected void onStop() {

@@ -546,8 +546,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 				Date thisDate = new Date(item.getCreateTime());
 				Date today = new Date(System.currentTimeMillis());
 				String dateTxt;
-				// Year, month and day-of-month are compared. The same year and month with the day at or
-				// before today shows HH:mm, and one day earlier shows 昨天 plus HH:mm. For example,
+				// Year, month and day-of-month are compared. The same year and month with the day on or
+				// after today shows HH:mm, and one day earlier shows 昨天 plus HH:mm. For example,
 				// 23:50 on the 14th viewed on the 15th shows 昨天23:50.
 				if (today.getYear() == thisDate.getYear() && today.getMonth() == thisDate.getMonth()
 						&& (today.getDate() - thisDate.getDate() <= 0)) {
@@ -3630,8 +3630,9 @@ public final class ChatMessageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Frees the face renderer, the default head and all cached avatars. Call it once, after the
-	 * list stops using the adapter; a second call fails on the cleared default head.
+	 * Frees the face renderer, the default head and the rounded avatars, and clears the loader's
+	 * avatar bitmaps without recycling them. Call it once, after the list stops using the
+	 * adapter; a second call fails on the cleared default head.
 	 */
 	public void release() {
 

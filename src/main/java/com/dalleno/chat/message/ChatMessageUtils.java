@@ -68,8 +68,8 @@ public final class ChatMessageUtils {
 		}
 		
 		try {
-			// A missing "cmd" throws and yields null. Any cmd other than "ClientMsg" also yields
-			// null.
+			// A missing "cmd" or other required key throws and yields null. Any cmd other than
+			// "ClientMsg" also yields null.
 			String cmd = data.getString("cmd");
 
 			if ("ClientMsg".equals(cmd)) {

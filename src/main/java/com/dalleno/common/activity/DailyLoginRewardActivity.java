@@ -105,7 +105,7 @@ public class DailyLoginRewardActivity extends Activity implements View.OnClickLi
 						.showImageForEmptyUri(R.drawable.mosheng_icon)
 						.showImageOnFail(R.drawable.mosheng_icon)
 						.build();
-				// The image loads into a throwaway ImageView that is never attached. The success
+				// The image loads into shareImageView, which is never attached. The success
 				// and failure callbacks share the same way, so a failed load still shares. A blank
 				// title falls back to a fixed text, and a blank body becomes "".
 				shareImageView = new ImageView(this);

@@ -728,9 +728,9 @@ public final class SipMessageReceiver {
                         status = 0;
                         chatMessageDao.updateState(msgID, 2);
                      } else if (status == 608) {
-                        // For 608, the original message is marked failed and a local hint bubble
-                        // is added. The bubble gets a fresh id made of the user id plus the
-                        // current millis, so it cannot collide with the server id.
+                        // For 608, the original message is marked failed and, if it is stored, a
+                        // local hint bubble is added. The bubble gets a fresh id made of the user
+                        // id plus the current millis, so it cannot collide with the server id.
                         status = 3;
                         chatMessageDao.updateState(msgID, 4);
                         // 添加提示消息

@@ -123,7 +123,7 @@ public class BlogShareView extends Activity implements e.a_2 {
 		shareEntity = (ShareEntity) intent.getSerializableExtra("blogEntity");
 
 		// Without a "blogEntity" extra, the entity is built from the stored "share_conf" JSON and
-		// then filled from the "userInfo" extra, so both must be present on this path.
+		// then filled from the "userInfo" extra, which must be present when "share_conf" is.
 		if (shareEntity == null) {
 			userInfo = (UserInfo) intent.getSerializableExtra("userInfo");
 			shareEntities = ShareHelper.getShareEntities();

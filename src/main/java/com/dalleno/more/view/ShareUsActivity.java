@@ -203,8 +203,9 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
-		// Once shareToWeibo has created shareApi, each new intent is passed to it with this
-		// activity as the handler. Responses then arrive in a(com.sina.weibo.sdk.api.share.c).
+		// Once shareToWeibo, or onCreate after a recreation, has created shareApi, each new intent
+		// is passed to it with this activity as the handler. Responses then arrive in
+		// a(com.sina.weibo.sdk.api.share.c).
 		if(intent != null && shareApi != null)
 			shareApi.a(intent, this);
 	}
@@ -460,8 +461,8 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * The do/while(false) lets the break skip to the end. If shareApi.a() returns false, the
 	 * "weibo" help page opens and nothing is shared. With a stored token that passes its a()
-	 * check, the message is built and sent. Otherwise authorisation starts, and AuthCallback calls
-	 * this method again.
+	 * check, the message is built and sent once the image load completes or fails. Otherwise
+	 * authorisation starts, and AuthCallback calls this method again.
 	 */
 	public final void shareToWeibo(ShareEntity entity){
 		shareApi = l.a(this, APP_KEY);

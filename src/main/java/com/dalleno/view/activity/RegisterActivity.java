@@ -364,8 +364,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/**
-	 * This pairs with the registerReceiver in onCreate. Unregistering the same receiver a second
-	 * time throws IllegalArgumentException.
+	 * This pairs with the registerReceiver in onCreate. wxReceiverRegistered keeps finish and
+	 * onDestroy from unregistering twice, which throws IllegalArgumentException.
 	 */
 	@Override
 	public void finish() {
@@ -655,7 +655,7 @@ public class RegisterActivity extends BaseActivity {
 		public void onEvent(Event eventObject) {
 			UserLoginHelper util = new UserLoginHelper();
 			// errno 0 goes to loginHandler as what 1. Any other errno goes as what 3 with the
-			// server's content.
+			// server's content, and no answer as what 3 with a network error text.
 			UserLoginInfo mLoginInfo = util.loginWithThirdParty(loginType, token, openId);
 			if (mLoginInfo != null) {
 				int erron = mLoginInfo.getErrno();

@@ -210,7 +210,7 @@ public final class SelectTopicFragment extends BaseFragment implements ResultLis
 
     /**
      * Set only by startMatch, so onConfirm starts a match only when the dialog was opened by a
-     * match attempt. The right button opens the dialog without setting it.
+     * match attempt. The right button opens the dialog and clears it.
      */
     public boolean searching = false;
 
