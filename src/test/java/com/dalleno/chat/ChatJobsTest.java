@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -216,9 +217,9 @@ public class ChatJobsTest {
 		List<String> texts = new ArrayList<>();
 		if (row instanceof TextView) {
 			texts.add(((TextView) row).getText().toString());
-		} else if (row instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
-				texts.addAll(texts(((android.view.ViewGroup) row).getChildAt(i)));
+		} else if (row instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) row).getChildAt(i)));
 			}
 		}
 		return texts;

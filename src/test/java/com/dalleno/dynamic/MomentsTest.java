@@ -43,6 +43,7 @@ import com.dalleno.dynamic.view.Dynamic_Multipic_Activity;
 import com.dalleno.dynamic.view.Dynamic_PublicActivity;
 import com.dalleno.dynamic.view.Multipic_LookBigImage;
 import com.dalleno.dynamic.view.MyBlogActivity;
+import com.dalleno.more.share.ShareHelper;
 import com.dalleno.more.view.MyInfoActivity;
 import com.dalleno.view.activity.MoreSetActivity;
 import com.dalleno.dynamic.view.PlayVedioActivity;
@@ -388,7 +389,7 @@ public class MomentsTest {
 	@Test
 	public void shareSheetOpensWithoutTheStartUpShareText() throws Exception {
 		server.signIn("13800001462", "阿亮", "1");
-		assertTrue(com.dalleno.more.share.ShareHelper.fetchShareInfo());
+		assertTrue(ShareHelper.fetchShareInfo());
 		Intent intent = new Intent().putExtra("userInfo", new UserInfo());
 		Activity sheet = Robolectric.buildActivity(BlogShareView.class, intent).setup().get();
 		sheet.findViewById(R.id.tv_weixin).performClick();
