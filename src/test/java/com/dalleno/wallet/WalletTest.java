@@ -154,7 +154,7 @@ public class WalletTest {
 		ServerRule.waitFor("the daily tasks", () -> daily.getAdapter().getCount() == 3);
 		daily.getAdapter().getView(0, null, daily).findViewById(R.id.btn_goldcoin).performClick(); // logged in today
 		ServerRule.waitFor("the reward", () -> server.store().coins(me) == 5);
-		assertEquals("成功领取金币", ShadowToast.getTextOfLatestToast());
+		ServerRule.waitFor("the reward's toast", () -> "成功领取金币".equals(ShadowToast.getTextOfLatestToast())); // shown when the answer reaches the app
 
 		ServerRule.waitFor("the share settings", () -> ShareHelper.getShareEntities().size() == 6);
 		clickRow(daily, 0); // the share task: the claimed one moved to the end
