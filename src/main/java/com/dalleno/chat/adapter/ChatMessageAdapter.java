@@ -2531,36 +2531,8 @@ public final class ChatMessageAdapter extends BaseAdapter {
 			
 			AppLogs.debug("chatadapter", "收到的小视频预览图:" + sourcePath); 
 			
-			viewHolder.leftVideoPic.setTag(sourcePath);
 			ImageLoader.getInstance().loadImage(sourcePath,
-					imageOptions, new ImageLoadingListener() {
-						
-						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
-							if (!arg0.equals(viewHolder.leftVideoPic.getTag())) return;
-							viewHolder.leftVideoPic
-							.setImageBitmap(applyBubbleMask(failBitmap, 1, true));
-						}
-						
-						@Override
-						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-							if (!arg0.equals(viewHolder.leftVideoPic.getTag())) return;
-							viewHolder.leftVideoPic
-							.setImageBitmap(applyBubbleMask(failBitmap, 1, true));
-						}
-						
-						@Override
-						public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-							if (!arg0.equals(viewHolder.leftVideoPic.getTag())) return;
-							viewHolder.leftVideoPic
-							.setImageBitmap(applyBubbleMask(arg2, 1, true));
-						}
-						
-						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
-							
-						}
-					});
+					imageOptions, new BubbleImageListener(viewHolder.leftVideoPic, 1, true));
 			
 			// States 0, 4, 5 and 11 and any other state except 6 only hide the spinner. State 6
 			// swaps the cover for the destroyed notice.
