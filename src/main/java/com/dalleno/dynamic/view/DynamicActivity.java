@@ -181,7 +181,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 				}
 
 			} else if (intent.getAction().equals("com.dalleno.sendblog.action")) {
-				showNewTabAfterSend();
+				showNewTab();
 				
 			}else if (intent.getAction().equals("com.dalleno.sendblog.fail.action")) { //发布动态失败
 
@@ -526,19 +526,6 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
         
     }
     
-	/**
-	 * Called when a new post is sent: switches to the "new" tab, which rebuilds the drafts and
-	 * requests the first server page.
-	 */
-	public void showNewTabAfterSend() {
-		showNewTab();
-	}
-
-    @Override
-    public void finish() {
-        super.finish();
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
