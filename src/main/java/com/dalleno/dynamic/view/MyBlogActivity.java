@@ -515,17 +515,9 @@ public class MyBlogActivity extends BaseActivity implements ResultCallback {
 
     /**
      * circlePosition must be a valid index into blogs. dynamic_comment 0 builds a plain comment,
-     * and 1 builds a reply that also reads comment_userInfo.
+     * and 1 builds a reply that also reads comment_userInfo. content is the text that was sent.
      */
-    public void addCommentToBlog(final int circlePosition, int dynamic_comment, UserInfo userInfo, UserInfo comment_userInfo, String comment_id, String dateline) {
-        String content = "";
-        if (commentInput != null) {
-            content = commentInput.getInputText();
-        }
-        addCommentToBlog(circlePosition, dynamic_comment, userInfo, comment_userInfo, comment_id, dateline, content);
-    }
-
-    private void addCommentToBlog(final int circlePosition, int dynamic_comment, UserInfo userInfo, UserInfo comment_userInfo, String comment_id, String dateline, String content) {
+    public void addCommentToBlog(final int circlePosition, int dynamic_comment, UserInfo userInfo, UserInfo comment_userInfo, String comment_id, String dateline, String content) {
         CommentsInfo info = null;
         if (dynamic_comment == 0) {
             info = new CommentsInfo();
