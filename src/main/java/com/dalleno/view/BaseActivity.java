@@ -123,21 +123,25 @@ public class BaseActivity extends Activity {
 		releaseWakeLock();
 		super.onStop();
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
-		boolean pending = false;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			ActivityManager.RunningAppProcessInfo appInfo = new ActivityManager.RunningAppProcessInfo();
-			ActivityManager.getMyMemoryState(appInfo);
-			pending = appInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		} else if (!runningTasks.isEmpty()) {
-			if (!runningTasks.get(0).topActivity.getPackageName().equals("com.dalleno"))
-				pending = true;
-		}
-		if (pending) {
+		if (isInBackground(activityManager)) {
 			ApplicationBase.pendingFlag = false;
 			BroadcastSender.sendBackgroundOff(this);
 		}
 		resumed = false;
+	}
+
+	/**
+	 * Whether the app has left the foreground: from API 21 by the process's importance, before
+	 * that by the top task's package. An empty task list counts as still in the foreground.
+	 */
+	static boolean isInBackground(ActivityManager activityManager) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			ActivityManager.RunningAppProcessInfo appInfo = new ActivityManager.RunningAppProcessInfo();
+			ActivityManager.getMyMemoryState(appInfo);
+			return appInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		}
+		List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+		return !runningTasks.isEmpty() && !runningTasks.get(0).topActivity.getPackageName().equals("com.dalleno");
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.dalleno.view;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -47,7 +46,6 @@ import com.dorrerel.interfaces.DorrerelInterface;
 import com.calmevik.dorrerel.sua.MyAudioMng;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Base activity for the app's screens. It shows gift animations from a broadcast while resumed,
@@ -272,28 +270,10 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onStop();
         activityManager = (ActivityManager) this
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        {// 判断该应用是否切到后台
-            boolean isChange = false;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ActivityManager.RunningAppProcessInfo appInfo = new ActivityManager.RunningAppProcessInfo();
-                ActivityManager.getMyMemoryState(appInfo);
-                if (appInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    isChange = true;
-                }
-            } else {
-            List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
-            // An empty task list counts as still in the foreground.
-            if (!taskList.isEmpty()) {
-                ComponentName cn = taskList.get(0).topActivity;
-                if (!cn.getPackageName().equals("com.dalleno")) {
-                    isChange = true;
-                }
-            }
-            }
-            if (isChange) {
-                ApplicationBase.pendingFlag = false;
-                BroadcastSender.sendBackgroundOff(this);
-            }
+        // 判断该应用是否切到后台
+        if (BaseActivity.isInBackground(activityManager)) {
+            ApplicationBase.pendingFlag = false;
+            BroadcastSender.sendBackgroundOff(this);
         }
         isResumed = false;
     }
