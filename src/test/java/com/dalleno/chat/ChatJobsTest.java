@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -212,19 +211,6 @@ public class ChatJobsTest {
 	}
 
 	/** A text message as the app's ClientMsg. */
-	/** The texts that a row shows. */
-	private static List<String> texts(View row) {
-		List<String> texts = new ArrayList<>();
-		if (row instanceof TextView) {
-			texts.add(((TextView) row).getText().toString());
-		} else if (row instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) row).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
-
 	private static String text(String msgId, String text) {
 		return "{\"cmd\":\"ClientMsg\",\"MsgType\":\"LongText\",\"MsgID\":\"" + msgId + "\",\"Message\":\"" + text
 				+ "\",\"nickname\":\"小红\",\"Lat\":0,\"Lon\":0,\"filelength\":0}";
@@ -362,7 +348,7 @@ public class ChatJobsTest {
 		assertEquals(peer, UserManager.getBlacklistUsers().get(0).getUserid());
 		// the chat list leaves the blocked user out, on the screen too
 		assertEquals(1, recentList.getAdapter().getCount());
-		ServerRule.waitFor("the other chat on top", () -> texts(recentList.getChildAt(0)).contains(stays));
+		ServerRule.waitFor("the other chat on top", () -> ServerRule.texts(recentList.getChildAt(0)).contains(stays));
 	}
 
 	/** Callee side: the other user's call opens the incoming-call screen with a call record; the caller hangs up and the screen closes. */
@@ -522,7 +508,7 @@ public class ChatJobsTest {
 		for (int i = 0; i < history.getChildCount(); i++) {
 			Object item = history.getItemAtPosition(history.getFirstVisiblePosition() + i);
 			if (item instanceof ChatMessage) {
-				assertTrue(((ChatMessage) item).getBody(), texts(history.getChildAt(i)).contains(((ChatMessage) item).getBody()));
+				assertTrue(((ChatMessage) item).getBody(), ServerRule.texts(history.getChildAt(i)).contains(((ChatMessage) item).getBody()));
 			}
 		}
 

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -94,25 +92,15 @@ public class FriendsTest {
 	private static List<String> rows(ListView list) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts(list.getAdapter().getView(i, null, list), texts);
+			texts.addAll(ServerRule.texts(list.getAdapter().getView(i, null, list)));
 		}
 		return texts;
-	}
-
-	private static void texts(View view, List<String> into) {
-		if (view instanceof TextView) {
-			into.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), into);
-			}
-		}
 	}
 
 	private static int rowOf(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			List<String> texts = new ArrayList<String>();
-			texts(list.getAdapter().getView(i, null, list), texts);
+			texts.addAll(ServerRule.texts(list.getAdapter().getView(i, null, list)));
 			if (texts.contains(text)) {
 				return i;
 			}

@@ -149,7 +149,7 @@ public class NearbyAndProfileTest {
 		number.setText("99999");
 		filter.findViewById(R.id.search_button).performClick();
 		ServerRule.waitFor("the server's message", () -> ShadowDialog.getLatestDialog() != null
-				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户不存在"));
+				&& ServerRule.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户不存在"));
 	}
 
 	private static NearbyFilterActivity filter(AnchorsAcivity home) {
@@ -164,20 +164,6 @@ public class NearbyAndProfileTest {
 		assertTrue(filter.isFinishing());
 		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
 				shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
