@@ -35,7 +35,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.dalleno.common.util.StorageDirs;
 import com.dalleno.control.init.UserPrefs;
+import com.dalleno.control.tools.MediaManager;
 import com.dalleno.dynamic.dao.BlogDao;
 import com.dalleno.dynamic.dao.TaskDao;
 import com.dalleno.dynamic.entity.TaskEntity;
@@ -171,9 +173,11 @@ public class MomentsTest {
 		ServerRule.waitFor("only men", () -> texts(DynamicActivity.hotBlogs).equals("大壮 阿明"));
 		assertEquals("搜索(男)", ((TextView) feed.findViewById(R.id.leftButton)).getText().toString());
 		settle();
+		feed.findViewById(R.id.img_blog_title_one).performClick(); // its page comes after the new tab opens
 		feed.findViewById(R.id.img_blog_title_two).performClick();
 		ServerRule.waitFor("the new tab", () -> texts(DynamicActivity.newBlogs).equals("阿明 大壮"));
 		settle();
+		eachOnce(2);
 
 		row(list, 0).findViewById(R.id.layout_blog_comment).performClick();
 		Intent comments = shadowOf(feed).getNextStartedActivity();
@@ -210,6 +214,7 @@ public class MomentsTest {
 		assertEquals(Dynamic_Details_Activity.class.getName(), open.getComponent().getClassName());
 		Activity details = Robolectric.buildActivity(Dynamic_Details_Activity.class, open).setup().get();
 		assertEquals("小芳", ((TextView) details.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("1/1", ((TextView) details.findViewById(R.id.tv_photo_num)).getText().toString());
 		// blog_detail.php brings the gift given since the feed loaded, member_list.php both guests
 		ServerRule.waitFor("the counters", () -> ((TextView) details.findViewById(R.id.tv_blog_gift)).getText().toString().equals("2"));
 		ListView guests = (ListView) details.findViewById(R.id.lv_message_list);
@@ -321,6 +326,13 @@ public class MomentsTest {
 		feed.findViewById(R.id.img_blog_title_two).performClick();
 		settle();
 		eachOnce(3);
+
+		BlogEntity posted = DynamicActivity.newBlogs.get(0);
+		assertEquals(media.get("sound"), posted.getSound());
+		Activity details = Robolectric.buildActivity(Dynamic_Details_Activity.class, parcelled(new Intent().putExtra("entity", posted))).setup().get();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.tv_audio_len).getVisibility());
+		File voice = new File(StorageDirs.dynamicAudiosDir, MediaManager.getFileBaseName(posted.getSound()));
+		ServerRule.waitFor("the voice downloaded", voice::exists);
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.io.Serializable;
 
 /**
  * A blog (moment) of the blog lists: id, the author's profile summary, dateline, the comment and
- * gift counts, its latest comments, and for a video blog the video url and is_pay ("1" paid or
- * free for this viewer, else locked). isUploadSuccess tells a local draft apart: 0 uploading,
+ * gift counts, its latest comments, its pictures and voice (url and seconds), and for a video blog
+ * the video url and is_pay ("1" paid or free for this viewer, else locked). isUploadSuccess tells a local draft apart: 0 uploading,
  * 1 waiting, 2 failed (a blog from the server keeps 0 unless set).
  */
 public class BlogEntity implements Serializable {
@@ -23,6 +23,9 @@ public class BlogEntity implements Serializable {
 	private String comments = "";
 	private String gifts = "";
 	private List<CommentsInfo> comment_list = new ArrayList<CommentsInfo>();
+	private List<BlogImageEntity> pictures = new ArrayList<BlogImageEntity>();
+	private String sound = "";
+	private String soundtime = "";
 	private String video = "";
 	private String is_pay = "";
 	public int isUploadSuccess;
@@ -101,6 +104,18 @@ public class BlogEntity implements Serializable {
 
 	public List<CommentsInfo> getComment_list() {
 		return comment_list;
+	}
+
+	public List<BlogImageEntity> getPictures() {
+		return pictures;
+	}
+
+	public String getSound() {
+		return sound;
+	}
+
+	public String getSoundtime() {
+		return soundtime;
 	}
 
 	public String getVideo() {

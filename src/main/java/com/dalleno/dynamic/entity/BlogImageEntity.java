@@ -1,7 +1,10 @@
 package com.dalleno.dynamic.entity;
 
+import java.io.Serializable;
+
 /** A picture of a blog: its thumbnail and large image (url or local path). */
-public class BlogImageEntity {
+public class BlogImageEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String thumb;
 	private String large;
 

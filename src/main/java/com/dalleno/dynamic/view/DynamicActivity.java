@@ -79,6 +79,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
     private ListView listView;
     private int offset = 0;
     private int pageSize = 20;
+    private int pageRequest = 0;
     private String genderFilter = "0";
 
     private String keyword = "";
@@ -545,7 +546,17 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
      */
     private void loadBlogs() {
 
-        BlogPageTask pageTask = new BlogPageTask(this);
+        // Only the latest page asked for is taken, so a page still coming for the other tab or an
+        // earlier filter is dropped.
+        final int request = ++pageRequest;
+        BlogPageTask pageTask = new BlogPageTask(new ResultCallback() {
+            @Override
+            public void onResult(int taskID, Map<String, Object> resultMap) {
+                if (request == pageRequest) {
+                    DynamicActivity.this.onResult(taskID, resultMap);
+                }
+            }
+        });
         pageTask.execute(new String[]{keyword, String.valueOf(offset), String.valueOf(pageSize), tagFilter, tabType, genderFilter});
 
     }
@@ -880,11 +891,11 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
 
                         if (task.getIsFirstBlog() == 1) {
 
-                            new BlogImageEntity("", task.getTaskUploadPath());
+                            entity.getPictures().add(0, new BlogImageEntity("", task.getTaskUploadPath()));
 
                         } else {
 
-                            new BlogImageEntity("", task.getTaskUploadPath());
+                            entity.getPictures().add(new BlogImageEntity("", task.getTaskUploadPath()));
                         }
 
                     }

@@ -46,7 +46,9 @@ import com.dalleno.control.toast.CustomToast;
 import com.dalleno.dynamic.blog.AlbumAdapter;
 import com.dalleno.dynamic.blog.GuestListAdapter;
 import com.dalleno.dynamic.entity.BlogEntity;
+import com.dalleno.dynamic.entity.BlogImageEntity;
 import com.dalleno.dynamic.entity.CommentsInfo;
+import com.dalleno.model.entity.DragUserAlbumInfo;
 import com.dalleno.model.photo.PhotoViewer;
 import com.dalleno.model.net.HttpHelper;
 import com.dalleno.model.net.json.JsonParser;
@@ -194,6 +196,16 @@ public class Dynamic_Details_Activity extends BaseActivity implements ViewPager.
         // The "entity" extra is dereferenced here and must not be null.
         this.blogId = this.blogEntity.getId();
         this.userPhotos = new UserPhotos();
+        // The blog's pictures fill the pager: a server url, or the local file of a draft.
+        for (BlogImageEntity picture : this.blogEntity.getPictures()) {
+            DragUserAlbumInfo albumInfo = new DragUserAlbumInfo();
+            albumInfo.m_imageNetWorkUrl = picture.getLarge();
+            albumInfo.m_saveName = picture.getLarge();
+            this.userPhotos.getAlbumInfos().add(albumInfo);
+        }
+        this.photoCount = this.userPhotos.getAlbumInfos().size();
+        this.audioUrl = this.blogEntity.getSound();
+        this.audioLength = ConstellationUtil2.parseLong(this.blogEntity.getSoundtime());
 
         this.commentsCount = this.blogEntity.getComments();
         this.userId = this.blogEntity.getUserid();
