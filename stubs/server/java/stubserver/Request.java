@@ -129,8 +129,8 @@ final class Request {
 
 	/**
 	 * Parts are split at "--boundary". Each part's content ends with the line break before the next
-	 * delimiter. HttpHelper writes text parts after the files without a closing delimiter, and
-	 * closes a files-only body with "\r\n--boundary\r\n" right after the file's own line break.
+	 * delimiter, and the body ends with the closing "--boundary--"; a part that no delimiter follows
+	 * is not taken.
 	 */
 	private void readMultipart(byte[] body, String boundary) {
 		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
@@ -138,24 +138,15 @@ final class Request {
 		for (int i = indexOf(body, delimiter, 0); i >= 0; i = indexOf(body, delimiter, i + delimiter.length)) {
 			marks.add(i);
 		}
-		for (int k = 0; k < marks.size(); k++) {
+		for (int k = 0; k + 1 < marks.size(); k++) {
 			int start = marks.get(k) + delimiter.length;
-			int end;
-			if (k + 1 < marks.size()) {
-				int next = marks.get(k + 1);
-				int after = next + delimiter.length;
-				boolean helperTail = k + 2 == marks.size() && body.length - after <= 2
-						&& !(after + 1 < body.length && body[after] == '-' && body[after + 1] == '-');
-				end = next - (helperTail ? 4 : 2);
-			} else {
-				end = endsWithLineBreak(body, body.length) ? body.length - 2 : body.length;
-			}
+			int end = marks.get(k + 1) - 2;
 			if (start + 1 < body.length && body[start] == '\r' && body[start + 1] == '\n') {
 				start += 2;
 			}
 			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 			if (headEnd < 0 || headEnd > end) {
-				continue; // the closing delimiter
+				continue; // a part without a head
 			}
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 			String name = attribute(head, "name");
@@ -172,10 +163,6 @@ final class Request {
 				add(name, new String(content, StandardCharsets.UTF_8));
 			}
 		}
-	}
-
-	private static boolean endsWithLineBreak(byte[] body, int end) {
-		return end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n';
 	}
 
 	/** The value of name="..." in a part's Content-Disposition, or null. */

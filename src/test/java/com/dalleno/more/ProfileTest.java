@@ -221,6 +221,7 @@ public class ProfileTest {
 		java.nio.file.Files.write(new java.io.File(org.robolectric.util.ReflectionHelpers.<String>getField(played.get(0), "dataSource")).toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
 		record.findViewById(R.id.rightButton).performClick();
 		ServerRule.waitFor("the uploaded voice", () -> !server.store().profile(userid).get("signsound").toString().isEmpty());
+		assertEquals("3", server.store().profile(userid).get("signsoundtime"));
 		info.findViewById(R.id.play).performClick(); // the saved voice is fetched from the server and played
 		ServerRule.waitFor("the saved voice played", () -> played.size() == 2);
 	}

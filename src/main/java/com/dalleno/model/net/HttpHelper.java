@@ -563,10 +563,10 @@ public final class HttpHelper
 					sb.append("&");
 				}
 			}
-			// 添加 boundary
-			if (PostIsFile && sb.length() <= 0)
+			// 添加 boundary: every part ends in a line break, so the closing delimiter follows it
+			if (PostIsFile)
 			{
-				sb.append(lineBreak).append("--").append(this.postBoundary).append(this.lineBreak);
+				sb.append("--").append(this.postBoundary).append("--").append(this.lineBreak);
 			}
 			if (sb.length() > 0)
 			{
