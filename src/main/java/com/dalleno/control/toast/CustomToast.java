@@ -107,12 +107,8 @@ public final class CustomToast {
 
 
     public final void show(int ShowSecond) {
-        // The dirty flags are cleared because the toast built below already uses the current text
-        // and image.
-        imageDirty = false;
-        textDirty = false;
         // A second request for indefinite display while one is already running (maxg is 0) is
-        // ignored, so the running repeat loop is kept.
+        // ignored, so the running repeat loop is kept and takes a changed text on its next tick.
         if (showing) {
             if (ShowSecond == 0) {
                 if (maxg == ShowSecond) {
@@ -120,6 +116,10 @@ public final class CustomToast {
                 }
             }
         }
+        // The dirty flags are cleared because the toast built below already uses the current text
+        // and image.
+        imageDirty = false;
+        textDirty = false;
         double second = ShowSecond;
         if (second == 0.0D) {
             second = 0.0D;
@@ -231,15 +231,15 @@ public final class CustomToast {
                             }
                             toast.show();
                             boolean showNext = true;
-                            // currentg grows by 500 per one-second tick. With maxg 3000 it reaches
-                            // 3000 at the sixth tick, and the seventh, at 7 s, shows once more and
+                            // currentg grows by 1000 per one-second tick. With maxg 3000 it reaches
+                            // 3000 at the third tick, and the fourth, at 4 s, shows once more and
                             // then cancels. With maxg 0 it repeats until cancel().
                             if (maxg != 0) {
-                                if (currentg + 500 > maxg) {
+                                if (currentg + 1000 > maxg) {
                                     cancel();
                                     showNext = false;
                                 } else {
-                                    currentg = currentg + 500;
+                                    currentg = currentg + 1000;
                                 }
                             }
                             if (showNext)

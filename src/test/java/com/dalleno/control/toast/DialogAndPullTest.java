@@ -2,6 +2,7 @@ package com.dalleno.control.toast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalleno.LayerTestApp;
 import com.dalleno.R;
@@ -18,6 +20,7 @@ import com.dalleno.common.view.pulltorefresh.library.PullToRefreshListView;
 import com.dalleno.control.util.SystemEnum.DialogPick;
 import com.dalleno.control.util.SystemEnum.DialogType;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The shared dialogs report the user's choice; pull-to-refresh tells its listener and ends on q(). */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +125,14 @@ public class DialogAndPullTest {
         assertEquals(View.VISIBLE, pull.getChildAt(2).getVisibility());
         pull.q();
         assertEquals(View.GONE, pull.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void aThreeSecondToastIsGoneAfterItsTime() {
+        new CustomToast(activity, true).setText2("saved").show(3);
+        Toast shown = ShadowToast.getLatestToast();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertTrue(shadowOf(shown).isCancelled());
     }
 
     /** A finger put down at y0, moved to y1 and lifted. */
