@@ -2293,6 +2293,7 @@ public final class R {
 		public static final int txt4 = 0x7f0a08dc;
 		public static final int txt44 = 0x7f0a08dd;
 		public static final int txt5 = 0x7f0a08de;
+		public static final int txt55 = 0x7f0a092e;
 		public static final int txt_gruard_name = 0x7f0a08df;
 		public static final int txt_gurad_btn_1_2 = 0x7f0a08e0;
 		public static final int txt_gurad_btn_one = 0x7f0a08e1;

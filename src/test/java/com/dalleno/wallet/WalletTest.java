@@ -159,6 +159,7 @@ public class WalletTest {
 		ServerRule.waitFor("the share settings", () -> ShareHelper.getShareEntities().size() == 6);
 		clickRow(daily, 0); // the share task: the claimed one moved to the end
 		ShareUsActivity share = open(ShareUsActivity.class, shadowOf(tasks).getNextStartedActivity());
+		assertEquals("10", ((TextView) share.findViewById(R.id.txt55)).getText().toString()); // the SMS row's reward
 		share.findViewById(R.id.layout5).performClick(); // SMS
 		Intent sms = shadowOf(share).getNextStartedActivity();
 		assertTrue(sms.getStringExtra("sms_body").endsWith(me));

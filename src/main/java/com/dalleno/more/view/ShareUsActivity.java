@@ -73,7 +73,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
     TextView shareNameText4;
     TextView shareNameText5;
 
-    TextView shareAmountText0,shareAmountText1,shareAmountText2,shareAmountText3,shareAmountText4;
+    TextView shareAmountText0,shareAmountText1,shareAmountText2,shareAmountText3,shareAmountText4,shareAmountText5;
     List<ShareEntity> shareEntities = new ArrayList<ShareEntity>();
     private TextView topLine1Text,topLine2Text;
     private RelativeLayout topBar;
@@ -121,6 +121,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 		shareAmountText2 =(TextView)findViewById(R.id.txt22);
 		shareAmountText3 =(TextView)findViewById(R.id.txt33);
 		shareAmountText4 =(TextView)findViewById(R.id.txt44);
+		shareAmountText5 =(TextView)findViewById(R.id.txt55);
 		
 		shareLayout0 =(RelativeLayout)findViewById(R.id.layout0);
 		shareLayout1 =(RelativeLayout)findViewById(R.id.layout1);
@@ -159,7 +160,7 @@ public class ShareUsActivity extends BaseActivity implements View.OnClickListene
 					break;
 				case 5:
 					shareLayout5.setVisibility(View.VISIBLE);
-					bindShareItem(shareIcon5,this.shareNameText5,this.shareAmountText0 ,entity);
+					bindShareItem(shareIcon5,this.shareNameText5,this.shareAmountText5 ,entity);
 					break;
 			}
 		}
