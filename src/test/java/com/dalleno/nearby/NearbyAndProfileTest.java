@@ -138,6 +138,8 @@ public class NearbyAndProfileTest {
 		waitFor(home, 2);
 		choose(home, filter(home), R.id.city_button);
 		waitFor(home, 1);
+		choose(home, filter(home), R.id.sex_button_boy); // no man with a photo in the city
+		waitFor(home, 0);
 
 		NearbyFilterActivity filter = filter(home);
 		EditText number = (EditText) filter.findViewById(R.id.search_edit);

@@ -336,16 +336,17 @@ public class AnchorsAcivity extends BaseActivity implements View.OnClickListener
 			if (!StringUtil.stringEmpty(sResult)) {
 				 tempData = new ResponseParser().parseMatchUsers(sResult);
 				 pageToken=ResponseParser.parseTimestamp(sResult);
-				// A result at offset 0 replaces the list and sets nextOffset to pageSize. Later
-				// results append and add pageSize. So the offsets go 0, 20, 40. An empty or
-				// missing result leaves the list and nextOffset unchanged, so the same offset is
-				// asked for again. pageToken is updated from every non-empty result.
+				// A result at offset 0 replaces the list, even an empty one, and sets nextOffset to
+				// pageSize (0 for an empty list). Later results append and add pageSize. So the
+				// offsets go 0, 20, 40. An empty later page leaves the list and nextOffset unchanged,
+				// so the same offset is asked for again. pageToken is updated from every non-empty
+				// result.
 				if(offset==0)
 				{
-					if(tempData!=null&&tempData.size()>0)
+					if(tempData!=null)
 					{						
 						adapter.setItems(tempData);
-						nextOffset=pageSize;
+						nextOffset=tempData.size()>0?pageSize:0;
 					}
 				}
 				else
