@@ -74,10 +74,13 @@ public class SettingsTest {
 		system.findViewById(R.id.receive_message_layout).performClick();
 		ServerRule.waitFor("msgaccept 0 on the server", () -> "0".equals(server.store().userConfig(userid).get("msgaccept")));
 
+		UserSettingsDao.updateSoundSettings(0, "23:00", "7:00"); // times chosen before mute was turned off
 		system.findViewById(R.id.use_sound_of_layout).performClick();
 		SetMuteActivity mute = next(system, SetMuteActivity.class);
 		mute.findViewById(R.id.receive_mute_sound_layout).performClick();
 		assertEquals(1, UserSettingsDao.loadUserSet(userid).Sound_Of_Start_Boolean);
+		assertEquals("23:00", UserSettingsDao.loadUserSet(userid).m_sound_of_start);
+		assertEquals("23:00", ((TextView) mute.findViewById(R.id.mute_sound_time_start_text)).getText().toString());
 
 		settings.findViewById(R.id.receive_not_disturb_layout).performClick();
 		SetNotDisturbActivity disturb = next(settings, SetNotDisturbActivity.class);

@@ -54,18 +54,17 @@ public class SetMuteActivity extends BaseActivity {
     userSet = UserSettingsDao.loadUserSet(userid);
     if (userSet != null) {
       soundState = userSet.Sound_Of_Start_Boolean;
+      // The stored times are kept while mute is off, so turning it on shows and saves them.
+      if (!StringUtil2.isBlank(userSet.m_sound_of_start)) {
+        startTime = userSet.m_sound_of_start;
+      }
+      if (!StringUtil2.isBlank(userSet.m_sound_of_end)) {
+        endTime = userSet.m_sound_of_end;
+      }
       if (1 == userSet.Sound_Of_Start_Boolean) {
         // 选中
         receiveCheckBox.setChecked(true);
         textLayout.setVisibility(View.VISIBLE);
-        if (!StringUtil2.isBlank(userSet.m_sound_of_start)) {
-          startTime = userSet.m_sound_of_start;
-        }
-        if (!StringUtil2.isBlank(userSet.m_sound_of_end)) {
-          endTime = userSet.m_sound_of_end;
-        }
-        startTimeText.setText(startTime);
-        endTimeText.setText(endTime);
       }
       else {
         // 不选中
@@ -73,6 +72,8 @@ public class SetMuteActivity extends BaseActivity {
         textLayout.setVisibility(View.GONE);
       }
     }
+    startTimeText.setText(startTime);
+    endTimeText.setText(endTime);
 
     receiveLayout.setOnClickListener(clickListener);
     startTimeText.setOnClickListener(clickListener);
