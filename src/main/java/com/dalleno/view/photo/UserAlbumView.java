@@ -586,10 +586,10 @@ public final class UserAlbumView extends BaseView {
 							// 对话框确定
 							new Thread() {
 								public void run() {
-									// The position was captured when the menu opened and is
-									// removed from the adapter's own list on this worker thread.
-									// The grid refreshes only when message 5 arrives.
-									ArrayList<DragUserAlbumInfo> m_Data = photoAdapter
+									// The position was captured when the menu opened. It is
+									// removed from the adapter's own list on the UI thread, just
+									// before message 5 refreshes the grid.
+									final ArrayList<DragUserAlbumInfo> m_Data = photoAdapter
 											.getItems();
 									Event msg = PhotoApi
 											.deletePhoto(m_Data.get(position).m_id);
@@ -603,15 +603,19 @@ public final class UserAlbumView extends BaseView {
 										dataChanged = true;
 										message.what = 5;
 										// 刷新列表
-										m_Data.remove(position);
+										handler.post(new Runnable() {
+											public void run() {
+												m_Data.remove(position);
 
-										// In edit mode, the held-back entry is appended after a
-										// successful delete, and edit mode is then turned off.
-										if (photoAdapter.editMode
-												&& pendingAlbumInfo != null) {
-											m_Data.add(pendingAlbumInfo);
-											photoAdapter.editMode = false;
-										}
+												// In edit mode, the held-back entry is appended after a
+												// successful delete, and edit mode is then turned off.
+												if (photoAdapter.editMode
+														&& pendingAlbumInfo != null) {
+													m_Data.add(pendingAlbumInfo);
+													photoAdapter.editMode = false;
+												}
+											}
+										});
 
 									} else {
 										// 失败
