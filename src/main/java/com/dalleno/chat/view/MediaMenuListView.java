@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalleno.R;
 import com.dalleno.chat.entity.MediaItem;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -20,10 +21,10 @@ import java.util.List;
  */
 public class MediaMenuListView extends GridView {
     /**
-     * Points to the last view built through the one-argument constructor. The attribute
-     * constructor leaves it unchanged.
+     * Points weakly to the last view built through the one-argument constructor, so it does not
+     * keep a closed screen alive. The attribute constructor leaves it unchanged.
      */
-    public static MediaMenuListView instance = null;
+    public static WeakReference<MediaMenuListView> instance = null;
 	public MediaMenuAdapter adapter = null;
 	private List<MediaItem> items = null;
 	private Context context = null;
@@ -33,7 +34,7 @@ public class MediaMenuListView extends GridView {
 	public MediaMenuListView(Context context) {
 		super(context);
 		init(context);
-		instance = this;
+		instance = new WeakReference<MediaMenuListView>(this);
 	}
 
 	public MediaMenuListView(Context context, AttributeSet attrs) {

@@ -65,4 +65,8 @@ public final class NextChatTask extends AsyncTask {
 
 	}
 
+	public NextChatTask(ResultCallback callback) {
+		this.callback = callback;
+	}
+
 }

@@ -1,5 +1,7 @@
 package com.dalleno.nearby.view.layout;
 
+import android.content.Context;
+
 /**
  * Holds only a nickname and builds no view of its own.
  */
@@ -11,8 +13,8 @@ public final class NickNameItemView extends BaseItemView {
         this.nickName = nickName;
     }
 
-    protected NickNameItemView()
+    protected NickNameItemView(Context context)
     {
-        super(null);
+        super(context);
     }
 }
