@@ -8,8 +8,8 @@ import java.io.Serializable;
 /**
  * A blog (moment) of the blog lists: id, the author's profile summary, dateline, the comment and
  * gift counts, its latest comments, its pictures and voice (url and seconds), and for a video blog
- * the video url and is_pay ("1" paid or free for this viewer, else locked). isUploadSuccess tells a local draft apart: 0 uploading,
- * 1 waiting, 2 failed (a blog from the server keeps 0 unless set).
+ * the video url and is_pay ("1" paid or free for this viewer, else locked). isUploadSuccess tells a
+ * local draft apart: 0 uploading, 1 waiting, 2 failed (a blog from the server keeps 0 unless set).
  */
 public class BlogEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
