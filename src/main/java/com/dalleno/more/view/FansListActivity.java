@@ -288,16 +288,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                 int index = (Integer) ob2;
                 adapter.playPosition = index;
                 adapter.notifyDataSetChanged();
-                final UserBaseInfo requestedUser = selectedUser;
-                loadSoundFile(selectedUser.getSignsound(), new Handler() {
-                    @Override
-                    public void handleMessage(Message msg) {
-                        if (msg.what == 2023 && requestedUser != selectedUser) {
-                            return;
-                        }
-                        handler.handleMessage(msg);
-                    }
-                });
+                loadSoundFile(selectedUser.getSignsound(), handler);
             } else if (eventModel == 101) {  //停止语音播放
                 selectedUser = (UserBaseInfo) ob;
                 int index = (Integer) ob2;
@@ -334,6 +325,9 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 2023:
                     String fileName = (String) msg.obj;
+                    // A path that is not the last tapped row's local path belongs to an earlier row.
+                    if (selectedUser == null || !(StorageDirs.audioDir + "/" + MediaManager.getFileBaseName(selectedUser.getSignsound())).equals(fileName))
+                        break;
                     // The stored sound becomes the local path. A later load for this user then
                     // skips the download, because the path does not start with "http".
                     selectedUser.setSignsound(fileName);
