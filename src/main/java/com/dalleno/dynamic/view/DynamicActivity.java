@@ -678,8 +678,7 @@ public class DynamicActivity extends BaseActivity implements ResultCallback {
             public void onMenuClick(int id, ListDialog thisDialog) {
 
                 // Only the "new" list is cleared and its drafts reloaded here; the "hot" list is
-                // replaced when the offset
-                // 0 page arrives.
+                // replaced when the offset 0 page arrives.
                 if (tabType != "hot") {
                     newBlogs.clear();
                     loadDraftBlogs();

@@ -111,7 +111,7 @@ public class SetInterestActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					maxLengthView.setText((currentCount + nextCount) + "/" + maxCount);
 					if(source.length()<=0&&(dend-dstart)>0){
-						source = dest.subSequence(dstart, dstart);
+						source = "";
 					}
 				}
 			} catch (UnsupportedEncodingException e) {

@@ -146,7 +146,7 @@ public class SetNickName extends BaseActivity implements View.OnClickListener {
 				if ((dd + ss) > 20) {
 					source = "";
 				} else if (source.length() <= 0 && (dend - dstart) > 0) {
-					return null;
+					source = "";
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
